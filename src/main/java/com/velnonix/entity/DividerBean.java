@@ -1,0 +1,9 @@
+package com.velnonix.entity;
+
+/**
+ * 分割线
+ *
+ */
+public class DividerBean {
+
+}

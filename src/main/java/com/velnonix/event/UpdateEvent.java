@@ -1,0 +1,7 @@
+package com.velnonix.event;
+
+/**
+ * Carries no data; only the event type carries meaning.
+ */
+public class UpdateEvent implements BaseEvent {
+}

@@ -1,0 +1,8 @@
+package com.velnonix.netutility;
+
+/**
+ * Receives the Data array as JSON text, and only on success.
+ */
+public interface ResponseResult {
+	void result(String response);
+}

@@ -1,0 +1,54 @@
+package com.velnonix.request;
+
+import android.content.Context;
+
+import com.velnonix.app.AppConfig;
+import com.velnonix.entity.Hospital;
+import com.velnonix.netutility.JPageRequest;
+import com.velnonix.netutility.ReturnData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+public class MyAttentionHospitalRequest extends JPageRequest<Hospital> {
+    private Context context;
+    private String userId;
+    private String fromId;
+    private int pageIndex;
+    /**
+     * Both fromId and pageIndex are kept, and both are sent.
+     */
+    public MyAttentionHospitalRequest(Context context, String userId, String fromId, int pageIndex) {
+        super(context);
+        this.context = context;
+        this.userId = userId;
+        this.fromId = fromId;
+        this.pageIndex = pageIndex;
+    }
+    @Override
+    public String getRequeURI() {
+        return AppConfig.apiBaseUrl + "/User.json";
+    }
+
+    @Override
+    public ReturnData<Hospital> parseInterfaceResult(Gson gson, String jsonString) {
+        return gson.fromJson(jsonString, new TypeToken<ReturnData<Hospital>>() {
+        }.getType());
+    }
+
+    @Override
+    public Map<String, Object> getRequePara() {
+        put("action", "GetMyAttention");
+        put("userId", userId);
+        put("fromId", fromId);
+        put("direction", "1");
+        put("pageSize", "10");// 每页条目数
+        // MyAttentionDoctorRequest sends the same action with type "2". This value and the parsed
+        // type are what set the two apart.
+        put("type", "4");
+        // pageIndex is turned into text, so 1 becomes "1".
+        put("pageIndex", pageIndex + "");
+        return super.getRequePara();
+    }
+}

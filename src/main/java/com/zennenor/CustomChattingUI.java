@@ -82,7 +82,7 @@ public  class CustomChattingUI extends IMChattingPageUI{
 				// The BackZenneNor string handed to EventBus here is the event matched in
 				// OpenImActivity.onEventMainThread.
 				fragment.getActivity().finish();
-				EventBus.getDefault().d("BackZenneNor");
+				EventBus.getDefault().post("BackZenneNor");
 			}
 		});
 		TextView rightTv = (TextView)v.findViewById(R.id.tv_right);

@@ -45,7 +45,7 @@ public class OpenImActivity extends BaseActivity {
         mContext = this;
         // getExtras() must be non-null. A missing last key reads as 0.
         last = getIntent().getExtras().getInt("last");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The dialog is dismissed only in loginOK, which runs either right away or when the zennenor
         // event arrives after loginMain.
@@ -113,7 +113,7 @@ public class OpenImActivity extends BaseActivity {
 
         } else if ("BackZenneNor".equals(event)) {
             // Only values below 5 are forwarded, as the decimal string of last.
-            if(last < 5) EventBus.getDefault().d(""+last);
+            if(last < 5) EventBus.getDefault().post(""+last);
         }
     }
 
@@ -139,7 +139,7 @@ public class OpenImActivity extends BaseActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class OpenImActivity extends BaseActivity {
         // Returning true stops the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if(last < 5) EventBus.getDefault().d(""+last);
+            if(last < 5) EventBus.getDefault().post(""+last);
 
             finish();
             ret = true;

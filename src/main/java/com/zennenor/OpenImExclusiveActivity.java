@@ -41,7 +41,7 @@ public class OpenImExclusiveActivity extends BaseActivity {
     protected void initView() {
         setTitleVisible(true);
         mContext = this;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // subKefuId must be present and at least 6 characters long, or substring throws. admin is
         // everything after the first six characters.
         subKefuId = getIntent().getStringExtra("subKefuId");
@@ -101,7 +101,7 @@ public class OpenImExclusiveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(String event) {

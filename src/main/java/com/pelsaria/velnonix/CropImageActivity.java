@@ -76,13 +76,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			/**
 			 * 头像使用正方形裁剪框
 			 */
-			cropWidth = DisplayUtil.dp2px(this, ((screenWidth / 3) * 2));
-			cropHeight = DisplayUtil.dp2px(this, ((screenWidth / 3) * 2));
+			cropWidth = DisplayUtil.dipToPx(this, ((screenWidth / 3) * 2));
+			cropHeight = DisplayUtil.dipToPx(this, ((screenWidth / 3) * 2));
 		} else {
-			cropWidth = DisplayUtil.dp2px(this, screenWidth);
+			cropWidth = DisplayUtil.dipToPx(this, screenWidth);
 			// Other crops use the full width and three quarters of the height, so a height of 1920
 			// gives 1440.
-			cropHeight = DisplayUtil.dp2px(this, ((float) screenHeight * 0.75f));
+			cropHeight = DisplayUtil.dipToPx(this, ((float) screenHeight * 0.75f));
 		}
 	}
 

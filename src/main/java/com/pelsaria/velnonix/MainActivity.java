@@ -50,7 +50,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.opencv.core.s;
+import org.opencv.core.Rect;
 
 @SuppressLint({"ClickableViewAccessibility", "InflateParams"})
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Context context;
     private TextView tvDescribe;
     private String faceLinkUrl;
-    private s[] rects;
+    private Rect[] rects;
     FaceScore faceScore;
 
     ProgressDialog progressDialog;
@@ -467,10 +467,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (rawScore != 0) {
                                 faceValue = FaceScoreManager.getInstance().toFaceValue(rawScore);
                                 indexToValues.put(i, faceValue);
-                                // Keyed by rects[i].d * rects[i].c. Faces with an equal product
+                                // Keyed by rects[i].height * rects[i].width. Faces with an equal product
                                 // overwrite each other, so only the later one keeps its value
                                 // here. indexToValues still keeps every scored face.
-                                areaToValue.put(rects[i].d * rects[i].c, faceValue);
+                                areaToValue.put((double) (rects[i].height * rects[i].width), faceValue);
                             }
                         }
                         if (areaToValue.size() > 0) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.velnonix.napp.R;
 import com.solvotix.imgdispose.BitmapUtils;
-import com.solvotix.util.StringUtil;
+import com.pelsaria.velnonix.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class FaceDetector {
         Rect[] detectAll = null;
         Mat matBitmap = new Mat();
         Utils.bitmapToMat(bitmap, matBitmap);
-        if(cascade.a()) {
+        if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
             return detectAll;
         } else {
@@ -165,7 +165,7 @@ public class FaceDetector {
         Rect[] detectAll = null;
         Mat matBitmap = new Mat();
         Utils.bitmapToMat(bitmap, matBitmap);
-        if(cascade.a()) {
+        if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
             return detectAll;
         } else {
@@ -196,7 +196,7 @@ public class FaceDetector {
         Rect[] detectAll = null;
         Mat matBitmap = new Mat();
         Utils.bitmapToMat(bitmap, matBitmap);
-        if(cascade.a()) {
+        if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
             return detectAll;
         } else if(region != null) {
@@ -539,7 +539,7 @@ public class FaceDetector {
             Mat hist2 = computeHistogram(gray2);
 
             // method 0: correlation of the two histograms
-            similarity = Imgproc.b(hist1, hist2, 0);
+            similarity = Imgproc.compareHist(hist1, hist2, 0);
             mb1.release();
             gray1.release();
             hist1.release();
@@ -550,7 +550,7 @@ public class FaceDetector {
 
         // The score is scaled by 100 before formatting, so a correlation in [-1, 1] comes out in
         // [-100, 100].
-        return Double.valueOf(StringUtil.getFormatedString(similarity * 100, 2));
+        return Double.valueOf(StringUtils.formatDecimal(similarity * 100));
     }
 
     private static Rect scaleRect(Rect in, int scale) {
@@ -576,25 +576,25 @@ public class FaceDetector {
     // Gray conversion (code 6), downscaling with linear interpolation (1), then histogram equalization.
     public static Mat preprocessForDetection(Mat mat, int downScale) {
         // downScale must be at least 1; 0 divides by zero in the resize size.
-        Mat gray = new Mat(mat.o(), mat.d(), 0);
-        Imgproc.d(mat, gray, 6);
-        Imgproc.b(gray, gray, new Size(gray.d() / downScale, gray.o() / downScale), 0.0D, 0.0D, 1);
-        Imgproc.d(gray, gray);
+        Mat gray = new Mat(mat.rows(), mat.cols(), 0);
+        Imgproc.cvtColor(mat, gray, 6);
+        Imgproc.resize(gray, gray, new Size(gray.cols() / downScale, gray.rows() / downScale), 0.0D, 0.0D, 1);
+        Imgproc.equalizeHist(gray, gray);
         return gray;
     }
 
     public static Mat toGray(Mat mat) {
-        Mat gray = new Mat(mat.o(), mat.d(), 0);
-        Imgproc.d(mat, gray, 6);
+        Mat gray = new Mat(mat.rows(), mat.cols(), 0);
+        Imgproc.cvtColor(mat, gray, 6);
         return gray;
     }
 
     public static Mat resizeMat(Mat mat, float scale) {
         // The new size divides by scale and truncates to int. For example, scale 2.0 halves each
         // side and scale 0.5 doubles it.
-        Mat resizeimage = new Mat(mat.o(), mat.d(), mat.t());
+        Mat resizeimage = new Mat(mat.rows(), mat.cols(), mat.type());
 
-        Imgproc.b(mat, resizeimage, new Size((int) (resizeimage.d() / scale), (int) (resizeimage.o() / scale)), 0.0D, 0.0D, 1);
+        Imgproc.resize(mat, resizeimage, new Size((int) (resizeimage.cols() / scale), (int) (resizeimage.rows() / scale)), 0.0D, 0.0D, 1);
         return resizeimage;
     }
 

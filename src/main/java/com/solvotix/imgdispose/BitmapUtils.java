@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.solvotix.facedetect.FaceDetector;
 
-import org.opencv.core.s;
+import org.opencv.core.Rect;
 
 /**
  * 位图或图像处理的工具类
@@ -83,14 +83,14 @@ public class BitmapUtils {
 	 *            缩放指数
 	 * @return 位图
 	 */
-	public static Bitmap magnifyRegion(Bitmap bmp, s rect, float zoom) {
+	public static Bitmap magnifyRegion(Bitmap bmp, Rect rect, float zoom) {
 		int imageWidth = bmp.getWidth();
 		int imageHeight = bmp.getHeight();
 		int[] rgb = getPixels(bmp);
-		int x = rect.a + rect.c / 2;
-		int y = rect.b + rect.d / 2;
-		// With rect.d = 50 the radius is 25, and the center is the middle of rect.
-		int width = rect.d / 2;
+		int x = rect.x + rect.width / 2;
+		int y = rect.y + rect.height / 2;
+		// With rect.height = 50 the radius is 25, and the center is the middle of rect.
+		int width = rect.height / 2;
 		int[] newRgb = ImgDisposeJniC.toFangdajing(rgb, imageWidth, imageHeight,
 				x, y, width, zoom);
 		Bitmap newBmp = Bitmap.createBitmap(newRgb, imageWidth, imageHeight,

@@ -33,7 +33,7 @@ public class FaceImageUtils {
         // division. radius goes to getRotationMatrix2D as the angle in degrees and sigma as the
         // scale.
         Mat kernel = Imgproc.getRotationMatrix2D(new Point(rect.width / 2,rect.height / 2),radius,sigma);
-        Imgproc.a(face,face,kernel,face.p());
+        Imgproc.warpAffine(face,face,kernel,face.size());
         // face is a submat view that shares src's pixels, so the transform lands in src before src
         // is written back.
         Utils.matToBitmap(src,bitmap);
@@ -50,9 +50,9 @@ public class FaceImageUtils {
         Utils.bitmapToMat(bitmap,src);
         Utils.bitmapToMat(bitmap2,diff);
         Mat dst = new Mat();
-        Core.d(diff,src,dst);
+        Core.absdiff(diff,src,dst);
         Mat mask = null;
-        Core.b(src,Core.e(dst),src);
+        Core.add(src,Core.mean(dst),src);
         Utils.matToBitmap(src,bitmap);
         src.release();
         diff.release();
@@ -74,10 +74,10 @@ public class FaceImageUtils {
             Utils.bitmapToMat(face1,srcface);
             Utils.bitmapToMat(face2,diffface);
             Mat dst = new Mat();
-            Core.d(diffface,srcface,dst);
-            Scalar mask = Core.e(dst);
+            Core.absdiff(diffface,srcface,dst);
+            Scalar mask = Core.mean(dst);
             // The value combined into the full bitmap1 image comes from the face crops only.
-            Core.b(src,mask,src);
+            Core.add(src,mask,src);
             Utils.matToBitmap(src,bitmap);
             src.release();
             srcface.release();
@@ -128,14 +128,14 @@ public class FaceImageUtils {
           }
 
           int xdif = srcfaceRect.x;//patch面部左边距
-          int xdig = srcface.w() - srcfaceRect.x - srcfaceRect.width;//patch面部右边距
+          int xdig = srcface.width() - srcfaceRect.x - srcfaceRect.width;//patch面部右边距
           int ydif = srcfaceRect.y;//patch面部上边距
-          int ydig = srcface.v() - srcfaceRect.y - srcfaceRect.height;//patch面部下边距
+          int ydig = srcface.height() - srcfaceRect.y - srcfaceRect.height;//patch面部下边距
 
           int dstxdif = dstfaceRect.x;//label面部左边距
-          int dstxdig = dstface.w() - dstfaceRect.x - dstfaceRect.width;//label面部右边距
+          int dstxdig = dstface.width() - dstfaceRect.x - dstfaceRect.width;//label面部右边距
           int dstydif = dstfaceRect.y;//label面部上边距
-          int dstydig = dstface.v() - dstfaceRect.y - dstfaceRect.height;//label面部下边距
+          int dstydig = dstface.height() - dstfaceRect.y - dstfaceRect.height;//label面部下边距
 
           // Each side keeps the smaller of the two margins, so both crops reach the same distance
           // past their face rects and stay inside both images.
@@ -156,8 +156,8 @@ public class FaceImageUtils {
           face1 = srcface.submat(srcfaceRect);
           face2 = dstface.submat(dstfaceRect);
           // 还原图片
-          Bitmap resultA = Bitmap.createBitmap(face1.w(),face1.v(),bitmap1.getConfig());
-          Bitmap resultB = Bitmap.createBitmap(face2.w(),face2.v(),bitmap2.getConfig());
+          Bitmap resultA = Bitmap.createBitmap(face1.width(),face1.height(),bitmap1.getConfig());
+          Bitmap resultB = Bitmap.createBitmap(face2.width(),face2.height(),bitmap2.getConfig());
           Utils.matToBitmap(face1,resultA);
           Utils.matToBitmap(face2,resultB);
 
@@ -276,7 +276,7 @@ public class FaceImageUtils {
                 Mat srcFace = new Mat();
                 Utils.bitmapToMat(bitmap, srcFace);
                 Mat tmp = srcFace.submat(skinRegion[0]);
-                Scalar realColor = Core.e(tmp);
+                Scalar realColor = Core.mean(tmp);
                 srcFace.release();
                 tmp.release();
                 double skinRatio = ColorSimilarity.colorDistance(realColor, refColor);
@@ -340,10 +340,10 @@ public class FaceImageUtils {
             Mat tmp;
             if (noseRegion != null) {
                 tmp = srcFace.submat(noseRegion);
-                realColor = Core.e(tmp);
+                realColor = Core.mean(tmp);
             } else {
                 tmp = srcFace.submat(rect);
-                realColor = Core.e(tmp);
+                realColor = Core.mean(tmp);
             }
             srcFace.release();
             tmp.release();

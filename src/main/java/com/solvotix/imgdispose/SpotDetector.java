@@ -11,8 +11,9 @@ import java.util.HashMap;
 import com.solvotix.facedetect.FaceDetector;
 
 import org.opencv.core.Mat;
-import org.opencv.core.s;
-import org.opencv.core.v;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public class SpotDetector {
@@ -79,9 +80,9 @@ public class SpotDetector {
 		ArrayList<HashMap<String, Integer>> list = new ArrayList<HashMap<String, Integer>>();
 		HashMap<String, Integer> pixel = new HashMap<String, Integer>();
 		// x indexes columns and y rows, so the list is ordered column by column.
-		for (int x = 0; x < src.d(); x++) {
-			for (int y = 0; y < src.o(); y++) {
-				if (matchesSpot(src.e(y, x), index)) {
+		for (int x = 0; x < src.cols(); x++) {
+			for (int y = 0; y < src.rows(); y++) {
+				if (matchesSpot(src.get(y, x), index)) {
 					pixel.put("row", y);
 					pixel.put("col", x);
 					list.add(pixel);
@@ -100,15 +101,15 @@ public class SpotDetector {
 	 *            源图像
 	 * @return 模糊面斑像素计数
 	 */
-	public static float countSpotsBlurred(Mat src, s[] noffaces, int index) {
+	public static float countSpotsBlurred(Mat src, Rect[] noffaces, int index) {
 		// Filtering writes into src_copy, so src keeps its pixels; src_copy is released once
 		// counting is done.
-		Mat src_copy = src.b();
-		Imgproc.e(src_copy, src_copy, new Mat(new v(
-				10.0, 10.0), org.opencv.core.a.i));
+		Mat src_copy = src.clone();
+		Imgproc.erode(src_copy, src_copy, new Mat(new Size(
+				10.0, 10.0), CvType.CV_8UC1));
 		float ntotal = 0;
 		ntotal += countPixelsInRegions(src_copy, noffaces, index);
-		src_copy.n();
+		src_copy.release();
 		return ntotal;
 	}
 
@@ -136,9 +137,9 @@ public class SpotDetector {
 	 */
 	public static float countPixels(Mat src, int index) {
 		float ntotal = 0;
-		for (int x = 0; x < src.d(); x++) {
-			for (int y = 0; y < src.o(); y++) {
-				ntotal += matchesSpot(src.e(y, x), index) ? 1 : 0;
+		for (int x = 0; x < src.cols(); x++) {
+			for (int y = 0; y < src.rows(); y++) {
+				ntotal += matchesSpot(src.get(y, x), index) ? 1 : 0;
 			}
 		}
 		return ntotal;
@@ -155,22 +156,22 @@ public class SpotDetector {
 	 *            类别
 	 * @return 像素计数
 	 */
-	public static float countPixelsInRegions(Mat src, s[] faces, int index) {
+	public static float countPixelsInRegions(Mat src, Rect[] faces, int index) {
 		float ntotal = 0;
-		Mat src_copy = src.b();
+		Mat src_copy = src.clone();
 		// Overlapping regions count a shared pixel once for each region.
 		for (int i = 0; i < faces.length; i++) {
-			Mat face_copy = src_copy.a(faces[i]);
-			for (int x = 0; x < face_copy.d(); x++) {
-				for (int y = 0; y < face_copy.o(); y++) {
-					if (matchesSpot(face_copy.e(y, x), index)) {
+			Mat face_copy = src_copy.submat(faces[i]);
+			for (int x = 0; x < face_copy.cols(); x++) {
+				for (int y = 0; y < face_copy.rows(); y++) {
+					if (matchesSpot(face_copy.get(y, x), index)) {
 						ntotal++;
 					}
 				}
 			}
-			face_copy.n();
+			face_copy.release();
 		}
-		src_copy.n();
+		src_copy.release();
 		return ntotal;
 	}
 
@@ -236,32 +237,32 @@ public class SpotDetector {
 		return describe;
 	}
 
-	public static void smoothRegions(Mat bmg, s[] faces) {
-		Mat srcCopy = bmg.b();
+	public static void smoothRegions(Mat bmg, Rect[] faces) {
+		Mat srcCopy = bmg.clone();
 		// The whole of bmg is filtered in place; srcCopy keeps the pixels from before filtering.
-		Imgproc.a(bmg, bmg, new v(15.0,
+		Imgproc.GaussianBlur(bmg, bmg, new Size(15.0,
 				15.0), 50.0);
 		for (int i = 0; i < faces.length; i++) {
-			Mat copyRegion = srcCopy.a(faces[i]);
-			Mat blurredRegion = bmg.a(faces[i]);
-			copyRegion.b(blurredRegion);
+			Mat copyRegion = srcCopy.submat(faces[i]);
+			Mat blurredRegion = bmg.submat(faces[i]);
+			copyRegion.copyTo(blurredRegion);
 		}
-		srcCopy.n();
+		srcCopy.release();
 	}
 
 	/**
 	 * 嘴唇放大
 	 */
 	public static Bitmap magnify(Bitmap bmg, float zoom) {
-		s mouth = FaceDetector.detectMouth(bmg);
+		Rect mouth = FaceDetector.detectMouth(bmg);
 		int imgWidth = bmg.getWidth();
 		int imgHeight = bmg.getHeight();
 		int[] imgData = BitmapUtils.getPixels(bmg);
-		// With mouth.b = 100 and mouth.d = 50, centerY is 100 + 100 / 5 = 120 and radius is 25,
+		// With mouth.y = 100 and mouth.height = 50, centerY is 100 + 100 / 5 = 120 and radius is 25,
 		// using integer division.
-		int centerX = mouth.a + mouth.c / 2;
-		int centerY = mouth.b + mouth.d * 2 / 5;
-		int radius = mouth.d / 2;
+		int centerX = mouth.x + mouth.width / 2;
+		int centerY = mouth.y + mouth.height * 2 / 5;
+		int radius = mouth.height / 2;
 		int[] newData = ImgDisposeJniC.toFangdajing(imgData, imgWidth,
 				imgHeight, centerX, centerY, radius, zoom);
 		Bitmap newBmg = Bitmap.createBitmap(newData, imgWidth, imgHeight,

@@ -100,7 +100,7 @@ public class ActivityAdapter extends BaseAdapter{
 				holder.imageView.setVisibility(View.GONE);
 				// A fresh grid adapter is built on every bind because each row has its own image
 				// list.
-				GvActivityAdapter gvadapter = new GvActivityAdapter(mContext,picUrl);
+				GvPostPicAdapter gvadapter = new GvPostPicAdapter(mContext,picUrl);
 				holder.gridView.setAdapter(gvadapter);
 				holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -107,7 +107,7 @@ public class AskPlasticAdapter extends BaseAdapter{
 			// imgUrl is comma-separated, and each entry becomes one grid cell. A new grid adapter
 			// is built on every bind.
 			List<String> picUrl = StringUtils.splitToList(forum.getImgUrl(), ",");
-			GvAskplasticAdapter gvadapter = new GvAskplasticAdapter(mContext,picUrl);
+			GvPostPicAdapter gvadapter = new GvPostPicAdapter(mContext,picUrl);
 			holder.gridView.setAdapter(gvadapter);
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velnonix.app.SpUtils;
+import com.velnonix.app.PreferenceUtils;
 import com.velnonix.request.CancelUserAttentionRequest;
 import com.velnonix.request.AddAttentionUserRequest;
 import com.velnonix.circle.AskPlasticDetailActivity;
@@ -310,7 +310,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				// An empty stored UserId means no one is logged in. The login screen opens with
 				// "last" = 5 instead of sending a request.
-				String userId = (String) SpUtils.getParam(mContext, "com.velnonix.infor", "UserId", "");
+				String userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
 				if (TextUtils.isEmpty(userId)) {
 					Intent intentlogin = new Intent(mContext, LoginSelectActivity.class);
 					intentlogin.putExtra("last", 5);
@@ -382,7 +382,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 				}
 				// The viewer's id may be empty when logged out. It is passed as is, together with
 				// the poster's id.
-				String userId = (String) SpUtils.getParam(mContext, "com.velnonix.infor", "UserId", "");
+				String userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
 				Intent intent1 = new Intent(mContext, PersonalSpaceActivity.class);
 				intent1.putExtra("viewUserId", userId);
 				intent1.putExtra("userId", forum.getUserId());

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velnonix.app.SpUtils;
+import com.velnonix.app.PreferenceUtils;
 import com.velnonix.entity.Columns;
 import com.velnonix.entity.Forum;
 import com.velnonix.forum.ForumDetailActivity;
@@ -138,7 +138,7 @@ public class CircleNewAdapter extends BaseAdapter {
 					ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 					return;
 				}
-				String userId = (String) SpUtils.getParam(mContext, "com.velnonix.infor", "UserId", "");
+				String userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
 				// Passes the viewer's stored id, which is empty when logged out, together with the
 				// poster's id.
 				Intent intent = new Intent(mContext, PersonalSpaceActivity.class);

@@ -107,7 +107,7 @@ public class CouponDetailAdapter extends BaseAdapter {
 		ImageLoaderUtil.displayImageCached(comment.getUserFace(), holder.headImage, R.color.default_pic);
 		holder.nickname.setText(comment.getUserNickName());
 		holder.content.setText(comment.getCommentContent());
-		holder.time.setText(TimeFormatter.formatDate(comment.getUpdateTime()));
+		holder.time.setText(TimeFormatter.formatRelativeFromString(comment.getUpdateTime()));
 		holder.rating.setRating(comment.getCommentStart());			
 		
 		holder.headImage.setOnClickListener(new View.OnClickListener() {

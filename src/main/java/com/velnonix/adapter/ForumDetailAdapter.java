@@ -47,7 +47,7 @@ import com.pelsaria.velnonix.utils.DisplayUtil;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
-import com.pelsaria.velnonix.view.GridViewScrollView;
+import com.pelsaria.velnonix.view.MyGridView;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,7 +177,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                     viewHolder.replyLayoutElse = (LinearLayout) convertView.findViewById(R.id.forumDetail_linear_replyComment_else);
                     viewHolder.goodCount = (TextView) convertView.findViewById(R.id.forumDetail_tv_goodCount);
                     viewHolder.reply = (TextView) convertView.findViewById(R.id.forumDetail_tv_reply);
-                    viewHolder.gridView = (GridViewScrollView) convertView.findViewById(R.id.forumDetail_gridView);
+                    viewHolder.gridView = (MyGridView) convertView.findViewById(R.id.forumDetail_gridView);
                     viewHolder.replyLinear = (LinearLayout) convertView.findViewById(R.id.ll_reply);
                     viewHolder.delete = (TextView) convertView.findViewById(R.id.commentHandle_tv_delete);
                     viewHolder.acceptImage = (ImageView) convertView.findViewById(R.id.tv_to_accept);
@@ -489,7 +489,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                 context.startActivity(intent);
                 CountEvent event = new CountEvent();
                 event.count = position;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -524,7 +524,7 @@ public class ForumDetailAdapter extends BaseAdapter {
         private TextView time;
         private TextView goodCount;
         private TextView reply;
-        private GridViewScrollView gridView;
+        private MyGridView gridView;
         private LinearLayout replyLayout;
         private LinearLayout replyLayoutElse;
         private LinearLayout replyLinear;
@@ -680,7 +680,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                             // reply screen starts.
                             CountEvent event = new CountEvent();
                             event.count = position;
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                             context.startActivity(intent);
                         }
                     }
@@ -716,7 +716,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                             // Here the row position is posted after the reply screen starts.
                             CountEvent event = new CountEvent();
                             event.count = position;
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                     break;
@@ -736,7 +736,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                         intent.putExtra("atUserNickName", comment.getSubReplies().get(position).getAtUserNickName());
                         CountEvent event = new CountEvent();
                         event.count = position;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                         context.startActivity(intent);
                     }
                     break;
@@ -789,7 +789,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                     // The success toast and the LoginEvent are posted only when errCode is 0.
                     if (returnData.getErrCode() == 0) {
                         ToastUtils.showShortToast(context, returnData.getMsg());
-                        EventBus.getDefault().d(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 }
 

@@ -18,7 +18,7 @@ import com.pelsaria.velnonix.utils.DisplayUtil;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
-import com.pelsaria.velnonix.view.GridViewScrollView;
+import com.pelsaria.velnonix.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class HospitalCommentAdapter extends BaseAdapter {
             holder.nickname = (TextView) convertView.findViewById(R.id.tv_hospital_nickname);
             holder.content = (TextView) convertView.findViewById(R.id.tv_hospital_content);
             holder.time = (TextView) convertView.findViewById(R.id.tv_hospital_time);
-            holder.imageGrid = (GridViewScrollView) convertView.findViewById(R.id.gv_hospital);
+            holder.imageGrid = (MyGridView) convertView.findViewById(R.id.gv_hospital);
             holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rb_comment_item);
             convertView.setTag(holder);
         } else {
@@ -192,7 +192,7 @@ public class HospitalCommentAdapter extends BaseAdapter {
 
         TextView content;
 
-        GridViewScrollView imageGrid;
+        MyGridView imageGrid;
 
         RatingBar ratingBar;
     }

@@ -57,7 +57,7 @@ import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.utils.StringUtils;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
-import com.pelsaria.velnonix.view.GridViewScrollView;
+import com.pelsaria.velnonix.view.MyGridView;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,9 +125,9 @@ public class MainAdapter extends BaseAdapter {
 		sharePre = new UserInfoPrefs(context);
 		userId = sharePre.getUserId();
 		screenWidth = DisplayUtil.getScreenSize(context).x;
-		margin = DisplayUtil.dpToPx(context, 8);
+		margin = DisplayUtil.dipToPx(context, 8);
 		// 算出gridview的宽度.
-		gridviewWidth = screenWidth - DisplayUtil.dpToPx(context, 60);// 60dp
+		gridviewWidth = screenWidth - DisplayUtil.dipToPx(context, 60);// 60dp
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class MainAdapter extends BaseAdapter {
 						.findViewById(R.id.forumDetail_tv_goodCount);
 				holder.replyText = (TextView) convertView
 						.findViewById(R.id.forumDetail_tv_reply);
-				holder.gridView = (GridViewScrollView) convertView
+				holder.gridView = (MyGridView) convertView
 						.findViewById(R.id.forumDetail_gridView);
 
 				holder.llReply = (LinearLayout) convertView
@@ -1086,7 +1086,7 @@ public class MainAdapter extends BaseAdapter {
 						it.putExtra("atUserNickName",comment.getUserNickName());
 						CountEvent countEvent = new CountEvent();
 						countEvent.count = position;
-						EventBus.getDefault().d(countEvent);
+						EventBus.getDefault().post(countEvent);
 						context.startActivity(it);
 					}
 				}
@@ -1133,7 +1133,7 @@ public class MainAdapter extends BaseAdapter {
 					
 					CountEvent countEvent = new CountEvent();
 					countEvent.count = position;
-					EventBus.getDefault().d(countEvent);
+					EventBus.getDefault().post(countEvent);
 
 				}
 
@@ -1228,7 +1228,7 @@ public class MainAdapter extends BaseAdapter {
 					params.width = width;
 					params.height = (int) ((float) width / arg2.getWidth() * arg2
 							.getHeight());
-					params.setMargins(0, DisplayUtil.dpToPx(context, 8), 0, 0);
+					params.setMargins(0, DisplayUtil.dipToPx(context, 8), 0, 0);
 					arg1.setLayoutParams(params);
 				}
 			}
@@ -1278,7 +1278,7 @@ public class MainAdapter extends BaseAdapter {
 		public TextView infoText, goodCountText, seenCountText, replyCountText;
 		public View dottedLine;
 		public LinearLayout imgContainer;// journal
-		private GridViewScrollView gridView;// 评论区域的gridview
+		private MyGridView gridView;// 评论区域的gridview
 
 		private LinearLayout llReply;// 评论的的根节点
 

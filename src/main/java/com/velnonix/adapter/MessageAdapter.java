@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velnonix.entity.Message;
 import com.velnonix.napp.R;
-import com.velnonix.view.BadgeView;
+import com.velnonix.view.CircleView;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 
@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.typeName = (TextView) convertView
 					.findViewById(R.id.tv_typeName);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-			viewHolder.badge = (BadgeView) convertView.findViewById(R.id.notice1);
+			viewHolder.badge = (CircleView) convertView.findViewById(R.id.notice1);
 			viewHolder.pushTitle = (TextView) convertView.findViewById(R.id.tv_pushTitle);
 			convertView.setTag(viewHolder);
 		} else {
@@ -146,7 +146,7 @@ public class MessageAdapter extends BaseAdapter {
 		ImageView image;
 		TextView typeName;
 		TextView time;
-		BadgeView badge;
+		CircleView badge;
 		TextView pushTitle;
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velnonix.entity.MinePromptMessage;
 import com.velnonix.napp.R;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 
 import java.util.List;

@@ -67,7 +67,7 @@ public class MessageServiceTipAdapter extends BaseAdapter {
         // text.
         holder.content.setText(Html.fromHtml(message.getMsg_Content()));
         holder.title.setText(message.getTitle());
-        holder.time.setText(TimeFormatter.formatDate(message.getAddTime()));
+        holder.time.setText(TimeFormatter.formatRelativeFromString(message.getAddTime()));
         return convertView;
     }
 

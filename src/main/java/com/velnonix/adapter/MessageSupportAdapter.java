@@ -70,7 +70,7 @@ public class MessageSupportAdapter extends BaseAdapter {
         // The title line shows the user's nickname, and the content line shows the shared item's
         // title.
         holder.title.setText(share.getUserNickName());
-        holder.time.setText(TimeFormatter.formatDate(share.getAddTime()));
+        holder.time.setText(TimeFormatter.formatRelativeFromString(share.getAddTime()));
         holder.content.setText(share.getTitle());
         return convertView;
     }

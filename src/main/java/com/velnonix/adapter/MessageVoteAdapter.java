@@ -69,7 +69,7 @@ public class MessageVoteAdapter extends BaseAdapter {
         // held.
         ImageLoaderUtil.displayImageCached(forum.getUserFace(), holder.headImage, R.color.default_pic);
         holder.title.setText(forum.getNickName());
-        holder.time.setText(TimeFormatter.formatDate(forum.getAddTime()));
+        holder.time.setText(TimeFormatter.formatRelativeFromString(forum.getAddTime()));
         holder.content.setText(forum.getTitle());
         // message_text is used as a format string, with the forum's class names as its argument.
         holder.info.setText(mContext.getResources().getString(R.string.message_text, forum.getClassNames()));

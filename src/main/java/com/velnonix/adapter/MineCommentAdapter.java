@@ -165,7 +165,7 @@ public class MineCommentAdapter extends BaseAdapter {
             holder.replyContent.setVisibility(View.VISIBLE);
             holder.replyContent.setText(Html.fromHtml(context.getString(R.string.my_comment, comment.getContent())));
         }
-        holder.time.setText(TimeFormatter.formatDate(comment.getUpdateTime()));
+        holder.time.setText(TimeFormatter.formatRelativeFromString(comment.getUpdateTime()));
         ImageLoaderUtil.displayImageCached(comment
                 .getCircleImgUrl(), holder.circleImage, R.color.default_pic);
         ImageLoaderUtil.displayImageCached(comment

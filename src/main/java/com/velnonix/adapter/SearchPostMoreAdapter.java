@@ -214,7 +214,7 @@ public class SearchPostMoreAdapter extends BaseAdapter{
 				holder.picGrid.setVisibility(View.GONE);
 				holder.contentImage.setVisibility(View.VISIBLE);
 				if(piclist.size()>0){
-					ImageLoaderUtil.displayContentImage(piclist.get(0), holder.contentImage, R.color.default_pic);
+					ImageLoaderUtil.displayImageNoFade(piclist.get(0), holder.contentImage, R.color.default_pic);
 				}
 			}else{
 				holder.picGrid.setVisibility(View.VISIBLE);

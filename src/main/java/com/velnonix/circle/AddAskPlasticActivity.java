@@ -29,7 +29,6 @@ import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.AppUtils;
 import com.velnonix.util.DebugLog;
-import com.velnonix.util.ImageFileUtil;
 import com.velnonix.util.StorageUtil;
 import com.velnonix.util.ToastUtils;
 import com.pelsaria.velnonix.inf.ResponseResult;
@@ -111,7 +110,7 @@ public class AddAskPlasticActivity extends BaseActivity implements AdapterView.O
         adId = getIntent().getStringExtra("adId");
         userId = (String) PreferenceUtils.getPreference(mContext,
                 "com.velnonix.infor", "UserId", "");
-        velnonixDir = StorageUtil.rootPath + "/velnonix/sendImg/";
+        velnonixDir = StorageUtil.ROOT_PATH + "/velnonix/sendImg/";
         // 本地图片，全局静态变量，用于在gridview中显示
         SelectPhotoActivity.hasList.clear();
         gridImageAdapter = new GridImageAdapter(mContext,photoInfos);
@@ -291,9 +290,9 @@ public class AddAskPlasticActivity extends BaseActivity implements AdapterView.O
                         if (sdCardAvailable) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // 删除旧图片
-                            ImageFileUtil
+                            StorageUtil
                                     .deleteFile(
-                                            Environment.getExternalStorageDirectory().getAbsolutePath(),
+                                            Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                                             (String) PreferenceUtils.getPreference(mContext, "temp", "tempName",
                                                     ""));
 

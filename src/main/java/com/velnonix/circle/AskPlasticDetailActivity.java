@@ -203,7 +203,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
         tv_vote.setOnClickListener(this);
 
         // 注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 
         if (headerView == null) {
@@ -666,7 +666,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnonix.adapter.ForumDetailAdapter;
-import com.velnonix.adapter.GvAskplasticPostAdapter;
+import com.velnonix.adapter.GvPostPicAdapter;
 import com.velnonix.app.AppConfig;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.app.PreferenceUtils;
@@ -52,7 +52,7 @@ import com.velnonix.request.VoteCountRequest;
 import com.velnonix.request.VotePostRequest;
 import com.velnonix.util.KeyboardUtil;
 import com.velnonix.util.DebugLog;
-import com.velnonix.util.HtmlUtils;
+import com.velnonix.util.HtmlUtil;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.LoadingNetworkLayout;
@@ -186,7 +186,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         umengShare = new ShareHelper(this, this);
         Intent intent = getIntent();
         tableInfoId = intent.getStringExtra("TableInfoId");
@@ -326,7 +326,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
         // The time shown is the last reply time, formatted relative to now.
         tv_time.setText(mContext.getString(R.string.sometime_update, TimeFormatter.formatRelative(TimeFormatter.parseToMillis(share.getLastReplyTime()))));
         // Newlines are turned into <br> first because Html.fromHtml collapses plain line breaks.
-        tv_contant.setText(Html.fromHtml(HtmlUtils.newlineToBr(share.getDetailContent())));
+        tv_contant.setText(Html.fromHtml(HtmlUtil.newlineToBr(share.getDetailContent())));
         imageUrls = StringUtils.splitToList(share.getImgUrl(), ",");
         String[] ss = StringUtils.splitToArray(share.getImgUrl(), ",");
         imgList.clear();
@@ -335,7 +335,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
         }
         title_vote_tip.setText(Html.fromHtml(getString(R.string.askplastic_vote_tip, share.getUserNickName(), share.getVoteCode())));
 
-        GvAskplasticPostAdapter adapter = new GvAskplasticPostAdapter(mContext, imageUrls);
+        GvPostPicAdapter adapter = new GvPostPicAdapter(mContext, imageUrls);
         gv_circle_post.setAdapter(adapter);
 
 
@@ -641,7 +641,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
                     // inserts such a comment at index 0.
                     CommentEvent commentEvent = new CommentEvent();
                     commentEvent.setComment(comment);
-                    EventBus.a().d(commentEvent);
+                    EventBus.getDefault().post(commentEvent);
                     // The UI reset goes through mHandler. A Handler built with no Looper argument
                     // is bound to the thread that created the activity, so the reset runs on that
                     // thread's looper.
@@ -707,7 +707,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 }

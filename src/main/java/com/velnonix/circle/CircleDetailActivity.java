@@ -121,7 +121,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The message is built from the tapped label. Position 0 sends the circle id
 				// itself, from the synthetic "全部" entry.
-				EventBus.a().d("InternalTag"+":"+lables.get(position).getLableId()+":"+lables.get(position).getLableName());
+				EventBus.getDefault().post("InternalTag"+":"+lables.get(position).getLableId()+":"+lables.get(position).getLableName());
 				horizontalAdapter.setSeclection(position);
 				horizontalAdapter.notifyDataSetChanged();
 			}
@@ -168,7 +168,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 		// An empty string stands for a logged-out user and is still sent with the request.
 		userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
 		getAllSuperByCircleId(userId, circleId, "5");		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	// 初始化标题
@@ -555,7 +555,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	@Override
 	public void OnClickTitle(View view) {

@@ -153,7 +153,7 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
         TextView tv_no = (TextView) mContentView.findViewById(R.id.tv_no_data);
         tv_no.setText(R.string.no_more_data);
         freshList.setEmptyView(tv_no);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -276,7 +276,7 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
     public void onResume() {
         super.onResume();
         // Re-read on every resume so a change of login is picked up.
-        userId = (String) PreferenceUtils.get(mContext, "com.velnonix.infor", "UserId", "");
+        userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
     }
 
     public void onEventMainThread(String event) {
@@ -300,7 +300,7 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivity(intent);
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
                        
                     break;
                 case 0:
-                    EventBus.a().d("PostOK:Consult");
+                    EventBus.getDefault().post("PostOK:Consult");
                     break;
                 default:
                     break;
@@ -262,7 +262,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
         if (position == photoInfos.size()) {
 
             PhotoPicker.getInstance(ConsultActivity.this).showLegacyPhotoDialog(
-                    ConsultActivity.this, ImageFileUtils.isCameraAvailable());
+                    ConsultActivity.this, ImageFileUtils.hasSdCard());
         } else {
 
             ArrayList<String> imageUrls = new ArrayList<String>();
@@ -478,7 +478,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

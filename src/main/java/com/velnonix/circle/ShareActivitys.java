@@ -209,7 +209,7 @@ public class ShareActivitys extends BaseActivity implements AdapterView.OnItemCl
         // opens the camera or gallery dialog.
         if (position == photoInfos.size()) {
             PhotoPicker photoPicker = PhotoPicker.getInstance(this);
-            photoPicker.showLegacyPhotoDialog(this, ImageFileUtils.getCameraCaptureTarget());
+            photoPicker.showLegacyPhotoDialog(this, ImageFileUtils.hasSdCard());
         } else {
 
             ArrayList<String> imageUrls = new ArrayList<String>();

@@ -539,7 +539,7 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 			// The camera photo also goes into hasList, so the next picker result (which rebuilds
 			// from hasList) keeps it.
 			if (requestCode == CODE_CAMERA) {
-				String path = ImageFileUtils.getCameraPhotoPath();
+				String path = ImageFileUtils.getCameraImagePath();
 				File file = new File(path);
 				if (file.exists()) {
 					PhotoInfo photoInfo = new PhotoInfo();

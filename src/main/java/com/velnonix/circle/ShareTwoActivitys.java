@@ -201,7 +201,7 @@ public class ShareTwoActivitys extends BaseActivity implements AdapterView.OnIte
         // A position one past the last photo opens the picker. Any other position previews all
         // photos, starting at the tapped index.
         if (position == photoInfos.size()) {
-            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.getCaptureTarget());
+            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.hasSdCard());
         } else {
             ArrayList<String> imageUrls = new ArrayList<String>();
             for (int i = 0; i < photoInfos.size(); i++) {
@@ -389,7 +389,7 @@ public class ShareTwoActivitys extends BaseActivity implements AdapterView.OnIte
             gridImageAdapter = new GridImageAdapter(context, photoInfos);
             gridview.setAdapter(gridImageAdapter);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 21) {// 拍照返回
-            String pathName = ImageFileUtils.getCapturePath();
+            String pathName = ImageFileUtils.getCameraImagePath();
             // A capture is only added when its file exists at the capture path.
             if (new File(pathName).exists()) {
                 PhotoInfo photoInfo = new PhotoInfo();

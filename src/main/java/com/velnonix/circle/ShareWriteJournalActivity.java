@@ -196,7 +196,7 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
         // The position just past the last photo opens the photo picker. Any other position opens
         // the delete viewer at that index with request code 30.
         if (position == photoInfos.size()) {
-            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.getCameraCapturePath());
+            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.hasSdCard());
         } else {
 
             ArrayList<String> list = new ArrayList<String>();
@@ -473,7 +473,7 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
             switch (msg.what) {
 
                 case 0:
-                    EventBus.a().d("PostOK:Share");
+                    EventBus.getDefault().post("PostOK:Share");
                     break;
                 case 200:
                     uploadConsult();

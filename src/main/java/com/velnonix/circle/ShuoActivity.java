@@ -213,7 +213,7 @@ public class ShuoActivity extends BaseActivity implements AdapterView.OnItemClic
 		// picker dialog instead of the viewer.
 		if (position == photoInfos.size()) {
 			PhotoPicker.getInstance(ShuoActivity.this).showLegacyPhotoDialog(ShuoActivity.this,
-					ImageFileUtils.newCameraImagePath());
+					ImageFileUtils.hasSdCard());
 
 		} else {
 			// 浏览图片状态
@@ -293,7 +293,7 @@ public class ShuoActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 标签ID
 		params.put("lableIds", lableIds);
 		params.put("bQFA", "true");
-		HttpUtils.post(AppConfig.consultUrl, params, jhrHandler);
+		HttpUtils.post(AppConfig.addAskPostAltUrl, params, jhrHandler);
 	}
 
 	private void uploadImage() {

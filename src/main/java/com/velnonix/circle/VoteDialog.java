@@ -144,12 +144,12 @@ public class VoteDialog extends Dialog implements View.OnClickListener {
                     if (result.getData().size() != 0) {
                         // Two events go out in this order: the string "vote", then a CommentEvent
                         // carrying the returned comment.
-                        de.greenrobot.event.EventBus.a().d("vote");
+                        de.greenrobot.event.EventBus.getDefault().post("vote");
                         //刷新评论列表
                         Comment commentInfor = result.getSingleData();
                         CommentEvent commentEvent = new CommentEvent();
                         commentEvent.setComment(commentInfor);
-                        EventBus.a().d(commentEvent);
+                        EventBus.getDefault().post(commentEvent);
                         // A message-only submit posts the events but shows no toast.
                         if (!TextUtils.isEmpty(voteIds)) {
                             ToastUtils.showShortToast(mContext, "投票成功");

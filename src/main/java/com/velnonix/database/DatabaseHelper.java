@@ -37,7 +37,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// A SQLException is only printed, so the caller cannot tell whether the table was
 			// cleared.
-			TableUtils.d(super.connectionSource,
+			TableUtils.clearTable(super.connectionSource,
 					Message.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -46,7 +46,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public void clearHistoryTable() {
 		try {
-			TableUtils.d(super.connectionSource,
+			TableUtils.clearTable(super.connectionSource,
 					History.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -92,7 +92,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			ConnectionSource connectionSource) {
 		this.connectionSource = connectionSource;
 		try {
-			TableUtils.a(connectionSource,
+			TableUtils.createTable(connectionSource,
 					Message.class);
 			// A fresh install creates the version 1 table, then runs the 1→2 step, so it ends with
 			// the same tables as an upgraded install.
@@ -116,7 +116,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			switch (oldVersion) {
 			case 1:
 				try {
-					TableUtils.a(connectionSource, History.class);
+					TableUtils.createTable(connectionSource, History.class);
 					historyDao = getHistoryDao();
 					historyRuntimeDao = getHistoryRuntimeDao();
 				} catch (android.database.SQLException e) {
@@ -141,14 +141,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			throws android.database.SQLException, SQLException {
 		// Created on first use and cached; later calls return the same instance.
 		if (messageDao == null) {
-			messageDao = a(Message.class);
+			messageDao = getDao(Message.class);
 		}
 		return messageDao;
 	}
 
 	public RuntimeExceptionDao<Message, Integer> getMessageRuntimeDao() {
 		if (messageRuntimeDao == null) {
-			messageRuntimeDao = b(Message.class);
+			messageRuntimeDao = getRuntimeExceptionDao(Message.class);
 		}
 		return messageRuntimeDao;
 	}
@@ -156,14 +156,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public Dao<History, Integer> getHistoryDao()
 			throws android.database.SQLException, SQLException {
 		if (historyDao == null) {
-			historyDao = a(History.class);
+			historyDao = getDao(History.class);
 		}
 		return historyDao;
 	}
 
 	public RuntimeExceptionDao<History, Integer> getHistoryRuntimeDao() {
 		if (historyRuntimeDao == null) {
-			historyRuntimeDao = b(History.class);
+			historyRuntimeDao = getRuntimeExceptionDao(History.class);
 		}
 		return historyRuntimeDao;
 	}

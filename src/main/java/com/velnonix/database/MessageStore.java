@@ -108,8 +108,8 @@ public class MessageStore {
 		try {
 			// Matches the "ID" column against msgId. Only the first match is returned; null on no
 			// match or error.
-			List<Message> msgs = helper.getMessageDao().queryBuilder().p()
-					.a("ID", msgId).e();
+			List<Message> msgs = helper.getMessageDao().queryBuilder().where()
+					.eq("ID", msgId).query();
 			if (msgs != null && msgs.size() > 0) {
 				return msgs.get(0);
 			}
@@ -151,7 +151,7 @@ public class MessageStore {
 			Message model = getMessageById(context, msgKey);
 			int tableId = model.getTableId();
 			helper.getMessageDao().updateBuilder()
-					.a("NewTipsCount", 0).p().a("tableId", tableId);
+					.updateColumnValue("NewTipsCount", 0).where().eq("tableId", tableId);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

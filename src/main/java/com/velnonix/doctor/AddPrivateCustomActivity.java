@@ -201,7 +201,7 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (position == photoInfos.size()) {
-            PhotoPicker.getInstance(AddPrivateCustomActivity.this).showLegacyPhotoDialog(AddPrivateCustomActivity.this, ImageFileUtils.isStorageAvailable());
+            PhotoPicker.getInstance(AddPrivateCustomActivity.this).showLegacyPhotoDialog(AddPrivateCustomActivity.this, ImageFileUtils.hasSdCard());
         } else {
             ArrayList<String> urlList = new ArrayList<>();
             for (int i = 0; i < photoInfos.size(); i++) {

@@ -196,7 +196,7 @@ public class DoctorFragment extends BaseFragment {
 
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -609,7 +609,7 @@ public class DoctorFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

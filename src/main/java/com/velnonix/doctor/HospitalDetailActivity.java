@@ -51,7 +51,7 @@ import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.AppUtils;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.util.DensityUtils;
+import com.velnonix.util.DensityUtil;
 import com.velnonix.util.ErrorLog;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
@@ -227,7 +227,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 		if(hospital.getHospitalName().length() < 12){
 			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		}else{
-			params.width = DensityUtils.dpToPx(mContext, 200.0F);
+			params.width = DensityUtil.dipToPx(mContext, 200.0F);
 		}
 		params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		tv_hospital_name.setLayoutParams(params);

@@ -223,7 +223,7 @@ public class HospitalFragment extends BaseFragment {
 				}
 			}
 		});
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -633,6 +633,6 @@ public class HospitalFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

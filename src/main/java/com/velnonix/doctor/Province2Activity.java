@@ -152,7 +152,7 @@ public class Province2Activity extends BaseActivity implements View.OnClickListe
                 // until then.
                 sp.setProvince2(mCurrentProviceName);
                 sp.setCities2(citisData.get(position));
-                EventBus.a().d("doctorandhospital");
+                EventBus.getDefault().post("doctorandhospital");
                 finish();
             }
         });
@@ -219,7 +219,7 @@ public class Province2Activity extends BaseActivity implements View.OnClickListe
                 // be empty when location failed.
                 sp.setCities2(sp.getCurrent());
                 sp.setProvince2(sp.getCurrentProvince());
-                EventBus.a().d("doctorandhospital");
+                EventBus.getDefault().post("doctorandhospital");
                 finish();
                 break;
 

@@ -50,7 +50,7 @@ import com.velnonix.util.AppUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.view.BadgeView;
+import com.velnonix.view.CircleView;
 import com.velnonix.view.HorizontalListView;
 import com.velnonix.view.LoadingNetworkLayout;
 
@@ -650,8 +650,8 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
             final TextView tv_circle_top_title = (TextView) view.findViewById(R.id.tv_circle_top_title);
             View line1 = view.findViewById(R.id.line1);
             View line2 = view.findViewById(R.id.line2);
-            BadgeView bg_view = (BadgeView) view.findViewById(R.id.bg_view);
-            bg_view.setBadgeBackgroundColor(R.color.color_ff507f);
+            CircleView bg_view = (CircleView) view.findViewById(R.id.bg_view);
+            bg_view.setBackgroundColor(mContext.getResources().getColor(R.color.color_ff507f));
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setTag(i);

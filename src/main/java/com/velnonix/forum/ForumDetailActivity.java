@@ -73,7 +73,7 @@ import com.velnonix.netutility.ReturnData;
 import com.velnonix.pulltorefreshview.PullToRefreshBase;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.JournalInfoManager;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
@@ -88,11 +88,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelsaria.velnonix.netapi.CommentApi;
 import com.pelsaria.velnonix.utils.DisplayUtil;
-import com.pelsaria.velnonix.utils.SplitUtils;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.pelsaria.velnonix.utils.TimeFormatter;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
-import com.pelsaria.velnonix.view.BodyTextView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -421,7 +419,7 @@ public class ForumDetailActivity extends BaseActivity implements
                             // ShareHelper.defaultImageKey is used.
                             if (forumShare.getSubLogs().size() > 0) {
                                 SubLog subLog = forumShare.getSubLogs().get(0);
-                                String images = SplitUtils.firstItem(subLog.getImgUrls(), ",");
+                                String images = StringUtils.findFirstUrl(subLog.getImgUrls(), ",");
                                 if (images.equals("")) {
                                     images = ShareHelper.defaultImageKey;
                                 }
@@ -429,7 +427,7 @@ public class ForumDetailActivity extends BaseActivity implements
                                 DebugLog.debug(TAG, "POST_TYPE_SHARE" + forumShare.getTitle() + subLog.getContent() + AppConfig.sharePostUrl(tableInfoId, postType) + images);
                             }
                         } else {
-                            String images = SplitUtils.firstItem(forumShare.getImgUrl(), ",");
+                            String images = StringUtils.findFirstUrl(forumShare.getImgUrl(), ",");
                             if (images.equals("")) {
                                 images = ShareHelper.defaultImageKey;
                             }
@@ -1151,7 +1149,7 @@ public class ForumDetailActivity extends BaseActivity implements
         tvTime.setText("发布于:" +
                 TimeFormatter.formatRelative(TimeFormatter.parseToMillis(forumShare.getAddTime())));
 
-        ImageLoaderUtil.displayCachedImage(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
+        ImageLoaderUtil.displayImageCached(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
 
         // The author sees the delete button and no add-post button.
         if (!userId.equals("")) {
@@ -1189,7 +1187,7 @@ public class ForumDetailActivity extends BaseActivity implements
         // Each image takes the full screen width with 8 dp margins. Its index is stored as the
         // tag, and the URL is added to imgList in the same order, so the tag is the viewer index.
         // Example: screen width 1080 allows a height of up to 5400.
-        List<String> imageList = SplitUtils.splitToList(forumShare.getImgUrl(), ",");
+        List<String> imageList = StringUtils.splitToList(forumShare.getImgUrl(), ",");
         int margin = DisplayUtil.dip2px(mContext, 8);
         int width = screenWidth;
         for (int i = 0; i < imageList.size(); i++) {
@@ -1201,7 +1199,7 @@ public class ForumDetailActivity extends BaseActivity implements
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.setMargins(margin, margin, margin, margin);
             imageView.setLayoutParams(params);
-            ImageLoaderUtil.displayWithListener(imageList.get(i), imageView, R.color.default_pic,simpleImageLoading);
+            ImageLoaderUtil.displayImageWithListener(imageList.get(i), imageView, R.color.default_pic,simpleImageLoading);
             imageView.setTag(i);
             imageView.setMaxWidth(width);
             imageView.setMaxHeight(width*5);
@@ -1226,7 +1224,7 @@ public class ForumDetailActivity extends BaseActivity implements
 
         tvTitle.setText(forumShare.getTitle());
         tvNickname.setText(forumShare.getUserNickName());
-        ImageLoaderUtil.displayCachedImage(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
+        ImageLoaderUtil.displayImageCached(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
 
 
         // The author gets the edit label. Other users get the follow or followed label, taken from
@@ -1260,7 +1258,7 @@ public class ForumDetailActivity extends BaseActivity implements
         tvNickname.setText(forumShare.getUserNickName());
         tvTime.setText("发布于:" +
                 TimeFormatter.formatRelative(TimeFormatter.parseToMillis(forumShare.getAddTime())));
-        ImageLoaderUtil.displayCachedImage(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
+        ImageLoaderUtil.displayImageCached(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
 
 
         if (!userId.equals("")) {
@@ -1279,7 +1277,7 @@ public class ForumDetailActivity extends BaseActivity implements
     }
 
     private void postDescribe(int tv_intro, String content_intro, LinearLayout linearLayout) {
-        BodyTextView content_intro_tv = new BodyTextView(mContext);
+        TextView content_intro_tv = new TextView(mContext);
         String intro = "";
         String ct = "";
         intro = mContext.getResources().getString(tv_intro);
@@ -1378,7 +1376,7 @@ public class ForumDetailActivity extends BaseActivity implements
             spannableString.setSpan(sp, 0, temp.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_marketPrice.setText(spannableString);
-            ImageLoaderUtil.displayCachedImage(product.getImgUrl(), iv_img, R.color.default_pic);
+            ImageLoaderUtil.displayImageCached(product.getImgUrl(), iv_img, R.color.default_pic);
             tv_hospitalname.setText(forumShare.getHospitalName());
 
         } else {
@@ -1389,7 +1387,7 @@ public class ForumDetailActivity extends BaseActivity implements
         // listClick holds the same URLs in the same order as the grid adapter, so a grid position
         // is also the viewer index.
         if (forumShare.getImgUrl3() != null) {
-            List<String> beforeList = SplitUtils.splitToList(forumShare.getImgUrl3(),
+            List<String> beforeList = StringUtils.splitToList(forumShare.getImgUrl3(),
                     ",");
             List<String> upLoadBeforeList = new ArrayList<>();
             listClick = new ArrayList<String>();

@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment {
 	protected void initView() {
 
 		mContext = getActivity();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		isVoucherDialog = (Boolean) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
 			"is_voucher_dialog", false);
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment {
 				} else {
 					selectionEvent.selected = false;
 				}
-				EventBus.a().d(selectionEvent);
+				EventBus.getDefault().post(selectionEvent);
 			}
 		});
 	}
@@ -1153,7 +1153,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public static final int TASK_CHECK_UPDATE = 4097;
@@ -1235,7 +1235,7 @@ public class HomeFragment extends BaseFragment {
 			public void onClick(View v) {
 
 				if (isForceUpdate) {
-					EventBus.a().d(new LogoutEvent());// 强制更新退出程序
+					EventBus.getDefault().post(new LogoutEvent());// 强制更新退出程序
 				} else {
 					checkUpdateDialog.dismiss();
 				}

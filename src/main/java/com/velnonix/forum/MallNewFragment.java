@@ -49,12 +49,11 @@ import com.velnonix.util.AppUtils;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.LoadingNetworkLayout;
 import com.velnonix.webview.WebShareActivity;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
-import com.pelsaria.velnonix.utils.UrlParamUtils;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.pelsaria.velnonix.view.ShufflingView;
 
@@ -413,7 +412,7 @@ public class MallNewFragment extends BaseFragment {
                 }
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadData() {
@@ -538,9 +537,9 @@ public class MallNewFragment extends BaseFragment {
                 if (jsonData != null && jsonData.getData().size() != 0) {
                     for (int i = 0; i < jsonData.getData().size(); i++) {
                         Ads ads = jsonData.getData().get(i);
-                        // Each link URL goes through UrlParamUtils.addAppOsParam before it is
+                        // Each link URL goes through StringUtils.addAppOsParam before it is
                         // stored, so click handlers and WebShareActivity get the rewritten value.
-                        ads.setLinkUrl(UrlParamUtils.addAppOsParam(ads.getLinkUrl()));
+                        ads.setLinkUrl(StringUtils.addAppOsParam(ads.getLinkUrl()));
                         hotAds.add(ads);
                     }
                     DebugLog.debug(TAG, "hotads:" + hotAds.toString());
@@ -588,7 +587,7 @@ public class MallNewFragment extends BaseFragment {
                         if (jsonData != null && jsonData.getData().size() != 0) {
                             for (int i = 0; i < jsonData.getData().size(); i++) {
                                 Ads ads = jsonData.getData().get(i);
-                                ads.setLinkUrl(UrlParamUtils.addAppOsParam(ads.getLinkUrl()));
+                                ads.setLinkUrl(StringUtils.addAppOsParam(ads.getLinkUrl()));
                                 // The loop variable ads shadows the field, so the field must be
                                 // named through MallNewFragment.this.
                                 MallNewFragment.this.ads.add(ads);
@@ -643,7 +642,7 @@ public class MallNewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         adapter = new MessageAdapter(mContext, messageNewList);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.velnonix.util.DebugLog;
 import com.velnonix.util.DensityUtil;
 import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.HideScrollView;
 import com.velnonix.view.LoadingNetworkLayout;
@@ -203,7 +203,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         tv_order.setOnClickListener(this);
         findViewById(R.id.ll_coupon_ensure).setOnClickListener(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setOnRightViewClick(new BaseActivity.OnRightViewClickListener() {
             @Override
@@ -661,7 +661,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override

@@ -33,7 +33,7 @@ import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.DateUtils2;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
@@ -153,7 +153,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
         tv_change_phone.setOnClickListener(this);
 
         // 注册 eventbus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -725,6 +725,6 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // 注销
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

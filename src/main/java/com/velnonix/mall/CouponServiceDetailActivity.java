@@ -83,7 +83,7 @@ public class CouponServiceDetailActivity extends Activity implements View.OnClic
 			if(share.getUserId().equals("")){
 				intent.putExtra("url", AppConfig.customerServiceUrl);
 			}else{
-				intent.putExtra("url", AppConfig.customerServiceUrl+"&username="+share.getString("NickName")+"("+share.getUserId()+")"+"&ucust_id="+share.getUserId());
+				intent.putExtra("url", AppConfig.customerServiceUrl+"&username="+share.getValue("NickName")+"("+share.getUserId()+")"+"&ucust_id="+share.getUserId());
 			}
 			intent.putExtra("title",getResources().getString(R.string.tab_consult));
 			startActivity(intent);

@@ -158,7 +158,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.ll_type_search).setOnClickListener(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContentEvent e = new ContentEvent();
                 e.content = typeList2.get(position).getPlasticClassId();
-                EventBus.a().d(e);
+                EventBus.getDefault().post(e);
 
                 projectWindow.dismiss();
                 // The field is dropped after dismissal. The next tap on the button builds a fresh
@@ -477,7 +477,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                 Province item = cityLists.get(position);
                 TextEvent e = new TextEvent();
                 e.text = item.getProvince();
-                EventBus.a().d(e);
+                EventBus.getDefault().post(e);
                 tv_areas.setText(item.getProvince());
             }
         });
@@ -559,7 +559,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                 tv_intelligent.setText(title[position]);
                 NicknameEvent e = new NicknameEvent();
                 e.nickname = sortIndex;
-                EventBus.a().d(e);
+                EventBus.getDefault().post(e);
             }
         });
 
@@ -733,6 +733,6 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -536,7 +536,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						int year = datePicker.getYear();
 						int month = datePicker.getMonth() + 1;// 由于month表示从0到11，所以要加一
 						int day = datePicker.getDayOfMonth();
-						String userId = (String) PreferenceUtils.getParam(
+						String userId = (String) PreferenceUtils.getPreference(
 								mContext, "com.velnonix.infor", "UserId", "");
 
 						// Month and day are not zero-padded; month 3, day 5 gives "-3-5". This

@@ -27,7 +27,7 @@ import com.velnonix.util.AppUtils2;
 import com.velnonix.util.DateUtils2;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -371,7 +371,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			String title, String voucherId) {
 		// The title is passed twice. Each listener callback is wrapped in a Message so that
 		// handling runs on mHandler's thread.
-		Alipay.a(mActivity, out_trade_no, title, title, totalfee, voucherId,
+		Alipay.pay2(mActivity, out_trade_no, title, title, totalfee, voucherId,
 				new Alipay.AliPayListener() {
 
 					@Override

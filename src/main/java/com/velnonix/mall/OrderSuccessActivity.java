@@ -65,9 +65,9 @@ public class OrderSuccessActivity extends BaseActivity {
 				// The left button sends "pay2" or "weixinpay2" and the right button sends "pay" or
 				// "weixinpay", chosen by payType; any payType other than "1" or "2" sends nothing.
 				if (payType.equals("1")) {
-					EventBus.a().d("pay2");
+					EventBus.getDefault().post("pay2");
 				} else if (payType.equals("2")) {
-					EventBus.a().d("weixinpay2");
+					EventBus.getDefault().post("weixinpay2");
 				}
 			}
 		});
@@ -76,9 +76,9 @@ public class OrderSuccessActivity extends BaseActivity {
 			public void OnClick() {
 				finish();
 				if (payType.equals("1")) {
-					EventBus.a().d("pay");
+					EventBus.getDefault().post("pay");
 				} else if (payType.equals("2")) {
-					EventBus.a().d("weixinpay");
+					EventBus.getDefault().post("weixinpay");
 				}
 				// The coupon detail screen opens unless enterType is "2". It reads the ad id from
 				// the order filled in by getOrderDetail, so that request must have succeeded

@@ -135,7 +135,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 				// posted and the screen closes. The current-city shortcut does the same.
 				sp.setProvince(mCurrentProviceName);
 				sp.setCities(citisData.get(position));
-				EventBus.a().d("circles");
+				EventBus.getDefault().post("circles");
 				finish();
 			}
 		});
@@ -196,7 +196,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 				// The located city and province are copied as stored, even when they are empty.
 				sp.setCities(sp.getCurrent());
 				sp.setProvince(sp.getCurrentProvince());
-				EventBus.a().d("circles");
+				EventBus.getDefault().post("circles");
 				finish();
 				break;
 		}

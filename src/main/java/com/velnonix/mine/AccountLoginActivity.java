@@ -18,7 +18,7 @@ import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.pelsaria.velnonix.utils.EncryptUtils;
+import com.velnonix.util.DeviceInfo;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,10 +93,10 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
  			dialog.setCanceledOnTouchOutside(false);
  			RequestParams params = new RequestParams();
  			params.put("userName", account.getText().toString().trim());
- 			// The password is trimmed and then passed through EncryptUtils.encrypt, so leading and
- 			// trailing spaces never reach the server.
+ 			// The password is trimmed and sent as its 16-character MD5 (hex digits 9 to 24, lower
+ 			// case), so leading and trailing spaces never reach the server.
  			params.put("password",
- 					EncryptUtils.encrypt(password.getText().toString().trim(), 16));
+ 					DeviceInfo.md5(password.getText().toString().trim()).substring(8, 24).toLowerCase());
 			params.put("KefuAccount", str);
 			HttpUtils.post(AppConfig.loginUrl, params, res);
  	     break;
@@ -122,7 +122,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
  					// Relies on the static LoginSelectActivity.instance being set whenever a login
  					// succeeds.
  					LoginSelectActivity.instance.finish();
- 	                EventBus.a().d("starttime");
+ 	                EventBus.getDefault().post("starttime");
  				}else {
  					dialog.dismiss();
  					ToastUtils.showShortToast(AccountLoginActivity.this, object.getString("Msg"));

@@ -13,14 +13,15 @@ import android.widget.TextView;
 import com.velnonix.napp.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelsaria.velnonix.utils.BitmapBytes;
-import com.pelsaria.velnonix.utils.CropImageSaver;
+import com.pelsaria.velnonix.utils.BitmapSaver;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.view.CropImageView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Crops the image given by the PATH extra and returns it with RESULT_OK. With isUseSD it is saved
- * through CropImageSaver, otherwise it is returned as bytes under BITMAP_PARAM.
+ * as files/croped_img.jpg (where CropImageActivity's callers read it), otherwise it is returned as
+ * bytes under BITMAP_PARAM.
  */
 public class CropImageSmallActivity extends Activity {
     public static final String PATH = "PATH";
@@ -63,7 +64,7 @@ public class CropImageSmallActivity extends Activity {
             public void onClick(View v) {
             	Intent result=new Intent();
             	if(isUseSD){
-            		CropImageSaver.saveBitmap(cropImageView.getCropImageHD());
+            		BitmapSaver.saveBitmapToFiles(CropImageSmallActivity.this, "croped_img.jpg", cropImageView.getCropImageHD());
             		// In this mode the result carries only the flag and no image data.
             		result.putExtra("isUseSD", true);
             		 setResult(RESULT_OK, result);

@@ -215,7 +215,7 @@ public class MineCommentFragment extends BaseFragment {
                         comments.addAll(data.getData());
                         // The reply count is reset only once at least one reply has been received.
                         sp.setReplyCount("0");
-                        EventBus.a().d("notice1");
+                        EventBus.getDefault().post("notice1");
                     }
                 }
                 stopRefresh();

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MineFansActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {
-    private static final String TAG = MineCircleActivity.class.getName();
+    private static final String TAG = MineFansActivity.class.getName();
     private Context mContext;
     private PullToRefreshListView freshList;
     private ListView mListView;

@@ -47,7 +47,7 @@ public class MineMessageActivity extends BaseActivity {
     protected void initView() {
         context = this;
         setTitleVisible(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         sp = new UserInfoPrefs(context);
         InitImageView();
         initTextView();
@@ -87,8 +87,8 @@ public class MineMessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Both exit paths, this button and the hardware back key in onKeyDown, pass
-                // "notice_oval" to EventBus.a().d before finishing, so change them together.
-                EventBus.a().d("notice_oval");
+                // "notice_oval" to EventBus.getDefault().d before finishing, so change them together.
+                EventBus.getDefault().post("notice_oval");
                 finish();
             }
         });
@@ -184,7 +184,7 @@ public class MineMessageActivity extends BaseActivity {
                 if (notice2 != null)
                     notice2.setVisibility(View.GONE);
                 sp.setPushMsgCount("0");
-                EventBus.a().d("notice_oval");
+                EventBus.getDefault().post("notice_oval");
             }
         }
     }
@@ -239,7 +239,7 @@ public class MineMessageActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This mirrors the back button in initTextView, and returning true without calling
             // super skips the default back handling.
-            EventBus.a().d("notice_oval");
+            EventBus.getDefault().post("notice_oval");
             finish();
             result = true;
         } else {

@@ -58,7 +58,7 @@ public class MinePostFragment extends BaseFragment {
         mContext = getActivity();
         // The user id is read once from the "com.velnonix.infor" preferences, defaulting to "" when
         // absent. A later change is not seen until initView runs again.
-        userId = (String) PreferenceUtils.get(mContext, "com.velnonix.infor", "UserId", "");
+        userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
         favorits =new ArrayList<FavoritsObject>();
         main_content = (FrameLayout)mContentView.findViewById(R.id.main_content);
         mLoadingNetworkLayout = (LoadingNetworkLayout) mContentView.findViewById(R.id.ll_loading_layout);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.velnonix.com.jpush.JPushHelper;
 
-import com.zennenor.ZenneNor;
+import com.zennenor.ImLoginManager;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.app.AppConfig;
 import com.velnonix.app.PreferenceUtils;
@@ -29,7 +29,7 @@ import com.velnonix.util.DeviceInfo;
 import com.velnonix.webview.WebActivity;
 import com.velnonix.database.MessageStore;
 import com.pelsaria.velnonix.utils.DataCleanManager;
-import com.pelsaria.velnonix.view.SwitchButton;
+import android.widget.Switch;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 public class MineSettingActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = MineSettingActivity.class.getName();
     private TextView version_text,cache_text;
-    private SwitchButton mSwitchButton;
+    private Switch mSwitchButton;
     private Context mContext;
     private String uid;
     private LinearLayout setting_input_code;
@@ -64,7 +64,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         // the starting intent has no "userId" extra.
         uid = getIntent().getStringExtra("userId");
         setting_input_code = (LinearLayout)findViewById(R.id.setting_input_code);
-        mSwitchButton = (SwitchButton) findViewById(R.id.setting_message_switch);
+        mSwitchButton = (Switch) findViewById(R.id.setting_message_switch);
         findViewById(R.id.setting_input_code).setOnClickListener(this);
         findViewById(R.id.setting_invite).setOnClickListener(this);
         findViewById(R.id.setting_about).setOnClickListener(this);
@@ -186,22 +186,22 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
                         if (t != null){
                             // Clearing the whole "com.velnonix.infor" file also removes the stored
                             // UserId that other screens read.
-                            PreferenceUtils.clear(mContext, "com.velnonix.infor");
+                            PreferenceUtils.clearPreferences(mContext, "com.velnonix.infor");
                             CircleFragment.isLogOut = true;
                             TabHostFragmentActivity.isLogOut = true;
                             DataCleanManager.getInstance().cleanData(MineSettingActivity.this);
                             // After logout, both the JPush alias and the Ali push account are set
                             // to the device IMEI.
                             JPushHelper.setAlias(mContext, DeviceInfo.imei);//设置JPush推送Alias
-                            ZenneNor.getInstance().logout2();// 阿里注销
-                            ZenneNor.getInstance().setPushAccount(mContext, DeviceInfo.imei);//设置Ali推送账号
+                            ImLoginManager.getInstance().logout2();// 阿里注销
+                            ImLoginManager.getInstance().setPushAccount(mContext, DeviceInfo.imei);//设置Ali推送账号
                             // These run after clear(), so both counters exist again with value 0.
-                            PreferenceUtils.put(mContext, "com.velnonix.infor", "replyCount", 0);
-                            PreferenceUtils.put(mContext, "com.velnonix.infor", "pushMsgCount", 0);
+                            PreferenceUtils.putPreference(mContext, "com.velnonix.infor", "replyCount", "0");
+                            PreferenceUtils.putPreference(mContext, "com.velnonix.infor", "pushMsgCount", "0");
                             removeSharedPreference();
                             MessageStore.clearMessages(mContext);//退出时清空消息item
-                            EventBus.getDefault().d("stoptime");
-                            EventBus.getDefault().d(new PraiseEvent());
+                            EventBus.getDefault().post("stoptime");
+                            EventBus.getDefault().post(new PraiseEvent());
                             // finish() runs last, after all cleanup and event posts have been
                             // made.
                             finish();
@@ -255,7 +255,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
      * 清空SharedPreferences中的数据
      */
     private void removeSharedPreference() {
-        PreferenceUtils.remove(mContext, "com.velnonix.infor", "lastUpdateTime");
-        PreferenceUtils.remove(mContext, "com.velnonix.infor", "last_open_time");
+        PreferenceUtils.removePreference(mContext, "com.velnonix.infor", "lastUpdateTime");
+        PreferenceUtils.removePreference(mContext, "com.velnonix.infor", "last_open_time");
     }
 }

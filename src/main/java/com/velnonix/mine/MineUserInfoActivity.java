@@ -113,7 +113,7 @@ public class MineUserInfoActivity extends BaseActivity implements
 		});
 		// userId is assigned inside initWidget, so this call has to stay after it.
 		getUserSetInfo(userId);
-		isSDCard = ImageFileUtils.isSdCardAvailable();
+		isSDCard = ImageFileUtils.hasSdCard();
 	}
 
 	@Override

@@ -270,7 +270,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the cell after the last photo is the "add photo" cell
         if (position == photoInfos.size()) {
-            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.createCameraImagePath());
+            PhotoPicker.getInstance(this).showLegacyPhotoDialog(this, ImageFileUtils.hasSdCard());
         } else {
             ArrayList<String> urls = new ArrayList<>();
             for (int i = 0; i < photoInfos.size(); i++) {

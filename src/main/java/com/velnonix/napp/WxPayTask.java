@@ -1,6 +1,7 @@
 package com.velnonix.napp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import android.util.Log;
 import com.velnonix.entity.PayParameters;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.view.LoadingDialog;
+import com.pelsaria.velnonix.view.LoadingDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +26,7 @@ public class WxPayTask extends AsyncTask<Void, Void, Map<String, String>> {
     private Context mContext;
 
     private PayParameters mPayParams;
-    private LoadingDialog mLoadingDialog;
+    private Dialog mLoadingDialog;
 
     /**
      * The context must be an Activity, because showLoading casts it to build the dialog.
@@ -94,19 +95,16 @@ public class WxPayTask extends AsyncTask<Void, Void, Map<String, String>> {
     }
 
     public void showLoading(String message) {
-        // The dialog is created once and reused on later calls.
-        if (mLoadingDialog == null) {
-            mLoadingDialog = LoadingDialog.getDialog((Activity) mContext);
-        }
-
         // A null or empty message falls back to the common loading text.
         if (TextUtils.isEmpty(message)) {
             message = mContext.getString(R.string.common_loading);
         }
 
-        mLoadingDialog.setMessage(message);
-        // Outside touches do not close the dialog while payment is pending.
-        mLoadingDialog.setCanceledOnTouchOutside(false);
+        // The dialog is created (and shown, with the message) once and reused on later calls.
+        // Outside touches do not close it while payment is pending.
+        if (mLoadingDialog == null) {
+            mLoadingDialog = LoadingDialog.show((Activity) mContext, message, false);
+        }
         mLoadingDialog.show();
     }
 

@@ -29,7 +29,7 @@ import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.request.CityListRequest;
 import com.velnonix.util.DebugLog;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.MyLetterListView;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
@@ -105,7 +105,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 				// from CityAdapter.getItemId and is the index into cityLists itself.
 				Citys city = cityLists.get((int) arg3);
 				userInfo.setCities(city.getCity());
-				EventBus.a().d("circles");
+				EventBus.getDefault().post("circles");
 				finish();
 			}
 		});
@@ -116,7 +116,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 				// The search list has no header, so arg2 is the index into filterList.
 				Citys city = filterList.get(arg2);
 				userInfo.setCities(city.getCity());
-				EventBus.a().d("circles");
+				EventBus.getDefault().post("circles");
 				finish();
 			}
 		});
@@ -158,7 +158,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 				// The grid has no header, so arg2 indexes hotCityLists directly.
 				Citys city = hotCityLists.get((int) arg2);
 				userInfo.setCities(city.getCity());
-				EventBus.a().d("circles");
+				EventBus.getDefault().post("circles");
 				finish();
 			}
 		});
@@ -464,12 +464,12 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 			userInfo.setCities(userInfo.getCurrent());
 			// Every selection path saves the city, then posts "circles" on EventBus before
 			// closing.
-			EventBus.a().d("circles");
+			EventBus.getDefault().post("circles");
 			finish();
 			break;
 		case R.id.tv_city_quanguo:
 			userInfo.setCities("全国");
-			EventBus.a().d("circles");
+			EventBus.getDefault().post("circles");
 			finish();
 			break;
 		default:

@@ -29,7 +29,7 @@ import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.DebugLog;
 import com.velnonix.view.MyLetterListView;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;

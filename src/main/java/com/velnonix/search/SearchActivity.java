@@ -34,7 +34,7 @@ import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.request.HotKeywordRequest;
-import com.velnonix.util.CommonUtil;
+import com.velnonix.util.DensityUtil;
 import com.velnonix.util.KeyboardUtil;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tabs.setIndicatorHeight(0);
         tabs.setDividerColorResource(R.color.bg_white);
         tabs.setTextColorResource(R.color.color_4e4e4e);
-        tabs.setTextSize(CommonUtil.dipToPx(15.0F));
+        tabs.setTextSize(DensityUtil.dipToPx(mContext, 15.0F));
         tabs.setSelectedTextColorResource(R.color.color_ff507f);
         tabs.setUnderlineColorResource(R.color.nullable);
         tabs.setIndicatorColorResource(R.color.nullable);

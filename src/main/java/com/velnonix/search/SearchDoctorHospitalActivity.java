@@ -36,7 +36,7 @@ import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.KeyboardUtil;
 import com.velnonix.util.ErrorLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -170,7 +170,7 @@ public class SearchDoctorHospitalActivity extends BaseActivity implements OnClic
 					if (!"".equals(str)) {
 						// A netType of -1 is treated as no connection. No request is sent in that
 						// case.
-						if (NetworkType.netType != -1) {
+						if (NetworkType.currentNetworkType != -1) {
 							hot_search_layout.setVisibility(View.GONE);
 							showProgressDialog("");
 							getSearch(str);

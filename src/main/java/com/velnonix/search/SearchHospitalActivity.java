@@ -109,7 +109,7 @@ public class SearchHospitalActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		if (NetworkType.netType != -1) {
+		if (NetworkType.currentNetworkType != -1) {
 			mLoadingNetworkLayout.setLoadingType(4098); // 加载中
 			getlist(key, pageIndex, true);
 		} else {
@@ -119,7 +119,7 @@ public class SearchHospitalActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.netType != -1) {
+				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
 					// Retries the current page as a refresh, so the list is cleared before the
 					// result is added.

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velnonix.adapter.LableFollowAdapter;
-import com.velnonix.adapter.LableHotAdapter;
 import com.velnonix.adapter.LableQueryAdapter;
 import com.velnonix.adapter.LableSelectAdapter;
 import com.velnonix.app.BaseActivity;
@@ -30,7 +29,7 @@ import com.velnonix.request.AttentionAndHotLabelsRequest;
 import com.velnonix.request.LableSearchRequest2;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -49,7 +48,7 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 	private GridView followGridView, hotGridView, selectGridView;
 
 	private LableFollowAdapter followAdapter;
-	private LableHotAdapter hotAdapter;
+	private LableFollowAdapter hotAdapter;
 	private LableSelectAdapter selectAdapter;
 	private LableQueryAdapter queryAdapter;
 	private List<CircleLable> followData = new ArrayList<CircleLable>();
@@ -128,7 +127,7 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 		tv_lable_add = (TextView) findViewById(R.id.tv_lable_add);
 		initSearch();
 		followAdapter = new LableFollowAdapter(mContext, followData);
-		hotAdapter = new LableHotAdapter(mContext, hotData);
+		hotAdapter = new LableFollowAdapter(mContext, hotData);
 		selectAdapter = new LableSelectAdapter(mContext, selectData);
 		queryAdapter = new LableQueryAdapter(mContext, queryDataList);
 		hotGridView = (GridView) findViewById(R.id.hot_gridView);

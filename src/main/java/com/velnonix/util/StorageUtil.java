@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
+import com.pelsaria.velnonix.utils.BitmapSaver;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -110,7 +112,7 @@ public class StorageUtil {
 		
 	}
 	public static boolean isStorageAvailable(Context context) {
-		return StorageInfo.getInstance(context).isExternalAvailable();
+		return BitmapSaver.isSdCardMounted();
 	}
 
 	/**
@@ -293,7 +295,7 @@ public class StorageUtil {
 
 		StringBuilder fullPath = new StringBuilder();
 		FileOutputStream out;
-		if (StorageInfo.getInstance(mContext).isExternalAvailable()==true) {
+		if (BitmapSaver.isSdCardMounted()) {
 			createDirectory(sdDir);
 			fullPath.append(fileName);
 			File file = new File(sdDir, fullPath.toString());

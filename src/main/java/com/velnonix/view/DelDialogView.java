@@ -116,7 +116,7 @@ public class DelDialogView extends Dialog implements View.OnClickListener {
                         // position by then.
                         comments.remove(position);
                         //刷新评论列表
-                        EventBus.a().d(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class DelDialogView extends Dialog implements View.OnClickListener {
                                 if (comment.getSubReplies().size() > position) {
                                     comment.getSubReplies().remove(position);
                                     //刷新评论列表
-                                    EventBus.a().d(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                 }
 
                             }

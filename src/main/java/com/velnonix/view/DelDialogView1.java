@@ -118,7 +118,7 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
                         // range when it arrives.
                         comments.remove(position);
                         //刷新评论列表
-                        EventBus.a().d(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
                                 if (comment.getSubReplies().size() > position) {
                                     comment.getSubReplies().remove(position);
                                     //刷新评论列表
-                                    EventBus.a().d(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                 }
 
                             }

@@ -35,7 +35,7 @@ public class ImageLoaderUtil {
      * One loader reference is fetched when the class loads and shared by every method below. Per
      * the class comment, init must have run before any display or load call.
      */
-    private static com.nostra13.universalimageloader.core.d loader = com.nostra13.universalimageloader.core.d.a();
+    private static com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     /**
      * 初始化图片加载器
@@ -46,19 +46,19 @@ public class ImageLoaderUtil {
         // QueueProcessingType.LIFO serves the most recently queued request first, so in a
         // fast-scrolling list the images now on screen load before older ones. The disk cache goes
         // under StorageUtil.getImageCacheDir(), which must be usable when init runs.
-        com.nostra13.universalimageloader.core.e configuration = new com.nostra13.universalimageloader.core.e.a(context)
-                .a(480, 800)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.cache.disc.naming.b())
-                .a(QueueProcessingType.LIFO)
-                .g(100)
-                .b(new com.nostra13.universalimageloader.cache.disc.a.c(
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .discCacheFileCount(100)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
                         StorageUtil.getImageCacheDir()))
-                .c();
+                .build();
 
-        loader.a(configuration);
+        loader.init(configuration);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ImageLoaderUtil {
      * @return true表示已初始化
      */
     public static boolean isInited() {
-        return loader.b();
+        return loader.isInited();
     }
 
     // ==================== 基础图片显示方法 ====================
@@ -83,18 +83,18 @@ public class ImageLoaderUtil {
         // RGB_565 stores 2 bytes per pixel and has no alpha channel, so transparent areas come out
         // opaque. A 480x800 bitmap takes 768,000 bytes instead of the 1,536,000 it would need as
         // ARGB_8888. A new options object is built on every call.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -107,17 +107,17 @@ public class ImageLoaderUtil {
     public static void displayImageNoFade(String imageUrl, ImageView imageView, int defaultIcon) {
         // Same as displayImage except that no ImageScaleType is set, so scaling is whatever the
         // loader applies when none is given.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -131,17 +131,17 @@ public class ImageLoaderUtil {
     public static void displayImageCached(String imageUrl, ImageView imageView, int defaultIcon) {
         // Same flag calls as displayImageWithListener and displayImageWithProgress, so these three
         // show images alike and differ only in the callbacks they accept.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -155,18 +155,18 @@ public class ImageLoaderUtil {
      */
     public static void displayImageWithListener(String imageUrl, ImageView imageView,
                                                 int defaultIcon,
-                                                com.nostra13.universalimageloader.core.listener.a listener) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+                                                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options, listener);
+        loader.displayImage(imageUrl, imageView, options, listener);
     }
 
     /**
@@ -181,19 +181,19 @@ public class ImageLoaderUtil {
      */
     public static void displayImageWithProgress(String imageUrl, ImageView imageView,
                                                 int defaultIcon,
-                                                com.nostra13.universalimageloader.core.listener.a listener,
+                                                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
                                                 ImageLoadingProgressListener progressListener) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options, listener, progressListener);
+        loader.displayImage(imageUrl, imageView, options, listener, progressListener);
     }
 
     /**
@@ -205,10 +205,10 @@ public class ImageLoaderUtil {
      * @param options   自定义显示选项
      */
     public static void displayImageWithOptions(String imageUrl, ImageView imageView,
-                                               com.nostra13.universalimageloader.core.c options) {
+                                               com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         // The caller's options are passed on unchanged. None of the defaultIcon or Bitmap.Config
         // settings used elsewhere in this class are added.
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -220,18 +220,19 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayImageAware(String imageUrl, ImageAware imageAware, int defaultIcon) {
-        // Passes true to both b and c, unlike displayImageCached, which passes true to b and d.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        // Passes true to cacheInMemory and cacheOnDisc, unlike displayImageCached, which passes true to
+        // cacheInMemory and cacheOnDisk.
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageAware, options);
+        loader.displayImage(imageUrl, imageAware, options);
     }
 
     // ==================== 圆角图片显示方法 ====================
@@ -247,18 +248,18 @@ public class ImageLoaderUtil {
     public static void displayImageRounded(String imageUrl, ImageView imageView, int defaultIcon) {
         // Radius 20; the same pattern with 5, 10 and 50 gives the small, medium and large variants
         // below.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(false)
-                .c(false)
-                .a(new com.nostra13.universalimageloader.core.display.b(20))
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -270,18 +271,18 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayRoundedCached(String imageUrl, ImageView imageView, int defaultIcon) {
-        // Unlike displayImageRounded, this adds no display.d instance.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(20))
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        // Unlike displayImageRounded, this adds no SimpleBitmapDisplayer.
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -293,18 +294,18 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayImageRoundedSmall(String imageUrl, ImageView imageView, int defaultIcon) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .b(false)
-                .c(false)
-                .a(new com.nostra13.universalimageloader.core.display.b(5))
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(5))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -318,16 +319,16 @@ public class ImageLoaderUtil {
     public static void displayRoundedSmallCached(String imageUrl, ImageView imageView, int defaultIcon) {
         // The cached small, medium and large rounded variants set no Bitmap.Config, while their
         // uncached counterparts request RGB_565. The two can therefore differ in memory per pixel.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(5))
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(5))
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -339,18 +340,18 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayImageRoundedMedium(String imageUrl, ImageView imageView, int defaultIcon) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .b(false)
-                .c(false)
-                .a(new com.nostra13.universalimageloader.core.display.b(10))
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -362,16 +363,16 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayRoundedMediumCached(String imageUrl, ImageView imageView, int defaultIcon) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(10))
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -383,18 +384,18 @@ public class ImageLoaderUtil {
      * @param defaultIcon 默认图片资源ID
      */
     public static void displayImageRoundedLarge(String imageUrl, ImageView imageView, int defaultIcon) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .b(false)
-                .c(false)
-                .a(new com.nostra13.universalimageloader.core.display.b(50))
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(50))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     /**
@@ -408,16 +409,16 @@ public class ImageLoaderUtil {
     public static void displayRoundedLargeCached(String imageUrl, ImageView imageView, int defaultIcon) {
         // The radius argument is 100 here but 50 in displayImageRoundedLarge, so swapping one
         // method for the other changes the corner size as well as the flag calls.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(true)
-                .d(true)
-                .a(new com.nostra13.universalimageloader.core.display.b(100))
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
     }
 
     // ==================== 预加载方法 ====================
@@ -429,16 +430,16 @@ public class ImageLoaderUtil {
      * @param imageUrl 图片URL
      */
     public static void preloadImage(String imageUrl) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         // No defaultIcon, no target view and a null listener, so the result is produced but never
         // shown or reported.
-        loader.a(imageUrl, options, null);
+        loader.loadImage(imageUrl, options, null);
     }
 
     // ==================== 同步加载方法 ====================
@@ -454,17 +455,17 @@ public class ImageLoaderUtil {
     public static Bitmap loadBitmap(String imageUrl, int defaultIcon) {
         // ARGB_8888 keeps alpha at 4 bytes per pixel. The Bitmap is the return value, so the call
         // cannot finish before the image has loaded and should not run on the main thread.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(defaultIcon)
-                .c(defaultIcon)
-                .d(defaultIcon)
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        return loader.a(imageUrl, options);
+        return loader.loadImageSync(imageUrl, options);
     }
 
     /**
@@ -475,16 +476,16 @@ public class ImageLoaderUtil {
      * @param listener 图片加载监听器
      */
     public static void loadImage(String imageUrl, ImageLoadingListener listener) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         // This uses ARGB_8888, whereas loadImageWithProgress uses RGB_565. A listener that
         // receives Bitmaps from both must not assume one config.
-        loader.a(imageUrl, options, listener);
+        loader.loadImage(imageUrl, options, listener);
     }
 
     /**
@@ -495,10 +496,10 @@ public class ImageLoaderUtil {
      * @param listener   图片加载监听器
      */
     public static void loadImageWithOptions(String imageUrl,
-                                            com.nostra13.universalimageloader.core.assist.c targetSize,
+                                            com.nostra13.universalimageloader.core.assist.ImageSize targetSize,
                                             ImageLoadingListener listener) {
         // No options object is built; the target size and listener go straight to the loader.
-        loader.a(imageUrl, targetSize, listener);
+        loader.loadImage(imageUrl, targetSize, listener);
     }
 
     /**
@@ -512,17 +513,17 @@ public class ImageLoaderUtil {
     public static void loadImageWithProgress(String imageUrl,
                                              ImageLoadingListener listener,
                                              ImageLoadingProgressListener progressListener) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(false)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         // The null is cast so the compiler picks the overload that takes a target-size argument
         // followed by options and both listeners. An uncast null literal could match more than one
         // overload and fail to compile.
-        loader.a(imageUrl, (com.nostra13.universalimageloader.core.assist.c) null, options, listener,
+        loader.loadImage(imageUrl, (com.nostra13.universalimageloader.core.assist.ImageSize) null, options, listener,
                 progressListener);
     }
 
@@ -532,22 +533,22 @@ public class ImageLoaderUtil {
      * 释放所有资源
      */
     public static void releaseResources() {
-        loader.d();
-        loader.g();
+        loader.clearMemoryCache();
+        loader.clearDiskCache();
     }
 
     /**
      * 清空内存缓存
      */
     public static void clearMemoryCache() {
-        loader.j();
+        loader.clearMemoryCache();
     }
 
     /**
      * 清空磁盘缓存
      */
     public static void clearDiscCache() {
-        loader.i();
+        loader.clearDiskCache();
     }
 
     /**
@@ -556,7 +557,7 @@ public class ImageLoaderUtil {
     public static void pauseLoading() {
         // Each pause should be followed by resumeLoading. Nothing in this class records whether
         // loading is currently paused.
-        loader.k();
+        loader.pause();
     }
 
     /**
@@ -564,6 +565,6 @@ public class ImageLoaderUtil {
      * 与pauseLoading()配对使用
      */
     public static void resumeLoading() {
-        loader.l();
+        loader.resume();
     }
 }

@@ -1,8 +1,11 @@
 package com.pelsaria.velnonix.utils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StringUtils {
 	
@@ -64,6 +67,85 @@ public class StringUtils {
 			url += "?app_os=android";
 		}
 		return url;
+	}
+
+	/** An img tag, with its src value (quoted or not) in group 2. */
+	private static final Pattern IMG_TAG = Pattern.compile(
+			"<img\\b[^>]*?\\bsrc\\s*=\\s*(['\"]?)([^'\"\\s>]+)\\1[^>]*>", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ANY_IMG_TAG = Pattern.compile("<img\\b[^>]*>",
+			Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * Splits at ASCII double quotes and Chinese quotes, so the quoted part of a title is piece 1:
+	 * 你的日记“恢复第3天”有新评论 gives {"你的日记", "恢复第3天", "有新评论"}. null or "" gives an empty
+	 * array.
+	 */
+	public static String[] splitByQuote(String str){
+		if(str == null || str.equals("")){
+			return new String[]{};
+		}
+		return str.split("[\"\u201c\u201d]");
+	}
+
+	/**
+	 * "a,b,c" gives {"a", "b", "c"}; null or "" gives an empty array. Trailing empty pieces are
+	 * dropped, as in splitToArray.
+	 */
+	public static String[] splitByComma(String str){
+		if(str == null){
+			return new String[]{};
+		}
+		return splitToArray(str, ",");
+	}
+
+	/**
+	 * The query part of a link, ready to split at "&" and "=":
+	 * "http://host/page.aspx?AppType=1&ProductId=8" gives "AppType=1&ProductId=8". Any further
+	 * "?" is removed as well. Text without "?" is returned unchanged, null gives "".
+	 */
+	public static String removeQuestionMarks(String url){
+		if(url == null){
+			return "";
+		}
+		int index = url.indexOf('?');
+		if(index >= 0){
+			url = url.substring(index + 1);
+		}
+		return url.replace("?", "");
+	}
+
+	/**
+	 * Money text with two decimals: 480 gives "480.00", 0.5 gives "0.50".
+	 */
+	public static String formatDecimal(double number){
+		return new DecimalFormat("0.00").format(number);
+	}
+
+	/**
+	 * Removes the img tags from HTML text so only the text part is rendered; the image URLs are
+	 * read with extractImageUrls. null gives "".
+	 */
+	public static String filterHtml(String html){
+		if(html == null){
+			return "";
+		}
+		return ANY_IMG_TAG.matcher(html).replaceAll("");
+	}
+
+	/**
+	 * The src values of the img tags in HTML text, in document order. null or no images gives an
+	 * empty list.
+	 */
+	public static ArrayList<String> extractImageUrls(String html){
+		ArrayList<String> urls = new ArrayList<String>();
+		if(html == null){
+			return urls;
+		}
+		Matcher matcher = IMG_TAG.matcher(html);
+		while(matcher.find()){
+			urls.add(matcher.group(2));
+		}
+		return urls;
 	}
 
 }

@@ -180,7 +180,7 @@ public class UserInfoPrefs {
 			ImLoginManager.getInstance().loginMain(MyApplication.getInstance(), isLogin);
 			//在用户登录完成后，执行签到流程
 			postSignRequest(MyApplication.getInstance(), isLogin);
-			EventBus.getDefault().d(new PraiseEvent());
+			EventBus.getDefault().post(new PraiseEvent());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -31,11 +31,11 @@ import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.ToastUtils;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ErrorLog;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.view.tagView.FlowLayout;
+import com.velnonix.view.Tag.FlowLayout;
 import com.velnonix.view.tagView.SelectView;
 
 import de.greenrobot.event.EventBus;
@@ -467,7 +467,7 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                     // Sends one string of the form "PostLables:" + ids + ":" + names. For two
                     // labels with ids 3 and 7 named a and b this is "PostLables:3,7:a,b". With
                     // nothing selected it is "PostLables:0:0".
-                    EventBus.getDefault().d("PostLables:" + lableIds + ":" + lableNames);
+                    EventBus.getDefault().post("PostLables:" + lableIds + ":" + lableNames);
                     AddPostLableActivity.this.finish();
                 } else {
                     ToastUtils.showShortToast(mContext, "请选择小于等于五个标签");

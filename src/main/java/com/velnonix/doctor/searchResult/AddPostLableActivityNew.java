@@ -29,12 +29,12 @@ import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.Tag.FlowLayout;
 import com.velnonix.view.Tag.TagAdapter;
 import com.velnonix.view.Tag.TagFlowLayout;
-import com.velnonix.view.tagView.HorizontalListViewLable;
+import com.velnonix.view.HorizontalListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +79,7 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
     private ListView typelist1;
     private TagFlowLayout typelist2;
     private String circleid;
-    private HorizontalListViewLable horizon_listview;
+    private HorizontalListView horizon_listview;
     private TextView tv_lable_add;
     private Handler myHandler = new Handler();
 
@@ -130,7 +130,7 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
         initSearch();
         selectAdapter = new AddLableSelectAdapter(mContext, selectData);
         queryAdapter = new LableQueryAdapter(mContext, queryDataList);
-        horizon_listview = (HorizontalListViewLable) findViewById(R.id.horizon_listview);
+        horizon_listview = (HorizontalListView) findViewById(R.id.horizon_listview);
         // Exactly one of the placeholder text and the selected-label strip is visible: the
         // placeholder when nothing is selected, the strip otherwise.
         if (selectData.size() == 0) {
@@ -551,7 +551,7 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
                         lableNames = "0";
                     }
                     // The event is one colon-separated string, e.g. "PostLables:3,7:Cold,Flu".
-                    EventBus.a().d("PostLables" + ":" + lableIds + ":" + lableNames);
+                    EventBus.getDefault().post("PostLables" + ":" + lableIds + ":" + lableNames);
                     finish();
                 }
                 break;

@@ -23,10 +23,10 @@ import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
 import com.velnonix.request.HotSearchRequest;
-import com.velnonix.util.CommonUtil;
+import com.velnonix.util.DensityUtil;
 import com.velnonix.util.KeyboardUtil;
 import com.velnonix.util.NetworkType;
-import com.velnonix.util.StringUtils;
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
@@ -94,7 +94,7 @@ public class SearchDoctor_HospitalActivity extends BaseActivity implements View.
 		tabs.setDividerColorResource(R.color.bg_white);
 		tabs.setTextColorResource(R.color.color_4e4e4e);
 		// The text size is given in dp and converted to pixels for the tab strip.
-		tabs.setTextSize(CommonUtil.dipToPx(15.0F));
+		tabs.setTextSize(DensityUtil.dipToPx(mContext, 15.0F));
 		tabs.setSelectedTextColorResource(R.color.color_ff507f);
 		tabs.setUnderlineColorResource(R.color.nullable);
 		tabs.setIndicatorColorResource(R.color.nullable);

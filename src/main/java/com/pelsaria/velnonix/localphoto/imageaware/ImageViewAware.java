@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.nostra13.universalimageloader.utils.c;
+import com.nostra13.universalimageloader.utils.L;
 import com.pelsaria.velnonix.localphoto.imageloader.BitmapTransformer;
 
 import java.lang.ref.Reference;
@@ -167,7 +167,7 @@ public class ImageViewAware implements ImageAware {
             // and give 0.
             return dimension > 0 && dimension < Integer.MAX_VALUE ? dimension : 0;
         } catch (Exception e) {
-            c.a(e);
+            L.e(e);
         }
         return 0;
     }

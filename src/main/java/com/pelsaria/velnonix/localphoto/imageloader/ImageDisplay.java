@@ -12,9 +12,9 @@ public class ImageDisplay {
     /**
      * Held in a static field and used by every method here.
      */
-    private static com.nostra13.universalimageloader.core.d imageLoader = com.nostra13.universalimageloader.core.d.a();
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-    public static com.nostra13.universalimageloader.core.d getImageLoader() {
+    public static com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -22,7 +22,7 @@ public class ImageDisplay {
      * ImageLoaderConfig checks this so the loader is configured only once.
      */
     public static boolean isInitialized(){
-        return imageLoader.b();
+        return imageLoader.isInited();
     }
 
     /**加载图片
@@ -33,22 +33,22 @@ public class ImageDisplay {
     public static void display(String uri, ImageAware imageAware, int resResId) {
         // Options are rebuilt on every call. RGB_565 uses two bytes per pixel and has no alpha, so
         // transparent images lose their transparency.
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .b(resResId)
-                .c(resResId)
-                .d(resResId)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.d())
-                .d();
-        imageLoader.a(uri, imageAware, options);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(resResId)
+                .showImageForEmptyUri(resResId)
+                .showImageOnFail(resResId)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(uri, imageAware, options);
     }
 
     /** 释放资源 */
     public static void release(){
-        imageLoader.d();
-        imageLoader.g();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
     }
 
     /**
@@ -59,22 +59,23 @@ public class ImageDisplay {
 
     /** 暂停图片加载任务 */
     public static void pauseLoading(){
-        imageLoader.j();
+        imageLoader.pause();
     }
 
     /** 继续图片加载任务 */
     public static void resumeLoading(){
-        imageLoader.i();
+        imageLoader.resume();
     }
 
     /** 停止图片加载任务 */
     public static void stopLoading(){
-        imageLoader.k();
+        imageLoader.stop();
     }
 
     /** 清除全部缓存 */
     public static void clearCache(){
-        imageLoader.l();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
     }
 
 }

@@ -3,7 +3,7 @@ package com.pelsaria.velnonix.localphoto.imageloader;
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 功能：ImageLoader 配置--加载功能
@@ -18,11 +18,11 @@ public class ImageLoaderConfig {
         // Configures the shared loader only once, so repeated calls keep the first configuration.
         // LIFO loads the most recent requests first.
         if(!ImageDisplay.isInitialized()) {
-            e configuration = new e.a(context).b(5)
-                    .a().a(new com.nostra13.universalimageloader.cache.disc.naming.b())
-                    .a(QueueProcessingType.LIFO)
-                    .c();
-            com.nostra13.universalimageloader.core.d.a().a(configuration);
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).threadPriority(5)
+                    .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
         }
     }
 }

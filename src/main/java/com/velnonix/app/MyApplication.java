@@ -1,0 +1,46 @@
+package com.velnonix.app;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import app.velnonix.com.jpush.JPushHelper;
+import cn.jpush.android.api.JPushInterface;
+
+import com.pelsaria.velnonix.localphoto.imageloader.ImageLoaderConfig;
+import com.pelsaria.velnonix.utils.ImageLoaderUtil;
+import com.velnonix.database.MessageStore;
+import com.velnonix.util.DeviceInfo;
+import com.velnonix.util.NetworkType;
+import com.zennenor.ImLoginManager;
+
+/**
+ * 应用入口：设备信息、网络状态、异常捕捉、图片加载、推送与IM的初始化
+ */
+public class MyApplication extends Application {
+	private static MyApplication instance;
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		// AppConfig builds its URLs from DeviceInfo when it loads, so this runs first.
+		DeviceInfo.initDisplayAndDevice(this);
+		NetworkType.getNetworkType2(this);
+		CrashHandler.getInstance().init(this);
+		ImageLoaderUtil.init(this);
+		ImageLoaderConfig.initImageLoader(this);
+		MessageStore.init(this);
+		JPushInterface.init(this);
+		// 未登录时使用设备号
+		String userId = (String) PreferenceUtils.getPreference(this, "com.velnonix.infor", "UserId", "");
+		if (TextUtils.isEmpty(userId)) {
+			userId = DeviceInfo.imei;
+		}
+		JPushHelper.bindUser(this, userId);
+		ImLoginManager.getInstance().loginMain(this, userId);
+	}
+}

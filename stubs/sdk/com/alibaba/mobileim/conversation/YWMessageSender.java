@@ -1,0 +1,24 @@
+// Stand-in for Alibaba OpenIM's message sender (what YWConversation.getMessageSender() returns): sending stores the message.
+package com.alibaba.mobileim.conversation;
+
+public class YWMessageSender {
+
+	/** Told when a message was sent. */
+	public interface SendCallback {
+		void onSuccess();
+	}
+
+	private final YWConversation conversation;
+
+	YWMessageSender(YWConversation conversation) {
+		this.conversation = conversation;
+	}
+
+	/** Stores the message in its conversation; the timeout is unused, as nothing goes over a network. */
+	public void sendMessage(YWMessage message, long timeoutSeconds, SendCallback callback) {
+		conversation.add(message);
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for JPush's repackaged protobuf ByteString: immutable bytes.
+package com.google.protobuf.jpush;
+
+import java.nio.charset.StandardCharsets;
+
+public final class ByteString {
+
+	private final byte[] bytes;
+
+	private ByteString(byte[] bytes) {
+		this.bytes = bytes;
+	}
+
+	public static ByteString copyFromUtf8(String text) {
+		return new ByteString(text.getBytes(StandardCharsets.UTF_8));
+	}
+}

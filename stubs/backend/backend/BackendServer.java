@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 /**
  * Backend stand-in for the app's servers (api/index/app/mall .sampleclinic.example), for tests.
- * One JDK HttpServer on 127.0.0.1:${backend.port} (default 80); the test JVM maps the host names to
+ * One JDK HttpServer on ${backend.host}:${backend.port} (default 127.0.0.1:80); the test JVM maps the host names to
  * 127.0.0.1 through -Djdk.net.hosts.file=src/test/resources/hosts.
  * <ul>
  * <li>{@code /v3/<Module>.json?action=X} (GET query, POST form or multipart; module and action
@@ -50,6 +50,8 @@ import java.util.regex.Pattern;
  */
 public final class BackendServer {
     private static final String STARTED_KEY = "backend.server.started";
+    /** Loopback address to listen on; the hosts file maps the app's host names to it. */
+    static final String HOST = System.getProperty("backend.host", "127.0.0.1");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern API = Pattern.compile("(?i)^/v3/([A-Za-z0-9_]+)\\.json$");
     private static final Pattern ASHX = Pattern.compile("(?i)^/([A-Za-z0-9_]+\\.ashx)$");
@@ -74,7 +76,7 @@ public final class BackendServer {
         // hold the JVM open.
         Thread t = new Thread(() -> {
             try {
-                HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+                HttpServer s = HttpServer.create(new InetSocketAddress(HOST, port), 50);
                 s.createContext("/", BackendServer::handle);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread th = new Thread(r, "backend-http");
@@ -94,7 +96,7 @@ public final class BackendServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (err[0] != null) throw new IllegalStateException("backend could not listen on 127.0.0.1:" + port, err[0]);
+        if (err[0] != null) throw new IllegalStateException("backend could not listen on " + HOST + ":" + port, err[0]);
         System.setProperty(STARTED_KEY, String.valueOf(port));
     }
 
@@ -106,7 +108,7 @@ public final class BackendServer {
     /** Puts the state back to the seed (through HTTP, so it reaches the server whichever class loader started it). */
     public static void reset() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/__backend/reset").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":" + port() + "/__backend/reset").openConnection();
             c.getInputStream().readAllBytes();
             c.disconnect();
         } catch (IOException e) {
@@ -116,7 +118,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend listening on 127.0.0.1:" + port());
+        System.out.println("backend listening on " + HOST + ":" + port());
         Thread.currentThread().join();
     }
 

@@ -1,7 +1,6 @@
 package com.velnonix.napp;
 
 import android.text.TextUtils;
-import android.util.Xml;
 
 import com.velnonix.entity.PayParameters;
 import com.velnonix.util.DebugLog;
@@ -9,6 +8,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.StringReader;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class WxPayUtils {
 			return map;
 		}
 		try {
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(new StringReader(xml));
 			int event = parser.getEventType();
 			int depth = 0;

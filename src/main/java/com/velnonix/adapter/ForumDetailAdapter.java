@@ -108,7 +108,7 @@ public class ForumDetailAdapter extends BaseAdapter {
         userId = sharePre.getUserId();
         screenWidth = DisplayUtil.getScreenSize(context).x;
         //固定间距
-        gridviewWidth = screenWidth - DisplayUtil.dip2px(context, 60.0F);
+        gridviewWidth = screenWidth - DisplayUtil.dipToPx(context, 60.0F);
     }
 
     public void setPostId(String postId) {
@@ -419,7 +419,7 @@ public class ForumDetailAdapter extends BaseAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.post_comment_handler, null);
         pop = new PopupWindow(view,
-                DisplayUtil.dip2px(context, popupWidth),
+                DisplayUtil.dipToPx(context, popupWidth),
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A PopupWindow needs a background for outside touches and the back key to dismiss it, so
         // an empty BitmapDrawable is set.
@@ -444,13 +444,13 @@ public class ForumDetailAdapter extends BaseAdapter {
         // 180dp popup and a 150px-high anchor at (900, 500), it opens at x = 900 - 540 = 360 and y
         // = 500 + (150 - 90) / 2 = 530.
         pop.showAtLocation(parent, Gravity.NO_GRAVITY, location[0]
-                - DisplayUtil.dip2px(context, popupWidth), location[1] + (parent.getHeight() - DisplayUtil.dip2px(context, 30.0F)) / 2);
+                - DisplayUtil.dipToPx(context, popupWidth), location[1] + (parent.getHeight() - DisplayUtil.dipToPx(context, 30.0F)) / 2);
     }
 
     private void popReply(int popupWidth) {
         View view = LayoutInflater.from(context).inflate(R.layout.post_comment_handler, null);
         popReply = new PopupWindow(view,
-                DisplayUtil.dip2px(context, popupWidth),
+                DisplayUtil.dipToPx(context, popupWidth),
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popReply.setBackgroundDrawable(new BitmapDrawable());
         popReply.setOutsideTouchable(true);
@@ -473,7 +473,7 @@ public class ForumDetailAdapter extends BaseAdapter {
         // The reply popup is placed at the anchor's x plus half the free screen width, at the
         // anchor's top edge.
         popReply.showAtLocation(parent, Gravity.NO_GRAVITY, location[0]
-                + (screenWidth - DisplayUtil.dip2px(context, popupWidth)) / 2, location[1]);
+                + (screenWidth - DisplayUtil.dipToPx(context, popupWidth)) / 2, location[1]);
         tvReplySecond.setOnClickListener(new View.OnClickListener() {//回复点击事件
 
             @Override

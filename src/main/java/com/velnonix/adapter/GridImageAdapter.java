@@ -35,7 +35,7 @@ public class GridImageAdapter extends BaseAdapter {
         this.dataList = dataList;
         // Screen width minus 20dp, split in three. For example, a 1080px screen at density 3 gives
         // (1080 − 60) / 3 = 340.
-        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dp2px(this.mContext, 20.0f)) / 3;
+        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dipToPx(this.mContext, 20.0f)) / 3;
 
     }
 
@@ -43,7 +43,7 @@ public class GridImageAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.dataList = dataList;
         this.from = from;
-        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dp2px(this.mContext, 20.0f)) / 3;
+        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dipToPx(this.mContext, 20.0f)) / 3;
 
     }
 

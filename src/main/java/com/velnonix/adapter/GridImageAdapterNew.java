@@ -28,7 +28,7 @@ public class GridImageAdapterNew extends BaseAdapter {
     public GridImageAdapterNew(Context mContext, List<PhotoInfo> dataList) {
         this.mContext = mContext;
         this.dataList = dataList;
-        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dp2px(this.mContext, 20.0f)) / 3;
+        this.width = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dipToPx(this.mContext, 20.0f)) / 3;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class HospitalCommentAdapter extends BaseAdapter {
         screenWidth = DisplayUtil.getScreenSize(context).x;
         // The grid width is the screen width minus 60dp. For example, a 1080px screen at density 3
         // gives 1080 - 180 = 900px.
-        gridviewWidth = screenWidth - DisplayUtil.dip2px(context, 60.0F);
+        gridviewWidth = screenWidth - DisplayUtil.dipToPx(context, 60.0F);
 
     }
 

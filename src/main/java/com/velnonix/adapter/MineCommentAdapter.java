@@ -63,7 +63,7 @@ public class MineCommentAdapter extends BaseAdapter {
         sharePre = new UserInfoPrefs(context);
         userId = sharePre.getUserId();
         screenWidth = DisplayUtil.getScreenSize(context).x;
-        gridviewWidth = screenWidth - DisplayUtil.dp2px(context, 60);
+        gridviewWidth = screenWidth - DisplayUtil.dipToPx(context, 60);
 
     }
 
@@ -218,7 +218,7 @@ public class MineCommentAdapter extends BaseAdapter {
 
     private void popReplyGood(View anchor, int width, boolean isDelete) {
         View view = LayoutInflater.from(context).inflate(R.layout.post_comment_handler, null);
-        pop = new PopupWindow(view, DisplayUtil.dp2px(context, width), LinearLayout.LayoutParams.WRAP_CONTENT, false);
+        pop = new PopupWindow(view, DisplayUtil.dipToPx(context, width), LinearLayout.LayoutParams.WRAP_CONTENT, false);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
@@ -239,13 +239,13 @@ public class MineCommentAdapter extends BaseAdapter {
         }
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        pop.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - DisplayUtil.dp2px(context, width),
-                location[1] + (anchor.getHeight() - DisplayUtil.dp2px(context, 30)) / 2);
+        pop.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - DisplayUtil.dipToPx(context, width),
+                location[1] + (anchor.getHeight() - DisplayUtil.dipToPx(context, 30)) / 2);
     }
 
     private void popReply(int width) {
         View view = LayoutInflater.from(context).inflate(R.layout.post_comment_handler, null);
-        popReply = new PopupWindow(view, DisplayUtil.dp2px(context, width), LinearLayout.LayoutParams.WRAP_CONTENT, false);
+        popReply = new PopupWindow(view, DisplayUtil.dipToPx(context, width), LinearLayout.LayoutParams.WRAP_CONTENT, false);
         popReply.setBackgroundDrawable(new BitmapDrawable());
         popReply.setOutsideTouchable(true);
         tvReplySecond = (TextView) view

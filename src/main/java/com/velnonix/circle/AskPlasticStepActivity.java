@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.velnonix.adapter.AskPlasticStepAdapter;
 import com.velnonix.app.BaseActivity;
-import com.velnonix.request.RequestAskPlasticClassInfo;
+import com.velnonix.request.AskPlasticClassRequest;
 import com.velnonix.entity.AskPlasticClass;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
@@ -126,7 +126,7 @@ public class AskPlasticStepActivity extends BaseActivity{
 	 * 得到问一问整形圈分类信息
 	 */
 	private void getAskPlasticClass() {
-		RequestAskPlasticClassInfo helper = new RequestAskPlasticClassInfo(mContext,adId);
+		AskPlasticClassRequest helper = new AskPlasticClassRequest(mContext,adId);
 		helper.sendRequst(new JRequestListener<AskPlasticClass>() {
 			@Override
 			public void onRequSuccess(ReturnData<AskPlasticClass> info) {

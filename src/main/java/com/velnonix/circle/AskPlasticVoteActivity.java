@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.velnonix.app.BaseActivity;
 import com.velnonix.app.PreferenceUtils;
-import com.velnonix.request.RequestPostInfoByVoteCode;
+import com.velnonix.request.PostInfoByVoteCodeRequest;
 import com.velnonix.entity.AskPlastic;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
@@ -68,7 +68,7 @@ public class AskPlasticVoteActivity extends BaseActivity{
 	 * 根据输入的参赛ID去获取对应的帖子信息，然后进入详情页面
 	 */
 	private void getCheckPost(String progress) {
-		RequestPostInfoByVoteCode helper = new RequestPostInfoByVoteCode(mContext,progress);
+		PostInfoByVoteCodeRequest helper = new PostInfoByVoteCodeRequest(mContext,progress);
 		helper.sendRequst(new JRequestListener<AskPlastic>() {
 			@Override
 			public void onRequSuccess(ReturnData<AskPlastic> info) {

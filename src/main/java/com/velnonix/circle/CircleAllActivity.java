@@ -15,7 +15,7 @@ import com.velnonix.adapter.AllCircleAdapter;
 import com.velnonix.adapter.GvCircleAttentAdapter;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.app.PreferenceUtils;
-import com.velnonix.request.RequestCircleInfo;
+import com.velnonix.request.CircleRequest;
 import com.velnonix.doctor.DoctorDetailActivity;
 import com.velnonix.doctor.HospitalDetailActivity;
 import com.velnonix.entity.Circle;
@@ -154,7 +154,7 @@ public class CircleAllActivity extends BaseActivity implements OnClickListener,O
 	 * 获取全部圈子信息
 	 */
 	private void getAllCircle(String userId) {
-		RequestCircleInfo helper = new RequestCircleInfo(mContext, userId);
+		CircleRequest helper = new CircleRequest(mContext, userId);
 		helper.sendRequst(new JRequestListener<Circle>() {
 			@Override
 			public void onRequSuccess(ReturnData<Circle> info) {

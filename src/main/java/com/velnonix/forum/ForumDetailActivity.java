@@ -1188,7 +1188,7 @@ public class ForumDetailActivity extends BaseActivity implements
         // tag, and the URL is added to imgList in the same order, so the tag is the viewer index.
         // Example: screen width 1080 allows a height of up to 5400.
         List<String> imageList = StringUtils.splitToList(forumShare.getImgUrl(), ",");
-        int margin = DisplayUtil.dip2px(mContext, 8);
+        int margin = DisplayUtil.dipToPx(mContext, 8);
         int width = screenWidth;
         for (int i = 0; i < imageList.size(); i++) {
             ImageView imageView = new ImageView(mContext);
@@ -1701,7 +1701,7 @@ public class ForumDetailActivity extends BaseActivity implements
                     //按原图比例进行宽高设置
                     imParam.height = (int) ((float) with / (float) b.getWidth() * (float) b.getHeight());
                     //由于设置了全屏的自适应 需要设置间隙 将之显示出来
-                    int margin = DisplayUtil.dip2px(mContext, 8);
+                    int margin = DisplayUtil.dipToPx(mContext, 8);
                     imParam.setMargins(0, margin, 0, 0);
                     view.setLayoutParams(imParam);
                 }

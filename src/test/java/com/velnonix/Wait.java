@@ -2,7 +2,15 @@ package com.velnonix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.velnonix.util.NetworkType;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,12 +21,23 @@ public final class Wait {
 	private Wait() {
 	}
 
+	/** Starts the backend stand-in, and puts the device on Wi-Fi as the app reads it at start. */
 	public static void backend() {
 		BackendServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkType.getNetworkType2(app);
 	}
 
 	public static boolean until(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		return until(condition, 10000);
+	}
+
+	/** Runs the looper for at most the given time, until the condition holds. */
+	public static boolean until(BooleanSupplier condition, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -31,7 +31,7 @@ public class AppConfig {
     /**
      * 设备参数 app混淆码 渠道编号 内部版本 平台类型 外部版本参数
      */
-    public static String commonParams = "&app_mac=" + DeviceInfo.imei + "&channel_id=" + DeviceInfo.uniqueId + "&app_innerVersion" + buildDate + "&app_terminal=android&app_version=" + DeviceInfo.versionName;
+    public static String commonParams = "&app_mac=" + DeviceInfo.imei + "&channel_id=" + DeviceInfo.uniqueId + "&app_innerVersion=" + buildDate + "&app_terminal=android&app_version=" + DeviceInfo.versionName;
     public static String appId = "YOUR_APP_ID";
     /** 在线客服链接 */
     public static String serviceChatUrl = "http://amos.alicdn.com/mullidstatus.aw";

@@ -54,7 +54,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         if(!handleException(ex)){
-            uncaughtException(thread,ex);
+            defaultHandler.uncaughtException(thread,ex);
         }else {
             try {
                 Thread.sleep(3000);		//让程序睡3秒

@@ -82,6 +82,7 @@ public class OrderSuccess2Activity extends BaseActivity {
 						finish();
 						// 跳转到订单列表
 						Intent intent = new Intent(mContext, OrderActivity.class);
+						intent.putExtra("type", "my_order");
 						startActivity(intent);
 						break;
 					}

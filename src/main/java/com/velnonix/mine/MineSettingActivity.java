@@ -29,6 +29,7 @@ import com.velnonix.util.DeviceInfo;
 import com.velnonix.webview.WebActivity;
 import com.velnonix.database.MessageStore;
 import com.pelsaria.velnonix.utils.DataCleanManager;
+import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import android.widget.Switch;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -98,6 +99,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.setting_invite:
                 Intent intentInvite = new Intent(this, MineShareActivity.class);
                 intentInvite.putExtra("userId",uid);
+                intentInvite.putExtra("IsInvited", new UserInfoPrefs(this).getValue("IsInvited"));
                 startActivity(intentInvite);
                 break;
             case R.id.setting_cache:

@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver {
 						intent1.putExtra("PostType", postType);
 						intent1.putExtra("TableInfoId", tableInfoId);
 						intent1.putExtra("PostId", id);
-						intent.putExtra("typeJump", "");
+						intent1.putExtra("typeJump", "");
 						// The receiver's context is not an Activity, so the new-task flag is
 						// needed to start one from here.
 						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.velnonix.app.BaseActivity;
 import com.velnonix.napp.R;
+import com.umeng.socialize.SignInStandIn;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
@@ -156,32 +157,5 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-	}
-
-	/**
-	 * 代替 QQ、微博授权 SDK（本工程没有）：每个平台给一个固定的测试账号。
-	 * 拿到的 openId 照常经 UserApi.loginWithOpenId 交服务端登录。
-	 */
-	static class SignInStandIn {
-		static class Account {
-			final String state;
-			final String openId;
-			final String nickName;
-			final String userFace;
-
-			Account(String state, String openId, String nickName, String userFace) {
-				this.state = state;
-				this.openId = openId;
-				this.nickName = nickName;
-				this.userFace = userFace;
-			}
-		}
-
-		static Account signIn(String state) {
-			if (STATE_QQ.equals(state)) {
-				return new Account(STATE_QQ, "qq-openid-6", "QQ用户", "");
-			}
-			return new Account(STATE_SINA, "sina-openid-test", "微博用户", "");
-		}
 	}
 }

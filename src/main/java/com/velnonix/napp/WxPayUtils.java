@@ -2,6 +2,7 @@ package com.velnonix.napp;
 
 import android.text.TextUtils;
 
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.entity.PayParameters;
 import com.velnonix.util.DebugLog;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -87,8 +88,8 @@ public class WxPayUtils {
 	 */
 	public static boolean sendPayRequest(IWXAPI api, Map<String, String> prepay, PayParameters params) {
 		PayReq req = new PayReq();
-		req.appId = firstNonEmpty(params == null ? null : params.getAppId(), prepay.get("appid"), ApiKeys.WX_APP_ID);
-		req.partnerId = firstNonEmpty(params == null ? null : params.getMchId(), prepay.get("mch_id"), "");
+		req.appId = StringUtils.firstNonEmpty(params == null ? null : params.getAppId(), prepay.get("appid"), ApiKeys.WX_APP_ID);
+		req.partnerId = StringUtils.firstNonEmpty(params == null ? null : params.getMchId(), prepay.get("mch_id"), "");
 		req.prepayId = prepay.get("prepay_id");
 		req.packageValue = PACKAGE_VALUE;
 		req.nonceStr = nonceStr();
@@ -124,14 +125,5 @@ public class WxPayUtils {
 	private static String nonceStr() {
 		Random random = new Random();
 		return Md5Utils.md5Hex(String.valueOf(random.nextInt(10000) + System.nanoTime()).getBytes());
-	}
-
-	private static String firstNonEmpty(String... values) {
-		for (String v : values) {
-			if (!TextUtils.isEmpty(v)) {
-				return v;
-			}
-		}
-		return "";
 	}
 }

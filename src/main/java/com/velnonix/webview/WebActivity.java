@@ -15,16 +15,18 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.velnonix.app.BaseActivity;
+import com.velnonix.forum.ShareHelper;
 import com.velnonix.napp.R;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * 网页：打开 extra "url"，标题用 extra "title"（没有时用网页自己的标题）。
  * 网页里的 http(s) 链接在本页打开，其他链接（tel:、下载等）交给系统。
- * WebNewActivity、WebShareActivity、WebDownShareActivity 在此之上加分享。
+ * WebNewActivity、WebShareActivity、WebDownShareActivity 给出 shareContent()，右上角就有分享。
  */
 public class WebActivity extends BaseActivity {
 	private static final String TAG = WebActivity.class.getName();
@@ -48,8 +50,24 @@ public class WebActivity extends BaseActivity {
 		return getIntent().getStringExtra("title");
 	}
 
+	/** 分享的标题、内容、链接、图片；null 时没有分享按钮 */
+	protected String[] shareContent() {
+		return null;
+	}
+
 	@Override
 	protected void initView() {
+		if (shareContent() != null) {
+			final ShareHelper shareHelper = new ShareHelper(this, this);
+			setRightTitleText("分享");
+			setOnRightViewClick(new OnRightViewClickListener() {
+				@Override
+				public void OnClick() {
+					String[] share = shareContent();
+					shareHelper.shareToBoard(share[0], share[1], share[2], share[3]);
+				}
+			});
+		}
 		String title = getPageTitle();
 		hasTitle = !TextUtils.isEmpty(title);
 		setCenterTitleText(hasTitle ? title : "");
@@ -126,6 +144,12 @@ public class WebActivity extends BaseActivity {
 		} catch (ActivityNotFoundException e) {
 			DebugLog.warn(TAG, "没有能打开的应用：" + url);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.velnonix.webview;
 
-import android.content.Intent;
-
+import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.entity.Update;
 import com.velnonix.forum.ShareHelper;
-import com.umeng.socialize.UMShareAPI;
 
 /**
  * 新版本（或活动）下载页：打开 extra "url"，extra "ads" 是那条 Update；页面里的下载交给系统
@@ -12,7 +10,6 @@ import com.umeng.socialize.UMShareAPI;
  */
 public class WebDownShareActivity extends WebActivity {
 	private Update update;
-	private ShareHelper shareHelper;
 
 	private Update getUpdate() {
 		if (update == null) {
@@ -30,27 +27,12 @@ public class WebDownShareActivity extends WebActivity {
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
-		shareHelper = new ShareHelper(this, this);
-		setRightTitleText("分享");
-		setOnRightViewClick(new OnRightViewClickListener() {
-			@Override
-			public void OnClick() {
-				Update u = getUpdate();
-				String title = WebShareActivity.firstNonEmpty(u.getShare_Title(), u.getDownloadTitle());
-				String content = WebShareActivity.firstNonEmpty(u.getShare_Content(), u.getDownloadTips(), title);
-				String url = WebShareActivity.firstNonEmpty(u.getShare_Url(), u.getDownloadUrl());
-				String image = WebShareActivity.firstNonEmpty(u.getShare_ImgUrl(), u.getDownloadImgUrl(),
-						ShareHelper.defaultImageKey);
-				shareHelper.shareToBoard(title, content, url, image);
-			}
-		});
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+	protected String[] shareContent() {
+		Update u = getUpdate();
+		String title = StringUtils.firstNonEmpty(u.getShare_Title(), u.getDownloadTitle());
+		return new String[] { title,
+				StringUtils.firstNonEmpty(u.getShare_Content(), u.getDownloadTips(), title),
+				StringUtils.firstNonEmpty(u.getShare_Url(), u.getDownloadUrl()),
+				StringUtils.firstNonEmpty(u.getShare_ImgUrl(), u.getDownloadImgUrl(), ShareHelper.defaultImageKey) };
 	}
 }

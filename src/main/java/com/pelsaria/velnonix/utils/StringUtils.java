@@ -148,4 +148,14 @@ public class StringUtils {
 		return urls;
 	}
 
+	/** 第一个非空的值；都为空时为 "" */
+	public static String firstNonEmpty(String... values) {
+		for (String v : values) {
+			if (v != null && v.length() > 0) {
+				return v;
+			}
+		}
+		return "";
+	}
+
 }

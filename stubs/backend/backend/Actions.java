@@ -315,6 +315,129 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- doctors and hospitals (issue 12) ----
+        on("Doctor", "FindDoctor", r -> {
+            String cls = r.s("classId"), hid = r.s("hospitalId"), name = r.s("name");
+            List<JsonObject> rows = db().where("doctors", d -> place(s(d, "Province"), r.s("province")) && place(s(d, "City"), r.s("city"))
+                    && certified(d, r.s("creditLevel")) && inClass(d, cls) && (hid.isEmpty() || hid.equals(s(d, "HospitalId")))
+                    && (name.isEmpty() || s(d, "DoctorName").contains(name)))
+                    .stream().map(d -> doctorView(d, "")).sorted(numDesc("DoctorId")).collect(Collectors.toList());
+            return paged(rows, "DoctorId", r);
+        });
+        on("Doctor", "GetDoctorInfo", r -> {
+            JsonObject d = db().find("doctors", "DoctorId", r.s("doctorId"));
+            return d == null ? fail(40022, "医生不存在") : ok("", doctorView(d, r.s("userId")));
+        });
+        on("Doctor", "GetDoctorByHospitalId", r -> paged(db().where("doctors", d -> s(d, "HospitalId").equals(r.s("hospitalId"))).stream()
+                .map(d -> doctorView(d, "")).sorted(numDesc("DoctorId")).collect(Collectors.toList()), "DoctorId", r));
+        on("Hospital", "FindHospital", r -> {
+            String cls = r.s("classId"), name = r.s("name");
+            List<JsonObject> rows = db().where("hospitals", h -> place(s(h, "Province"), r.s("province")) && place(s(h, "City"), r.s("city"))
+                    && certified(h, r.s("creditLevel")) && (name.isEmpty() || s(h, "HospitalName").contains(name))
+                    && (inClass(h, cls) || db().all("doctors").stream().anyMatch(d -> s(d, "HospitalId").equals(s(h, "HospitalId")) && inClass(d, cls))
+                    || onSale().stream().anyMatch(p -> s(p, "HospitalId").equals(s(h, "HospitalId")) && inClass(p, cls))))
+                    .stream().map(h -> hospitalView(h, "")).sorted(numDesc("HospitalId")).collect(Collectors.toList());
+            return paged(rows, "HospitalId", r);
+        });
+        on("Hospital", "GetHospitalInfo", r -> {
+            JsonObject h = db().find("hospitals", "HospitalId", r.s("hospitalId"));
+            return h == null ? fail(40022, "医院不存在") : ok("", hospitalView(h, r.s("userId")));
+        });
+        on("Hospital", "GetHospitalProductList", r -> paged(onSale().stream().filter(p -> s(p, "HospitalId").equals(r.s("hospitalId")))
+                .map(Actions::productView).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Hospital", "GetHospitalCommentList", r -> paged(hospitalComments(r.s("hospitalId")).stream().map(c -> {
+            JsonObject o = c.deepCopy(), u = user(s(c, "UserId"));
+            o.addProperty("UserName", s(u, "NickName"));
+            o.addProperty("UserFace", s(u, "UserFace"));
+            def(o, "ImgUrls", "");
+            return o;
+        }).sorted(numDesc("CommentId")).collect(Collectors.toList()), "CommentId", r));
+        on("Post", "GetMyPostByUserId", r -> {
+            String uid = r.s("userId"), did = r.s("doctorId"), hid = r.s("hospitalId");
+            // a doctor's or hospital's cases: posts tagged with it or written by its account; private questions stay out
+            List<JsonObject> rows = db().where("posts", p -> !s(p, "IsPrivate").equals("1") && (!did.isEmpty() && did.equals(s(p, "DoctorId"))
+                    || !hid.isEmpty() && hid.equals(s(p, "HospitalId")) || !uid.isEmpty() && uid.equals(s(p, "UserId"))))
+                    .stream().map(p -> postView(p, "", false)).sorted(numDesc("ID")).collect(Collectors.toList());
+            return paged(rows, "ID", r);
+        });
+        on("Post", "AddPrivateCustomPost", r -> {
+            JsonObject d = db().find("doctors", "DoctorId", r.s("doctorId"));
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (d == null) return fail(40022, "医生不存在");
+            if (r.s("content").isEmpty()) return fail(40020, "请填写咨询内容");
+            JsonObject p = new JsonObject();
+            for (String[] k : new String[][]{{"UserId", "userId"}, {"Title", "title"}, {"DetailContent", "content"}, {"ImgUrl", "imgUrl"},
+                    {"DoctorId", "doctorId"}, {"LableIds", "lableIds"}, {"CircleId", "circleId"}}) p.addProperty(k[0], r.s(k[1]));
+            p.addProperty("PostType", "1");
+            p.addProperty("IsPrivate", "1");
+            p.addProperty("AddTime", Store.now());
+            db().insert("posts", "ID", p);
+            p.addProperty("TableInfoId", s(p, "ID"));
+            p.addProperty("PostId", s(p, "ID"));
+            notice("2", s(d, "UserId"), s(user(r.s("userId")), "NickName") + "向你发起了私人咨询", r.s("userId"));
+            return ok("发布成功，" + s(d, "DoctorName") + "会尽快回复您", p);
+        });
+        on("User", "GetMyAttention", r -> {
+            String[] t = Actions.FOLLOW_TARGETS.get(r.s("type"));
+            if (t == null) return fail(40021, "未知的关注类型: " + r.s("type"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject f : db().where("follows", f -> s(f, "UserId").equals(r.s("userId")) && s(f, "Type").equals(r.s("type")))) {
+                JsonObject x = db().find(t[0], t[1], s(f, "TargetId"));
+                if (x == null) continue;
+                JsonObject o = t[0].equals("doctors") ? doctorView(x, "") : t[0].equals("hospitals") ? hospitalView(x, "") : x.deepCopy();
+                o.remove("Password");
+                o.addProperty("Id", s(f, "Id"));
+                rows.add(o);
+            }
+            rows.sort(numDesc("Id"));
+            return paged(rows, "Id", r);
+        });
+        on("User", "SendIdentifyCode", r -> {
+            if (!r.s("mobile").matches("1\\d{10}")) return fail(40023, "手机号码格式不正确");
+            if (!r.s("Vcode").matches("\\d{4,6}")) return fail(40024, "验证码格式不正确");
+            JsonObject c = new JsonObject();
+            c.addProperty("Mobile", r.s("mobile"));
+            c.addProperty("Code", r.s("Vcode"));
+            c.addProperty("AddTime", Store.now());
+            db().insert("phoneCodes", "ID", c);
+            return ok("验证码已发送，请注意查收", new JsonArray());
+        });
+        on("Message", "GetOrderUserInfoByUserId", r -> {
+            JsonObject u = user(r.s("userId"));
+            if (u == null) return fail(40001, "请先登录");
+            JsonObject last = db().where("bookings", b -> s(b, "UserId").equals(r.s("userId"))).stream().max(Comparator.comparingLong(b -> n(b, "ID"))).orElse(null);
+            JsonObject m = new JsonObject();
+            m.addProperty("Id", s(u, "UserId"));
+            m.addProperty("UserName", s(last, "UserName"));
+            m.addProperty("Mobile", last == null ? s(u, "Mobile") : s(last, "Mobile"));
+            return ok("", m);
+        });
+        on("Order", "OrderDoctorOrHospital", r -> {
+            boolean doctor = r.s("orderType").equals("2");
+            JsonObject target = doctor ? db().find("doctors", "DoctorId", r.s("doctorId")) : db().find("hospitals", "HospitalId", r.s("hospitalId"));
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (target == null) return fail(40022, doctor ? "医生不存在" : "医院不存在");
+            if (r.s("userName").isEmpty()) return fail(40020, "请填写联系人");
+            if (!r.s("phoneNum").matches("1\\d{10}")) return fail(40023, "手机号码格式不正确");
+            JsonObject b = new JsonObject();
+            for (String[] k : new String[][]{{"UserId", "userId"}, {"UserName", "userName"}, {"Mobile", "phoneNum"}, {"Require", "require"},
+                    {"OrderType", "orderType"}, {"DoctorId", "doctorId"}, {"HospitalId", "hospitalId"}}) b.addProperty(k[0], r.s(k[1]));
+            b.addProperty("AddTime", Store.now());
+            db().insert("bookings", "ID", b);
+            notice("8", r.s("userId"), "您已预约" + s(target, doctor ? "DoctorName" : "HospitalName") + "，客服会尽快与您联系", "");
+            return ok("预约成功，客服会尽快与您联系", new JsonArray());
+        });
+        on("Class", "GetClassByAll", r -> TABLE.get("class/getallclass").run(r));
+        on("Class", "GetProvinceAndCityByAll", r -> {
+            JsonObject reply = ok("", arr(db().all("cities").stream().map(c -> {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"City", "AreaCode", "AreaId"}) o.addProperty(k, s(c, k));
+                return o;
+            }).collect(Collectors.toList())));
+            reply.addProperty("HotCitys", db().where("cities", c -> s(c, "IsHot").equals("1")).stream().map(c -> s(c, "City")).collect(Collectors.joining(",")));
+            return reply;
+        });
     }
 
     // ---- shared pieces ----
@@ -570,6 +693,39 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- doctors and hospitals helpers (issue 12) ----
+
+    /** creditLevel "" = all; otherwise only certified records (CreditLevel 3 or more). */
+    private static boolean certified(JsonObject o, String creditLevel) {
+        return creditLevel.isEmpty() || n(o, "CreditLevel") >= 3;
+    }
+
+    private static JsonObject doctorView(JsonObject d, String viewer) {
+        JsonObject o = d.deepCopy(), h = db().find("hospitals", "HospitalId", s(d, "HospitalId"));
+        if (h != null) o.addProperty("HospitalName", s(h, "HospitalName"));
+        for (String k : new String[]{"DoctorName", "UserId", "HospitalName", "JobTitle", "UserFace", "DoctorProject", "DoctorDescription"}) def(o, k, "");
+        def(o, "Photo", s(o, "UserFace"));
+        o.addProperty("CreditLevel", (int) n(d, "CreditLevel"));
+        o.addProperty("IsAttention", follows(viewer, "2", s(d, "DoctorId")) ? 1 : 0);
+        return o;
+    }
+
+    private static List<JsonObject> hospitalComments(String hospitalId) {
+        return db().where("hospitalComments", c -> s(c, "HospitalId").equals(hospitalId));
+    }
+
+    /** A hospital with its follow state for the viewer and its comment count and mean score from the stored comments. */
+    private static JsonObject hospitalView(JsonObject h, String viewer) {
+        JsonObject o = h.deepCopy();
+        for (String k : new String[]{"HospitalName", "UserId", "UserFace", "HospitalPicture", "Address", "OperatingTime", "Description"}) def(o, k, "");
+        List<JsonObject> cs = hospitalComments(s(h, "HospitalId"));
+        o.addProperty("CommentCount", cs.size());
+        o.addProperty("CommentScore", cs.isEmpty() ? 0 : cs.stream().mapToDouble(c -> Double.parseDouble("0" + s(c, "CommentScore"))).average().orElse(0));
+        o.addProperty("CreditLevel", (int) n(h, "CreditLevel"));
+        o.addProperty("IsAttention", follows(viewer, "4", s(h, "HospitalId")) ? 1 : 0);
+        return o;
     }
 
     // ---- HTML pages (share / intro / web views) ----

@@ -295,6 +295,8 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
           // added only when that string is non-empty as well.
           if (data != null&&data.getData().size()!=0) {           
             cityLists.addAll(data.getData());
+            // sorted before the adapter builds its letter index from the list's order
+            Collections.sort(cityLists, comparator);
             adapter=new CityAdapter(CitySelectHDActivity.this, cityLists);
             lv_city.setAdapter(adapter); 
             adapter.notifyDataSetChanged();
@@ -326,7 +328,6 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
             
         }
         fillHeadData();
-        Collections.sort(cityLists, comparator);
     }
 
     /**
@@ -377,7 +378,7 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
             if (alphaIndexer.get(s) != null) {
                int position = alphaIndexer.get(s);
                DebugLog.debug(TAG, "Touching position:"+position);
-               lv_city.setSelection(position);
+               lv_city.setSelection(position + lv_city.getHeaderViewsCount());
                // Every position stored in alphaIndexer had its sections slot filled, so this read
                // is never null for a letter that was found.
                tv_overlay.setText(sections[position]);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.velnonix.adapter.CompleteCaseAdapter;
 import com.velnonix.app.BaseActivity;
+import com.velnonix.app.PreferenceUtils;
 import com.velnonix.request.MyPostListRequest;
 import com.velnonix.entity.Case;
 import com.velnonix.forum.ForumDetailActivity;
@@ -109,7 +110,8 @@ public class CaseMoreActivity extends BaseActivity {
         userId = getIntent().getStringExtra("userId");
         doctorId = getIntent().getStringExtra("DoctorId");
         hosptialId = getIntent().getStringExtra("HosptialId");
-        adapter.setAppUser(userId);
+        // the follow buttons act for the signed-in user, not for the owner of the cases
+        adapter.setAppUser((String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", ""));
         if (NetworkType.currentNetworkType != -1) {
             mLoadingNetworkLayout.setLoadingType(4098);
             if (!TextUtils.isEmpty(userId))

@@ -287,7 +287,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 						// Error 40022 only shows the server's message and leaves the loading
 						// layout as it was. Every other failure sets type 4097, the same type used
 						// when there is no network.
-						if (value.getErrCode() == 40022) {
+						if (value != null && value.getErrCode() == 40022) {
 							ToastUtils.showShortToast(mContext,
 									value.getMsg());
 						} else {
@@ -570,7 +570,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				// For 40035 the server message is shown with the followed label and star, but
 				// doctor's attention flag is not changed here. Any other failure shows 关注失败 and
 				// the unfollowed look.
-				if (value.getErrCode() == 40035) {
+				if (value != null && value.getErrCode() == 40035) {
 					ToastUtils.showShortToast(mContext, value.getMsg());
 					tv_follow_d.setText("已关注");
 					iv_follow_d.setImageResource(R.drawable.followed_star);

@@ -50,7 +50,7 @@ public class DoctorHospitalListActivityTest {
 
 	private static DoctorHospitalListActivity fromHome(int button) {
 		FragmentActivity host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
-		host.findViewById(button).performClick();
+		Screens.tap(host.findViewById(button));
 		return Screens.open(host);
 	}
 
@@ -76,6 +76,9 @@ public class DoctorHospitalListActivityTest {
 		int all = inCity("doctors").size();
 		assertTrue(all > 10);
 		assertTrue(Wait.until(() -> Screens.rows(doctors) == 10));
+		shadowOf(((com.velnonix.pulltorefreshview.PullToRefreshListView) doctors.findViewById(R.id.prl_listview)).getRefreshableView()).performItemClick(1);
+		Doctor first = ReflectionHelpers.<List<Doctor>>getField(page(list, 0), "lsDoctors").get(0);
+		assertEquals(first.getDoctorId(), shadowOf(list).getNextStartedActivity().getStringExtra("doctorId"));
 		Screens.pullUp(doctors);
 		assertTrue(Wait.until(() -> Screens.rows(doctors) == Math.min(all, 20)));
 		Screens.tap(doctors.findViewById(R.id.rl_intelligent));

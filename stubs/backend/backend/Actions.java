@@ -315,6 +315,57 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- search (issue 13) ----
+        on("Post", "GetHotKeyword", r -> ok("", arr(hotWords("Post").stream().map(w -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("K_Name", s(w, "K_Name"));
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Hospital", "GetHotSearch", r -> {
+            JsonObject reply = ok("", new JsonArray());
+            reply.addProperty("HotSearch", hotWords("Hospital").stream().map(w -> s(w, "K_Name")).collect(Collectors.joining(",")));
+            return reply;
+        });
+        on("Class", "GetMallProvince", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : db().all("cities")) {
+                if (out.stream().anyMatch(p -> s(p, "Province").equals(s(c, "Province")))) continue;
+                JsonObject p = new JsonObject();
+                for (String k : new String[]{"Province", "AreaId", "AreaCode"}) p.addProperty(k, s(c, k));
+                out.add(p);
+            }
+            return ok("", arr(out));
+        });
+        on("Doctor.ashx", "search", r -> byPage(db().where("doctors", d -> place(s(d, "Province"), r.s("province"))
+                && matches(r.s("keyword"), d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle")), r));
+        on("Hospital.ashx", "search", r -> byPage(db().where("hospitals", h -> place(s(h, "Province"), r.s("province"))
+                && matches(r.s("keyword"), h, "HospitalName", "Address")), r));
+        on("Product.ashx", "search", r -> {
+            List<JsonObject> rows = onSale().stream().map(Actions::productView)
+                    .filter(p -> place(s(p, "Province"), r.s("province")) && matches(r.s("keyword"), p, "Title", "HonSay", "HospitalName"))
+                    .collect(Collectors.toList());
+            String[] ord = r.s("orderBy").split("[ +]+");
+            Comparator<JsonObject> c = numDesc("ID");
+            if (ord.length == 2) {
+                Comparator<JsonObject> by = Comparator.comparingDouble(p -> Store.num(s(p, ord[0])));
+                c = (ord[1].equalsIgnoreCase("DESC") ? by.reversed() : by).thenComparing(c);
+            }
+            rows.sort(c);
+            return byPage(rows, r);
+        });
+        on("Post.ashx", "search", r -> byPage(db().where("posts", p -> matches(r.s("keyword"), p, "Title", "DetailContent")).stream()
+                .map(p -> {
+                    JsonObject o = postView(p, "", false);
+                    List<String> names = new ArrayList<>();
+                    o.getAsJsonArray("Lables").forEach(l -> names.add(s(l.getAsJsonObject(), "LableName")));
+                    o.addProperty("LableName", String.join(" ", names));
+                    o.addProperty("ClickCountVirtual", s(o, "ClickCount"));
+                    return o;
+                }).sorted(numDesc("ID")).collect(Collectors.toList()), r));
+        on("lable.ashx", "search", r -> byPage(lables(r.s("keyword")), r));
+        on("Common.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), Integer.MAX_VALUE)));
+        on("HAndD.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), 3)));
     }
 
     // ---- shared pieces ----
@@ -570,6 +621,42 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- search helpers (issue 13) ----
+
+    /** Hot words that one module's hot-search action lists, in Sort order. */
+    private static List<JsonObject> hotWords(String module) {
+        List<JsonObject> l = db().where("hotKeywords", w -> s(w, "Module").equals(module));
+        l.sort(Comparator.comparingLong(w -> n(w, "Sort")));
+        return l;
+    }
+
+    /** A blank keyword matches everything; else one of the fields holds it, ignoring case. */
+    private static boolean matches(String keyword, JsonObject o, String... fields) {
+        if (keyword.isEmpty()) return true;
+        for (String f : fields) if (s(o, f).toLowerCase().contains(keyword.toLowerCase())) return true;
+        return false;
+    }
+
+    /** One page by pageIndex (1-based) and pageSize (default 10), as the index host's handlers page. */
+    private static JsonObject byPage(List<JsonObject> rows, Req r) {
+        int size = Math.max(1, r.i("pageSize", 10)), from = (Math.max(1, r.i("pageIndex", 1)) - 1) * size;
+        return Store.paged(new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))), rows.size(), size);
+    }
+
+    private static List<JsonObject> lables(String keyword) {
+        return db().where("labels", l -> matches(keyword, l, "LableName")).stream().map(Actions::labelRef).collect(Collectors.toList());
+    }
+
+    /** SearchEntity: the doctors, hospitals and labels matching a keyword, at most limit of each. */
+    private static JsonObject searchEntity(String keyword, int limit) {
+        JsonObject e = new JsonObject();
+        e.add("DoctorList", arr(db().where("doctors", d -> matches(keyword, d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle"))
+                .stream().limit(limit).collect(Collectors.toList())));
+        e.add("HospitalList", arr(db().where("hospitals", h -> matches(keyword, h, "HospitalName", "Address")).stream().limit(limit).collect(Collectors.toList())));
+        e.add("LableList", arr(lables(keyword).stream().limit(limit).collect(Collectors.toList())));
+        return e;
     }
 
     // ---- HTML pages (share / intro / web views) ----

@@ -61,6 +61,7 @@ public class PostListFragment extends BaseFragment {
      */
     public void setKey(String key) {
         this.key = key;
+        pageIndex = 1;
         this.getSearch(key);
         this.getlist(key, pageIndex, true);
     }

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         textview_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // History stores the untrimmed text, while the search below uses the trimmed
                     // keyword.
                     if (textview_search.getText().length() > 0) {

@@ -148,9 +148,10 @@ public class SearchLableActivity extends BaseActivity{
 				}
 				if (data != null) {
 					if (data.getData().size() != 0) {
-						// Pages hold 10 records. With 25 records, page 2 gives 25 > 20, so more
-						// remain; page 3 gives 25 > 30, which is false, so loading stops.
-						if (data.getRecordCount() > pageIndex * 10) {
+						// Pages hold 20 records (LableSearchRequest's pageSize). With 45 records,
+						// page 2 gives 45 > 40, so more remain; page 3 gives 45 > 60, which is
+						// false, so loading stops.
+						if (data.getRecordCount() > pageIndex * 20) {
 							isContinue = 1;
 
 						} else {

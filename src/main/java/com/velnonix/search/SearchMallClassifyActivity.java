@@ -198,6 +198,7 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 						if (NetworkType.currentNetworkType != -1) {
 							hot_search_layout.setVisibility(View.GONE);
 							showProgressDialog("");
+							pageIndex = 1;
 			                getSearch(key, pageIndex,true);
 						} else {
 							ToastUtils.showShortToast(mContext, "网络连接错误，请检查网络");

@@ -75,11 +75,11 @@ public class ServiceListFragment extends BaseFragment {
 	private String key;
 
 	/**
-	 * This reloads cities and results using the current area and sort. pageIndex is not reset
-	 * here.
+	 * This reloads cities and results using the current area and sort, from the first page.
 	 */
 	public void setKey(String key) {
 		this.key = key;
+		pageIndex = 1;
 		getAllCity();
 		gainCouponMore(key, pageIndex, true, province, locationCity, sortIndex);
 	}

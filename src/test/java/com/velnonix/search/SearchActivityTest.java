@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -53,12 +52,6 @@ public class SearchActivityTest {
 		search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
 	}
 
-	private void type(String keyword) {
-		EditText box = (EditText) search.findViewById(R.id.textview_search);
-		box.setText(keyword);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
 	private View tab(Class<? extends Fragment> kind) {
 		for (Fragment f : search.getSupportFragmentManager().getFragments()) {
 			if (kind.isInstance(f)) {
@@ -69,7 +62,7 @@ public class SearchActivityTest {
 	}
 
 	private List<String> products() {
-		return Lists.texts(tab(ServiceListFragment.class), R.id.tv_title);
+		return Screens.texts(tab(ServiceListFragment.class), R.id.tv_title);
 	}
 
 	private static List<String> offers(int... numbers) {
@@ -82,22 +75,21 @@ public class SearchActivityTest {
 
 	@Test
 	public void keywordFillsTheFourResultTabs() {
-		type("星澜");
+		Screens.type(search, "星澜");
 		View posts = tab(PostListFragment.class);
-		LinearLayout lables = (LinearLayout) Lists.pull(posts).getRefreshableView().findViewById(R.id.lable_ll_item);
-		assertTrue(Wait.until(() -> products().size() == 10 && Lists.texts(posts, R.id.content).size() == 2
-				&& Lists.texts(tab(DoctorListFragment.class), R.id.tv_name).size() == 2
-				&& Lists.texts(tab(HospitalListFragment.class), R.id.tv_hospital_name).size() == 2
+		LinearLayout lables = (LinearLayout) Screens.pull(posts).getRefreshableView().findViewById(R.id.lable_ll_item);
+		assertTrue(Wait.until(() -> products().size() == 10 && Screens.texts(posts, R.id.content).size() == 2
+				&& Screens.texts(tab(DoctorListFragment.class), R.id.tv_name).size() == 2
+				&& Screens.texts(tab(HospitalListFragment.class), R.id.tv_hospital_name).size() == 2
 				&& lables.getChildCount() == 2));
 		assertEquals(offers(11, 10, 9, 8, 7, 6, 5, 4, 3, 2), products());
-		assertEquals(Arrays.asList("求真实反馈。", "补水效果明显，分享一下过程。"), Lists.texts(posts, R.id.content));
-		assertEquals(Arrays.asList("星澜周医生", "星澜吴医生"), Lists.texts(tab(DoctorListFragment.class), R.id.tv_name));
+		assertEquals(Arrays.asList("求真实反馈。", "补水效果明显，分享一下过程。"), Screens.texts(posts, R.id.content));
+		assertEquals(Arrays.asList("星澜周医生", "星澜吴医生"), Screens.texts(tab(DoctorListFragment.class), R.id.tv_name));
 		assertEquals(Arrays.asList("星澜美容医院", "星澜整形诊所"),
-				Lists.texts(tab(HospitalListFragment.class), R.id.tv_hospital_name));
+				Screens.texts(tab(HospitalListFragment.class), R.id.tv_hospital_name));
 		assertEquals("星澜水光", ((TextView) lables.getChildAt(0).findViewById(R.id.search_lable_title)).getText().toString());
-		Lists.pull(posts).getRefreshableView().findViewById(R.id.rl_lable_more).performClick();
-		Intent more = shadowOf(search).getNextStartedActivity();
-		assertEquals(SearchLableActivity.class.getName(), more.getComponent().getClassName());
+		Screens.pull(posts).getRefreshableView().findViewById(R.id.rl_lable_more).performClick();
+		Intent more = Screens.started(search, SearchLableActivity.class);
 		assertEquals("星澜", more.getStringExtra("key"));
 		assertEquals("星澜", MessageStore.getHistories(search).get(0).getHistoryWords());
 	}
@@ -106,18 +98,11 @@ public class SearchActivityTest {
 	public void hotWordSearchesAndHistoryKeepsTheFiveNewestWithARepeatOnTop() {
 		GridView hot = (GridView) search.findViewById(R.id.hot_gridView);
 		assertTrue(Wait.until(() -> hot.getAdapter().getCount() > 0));
-		int at = -1;
-		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
-			View cell = hot.getAdapter().getView(i, null, hot);
-			if ("星澜".equals(((TextView) cell.findViewById(R.id.search_title)).getText().toString())) {
-				at = i;
-			}
-		}
-		hot.performItemClick(null, at, 0);
+		hot.performItemClick(null, Screens.cell(hot, "星澜"), 0);
 		assertEquals(View.GONE, search.findViewById(R.id.hot_search_layout).getVisibility());
 		assertTrue(Wait.until(() -> products().size() == 10));
 		for (int n : new int[] { 1, 2, 3, 4, 5, 3 }) {
-			type(offers(n).get(0));
+			Screens.type(search, offers(n).get(0));
 		}
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		ListView history = (ListView) search.findViewById(R.id.search_history_lv);
@@ -139,11 +124,11 @@ public class SearchActivityTest {
 
 	@Test
 	public void blankKeywordOrNoNetworkSearchesNothing() {
-		type("   ");
+		Screens.type(search, "   ");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		NetworkType.currentNetworkType = NetworkType.TYPE_UNKNOWN;
 		try {
-			type("星澜");
+			Screens.type(search, "星澜");
 			assertEquals("网络连接错误，请检查网络", ShadowToast.getTextOfLatestToast());
 		} finally {
 			NetworkType.currentNetworkType = NetworkType.TYPE_WIFI;
@@ -159,7 +144,7 @@ public class SearchActivityTest {
 
 	@Test
 	public void productTabFiltersByProvinceAndSortsByPriceOrSales() {
-		type("星澜");
+		Screens.type(search, "星澜");
 		View products = tab(ServiceListFragment.class);
 		assertTrue(Wait.until(() -> products().size() == 10));
 		products.findViewById(R.id.rl_areas).performClick();
@@ -183,15 +168,15 @@ public class SearchActivityTest {
 
 	@Test
 	public void productTabPagesToTheLastPageAndANewKeywordStartsAtPageOne() {
-		type("星澜");
+		Screens.type(search, "星澜");
 		View products = tab(ServiceListFragment.class);
 		assertTrue(Wait.until(() -> products().size() == 10));
-		Lists.pullUp(products);
+		Screens.pullUp(products);
 		assertTrue(Wait.until(() -> products().size() == 11));
 		assertEquals(offers(1), products().subList(10, 11));
-		Lists.pullUp(products);
+		Screens.pullUp(products);
 		assertEquals(search.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-		type(offers(3).get(0));
+		Screens.type(search, offers(3).get(0));
 		assertTrue(Wait.until(() -> products().equals(offers(3))));
 	}
 }

@@ -1,9 +1,17 @@
 package com.velnonix.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +22,9 @@ import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper for the search screens' pull-to-refresh lists: what their rows show, and a pull up. */
-public final class Lists {
-	private Lists() {
+/** Test helper for the search screens: what their lists and hot-word grids show, a pull up, the screen a tap starts. */
+public final class Screens {
+	private Screens() {
 	}
 
 	public static PullToRefreshListView pull(View root) {
@@ -32,6 +40,31 @@ public final class Lists {
 			out.add(((TextView) rows.getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return out;
+	}
+
+	/** Types the keyword into the screen's search box and presses the keyboard's search key. */
+	public static void type(Activity screen, String keyword) {
+		EditText box = (EditText) screen.findViewById(R.id.textview_search);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Position of the hot-word cell that shows the word, or -1. */
+	public static int cell(GridView grid, String word) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (word.equals(((TextView) cell.findViewById(R.id.search_title)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The intent the screen started last, checked to open the given screen. */
+	public static Intent started(Activity from, Class<? extends Activity> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/** Scrolls to the end and drags the list up, as a user asks for the next page. */

@@ -337,10 +337,8 @@ final class Actions {
             }
             return ok("", arr(out));
         });
-        on("Doctor.ashx", "search", r -> byPage(db().where("doctors", d -> place(s(d, "Province"), r.s("province"))
-                && matches(r.s("keyword"), d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle")), r));
-        on("Hospital.ashx", "search", r -> byPage(db().where("hospitals", h -> place(s(h, "Province"), r.s("province"))
-                && matches(r.s("keyword"), h, "HospitalName", "Address")), r));
+        on("Doctor.ashx", "search", r -> byPage(inProvince(doctors(r.s("keyword")), r.s("province")), r));
+        on("Hospital.ashx", "search", r -> byPage(inProvince(hospitals(r.s("keyword")), r.s("province")), r));
         on("Product.ashx", "search", r -> {
             List<JsonObject> rows = onSale().stream().map(Actions::productView)
                     .filter(p -> place(s(p, "Province"), r.s("province")) && matches(r.s("keyword"), p, "Title", "HonSay", "HospitalName"))
@@ -649,12 +647,23 @@ final class Actions {
         return db().where("labels", l -> matches(keyword, l, "LableName")).stream().map(Actions::labelRef).collect(Collectors.toList());
     }
 
+    private static List<JsonObject> doctors(String keyword) {
+        return db().where("doctors", d -> matches(keyword, d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle"));
+    }
+
+    private static List<JsonObject> hospitals(String keyword) {
+        return db().where("hospitals", h -> matches(keyword, h, "HospitalName", "Address"));
+    }
+
+    private static List<JsonObject> inProvince(List<JsonObject> rows, String province) {
+        return rows.stream().filter(o -> place(s(o, "Province"), province)).collect(Collectors.toList());
+    }
+
     /** SearchEntity: the doctors, hospitals and labels matching a keyword, at most limit of each. */
     private static JsonObject searchEntity(String keyword, int limit) {
         JsonObject e = new JsonObject();
-        e.add("DoctorList", arr(db().where("doctors", d -> matches(keyword, d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle"))
-                .stream().limit(limit).collect(Collectors.toList())));
-        e.add("HospitalList", arr(db().where("hospitals", h -> matches(keyword, h, "HospitalName", "Address")).stream().limit(limit).collect(Collectors.toList())));
+        e.add("DoctorList", arr(doctors(keyword).stream().limit(limit).collect(Collectors.toList())));
+        e.add("HospitalList", arr(hospitals(keyword).stream().limit(limit).collect(Collectors.toList())));
         e.add("LableList", arr(lables(keyword).stream().limit(limit).collect(Collectors.toList())));
         return e;
     }

@@ -315,6 +315,244 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- circles, circle activities, ask-plastic contests and sign-ups (issue 10) ----
+        on("Lable", "GetAllCircle", r -> {
+            List<JsonObject> all = db().where("labels", Actions::isCircle).stream().map(l -> circleRow(l, r.s("userId"))).collect(Collectors.toList());
+            JsonObject reply = ok("", new JsonArray());
+            reply.add("AllCircles", arr(all));
+            reply.add("AttentCircles", arr(all.stream().filter(c -> s(c, "IsAttention").equals("1")).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Lable", "GetAllLables", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject cat : db().where("labels", l -> s(l, "ParentId").equals("0"))) {
+                JsonObject o = labelRef(cat);
+                o.add("SubLable", arr(subLabels(s(cat, "LableId"))));
+                out.add(o);
+            }
+            JsonObject reply = ok("", arr(out));
+            reply.add("HotLable", arr(db().where("labels", l -> s(l, "HomeRecommend").equals("1") && s(l, "LableType").equals("3"))
+                    .stream().map(Actions::labelRef).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Lable", "GetCircleDetailsById", r -> {
+            String id = r.s("circleId");
+            JsonObject l = db().find("labels", "LableId", id), c = db().find("circles", "CircleId", id), o = new JsonObject();
+            if (l == null) return fail(40022, "圈子不存在");
+            o.addProperty("CircleId", id);
+            o.addProperty("CircleName", s(l, "LableName"));
+            o.addProperty("ClassName", s(l, "LableName"));
+            for (String k : new String[]{"Introduction", "AdminName", "AdminId", "CircleAccount", "ImgUrl"}) o.addProperty(k, s(c, k));
+            o.addProperty("BigImgUrl", s(l, "BigImgUrl"));
+            o.addProperty("BigImgUrl2", s(l, "BigImgUrl"));
+            o.addProperty("IsAttention", follows(r.s("userId"), "5", id) ? 1 : 0);
+            o.add("Labels", arr(subLabels(id)));
+            return ok("", o);
+        });
+        on("Lable", "GetAllSuperByCircleId", r -> {
+            Map<String, long[]> rank = new HashMap<>();
+            for (JsonObject p : circlePosts(r.s("circleId")))
+                if (s(user(s(p, "UserId")), "UserType").equals("5")) {
+                    long[] x = rank.computeIfAbsent(s(p, "UserId"), k -> new long[2]);
+                    x[0]++;
+                    x[1] += n(p, "GoodCount");
+                }
+            int top = r.i("top", 0);
+            return ok("", arr(rank.entrySet().stream()
+                    .sorted(Comparator.comparingLong((Map.Entry<String, long[]> e) -> e.getValue()[0]).thenComparingLong(e -> e.getValue()[1]).reversed())
+                    .limit(top > 0 ? top : Long.MAX_VALUE).map(e -> {
+                        JsonObject u = user(e.getKey()), o = new JsonObject();
+                        for (String k : new String[]{"UserId", "NickName", "UserFace", "PerSignature"}) o.addProperty(k, s(u, k));
+                        o.addProperty("IsAttention", follows(r.s("userId"), "1", e.getKey()) ? "1" : "0");
+                        return o;
+                    }).collect(Collectors.toList())));
+        });
+        on("Lable", "GetRecommendPostByCircleId", r -> ok("", arr(circlePosts(r.s("circleId")).stream().map(p -> postView(p, "", false))
+                .sorted(Comparator.comparing((JsonObject p) -> !s(p, "IsTop").equals("1") && !s(p, "IsRecommend").equals("1"))
+                        .thenComparing(Comparator.comparingLong(Actions::hot).reversed()))
+                .limit(Math.max(0, r.i("top", 5))).collect(Collectors.toList()))));
+        on("Lable", "GetPostsOfCircleByType", r -> paged(circlePosts(r.s("circleId")).stream()
+                .filter(p -> !r.s("type").equals("3") || s(p, "IsRecommend").equals("1"))
+                .map(p -> postView(p, r.s("myUserId"), false)).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Lable", "AddCircle", r -> {
+            String name = r.s("circleName"), mobile = r.s("mobile");
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (name.isEmpty() || !mobile.matches("1\\d{10}")) return fail(40040, "请填写圈子名称和正确的手机号码");
+            if (db().find("labels", "LableName", name) != null || db().find("circleApplies", "CircleName", name) != null)
+                return fail(40041, "圈子已存在或正在审核: " + name);
+            JsonObject a = new JsonObject();
+            a.addProperty("UserId", r.s("userId"));
+            a.addProperty("CircleName", name);
+            a.addProperty("Mobile", mobile);
+            a.addProperty("State", "0");
+            a.addProperty("AddTime", Store.now());
+            db().insert("circleApplies", "ID", a);
+            return ok("申请已提交，请等待审核", new JsonArray());
+        });
+        on("Circle", "GetAllCircles", r -> ok("", arr(db().all("circles").stream().map(c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("CircleId", s(c, "CircleId"));
+            o.addProperty("ClassName", s(c, "ClassName"));
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Circle", "AddCircleToPost", r -> {
+            JsonObject p = findPost(r.s("postType"), r.s("tableInfoId")), c = db().find("circles", "CircleId", r.s("circleId"));
+            if (p == null || c == null) return fail(40022, p == null ? "帖子不存在" : "圈子不存在");
+            p.addProperty("CircleId", s(c, "CircleId"));
+            return ok("已添加到" + s(c, "CircleName"), new JsonArray());
+        });
+        on("Activity", "GetCouponList", r -> paged(onSale().stream().filter(p -> inClass(p, r.s("classId")))
+                .filter(p -> place(s(p, "Province"), r.s("province")) && place(s(p, "City"), r.s("city")))
+                .map(Actions::productView).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Activity", "GetAdsDetailById", r -> {
+            JsonObject a = db().find("ads", "ID", r.s("adId"));
+            if (a == null) return ok("活动不存在", new JsonArray());
+            JsonObject o = a.deepCopy();
+            for (String k : new String[]{"PicUrl", "Title", "AdIntro", "State", "ZXB", "Share_Title", "Share_Content", "Share_Url", "Share_ImgUrl"}) def(o, k, "");
+            o.addProperty("JoinCount", String.valueOf(entries(s(a, "ID")).size()));
+            return ok("", o);
+        });
+        on("Post", "GetQFAPost", r -> {
+            List<JsonObject> rows = db().where("posts", p -> s(p, "IsQFA").equals("1")).stream().map(p -> postView(p, r.s("myUserId"), true)).collect(Collectors.toList());
+            rows.sort("true".equalsIgnoreCase(r.s("bReply")) ? Comparator.comparing((JsonObject p) -> s(p, "LastReplyTime")).reversed().thenComparing(numDesc("ID"))
+                    : Comparator.comparingLong(Actions::hot).reversed().thenComparing(numDesc("ID")));
+            return paged(rows, "ID", r);
+        });
+        on("Post", "GetPostsByAdId", r -> {
+            String type = r.s("type");
+            List<JsonObject> rows = entries(r.s("adId")).stream().map(Actions::entryView).filter(e -> !type.equals("4") || n(e, "PVoteCount") > 0).collect(Collectors.toList());
+            rows.sort(type.equals("2") ? numDesc("ID") : numDesc("PVoteCount").thenComparing(numDesc("ID")));
+            return paged(rows, "ID", r);
+        });
+        on("Post", "CheckCanJoinActivity", r -> {
+            JsonObject no = joinRefusal(r.s("userId"), r.s("adId"));
+            return no != null ? no : ok("可以参加", new JsonArray());
+        });
+        on("Class", "GetAskPlasticClass", r -> {
+            if (db().find("ads", "ID", r.s("adId")) == null) return fail(40022, "活动不存在");
+            return ok("", arr(db().where("classes", c -> s(c, "ParentId").equals("0")).stream().map(c -> plasticClass(s(c, "PlasticClassId"))).collect(Collectors.toList())));
+        });
+        on("Post", "AddAskPlastic", r -> {
+            String uid = r.s("userId"), adId = r.s("adId");
+            JsonObject no = joinRefusal(uid, adId);
+            if (no != null) return no;
+            if (r.s("content").isEmpty() || r.s("classIds").split(",").length < 2) return fail(40053, "请填写内容并选择两个以上部位");
+            JsonObject u = user(uid), p = new JsonObject();
+            u.addProperty("Zxb", String.valueOf(n(u, "Zxb") - n(db().find("ads", "ID", adId), "ZXB")));
+            String id = db().nextId("posts", "ID");
+            for (String k : new String[]{"ID", "TableInfoId", "PostId", "VoteCode"}) p.addProperty(k, id);
+            p.addProperty("PostType", "8");
+            p.addProperty("Title", "看我整哪里");
+            p.addProperty("DetailContent", r.s("content"));
+            p.addProperty("ImgUrl", r.s("imgUrls"));
+            p.addProperty("ClassIds", r.s("classIds"));
+            p.addProperty("AdId", adId);
+            p.addProperty("UserId", uid);
+            p.addProperty("AddTime", Store.now());
+            return ok("发布成功", db().insert("posts", "ID", p));
+        });
+        on("Post", "GetSelfAskPlasticClass", r -> {
+            JsonObject p = findPost("8", r.s("tableInfoId"));
+            return p == null ? fail(40022, "帖子不存在") : ok("", arr(entryClasses(p)));
+        });
+        on("Post", "GetVoteCountByPostId", r -> {
+            JsonObject p = findPost("8", r.s("tableInfoId"));
+            if (p == null) return fail(40022, "帖子不存在");
+            List<JsonObject> votes = votes(s(p, "ID")), out = entryClasses(p);
+            out.forEach(c -> c.addProperty("VoteCount", String.valueOf(votes.stream().filter(v -> csvHas(s(v, "ClassIds"), s(c, "ClassId"))).count())));
+            return ok("", arr(out));
+        });
+        on("Post", "VoteAskPlastic", r -> {
+            String uid = r.s("userId"), classIds = r.s("classIds"), content = r.s("content");
+            JsonObject p = findPost("8", r.s("tableInfoId")), u = user(uid);
+            if (u == null) return fail(40001, "请先登录");
+            if (p == null) return fail(40022, "帖子不存在");
+            if (s(db().find("ads", "ID", s(p, "AdId")), "State").equals("3")) return fail(40050, "活动已结束");
+            if (classIds.isEmpty() && content.isEmpty()) return fail(40054, "投票或者留言不能为空");
+            List<String> names = new ArrayList<>();
+            if (!classIds.isEmpty()) {
+                if (votes(s(p, "ID")).stream().anyMatch(v -> s(v, "UserId").equals(uid))) return fail(40055, "您已经投过票了");
+                for (String id : classIds.split(",")) {
+                    if (!csvHas(s(p, "ClassIds"), id.trim())) return fail(40056, "没有这个投票选项: " + id);
+                    names.add(s(plasticClass(id.trim()), "ClassName"));
+                }
+                JsonObject v = new JsonObject();
+                v.addProperty("PostId", s(p, "ID"));
+                v.addProperty("UserId", uid);
+                v.addProperty("ClassIds", classIds);
+                v.addProperty("AddTime", Store.now());
+                db().insert("votes", "ID", v);
+                notice("7", s(p, "UserId"), s(u, "NickName") + "给你投了票", uid);
+            }
+            JsonObject c = newComment(p, "8", uid, content.isEmpty() ? "投票：" + String.join("、", names) : content, r.s("imgUrls"));
+            return ok(classIds.isEmpty() ? "评论成功" : "投票成功", commentView(c));
+        });
+        on("Post", "GetPostInfoByVoteCode", r -> {
+            String code = r.s("voteCode");
+            JsonObject p = db().where("posts", x -> s(x, "PostType").equals("8") && !code.isEmpty() && s(x, "VoteCode").equals(code)).stream().findFirst().orElse(null);
+            if (p == null) return fail(40022, "没有参赛ID为" + code + "的作品");
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"PostType", "TableInfoId", "PostId"}) o.addProperty(k, s(p, k));
+            return ok("", o);
+        });
+        on("MobileMsg", "GetPhoneCode", r -> {
+            if (!r.s("mobile").matches("1\\d{10}")) return fail(40059, "手机号码格式不正确");
+            JsonObject c = new JsonObject();
+            c.addProperty("Mobile", r.s("mobile"));
+            c.addProperty("Code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+            c.addProperty("AddTime", Store.now());
+            db().insert("phoneCodes", "ID", c);
+            return ok("验证码已发送", new JsonArray());
+        });
+        on("Post", "AddBaoMing", r -> {
+            String uid = r.s("userId"), tid = r.s("tableInfoId"), phone = r.s("phoneNum");
+            JsonObject ad = signUp(tid);
+            if (user(uid) == null) return fail(40001, "请先登录");
+            if (ad == null) return fail(40022, "活动不存在");
+            if (s(ad, "State").equals("3")) return fail(40050, "活动已结束");
+            if (r.s("userName").isEmpty() || phone.isEmpty()) return fail(40057, "请填写联系人和手机号码");
+            JsonObject code = db().where("phoneCodes", c -> s(c, "Mobile").equals(phone)).stream().reduce((a, b) -> b).orElse(null);
+            if (code == null || !s(code, "Code").equals(r.s("phoneCode"))) return fail(40058, "验证码错误");
+            if (signedUp(uid, tid)) return fail(40061, "您已报名该活动");
+            JsonObject x = new JsonObject();
+            for (String k : new String[]{"userId", "tableInfoId", "postId", "userName", "phoneNum", "remark"}) x.addProperty(Character.toUpperCase(k.charAt(0)) + k.substring(1), r.s(k));
+            x.addProperty("AddTime", Store.now());
+            db().insert("signups", "ID", x);
+            return ok("报名成功", new JsonArray());
+        });
+        on("Post", "GetPostInfoById", r -> {
+            String type = r.s("postType"), tid = r.s("tableInfoId"), me = r.s("userId");
+            JsonObject o, ad = type.equals("7") ? signUp(tid) : null, p = ad == null ? findPost(type, tid) : null;
+            if (ad != null) {
+                o = ad.deepCopy();
+                o.addProperty("PostType", "7");
+                o.addProperty("ImgUrl", s(ad, "PicUrl"));
+                o.addProperty("DetailContent", s(ad, "AdIntro"));
+                o.addProperty("IsBaoMing", signedUp(me, tid));
+                def(o, "PostId", tid);
+            } else if (p != null) {
+                p.addProperty("ClickCount", String.valueOf(n(p, "ClickCount") + 1));
+                o = entryView(p);
+                o.addProperty("IsFavorite", favorite(me, "1", s(p, "ID")));
+                o.addProperty("IsVote", votes(s(p, "ID")).stream().anyMatch(v -> s(v, "UserId").equals(me)));
+                o.addProperty("AdState", s(db().find("ads", "ID", s(p, "AdId")), "State"));
+                def(o, "GoodState", "0");
+                for (String k : new String[]{"SubLogs", "Product"}) if (!o.has(k)) o.add(k, new JsonArray());
+            } else return ok("帖子不存在", new JsonArray());
+            return ok("", o);
+        });
+        on("Post", "GetPostComment", r -> paged(db().where("comments", c -> s(c, "TableInfoId").equals(r.s("tableInfoId"))
+                && (r.s("postType").isEmpty() || s(c, "PostType").equals(r.s("postType")))).stream()
+                .map(Actions::commentView).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Post", "AddPostComment", r -> {
+            String type = r.s("postType"), tid = r.s("tableInfoId");
+            JsonObject post = type.equals("7") ? signUp(tid) : findPost(type, tid);
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (post == null) return fail(40022, "帖子不存在");
+            if (r.s("content").isEmpty()) return fail(40060, "评论内容不能为空");
+            return ok("评论成功", commentView(newComment(post, type, r.s("userId"), r.s("content"), r.s("imgUrls"))));
+        });
     }
 
     // ---- shared pieces ----
@@ -570,6 +808,117 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- circles and contests helpers (issue 10) ----
+
+    /** A label that is a circle: not a category (ParentId "0"), and standing on its own or under a category. */
+    private static boolean isCircle(JsonObject l) {
+        String parent = s(l, "ParentId");
+        return !parent.equals("0") && (parent.isEmpty() || s(db().find("labels", "LableId", parent), "ParentId").equals("0"));
+    }
+
+    private static JsonObject circleRow(JsonObject l, String me) {
+        JsonObject o = labelRef(l);
+        o.addProperty("CircleName", s(l, "LableName"));
+        o.addProperty("BigImgUrl", s(l, "BigImgUrl"));
+        o.addProperty("Introduction", s(db().find("circles", "CircleId", s(l, "LableId")), "Introduction"));
+        o.addProperty("IsAttention", follows(me, "5", s(l, "LableId")) ? "1" : "0");
+        return o;
+    }
+
+    private static List<JsonObject> subLabels(String parent) {
+        return db().where("labels", l -> s(l, "ParentId").equals(parent)).stream().map(Actions::labelRef).collect(Collectors.toList());
+    }
+
+    /** Posts of a circle (or label): its CircleId, or the label or one of its sub-labels among the post's labels. */
+    private static List<JsonObject> circlePosts(String id) {
+        List<String> ids = new ArrayList<>(List.of(id));
+        subLabels(id).forEach(l -> ids.add(s(l, "LableId")));
+        return db().where("posts", p -> !id.isEmpty() && (s(p, "CircleId").equals(id) || ids.stream().anyMatch(l -> csvHas(s(p, "LableIds"), l))));
+    }
+
+    /** A post by its TableInfoId (posts without one by ID); postType, when given, must match (default "1"). */
+    private static JsonObject findPost(String postType, String tableInfoId) {
+        return db().where("posts", p -> !tableInfoId.isEmpty() && (s(p, "TableInfoId").isEmpty() ? s(p, "ID") : s(p, "TableInfoId")).equals(tableInfoId)
+                && (postType.isEmpty() || postType.equals(s(p, "PostType").isEmpty() ? "1" : s(p, "PostType")))).stream().findFirst().orElse(null);
+    }
+
+    /** Entries of an ask-plastic contest: posts of type 8 under its AdId. */
+    private static List<JsonObject> entries(String adId) {
+        return db().where("posts", p -> s(p, "PostType").equals("8") && s(p, "AdId").equals(adId));
+    }
+
+    private static List<JsonObject> votes(String entryId) {
+        return db().where("votes", v -> s(v, "PostId").equals(entryId));
+    }
+
+    private static JsonObject entryView(JsonObject p) {
+        JsonObject o = postView(p, "", false);
+        o.addProperty("PVoteCount", String.valueOf(votes(s(p, "ID")).size()));
+        return o;
+    }
+
+    private static JsonObject plasticClass(String id) {
+        JsonObject c = db().find("classes", "PlasticClassId", id), o = new JsonObject();
+        o.addProperty("ID", id);
+        o.addProperty("ClassId", id);
+        o.addProperty("ClassName", s(c, "ClassName"));
+        o.addProperty("ImgUrl", s(c, "ImgUrl"));
+        return o;
+    }
+
+    /** The body parts an entry asks about, as vote options. */
+    private static List<JsonObject> entryClasses(JsonObject p) {
+        return Arrays.stream(s(p, "ClassIds").split(",")).map(String::trim).filter(x -> !x.isEmpty()).map(Actions::plasticClass).collect(Collectors.toList());
+    }
+
+    /** Why a user may not join a contest, or null when they may. */
+    private static JsonObject joinRefusal(String uid, String adId) {
+        JsonObject u = user(uid), ad = db().find("ads", "ID", adId);
+        if (u == null) return fail(40001, "请先登录");
+        if (ad == null || !s(ad, "Type").equals("1")) return fail(40022, "活动不存在");
+        if (!csvHas("1,2", s(ad, "State"))) return fail(40050, "活动未开始或已结束");
+        if (entries(adId).stream().anyMatch(p -> s(p, "UserId").equals(uid))) return fail(40051, "您已经参加过该活动");
+        if (n(u, "Zxb") < n(ad, "ZXB")) return fail(40052, "虹币不足，参加需要" + s(ad, "ZXB") + "虹币");
+        return null;
+    }
+
+    /** A sign-up activity (an activity ad of PostType 7) by its TableInfoId. */
+    private static JsonObject signUp(String tableInfoId) {
+        return db().where("ads", a -> s(a, "PostType").equals("7") && !tableInfoId.isEmpty() && s(a, "TableInfoId").equals(tableInfoId)).stream().findFirst().orElse(null);
+    }
+
+    private static boolean signedUp(String uid, String tableInfoId) {
+        return !uid.isEmpty() && db().all("signups").stream().anyMatch(x -> s(x, "UserId").equals(uid) && s(x, "TableInfoId").equals(tableInfoId));
+    }
+
+    private static JsonObject newComment(JsonObject post, String postType, String uid, String content, String imgUrls) {
+        JsonObject c = new JsonObject();
+        c.addProperty("PostId", s(post, "PostId").isEmpty() ? s(post, "ID") : s(post, "PostId"));
+        c.addProperty("TableInfoId", s(post, "TableInfoId").isEmpty() ? s(post, "ID") : s(post, "TableInfoId"));
+        c.addProperty("PostType", postType);
+        c.addProperty("UserId", uid);
+        c.addProperty("CommentContent", content);
+        c.addProperty("ImgUrls", imgUrls);
+        c.addProperty("GoodCount", "0");
+        c.addProperty("AddTime", Store.now());
+        return db().insert("comments", "ID", c);
+    }
+
+    /** A comment as the detail screens read it (Comment): author, their hospital and title, replies. */
+    private static JsonObject commentView(JsonObject c) {
+        JsonObject o = c.deepCopy(), u = user(s(c, "UserId"));
+        o.addProperty("UserNickName", s(u, "NickName"));
+        o.addProperty("UserFace", s(u, "UserFace"));
+        o.addProperty("UserType", s(u, "UserType").isEmpty() ? "0" : s(u, "UserType"));
+        o.addProperty("HospitalName", s(db().find("hospitals", "HospitalId", s(u, "HospitalId")), "HospitalName"));
+        o.addProperty("JobTitle", s(db().find("doctors", "DoctorId", s(u, "DoctorId")), "JobTitle"));
+        o.addProperty("IsAccept", (int) n(c, "IsAccept"));
+        def(o, "ImgUrls", "");
+        def(o, "GoodCount", "0");
+        o.add("SubReplies", arr(db().where("replies", x -> s(x, "CommentId").equals(s(c, "ID")))));
+        return o;
     }
 
     // ---- HTML pages (share / intro / web views) ----

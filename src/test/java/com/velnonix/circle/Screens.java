@@ -1,0 +1,90 @@
+package com.velnonix.circle;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.velnonix.pulltorefreshview.PullToRefreshBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Test helper for the circle screens: login, the next screen started, list rows, a pull-up, the stand-in's records. */
+public final class Screens {
+	private Screens() {
+	}
+
+	public static void login(String userId) {
+		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", userId).commit();
+	}
+
+	/** Starts the screen that the given one asked for, with the Intent it gave. */
+	public static Activity open(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The list's own rows, headers and footers left out. */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	public static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : rows(list).getCount();
+	}
+
+	/** What a pull from the bottom calls. */
+	public static void pullUp(PullToRefreshBase<?> view) {
+		PullToRefreshBase.OnRefreshListener2 listener = ReflectionHelpers.getField(view, "listener");
+		listener.onPullUpToRefresh();
+	}
+
+	/** The stand-in's records of a kind, as it holds them now. */
+	public static List<JsonObject> dump(String kind) {
+		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {
+			JsonArray data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonElement e : data) {
+				out.add(e.getAsJsonObject());
+			}
+			return out;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static String s(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+}

@@ -197,17 +197,17 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 				// More rows are requested only when the list is not empty and the last page was
 				// full. Otherwise the spinner must be stopped here, since no request will stop it.
 				if (forums.size() != 0) {
-					forums.get(forums.size() - 1).getID();
+					String lastId = forums.get(forums.size() - 1).getID();
 					if (tabIndex == 0) {
 						if (hasMore) {
-							getForumList(lableId, "", "1", UPDATA);
+							getForumList(lableId, lastId, "1", UPDATA);
 						} else {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_more_data));
 							stopRefresh();
 						}
 					} else {
 						if (hasMore) {
-							getForumList(lableId, "", "3", UPDATA);
+							getForumList(lableId, lastId, "3", UPDATA);
 						} else {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_more_data));
 							stopRefresh();

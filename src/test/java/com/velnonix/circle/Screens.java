@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
@@ -52,6 +54,20 @@ public final class Screens {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A screen as its caller starts it, with extras given as name, value pairs. */
+	public static <T extends Activity> T start(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return start(intent);
+	}
+
+	/** A view of the title bar that BaseActivity puts above each screen (tv_right, iv_right, tv_center). */
+	public static View title(Activity screen, int id) {
+		return screen.findViewById(R.id.common_title_view).findViewById(id);
 	}
 
 	/** The list's own rows, headers and footers left out. */

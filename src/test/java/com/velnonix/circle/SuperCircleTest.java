@@ -1,0 +1,78 @@
+package com.velnonix.circle;
+
+import static com.velnonix.circle.Screens.count;
+import static com.velnonix.circle.Screens.dump;
+import static com.velnonix.circle.Screens.rows;
+import static com.velnonix.circle.Screens.s;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnonix.Wait;
+import com.velnonix.entity.SuperCircle;
+import com.velnonix.napp.R;
+import com.velnonix.pulltorefreshview.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+
+/** An expert circle: its posts, recommended posts and experts, following it, and its expert ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperCircleTest {
+	@Before
+	public void seed() {
+		Wait.backend();
+		BackendServer.reset();
+	}
+
+	private static boolean follows(String user, String type, String target) {
+		return dump("follows").stream().anyMatch(f -> s(f, "UserId").equals(user) && s(f, "Type").equals(type) && s(f, "TargetId").equals(target));
+	}
+
+	@Test
+	public void expertCirclePagesItsPostsAndIsFollowed() {
+		Screens.login("1");
+		SuperCircleAcrivity circle = Screens.start(SuperCircleAcrivity.class, "LableId", "401", "className", "变美达人圈");
+		PullToRefreshListView pull = (PullToRefreshListView) circle.findViewById(R.id.prl_listview);
+		ListView posts = pull.getRefreshableView();
+		LinearLayout recommended = ReflectionHelpers.getField(circle, "ll_top_circle_layout");
+		List<SuperCircle> experts = ReflectionHelpers.getField(circle, "superCircles");
+		Set<String> all = dump("posts").stream().filter(p -> ("," + s(p, "LableIds") + ",").contains(",401,")).map(p -> s(p, "ID"))
+				.collect(Collectors.toSet());
+		TextView follow = (TextView) Screens.title(circle, R.id.tv_right);
+		assertTrue(Wait.until(() -> count(posts) == Math.min(10, all.size()) && recommended.getChildCount() == Math.min(4, all.size())
+				&& !experts.isEmpty() && "+关注".equals(follow.getText().toString())));
+		Screens.pullUp(pull);
+		assertTrue(Wait.until(() -> count(posts) == Math.min(20, all.size())));
+		assertEquals(all, CircleDetailTest.ids(posts));
+		follow.performClick();
+		assertTrue(Wait.until(() -> "已关注".equals(follow.getText().toString())));
+		assertTrue(follows("1", "5", "401"));
+	}
+
+	@Test
+	public void expertRankingListsTheCirclesExpertsAndFollowsOne() {
+		Screens.login("1");
+		SuperCircleAcrivity circle = Screens.start(SuperCircleAcrivity.class, "LableId", "401", "className", "变美达人圈");
+		circle.findViewById(R.id.rl_super_circle).performClick();
+		SuperCircleTopActivity ranking = (SuperCircleTopActivity) Screens.open(circle);
+		ListView list = (ListView) ranking.findViewById(R.id.mine_circle_list);
+		assertTrue(Wait.until(() -> count(list) >= 2));
+		SuperCircle first = (SuperCircle) rows(list).getItem(0);
+		assertEquals("0", first.getIsAttention());
+		rows(list).getView(0, null, list).findViewById(R.id.IsAttention).performClick();
+		assertTrue(Wait.until(() -> follows("1", "1", first.getUserId())));
+	}
+}

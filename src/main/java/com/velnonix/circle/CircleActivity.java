@@ -156,7 +156,7 @@ public class CircleActivity extends Activity implements OnClickListener,OnItemCl
 		RequestParams params = new RequestParams();
 		params.put("postType", String.valueOf(PostType));
 		params.put("tableInfoId", TableInfoId);
-		params.put("circleId", item.getPlClassID());
+		params.put("circleId", item.getCircleId());
 		
 		HttpUtils.post(AppConfig.addCircleToPostUrl, params, AddCircleToPost);
 	}

@@ -2,7 +2,6 @@ package com.velnonix.circle;
 
 import static com.velnonix.circle.Screens.count;
 import static com.velnonix.circle.Screens.dump;
-import static com.velnonix.circle.Screens.rows;
 import static com.velnonix.circle.Screens.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
+
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -139,5 +140,71 @@ public class AskPlasticTest {
 		entry.findViewById(R.id.tv_dialog_vote).performClick();
 		assertTrue(Wait.until(() -> comments.size() == before + 2 && "期待术后效果".equals(comments.get(0).getCommentContent())));
 		assertEquals(View.GONE, entry.findViewById(R.id.ll_comment).getVisibility());
+	}
+
+	@Test
+	public void anEntryNeedsTwoPartsAndTenCharacters() {
+		Screens.login("1");
+		int before = entries().size();
+		AskPlasticStepActivity step = Screens.start(AskPlasticStepActivity.class, "adId", "301");
+		GridView parts = (GridView) step.findViewById(R.id.gv_post_circle);
+		assertTrue(Wait.until(() -> parts.getAdapter().getCount() >= 2));
+		Screens.title(step, R.id.tv_right).performClick();
+		assertEquals(step.getString(R.string.chioces_plastic), ShadowToast.getTextOfLatestToast());
+		parts.performItemClick(null, 0, 0);
+		Screens.title(step, R.id.tv_right).performClick();
+		assertEquals("请选择两个或者两个以上部位", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(step).getNextStartedActivity());
+		AddAskPlasticActivity post = Screens.start(AddAskPlasticActivity.class, "PlasticClass", "1,2", "adId", "301");
+		Screens.title(post, R.id.tv_right).performClick();
+		assertEquals(post.getString(R.string.plastic_mood), ShadowToast.getTextOfLatestToast());
+		((EditText) post.findViewById(R.id.askplastic_content)).setText("想改眼睛");
+		Screens.title(post, R.id.tv_right).performClick();
+		assertEquals(post.getString(R.string.plastic_mood_little), ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> false, 300);
+		assertEquals(before, entries().size());
+	}
+
+	/** Taps "join" and confirms the coin dialog; returns whether the step screen opened. */
+	private static boolean join(String user, String refusal) {
+		Screens.login(user);
+		AskPlasticDetailActivity contest = Screens.start(AskPlasticDetailActivity.class, "adId", "301");
+		assertTrue(Wait.until(() -> ReflectionHelpers.getField(contest, "adDetail") != null));
+		contest.findViewById(R.id.tv_askplastic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return Wait.until(() -> refusal.equals(ShadowToast.getTextOfLatestToast())) && shadowOf(contest).getNextStartedActivity() == null;
+	}
+
+	@Test
+	public void entrantsAndUsersShortOfCoinsCannotJoin() {
+		// user 5 has an entry in the seed; user 2 has no coins
+		assertTrue(join("5", "您已经参加过该活动"));
+		assertTrue(join("2", "虹币不足，参加需要10虹币"));
+	}
+
+	@Test
+	public void anUnknownCodeOrAnEmptyVoteIsRefused() {
+		Screens.login("1");
+		AskPlasticVoteActivity code = Screens.start(AskPlasticVoteActivity.class);
+		Screens.title(code, R.id.tv_right).performClick();
+		assertEquals("请输入好友的参赛ID", ShadowToast.getTextOfLatestToast());
+		((EditText) code.findViewById(R.id.et_vote)).setText("999999");
+		Screens.title(code, R.id.tv_right).performClick();
+		assertTrue(Wait.until(() -> "没有参赛ID为999999的作品".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!code.isFinishing());
+		AskPlasticPostDetailActivity entry = Screens.start(AskPlasticPostDetailActivity.class, "PostType", "8", "TableInfoId", "100013", "typeJump", "");
+		assertTrue(Wait.until(() -> ReflectionHelpers.getField(entry, "forumShare") != null));
+		assertTrue(!entry.findViewById(R.id.et_vote_content).isShown());
+		((View) ReflectionHelpers.getField(entry, "tv_vote")).performClick();
+		Dialog vote = ShadowDialog.getLatestDialog();
+		vote.findViewById(R.id.tv_dialog_vote).performClick();
+		assertEquals("投票或者留言不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEndedContestOffersNoJoiningOrVoting() {
+		AskPlasticDetailActivity contest = Screens.start(AskPlasticDetailActivity.class, "adId", "109002");
+		assertTrue(Wait.until(() -> ReflectionHelpers.getField(contest, "adDetail") != null));
+		assertTrue(!contest.findViewById(R.id.tv_askplastic).isShown() && !contest.findViewById(R.id.tv_vote).isShown());
 	}
 }

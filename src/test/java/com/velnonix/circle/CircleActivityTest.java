@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.BackendServer;
 
 /** Attaching a post to a circle, and applying to create a circle. */
@@ -63,5 +65,25 @@ public class CircleActivityTest {
 		assertTrue(Wait.until(form::isFinishing));
 		assertTrue(dump("circleApplies").stream().anyMatch(a -> s(a, "UserId").equals("1") && s(a, "CircleName").equals("牙齿矫正")
 				&& s(a, "Mobile").equals("13800000001")));
+	}
+
+	@Test
+	public void anApplicationNeedsANameAValidPhoneAndANewName() {
+		Screens.login("1");
+		AddCircleActivity form = Screens.start(AddCircleActivity.class);
+		EditText name = (EditText) form.findViewById(R.id.et_circle_name);
+		EditText phone = (EditText) form.findViewById(R.id.et_phone_number);
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("创建圈子名称不能为空", ShadowToast.getTextOfLatestToast());
+		name.setText("眼部整形");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+		phone.setText("1234");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals(form.getString(R.string.phone_number_invalid), ShadowToast.getTextOfLatestToast());
+		phone.setText("13800000001");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Wait.until(() -> "圈子已存在或正在审核: 眼部整形".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!form.isFinishing());
 	}
 }

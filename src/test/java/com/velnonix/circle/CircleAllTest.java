@@ -2,6 +2,7 @@ package com.velnonix.circle;
 
 import static com.velnonix.circle.Screens.count;
 import static com.velnonix.circle.Screens.dump;
+import static com.velnonix.circle.Screens.follows;
 import static com.velnonix.circle.Screens.rows;
 import static com.velnonix.circle.Screens.s;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +24,7 @@ import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,25 +60,20 @@ public class CircleAllTest {
 		return -1;
 	}
 
-	private static boolean follows(String user, String lable) {
-		return dump("follows").stream().anyMatch(f -> s(f, "UserId").equals(user) && s(f, "Type").equals("5") && s(f, "TargetId").equals(lable));
-	}
-
 	@Test
 	public void allCirclesFollowAndUnfollowOne() {
 		Screens.login("1");
-		CircleAllActivity screen = Robolectric.buildActivity(CircleAllActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CircleAllActivity.class)).setup().get();
+		CircleAllActivity screen = Screens.start(CircleAllActivity.class);
 		ListView all = (ListView) screen.findViewById(R.id.ll_all_circle);
 		GridView mine = (GridView) screen.findViewById(R.id.gv_circle_post);
 		assertTrue(Wait.until(() -> row(all, "1") >= 0 && followed(mine).equals(Set.of("2"))));
 		rows(all).getView(row(all, "1"), null, all).findViewById(R.id.tv_attention).performClick();
 		assertTrue(Wait.until(() -> followed(mine).equals(Set.of("1", "2"))));
-		assertTrue(follows("1", "1"));
+		assertTrue(follows("1", "5", "1"));
 		rows(all).getView(row(all, "2"), null, all).findViewById(R.id.tv_attention).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Wait.until(() -> followed(mine).equals(Set.of("1"))));
-		assertTrue(!follows("1", "2"));
+		assertTrue(!follows("1", "5", "2"));
 		all.performItemClick(null, row(all, "1"), 0);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CircleDetailNewActivity.class.getName(), detail.getComponent().getClassName());
@@ -88,9 +82,7 @@ public class CircleAllTest {
 
 	@Test
 	public void switchingTheLabelReloadsTheCircleWithTheChosenOne() {
-		CircleDetailNewActivity circle = Robolectric.buildActivity(CircleDetailNewActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CircleDetailNewActivity.class).putExtra("circleId", "1")
-						.putExtra("className", "眼部整形")).setup().get();
+		CircleDetailNewActivity circle = Screens.start(CircleDetailNewActivity.class, "circleId", "1", "className", "眼部整形");
 		ListView posts = ((PullToRefreshListView) circle.findViewById(R.id.prl_listview)).getRefreshableView();
 		assertTrue(Wait.until(() -> count(posts) > 0));
 		((android.view.View) ReflectionHelpers.getField(circle, "tv_center")).performClick();

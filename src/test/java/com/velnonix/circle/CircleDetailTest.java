@@ -21,6 +21,7 @@ import com.velnonix.Wait;
 import com.velnonix.entity.Forum;
 import com.velnonix.entity.Preferential;
 import com.velnonix.mall.CouponDetailActivity;
+import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.view.HorizontalListView;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
@@ -74,9 +74,7 @@ public class CircleDetailTest {
 	@Test
 	public void circleHomeShowsItsPartsPagesFollowsChatsAndPosts() {
 		Screens.login("1");
-		CircleDetailNewActivity circle = Robolectric.buildActivity(CircleDetailNewActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CircleDetailNewActivity.class).putExtra("circleId", "1")
-						.putExtra("className", "眼部整形")).setup().get();
+		CircleDetailNewActivity circle = Screens.start(CircleDetailNewActivity.class, "circleId", "1", "className", "眼部整形");
 		PullToRefreshListView pull = (PullToRefreshListView) circle.findViewById(R.id.prl_listview);
 		ListView posts = pull.getRefreshableView();
 		HorizontalListView subLabels = field(circle, "horizon_listview");
@@ -94,8 +92,7 @@ public class CircleDetailTest {
 		assertTrue(all.containsAll(ids(posts)) && ids(posts).size() == count(posts));
 
 		((View) field(circle, "tv_right")).performClick();
-		assertTrue(Wait.until(() -> dump("follows").stream().anyMatch(f -> s(f, "UserId").equals("1") && s(f, "Type").equals("5")
-				&& s(f, "TargetId").equals("1"))));
+		assertTrue(Wait.until(() -> Screens.follows("1", "5", "1")));
 		assertEquals(circle.getString(R.string.concerned), ((TextView) field(circle, "tv_right")).getText().toString());
 
 		((View) field(circle, "iv_quan_message")).performClick();
@@ -115,9 +112,7 @@ public class CircleDetailTest {
 	@Test
 	public void olderCircleScreenShowsHeaderPostsAndEssenceAndFollows() {
 		Screens.login("1");
-		CircleDetailActivity circle = Robolectric.buildActivity(CircleDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("circleId", "1")
-						.putExtra("className", "眼部整形")).setup().get();
+		CircleDetailActivity circle = Screens.start(CircleDetailActivity.class, "circleId", "1", "className", "眼部整形");
 		TextView name = (TextView) circle.findViewById(R.id.tv_quan_name);
 		Set<String> all = eyeCirclePosts();
 		assertTrue(Wait.until(() -> "眼部整形".equals(name.getText().toString())));
@@ -137,7 +132,7 @@ public class CircleDetailTest {
 		assertTrue(Wait.until(() -> count(forumList) == Math.min(10, all.size())
 				&& count(essenceList) == Math.min(10, recommended.size()) && recommended.containsAll(ids(essenceList))));
 		circle.findViewById(R.id.tv_quan_attention).performClick();
-		assertTrue(Wait.until(() -> dump("follows").stream().anyMatch(f -> s(f, "UserId").equals("1") && s(f, "TargetId").equals("1"))));
+		assertTrue(Wait.until(() -> Screens.follows("1", "5", "1")));
 	}
 
 	@Test
@@ -156,5 +151,22 @@ public class CircleDetailTest {
 		Intent detail = shadowOf(host).getNextStartedActivity();
 		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first.getID(), detail.getStringExtra("ID"));
+	}
+
+	private static void sentToLogIn(android.app.Activity screen, View tapped) {
+		tapped.performClick();
+		assertEquals(LoginSelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void visitorsAreSentToLogInBeforeFollowingJoiningVotingOrSigningUp() {
+		CircleDetailNewActivity circle = Screens.start(CircleDetailNewActivity.class, "circleId", "1", "className", "眼部整形");
+		sentToLogIn(circle, field(circle, "tv_right"));
+		AskPlasticDetailActivity contest = Screens.start(AskPlasticDetailActivity.class, "adId", "301");
+		sentToLogIn(contest, contest.findViewById(R.id.tv_askplastic));
+		sentToLogIn(contest, contest.findViewById(R.id.tv_vote));
+		SignUpDetailActivity signUp = Screens.start(SignUpDetailActivity.class, "PostType", "7", "TableInfoId", "109001", "Id", "109001");
+		sentToLogIn(signUp, signUp.findViewById(R.id.tv_baoming));
+		sentToLogIn(signUp, signUp.findViewById(R.id.tv_shuo));
 	}
 }

@@ -100,6 +100,11 @@ public final class Screens {
 		}
 	}
 
+	/** Whether the stand-in holds a follow of the target by the user (type "5" a circle, "1" an expert, "user" a user). */
+	public static boolean follows(String user, String type, String target) {
+		return dump("follows").stream().anyMatch(f -> s(f, "UserId").equals(user) && s(f, "Type").equals(type) && s(f, "TargetId").equals(target));
+	}
+
 	public static String s(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}

@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.BackendServer;
 
 /** A sign-up activity: its text and comments, commenting on it, and signing up with an SMS code. */
@@ -84,5 +86,41 @@ public class SignUpTest {
 		assertTrue(Wait.until(() -> "已报名".equals(signUp.getText().toString())));
 		signUp.performClick();
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	private static AddSignUpActivity form(String tableInfoId, String person, String phone, String code) {
+		AddSignUpActivity form = Screens.start(AddSignUpActivity.class, "TableInfoId", tableInfoId, "Id", tableInfoId);
+		((EditText) form.findViewById(R.id.et_person)).setText(person);
+		((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) form.findViewById(R.id.et_verifyCode)).setText(code);
+		Screens.title(form, R.id.tv_right).performClick();
+		return form;
+	}
+
+	@Test
+	public void signUpFormChecksItsFieldsAndTheSmsCode() {
+		Screens.login("1");
+		form("109001", "", "13800000009", "1");
+		assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+		form("109001", "小美", "", "1");
+		assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+		AddSignUpActivity badPhone = form("109001", "小美", "1234", "1");
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		badPhone.findViewById(R.id.tv_verifyCode).performClick();
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		form("109001", "小美", "13800000009", "");
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		AddSignUpActivity wrongCode = form("109001", "小美", "13800000009", "000000");
+		assertTrue(Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!wrongCode.isFinishing());
+		assertTrue(dump("signups").isEmpty());
+	}
+
+	@Test
+	public void anEndedSignUpTakesNoMore() {
+		Screens.login("1");
+		AddSignUpActivity form = form("302", "小美", "13800000009", "1");
+		assertTrue(Wait.until(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!form.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.velnonix.circle;
 
 import static com.velnonix.circle.Screens.count;
 import static com.velnonix.circle.Screens.dump;
+import static com.velnonix.circle.Screens.follows;
 import static com.velnonix.circle.Screens.rows;
 import static com.velnonix.circle.Screens.s;
 import static org.junit.Assert.assertEquals;
@@ -35,10 +36,6 @@ public class SuperCircleTest {
 	public void seed() {
 		Wait.backend();
 		BackendServer.reset();
-	}
-
-	private static boolean follows(String user, String type, String target) {
-		return dump("follows").stream().anyMatch(f -> s(f, "UserId").equals(user) && s(f, "Type").equals(type) && s(f, "TargetId").equals(target));
 	}
 
 	@Test

@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.BackendServer;
 
 /** The circle tab: labels, pinned posts, the hot, followed and Q&A lists, and the activities page. */
@@ -165,5 +167,17 @@ public class CircleTabTest {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.prl_listview)).getRefreshableView();
 		long ads = dump("ads").stream().filter(a -> s(a, "AdEName").equals("activity")).count();
 		assertTrue(Wait.until(() -> count(list) == Math.min(10, ads)));
+	}
+
+	@Test
+	public void theLastPageOfActivitiesAsksForNoMore() {
+		CircleActivityFragment activities = page(CircleActivityFragment.class);
+		ListView list = list(activities);
+		long ads = dump("ads").stream().filter(a -> s(a, "AdEName").equals("activity")).count();
+		assertTrue(ads < 10 && Wait.until(() -> count(list) == ads));
+		Screens.pullUp((PullToRefreshListView) activities.getView().findViewById(R.id.prl_listview));
+		assertEquals(activities.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> false, 300);
+		assertEquals(ads, count(list));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.velnonix.Wait;
+import com.velnonix.entity.CircleLable;
 import com.velnonix.entity.Forum;
 import com.velnonix.entity.Preferential;
 import com.velnonix.mall.CouponDetailActivity;
@@ -72,6 +73,7 @@ public class CircleDetailTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void circleHomeShowsItsPartsPagesFollowsChatsAndPosts() {
 		Screens.login("1");
 		CircleDetailNewActivity circle = Screens.start(CircleDetailNewActivity.class, "circleId", "1", "className", "眼部整形");
@@ -90,7 +92,10 @@ public class CircleDetailTest {
 		Screens.pullUp(pull);
 		assertTrue(Wait.until(() -> count(posts) == Math.min(20, all.size())));
 		assertTrue(all.containsAll(ids(posts)) && ids(posts).size() == count(posts));
-
+		circle.findViewById(R.id.circle_juyouhui).performClick();
+		Set<String> offers = dump("posts").stream().filter(p -> all.contains(s(p, "ID")) && s(p, "IsRecommend").equals("1"))
+				.map(p -> s(p, "ID")).collect(Collectors.toSet());
+		assertTrue(Wait.until(() -> count(posts) == Math.min(10, offers.size()) && offers.containsAll(ids(posts))));
 		((View) field(circle, "tv_right")).performClick();
 		assertTrue(Wait.until(() -> Screens.follows("1", "5", "1")));
 		assertEquals(circle.getString(R.string.concerned), ((TextView) field(circle, "tv_right")).getText().toString());
@@ -107,6 +112,12 @@ public class CircleDetailTest {
 		circle.findViewById(R.id.float_to_post).performClick();
 		circle.findViewById(R.id.ll_tab_post).performClick();
 		assertEquals(ProtocolActivity.class.getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+		circle.findViewById(R.id.circle_tiezi).performClick();
+		assertTrue(Wait.until(() -> count(posts) == 10));
+		subLabels.performItemClick(null, 1, 0);
+		String sub = ((List<CircleLable>) field(circle, "lables")).get(1).getLableId();
+		assertTrue(Wait.until(() -> count(posts) > 0 && ids(posts).stream().allMatch(id -> dump("posts").stream()
+				.anyMatch(p -> s(p, "ID").equals(id) && ("," + s(p, "LableIds") + ",").contains("," + sub + ",")))));
 	}
 
 	@Test

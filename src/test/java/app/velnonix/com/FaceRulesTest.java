@@ -57,6 +57,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -113,9 +114,12 @@ public class FaceRulesTest {
 		// as the profile screen starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
 				.putExtra("PATH", "file://" + halves("head.jpg").getPath()).putExtra("isCropHead", true);
-		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+		// the photo starts loading in onStart: a save before it does nothing
+		ActivityController<CropImageActivity> started = Robolectric.buildActivity(CropImageActivity.class, intent).create();
+		CropImageActivity cropper = started.get();
 		cropper.findViewById(R.id.cropImg_tv_save).performClick();
 		assertFalse(cropper.isFinishing());
+		started.start().postCreate(null).resume().visible();
 		CropImageView view = cropper.findViewById(R.id.cropImg);
 		assertTrue(Wait.until(() -> view.mDrawable != null));
 		Bitmap square = view.getCropImageHD();

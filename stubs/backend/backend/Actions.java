@@ -315,6 +315,18 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- home: first-run voucher (issue 8) ----
+        on("Voucher", "Exchange", r -> {
+            String me = r.s("userId"), code = r.s("code");
+            if (me.isEmpty()) return fail(40001, "请先登录");
+            JsonObject v = db().all("vouchers").stream().filter(x -> code.equalsIgnoreCase(s(x, "VoucherCode"))).findFirst().orElse(null);
+            if (v == null) return fail(40051, "兑换码不存在");
+            if (!s(v, "UserId").isEmpty()) return fail(40052, "兑换码已被使用");
+            v.addProperty("UserId", me);
+            v.addProperty("ExchangeTime", Store.now());
+            return ok("兑换成功，" + s(v, "Name") + s(v, "FaceAmount") + "元已存入您的账户", v.deepCopy());
+        });
     }
 
     // ---- shared pieces ----
@@ -570,6 +582,20 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- home: update download helpers (issue 8) ----
+
+    /** The install package at a version's DownloadUrl: the app's package as the build made it (-Dbackend.apk); null for other paths. */
+    static byte[] download(String path) {
+        synchronized (LOCK) {
+            if (db().all("versions").stream().noneMatch(v -> s(v, "DownloadUrl").replaceFirst("^https?://[^/]+", "").equals(path))) return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("backend.apk", "target/resources.ap_")));
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     // ---- HTML pages (share / intro / web views) ----

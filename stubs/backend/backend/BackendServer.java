@@ -248,6 +248,8 @@ public final class BackendServer {
             else if (r.path.startsWith("/img/")) send(ex, 200, typeOf(r.path), image(r));
             else if (r.path.startsWith("/page/") || r.path.matches("(?i).*\\.(aspx|html?)$"))
                 send(ex, 200, "text/html; charset=utf-8", localize(Actions.page(r)).getBytes(StandardCharsets.UTF_8));
+            else if (r.path.endsWith(".apk") && Actions.download(r.path) != null)
+                send(ex, 200, "application/vnd.android.package-archive", Actions.download(r.path));
             else send(ex, 404, "text/plain; charset=utf-8", ("not found: " + r.path).getBytes(StandardCharsets.UTF_8));
         } catch (Throwable t) {
             t.printStackTrace();

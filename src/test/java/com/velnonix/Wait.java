@@ -7,11 +7,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velnonix.util.NetworkType;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -50,5 +59,18 @@ public final class Wait {
 			}
 		}
 		return false;
+	}
+
+	/** The stand-in's records of one kind (/__backend/dump), as it holds them now. */
+	public static List<JsonObject> dump(String kind) {
+		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data")) {
+				rows.add(e.getAsJsonObject());
+			}
+			return rows;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

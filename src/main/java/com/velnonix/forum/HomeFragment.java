@@ -349,6 +349,7 @@ public class HomeFragment extends BaseFragment {
 		headerView.findViewById(R.id.fragment_home_doctor).setOnClickListener(this);
 		headerView.findViewById(R.id.fragment_home_hospital).setOnClickListener(this);
 		headerView.findViewById(R.id.fragment_home_mall).setOnClickListener(this);
+		headerView.findViewById(R.id.load_more).setOnClickListener(this);
 		return headerView;
 	}
 

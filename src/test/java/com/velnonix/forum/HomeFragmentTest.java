@@ -1,0 +1,195 @@
+package com.velnonix.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velnonix.Wait;
+import app.velnonix.com.FaceLiftingSimulateActivity;
+
+import com.velnonix.adapter.HomeCouponAdapter;
+import com.velnonix.doctor.DoctorHospitalListActivity;
+import com.velnonix.entity.Ads;
+import com.velnonix.entity.MallItemObject;
+import com.velnonix.napp.R;
+import com.velnonix.pulltorefreshview.PullToRefreshListView;
+import com.velnonix.search.SearchActivity;
+import com.velnonix.util.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+
+/** The home tab: banner, ad tiles, mall ad, recommended posts, favourite offers and its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+	@Before
+	public void seed() {
+		Wait.backend();
+		BackendServer.reset();
+	}
+
+	/** The tab host as the app opens it, with the home tab's favourite offers loaded. */
+	static FragmentActivity home() {
+		FragmentActivity host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+		assertTrue(Wait.until(() -> coupons(host).getCount() > 0));
+		return host;
+	}
+
+	static HomeCouponAdapter coupons(FragmentActivity host) {
+		ListView list = ((PullToRefreshListView) host.findViewById(R.id.prl_listview)).getRefreshableView();
+		return (HomeCouponAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The banner's ads as the stand-in holds them, in the order it shows them. */
+	static List<JsonObject> bannerAds() {
+		return Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_banner"))
+				.sorted(Comparator.comparingInt(a -> a.has("Sort") ? a.get("Sort").getAsInt() : 0)).collect(Collectors.toList());
+	}
+
+	/** Taps the banner page of the given ad and returns the screen it starts. */
+	static Intent tapBanner(FragmentActivity host, int index, JsonObject ad) {
+		ViewPager pager = (ViewPager) host.findViewById(R.id.home_vp).findViewById(R.id.viewPager);
+		pager.setCurrentItem(index, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tap(host, pager.findViewWithTag(ad.get("PicUrl").getAsString()));
+	}
+
+	static Intent tap(FragmentActivity host, View view) {
+		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+		view.performClick();
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** Drags the list up past its end, as a user asks for the next page. */
+	static void pullUp(PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.scrollListBy(list.getHeight() * 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void homeShowsBannerTilesMallAdRecommendedPostsAndPagedFavouriteOffers() {
+		FragmentActivity host = home();
+		long onSale = Wait.dump("products").stream().filter(p -> !p.has("State") || p.get("State").getAsString().matches("1?")).count();
+		assertEquals(Math.min(10, onSale), coupons(host).getCount());
+		ViewPager pager = (ViewPager) host.findViewById(R.id.home_vp).findViewById(R.id.viewPager);
+		assertTrue(Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == bannerAds().size()));
+		assertEquals(View.VISIBLE, host.findViewById(R.id.iv_ad4).getVisibility());
+		assertEquals(View.VISIBLE, host.findViewById(R.id.iv_home_ad_mall).getVisibility());
+		long recommended = Wait.dump("posts").stream().filter(p -> p.get("IsRecommend") != null
+				&& p.get("IsRecommend").getAsString().equals("1") && !p.get("ImgUrl").getAsString().isEmpty()).count();
+		ViewGroup posts = (ViewGroup) host.findViewById(R.id.ll_home_post_recommend);
+		assertTrue(Wait.until(() -> posts.getChildCount() == recommended));
+		assertNull(ShadowDialog.getLatestDialog()); // this build is the newest: no update offered
+
+		pullUp((PullToRefreshListView) host.findViewById(R.id.prl_listview));
+		assertTrue(Wait.until(() -> coupons(host).getCount() == Math.min(20, onSale)));
+		List<MallItemObject> rows = ReflectionHelpers.getField(coupons(host), "datas");
+		assertEquals(rows.size(), rows.stream().map(MallItemObject::getID).distinct().count());
+	}
+
+	@Test
+	public void eachAdOpensTheScreenItsTypeNames() {
+		FragmentActivity host = home();
+		List<JsonObject> banner = bannerAds();
+		assertTrue(Wait.until(() -> host.findViewById(R.id.viewPager) != null));
+		for (int i = 0; i < banner.size(); i++) {
+			assertOpens(banner.get(i), tapBanner(host, i, banner.get(i)), false);
+		}
+		List<JsonObject> hot = Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_hot"))
+				.sorted(Comparator.comparingInt(a -> a.get("Sort").getAsInt())).collect(Collectors.toList());
+		int[] tiles = { R.id.iv_ad1, R.id.iv_ad2, R.id.iv_ad3, R.id.iv_ad4 };
+		for (int i = 0; i < tiles.length; i++) {
+			assertOpens(hot.get(i), tap(host, host.findViewById(tiles[i])), true);
+		}
+		JsonObject mall = Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_index_mall")).findFirst().get();
+		assertOpens(mall, tap(host, host.findViewById(R.id.iv_home_ad_mall)), true);
+	}
+
+	@Test
+	public void homeEntriesOpenTheMallAndCircleTabsFaceSimulationDoctorsHospitalsAndSearch() {
+		FragmentActivity host = home();
+		tap(host, host.findViewById(R.id.fragment_home_mall));
+		assertTrue(host.findViewById(R.id.tab_juyouhui).isSelected());
+		tap(host, host.findViewById(R.id.load_more));
+		assertTrue(host.findViewById(R.id.tab_circle).isSelected());
+		assertEquals(FaceLiftingSimulateActivity.class.getName(), open(tap(host, host.findViewById(R.id.fragment_home_surgeon))));
+		Intent doctors = tap(host, host.findViewById(R.id.fragment_home_doctor));
+		assertEquals(0, doctors.getIntExtra("type", -1));
+		assertEquals(DoctorHospitalListActivity.class.getName(), open(doctors));
+		Intent hospitals = tap(host, host.findViewById(R.id.fragment_home_hospital));
+		assertEquals(1, hospitals.getIntExtra("type", -1));
+		assertEquals(DoctorHospitalListActivity.class.getName(), open(hospitals));
+		assertEquals(SearchActivity.class.getName(), open(tap(host, host.findViewById(R.id.rl_search))));
+	}
+
+	/** Opens the screen an intent names, as the system does, and gives its class name. */
+	static String open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get().getClass().getName();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Post (sign-up, contest entry or other post), product, offers, contest, else the ad's web page. */
+	private static void assertOpens(JsonObject ad, Intent opened, boolean productFromLink) {
+		String type = text(ad, "AdType"), postType = text(ad, "PostType");
+		String screen;
+		if (type.equals("1")) {
+			screen = postType.equals("7") ? "circle.SignUpDetailActivity" : postType.equals("8") ? "circle.AskPlasticPostDetailActivity" : "forum.ForumDetailActivity";
+			assertEquals(text(ad, "AdId"), opened.getStringExtra("TableInfoId"));
+			assertEquals(postType, opened.getStringExtra("PostType"));
+		} else if (type.equals("2")) {
+			screen = "mall.CouponDetailActivity";
+			String link = text(ad, "LinkUrl");
+			assertEquals(productFromLink ? link.substring(link.indexOf("ProductId=") + 10) : text(ad, "AdId"), opened.getStringExtra("ID"));
+		} else if (type.equals("3")) {
+			screen = "mall.CouponActivity";
+		} else if (type.equals("5")) {
+			screen = "circle.AskPlasticDetailActivity";
+			assertEquals(text(ad, "AdId"), opened.getStringExtra("adId"));
+		} else {
+			screen = "webview.WebShareActivity";
+			assertEquals(text(ad, "Title"), ((Ads) opened.getSerializableExtra("ads")).getTitle());
+		}
+		assertEquals(text(ad, "Title"), "com.velnonix." + screen, opened.getComponent().getClassName());
+	}
+
+	private static String text(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsString() : "";
+	}
+}

@@ -1,12 +1,19 @@
 package com.velnonix.forum;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -16,12 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import app.velnonix.com.FaceLiftingSimulateActivity;
 
 import com.velnonix.adapter.HomeCouponAdapter;
+import com.velnonix.app.AppConfig;
 import com.velnonix.doctor.DoctorHospitalListActivity;
 import com.velnonix.entity.Ads;
 import com.velnonix.entity.MallItemObject;
@@ -30,14 +39,22 @@ import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.SearchActivity;
 import com.velnonix.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
@@ -48,14 +65,22 @@ import backend.BackendServer;
 /** The home tab: banner, ad tiles, mall ad, recommended posts, favourite offers and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+	private static final String BUILD = AppConfig.buildDate;
+
 	@Before
 	public void seed() {
 		Wait.backend();
 		BackendServer.reset();
 	}
 
+	@After
+	public void sameBuild() {
+		AppConfig.buildDate = BUILD;
+	}
+
 	/** The tab host as the app opens it, with the home tab's favourite offers loaded. */
 	static FragmentActivity home() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true); // a user's fingers on the screen
 		FragmentActivity host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
 		assertTrue(Wait.until(() -> coupons(host).getCount() > 0));
 		return host;
@@ -76,7 +101,7 @@ public class HomeFragmentTest {
 	static Intent tapBanner(FragmentActivity host, int index, JsonObject ad) {
 		ViewPager pager = (ViewPager) host.findViewById(R.id.home_vp).findViewById(R.id.viewPager);
 		pager.setCurrentItem(index, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Wait.until(() -> pager.findViewWithTag(ad.get("PicUrl").getAsString()) != null));
 		return tap(host, pager.findViewWithTag(ad.get("PicUrl").getAsString()));
 	}
 
@@ -101,14 +126,13 @@ public class HomeFragmentTest {
 	@Test
 	public void homeShowsBannerTilesMallAdRecommendedPostsAndPagedFavouriteOffers() {
 		FragmentActivity host = home();
-		long onSale = Wait.dump("products").stream().filter(p -> !p.has("State") || p.get("State").getAsString().matches("1?")).count();
+		long onSale = Wait.dump("products").stream().filter(p -> text(p, "State").matches("1?")).count();
 		assertEquals(Math.min(10, onSale), coupons(host).getCount());
 		ViewPager pager = (ViewPager) host.findViewById(R.id.home_vp).findViewById(R.id.viewPager);
 		assertTrue(Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == bannerAds().size()));
 		assertEquals(View.VISIBLE, host.findViewById(R.id.iv_ad4).getVisibility());
 		assertEquals(View.VISIBLE, host.findViewById(R.id.iv_home_ad_mall).getVisibility());
-		long recommended = Wait.dump("posts").stream().filter(p -> p.get("IsRecommend") != null
-				&& p.get("IsRecommend").getAsString().equals("1") && !p.get("ImgUrl").getAsString().isEmpty()).count();
+		long recommended = Wait.dump("posts").stream().filter(p -> text(p, "IsRecommend").equals("1") && !text(p, "ImgUrl").isEmpty()).count();
 		ViewGroup posts = (ViewGroup) host.findViewById(R.id.ll_home_post_recommend);
 		assertTrue(Wait.until(() -> posts.getChildCount() == recommended));
 		assertNull(ShadowDialog.getLatestDialog()); // this build is the newest: no update offered
@@ -123,7 +147,6 @@ public class HomeFragmentTest {
 	public void eachAdOpensTheScreenItsTypeNames() {
 		FragmentActivity host = home();
 		List<JsonObject> banner = bannerAds();
-		assertTrue(Wait.until(() -> host.findViewById(R.id.viewPager) != null));
 		for (int i = 0; i < banner.size(); i++) {
 			assertOpens(banner.get(i), tapBanner(host, i, banner.get(i)), false);
 		}
@@ -152,6 +175,72 @@ public class HomeFragmentTest {
 		assertEquals(1, hospitals.getIntExtra("type", -1));
 		assertEquals(DoctorHospitalListActivity.class.getName(), open(hospitals));
 		assertEquals(SearchActivity.class.getName(), open(tap(host, host.findViewById(R.id.rl_search))));
+	}
+
+	/** The stand-in's newest version, offered to a build older than it. */
+	private static JsonObject olderBuild() {
+		JsonObject newest = Wait.dump("versions").stream().max(Comparator.comparingLong(v -> v.get("app_innerVersion").getAsLong())).get();
+		AppConfig.buildDate = String.valueOf(newest.get("app_innerVersion").getAsLong() - 1);
+		return newest;
+	}
+
+	private static TextView inDialog(int id) {
+		assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndItsPackageDownloadsToAFileThatIsInstalled() throws IOException {
+		JsonObject newest = olderBuild();
+		// The device reads the downloaded archive as this app, signed as the installed one.
+		Signature[] signed = { new Signature("0a0b0c") };
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = signed;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		archive.signatures = signed;
+		pm.setPackageArchiveInfo(apk().getAbsolutePath(), archive);
+
+		FragmentActivity host = home();
+		assertEquals(newest.get("app_version").getAsString(), inDialog(R.id.tv_version_code).getText().toString());
+		assertEquals(newest.get("DownloadTitle").getAsString(), inDialog(R.id.download_title).getText().toString());
+		inDialog(R.id.tv_update_confirm).performClick();
+		assertTrue(Wait.until(() -> shadowOf(host).peekNextStartedActivity() != null));
+		Intent install = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk()), install.getData());
+		try (InputStream served = new URL(newest.get("DownloadUrl").getAsString()).openStream()) {
+			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk().toPath()));
+		}
+		assertEquals("1", Wait.dump("versions").stream().filter(v -> v.get("ID").equals(newest.get("ID"))).findFirst().get().get("AcceptCount").getAsString());
+	}
+
+	@Test
+	public void aPackageNotSignedAsThisAppIsDeletedNotInstalled() throws InterruptedException {
+		olderBuild();
+		FragmentActivity host = home();
+		inDialog(R.id.tv_update_confirm).performClick();
+		for (int i = 0; i < 500 && !apk().exists(); i++) { // the download lands; the paused main thread has not checked it yet
+			Thread.sleep(20);
+		}
+		assertTrue(apk().exists());
+		assertTrue(Wait.until(() -> !apk().exists()));
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void refusingTheUpdateClosesTheOfferAndCountsTheRefusal() {
+		JsonObject newest = olderBuild();
+		FragmentActivity host = home();
+		inDialog(R.id.tv_update_cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Wait.until(() -> Wait.dump("versions").stream().anyMatch(v -> v.get("ID").equals(newest.get("ID")) && v.get("RefuseCount").getAsString().equals("1"))));
+		assertFalse(apk().exists());
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	private static File apk() {
+		return new File(Environment.getExternalStorageDirectory(), "velnonix/apk_updage/com.velnonix.napp.apk");
 	}
 
 	/** Opens the screen an intent names, as the system does, and gives its class name. */

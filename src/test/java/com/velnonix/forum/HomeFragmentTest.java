@@ -79,7 +79,7 @@ public class HomeFragmentTest {
 	}
 
 	/** The tab host as the app opens it, with the home tab's favourite offers loaded. */
-	static FragmentActivity home() {
+	public static FragmentActivity home() {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true); // a user's fingers on the screen
 		FragmentActivity host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
 		assertTrue(Wait.until(() -> coupons(host).getCount() > 0));
@@ -92,13 +92,13 @@ public class HomeFragmentTest {
 	}
 
 	/** The banner's ads as the stand-in holds them, in the order it shows them. */
-	static List<JsonObject> bannerAds() {
+	public static List<JsonObject> bannerAds() {
 		return Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_banner"))
 				.sorted(Comparator.comparingInt(a -> a.has("Sort") ? a.get("Sort").getAsInt() : 0)).collect(Collectors.toList());
 	}
 
 	/** Taps the banner page of the given ad and returns the screen it starts. */
-	static Intent tapBanner(FragmentActivity host, int index, JsonObject ad) {
+	public static Intent tapBanner(FragmentActivity host, int index, JsonObject ad) {
 		ViewPager pager = (ViewPager) host.findViewById(R.id.home_vp).findViewById(R.id.viewPager);
 		pager.setCurrentItem(index, false);
 		assertTrue(Wait.until(() -> pager.findViewWithTag(ad.get("PicUrl").getAsString()) != null));

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +40,8 @@ import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.SearchActivity;
 import com.velnonix.util.AppUtils;
+import com.velnonix.util.NetworkType;
+import com.velnonix.view.LoadingNetworkLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +62,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
@@ -252,6 +258,24 @@ public class HomeFragmentTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void withoutANetworkHomeWaitsForATapToLoad() {
+		offlineThenATapLoads(() -> Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get(), host -> coupons(host).getCount() > 0);
+	}
+
+	/** With no network the screen shows the network error; once the network is back, a tap on it loads. */
+	static <A extends Activity> void offlineThenATapLoads(Supplier<A> open, Predicate<A> loaded) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NetworkType.getNetworkType2(RuntimeEnvironment.getApplication());
+		A screen = open.get();
+		LoadingNetworkLayout loading = (LoadingNetworkLayout) screen.findViewById(R.id.ll_loading_layout);
+		assertEquals(LoadingNetworkLayout.NETWORK_ERROR, loading.getState());
+		Wait.backend(); // the network is back
+		loading.performClick();
+		assertTrue(Wait.until(() -> loaded.test(screen)));
+		assertEquals(LoadingNetworkLayout.HIDE_LAYOUT, loading.getState());
 	}
 
 	/** Post (sign-up, contest entry or other post), product, offers, contest, else the ad's web page. */

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import com.velnonix.adapter.PopScienceAdapter;
 import com.velnonix.entity.Forum;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
-import com.velnonix.util.NetworkType;
-import com.velnonix.view.LoadingNetworkLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,15 +114,6 @@ public class PopScienceMoreActivityTest {
 
 	@Test
 	public void withoutANetworkItWaitsForATapToLoad() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		NetworkType.getNetworkType2(RuntimeEnvironment.getApplication());
-		PopScienceMoreActivity screen = open(new Intent());
-		LoadingNetworkLayout loading = (LoadingNetworkLayout) screen.findViewById(R.id.ll_loading_layout);
-		assertEquals(LoadingNetworkLayout.NETWORK_ERROR, loading.getState());
-		Wait.backend(); // the network is back
-		loading.performClick();
-		assertTrue(Wait.until(() -> rows(screen).getCount() > 0));
-		assertEquals(LoadingNetworkLayout.HIDE_LAYOUT, loading.getState());
+		HomeFragmentTest.offlineThenATapLoads(() -> open(new Intent()), screen -> rows(screen).getCount() > 0);
 	}
 }

@@ -10,6 +10,7 @@ import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.app.PreferenceUtils;
 import com.velnonix.entity.NewMessageTips;
+import com.velnonix.event.LogoutEvent;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
 import com.velnonix.netutility.ReturnData;
@@ -146,6 +147,11 @@ public class TabHostFragmentActivity extends BaseActivity implements HomeFragmen
 		} else if ("notice_oval".equals(event)) {
 			showNotice();
 		}
+	}
+
+	/** 拒绝强制更新（HomeFragment）：退出应用 */
+	public void onEventMainThread(LogoutEvent event) {
+		finish();
 	}
 
 	private void startPolling() {

@@ -27,6 +27,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import app.velnonix.com.FaceLiftingSimulateActivity;
@@ -36,6 +37,7 @@ import com.velnonix.app.AppConfig;
 import com.velnonix.doctor.DoctorHospitalListActivity;
 import com.velnonix.entity.Ads;
 import com.velnonix.entity.MallItemObject;
+import com.velnonix.entity.Update;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.SearchActivity;
@@ -243,6 +245,16 @@ public class HomeFragmentTest {
 		assertTrue(Wait.until(() -> Wait.dump("versions").stream().anyMatch(v -> v.get("ID").equals(newest.get("ID")) && v.get("RefuseCount").getAsString().equals("1"))));
 		assertFalse(apk().exists());
 		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void refusingAForcedUpdateClosesTheApp() {
+		FragmentActivity host = home();
+		HomeFragment home = (HomeFragment) host.getSupportFragmentManager().getFragments().get(0);
+		home.showCheckUpdateDialog(new Gson().fromJson(Wait.dump("versions").get(0), Update.class), true); // as a forced version's offer shows it
+		assertEquals(host.getString(R.string.str_update_close_app), inDialog(R.id.tv_update_cancel).getText().toString());
+		inDialog(R.id.tv_update_cancel).performClick();
+		assertTrue(host.isFinishing());
 	}
 
 	private static File apk() {

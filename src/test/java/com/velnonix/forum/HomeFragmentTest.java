@@ -101,8 +101,13 @@ public class HomeFragmentTest {
 
 	/** The banner's ads as the stand-in holds them, in the order it shows them. */
 	public static List<JsonObject> bannerAds() {
-		return Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_banner"))
-				.sorted(Comparator.comparingInt(a -> a.has("Sort") ? a.get("Sort").getAsInt() : 0)).collect(Collectors.toList());
+		return ads("app_banner");
+	}
+
+	/** The ads shown at one place, in their order. */
+	private static List<JsonObject> ads(String place) {
+		return Wait.dump("ads").stream().filter(a -> text(a, "AdEName").equals(place) && !text(a, "Hidden").equals("1"))
+				.sorted(Comparator.comparingLong(a -> Long.parseLong("0" + text(a, "Sort")))).collect(Collectors.toList());
 	}
 
 	/** Taps the banner page of the given ad and returns the screen it starts. */
@@ -158,14 +163,12 @@ public class HomeFragmentTest {
 		for (int i = 0; i < banner.size(); i++) {
 			assertOpens(banner.get(i), tapBanner(host, i, banner.get(i)), false);
 		}
-		List<JsonObject> hot = Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_hot"))
-				.sorted(Comparator.comparingInt(a -> a.get("Sort").getAsInt())).collect(Collectors.toList());
+		List<JsonObject> hot = ads("app_hot");
 		int[] tiles = { R.id.iv_ad1, R.id.iv_ad2, R.id.iv_ad3, R.id.iv_ad4 };
 		for (int i = 0; i < tiles.length; i++) {
 			assertOpens(hot.get(i), tap(host, host.findViewById(tiles[i])), true);
 		}
-		JsonObject mall = Wait.dump("ads").stream().filter(a -> a.get("AdEName").getAsString().equals("app_index_mall")).findFirst().get();
-		assertOpens(mall, tap(host, host.findViewById(R.id.iv_home_ad_mall)), true);
+		assertOpens(ads("app_index_mall").get(0), tap(host, host.findViewById(R.id.iv_home_ad_mall)), true);
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class WebActivityTest {
 		FragmentActivity home = HomeFragmentTest.home();
 		List<JsonObject> banner = HomeFragmentTest.bannerAds();
 		int web = 0;
-		while (!banner.get(web).get("AdType").getAsString().equals("4")) {
+		while (!String.valueOf(banner.get(web).get("AdType")).equals("\"4\"")) {
 			web++;
 		}
 		JsonObject ad = banner.get(web);

@@ -315,6 +315,114 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- publishing (issue 11) ----
+        on("Post", "AddAskPost", r -> {
+            String labels = r.s("lableIds");
+            JsonObject qfa = db().find("labels", "LableName", "求方案");
+            if ("true".equalsIgnoreCase(r.s("bQFA")) && qfa != null && !csvHas(labels, s(qfa, "LableId")))
+                labels = labels.isEmpty() ? s(qfa, "LableId") : labels + "," + s(qfa, "LableId");
+            JsonObject p = newPost(r, "1", r.s("imgUrls"), labels);
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("IsQFA", "true".equalsIgnoreCase(r.s("bQFA")) ? "1" : "0");
+            return posted(p);
+        });
+        on("Post", "AddAnli", r -> {
+            if (!csvHas("1,2", s(user(r.s("userId")), "UserType"))) return fail(40043, "只有医生和医院可以发布案例");
+            JsonObject p = newPost(r, "4", r.s("imgUrl"), r.s("lableIds"));
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("CircleId", r.s("classId"));
+            p.addProperty("DoctorId", r.s("doctorId"));
+            p.addProperty("HospitalId", r.s("hospitalId"));
+            return posted(p);
+        });
+        on("Post", "AddShareLog", r -> {
+            JsonObject share;
+            if (r.s("shareId").isEmpty() || r.s("shareId").equals("0")) {
+                share = newPost(r, "2", r.s("imgUrls"), r.s("lableIds"));
+                if (share == null) return fail(40001, "请先登录并填写内容");
+                share.addProperty("CircleId", r.s("circleId"));
+            } else {
+                share = myShare(r);
+                if (share == null) return fail(40041, "没有这篇分享");
+                if (r.s("content").isEmpty()) return fail(40042, "内容不能为空");
+                if (s(share, "DetailContent").isEmpty()) share.addProperty("DetailContent", r.s("content"));
+                if (s(share, "ImgUrl").isEmpty()) share.addProperty("ImgUrl", r.s("imgUrls"));
+            }
+            if (!share.has("SubLogs")) share.add("SubLogs", new JsonArray());
+            JsonArray logs = share.getAsJsonArray("SubLogs");
+            JsonObject log = new JsonObject();
+            log.addProperty("Id", s(share, "ID") + "-" + (logs.size() + 1));
+            log.addProperty("Title", "第" + (logs.size() + 1) + "篇日记");
+            log.addProperty("Content", r.s("content"));
+            log.addProperty("ImgUrls", r.s("imgUrls"));
+            log.addProperty("CreateOn", Store.now());
+            logs.add(log);
+            return posted(share);
+        });
+        on("Post", "SaveSharePost", r -> {
+            JsonObject share = r.s("shareId").isEmpty() ? null : myShare(r);
+            if (share == null && !r.s("shareId").isEmpty()) return fail(40041, "没有这篇分享");
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (share == null) share = db().insert("posts", "ID", newShare(r.s("userId")));
+            for (String[] k : new String[][]{{"Price", "price"}, {"LableIds", "lableIds"}, {"ClassName", "className"}, {"HospitalId", "hospitalId"},
+                    {"HospitalName", "hospitalName"}, {"DoctorId", "doctorId"}, {"DoctorName", "doctorName"}, {"ImgUrl3", "imgUrl3"}, {"ProductId", "orderId"}})
+                share.addProperty(k[0], r.s(k[1]));
+            JsonObject o = new JsonObject();
+            o.addProperty("ShareId", s(share, "TableInfoId"));
+            return ok("保存成功", o);
+        });
+        on("Post", "ModifySharePost", r -> {
+            JsonObject share = myShare(r);
+            if (share == null) return fail(40041, "没有这篇分享");
+            JsonObject h = db().find("hospitals", "HospitalName", r.s("hospitalName")), d = db().find("doctors", "DoctorName", r.s("doctorName"));
+            share.addProperty("ClassName", r.s("className"));
+            share.addProperty("Price", r.s("price"));
+            share.addProperty("HospitalName", r.s("hospitalName"));
+            share.addProperty("HospitalId", s(h, "HospitalId"));
+            share.addProperty("DoctorName", r.s("doctorName"));
+            share.addProperty("DoctorId", s(d, "DoctorId"));
+            return ok("修改成功", new JsonArray());
+        });
+        on("Post", "GetMySharePostByUserId", r -> paged(myPosts(r.s("userId"), "2"), "ID", r));
+        on("Post", "GetMyPostByUserId", r -> {
+            List<JsonObject> rows = myPosts(r.s("userId"), r.s("postType"));
+            for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty("ROWID", String.valueOf(i + 1));
+            return paged(rows, "ID", r);
+        });
+        on("Lable", "GetAllCircleByUserId", r -> ok("", arr(db().where("circles", c -> follows(r.s("userId"), "5", s(c, "CircleId"))))));
+        on("Lable", "GetAllLables", r -> ok("", arr(db().where("labels", l -> s(l, "ParentId").equals("0")).stream().map(c -> {
+            JsonObject o = labelRef(c);
+            JsonArray sub = new JsonArray();
+            db().where("labels", l -> s(l, "ParentId").equals(s(c, "LableId"))).forEach(l -> sub.add(labelRef(l)));
+            o.add("SubLable", sub);
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Lable", "GetSearchLables", r -> ok("", arr(db().where("labels", l -> !r.s("keyword").isEmpty() && !s(l, "ParentId").equals("0")
+                && s(l, "LableName").contains(r.s("keyword"))).stream().map(Actions::labelRef).collect(Collectors.toList()))));
+        on("Lable", "GetAttentionAndHotLables", r -> {
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            Map<String, Long> uses = db().where("posts", p -> !qfa || s(p, "IsQFA").equals("1")).stream()
+                    .flatMap(p -> Arrays.stream(s(p, "LableIds").split(","))).map(String::trim).collect(Collectors.groupingBy(x -> x, Collectors.counting()));
+            JsonObject reply = ok("", new JsonArray());
+            reply.add("HotLables", arr(db().where("labels", l -> uses.containsKey(s(l, "LableId")) && !s(l, "ParentId").equals("0")).stream()
+                    .sorted(Comparator.comparingLong((JsonObject l) -> uses.get(s(l, "LableId"))).reversed()).limit(10).map(Actions::labelRef).collect(Collectors.toList())));
+            reply.add("AttentLables", arr(db().where("labels", l -> follows(r.s("userId"), "5", s(l, "LableId"))).stream().map(Actions::labelRef).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Order", "GetMyOrders", r -> {
+            String states = r.s("state");
+            List<JsonObject> rows = db().where("orders", o -> s(o, "UserId").equals(r.s("userId")) && (states.isEmpty() || states.equals("0") || csvHas(states, s(o, "State"))))
+                    .stream().map(o -> {
+                        JsonObject v = o.deepCopy(), p = db().find("products", "ID", s(o, "AdId"));
+                        for (String k : new String[]{"HospitalId", "MarketPrice", "DoctorId", "DoctorName"}) def(v, k, s(p, k));
+                        def(v, "OrderCount", s(o, "DealCount"));
+                        return v;
+                    }).sorted(numDesc("ID")).collect(Collectors.toList());
+            return paged(rows, "ID", r);
+        });
+        on("Doctor.ashx", "search", r -> byName("doctors", "DoctorName", r));
+        on("Hospital.ashx", "search", r -> byName("hospitals", "HospitalName", r));
     }
 
     // ---- shared pieces ----
@@ -570,6 +678,59 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- publishing helpers (issue 11) ----
+
+    /** A new post of the signed-in user with the request's content; null without a known user or content. */
+    private static JsonObject newPost(Req r, String type, String imgs, String labels) {
+        if (user(r.s("userId")) == null || r.s("content").isEmpty()) return null;
+        JsonObject p = newShare(r.s("userId"));
+        p.addProperty("PostType", type);
+        p.addProperty("Title", r.s("title"));
+        p.addProperty("DetailContent", r.s("content"));
+        p.addProperty("ImgUrl", imgs);
+        p.addProperty("LableIds", labels);
+        return db().insert("posts", "ID", p);
+    }
+
+    /** An empty share journal of a user, its TableInfoId and PostId set to its new ID. */
+    private static JsonObject newShare(String userId) {
+        JsonObject p = new JsonObject();
+        String id = db().nextId("posts", "ID");
+        p.addProperty("ID", id);
+        p.addProperty("TableInfoId", id);
+        p.addProperty("PostType", "2");
+        p.addProperty("UserId", userId);
+        p.addProperty("AddTime", Store.now());
+        return p;
+    }
+
+    /** The requester's share journal named by shareId (its TableInfoId). */
+    private static JsonObject myShare(Req r) {
+        JsonObject p = db().find("posts", "TableInfoId", r.s("shareId"));
+        return p != null && s(p, "PostType").equals("2") && s(p, "UserId").equals(r.s("userId")) && !r.s("userId").isEmpty() ? p : null;
+    }
+
+    private static JsonObject posted(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("TableInfoId", s(p, "TableInfoId"));
+        o.addProperty("PostId", s(p, "ID"));
+        return ok("发布成功", o);
+    }
+
+    /** A user's posts (of one PostType unless "" is given), newest first, as the lists read them. */
+    private static List<JsonObject> myPosts(String userId, String type) {
+        return db().where("posts", p -> !userId.isEmpty() && s(p, "UserId").equals(userId) && (type.isEmpty() || s(p, "PostType").equals(type)))
+                .stream().map(p -> postView(p, userId, false)).sorted(numDesc("ID")).collect(Collectors.toList());
+    }
+
+    /** The index host's name search: keyword in the name ("" = all), province ("中国" = all), 1-based pageIndex. */
+    private static JsonObject byName(String kind, String nameKey, Req r) {
+        List<JsonObject> rows = db().where(kind, x -> s(x, nameKey).contains(r.s("keyword")) && place(s(x, "Province"), r.s("province")))
+                .stream().map(x -> def(def(x.deepCopy(), "CreditLevel", "0"), "CommentScore", "0")).collect(Collectors.toList());
+        int size = r.i("pageSize", 10), from = Math.max(0, (r.i("pageIndex", 1) - 1) * size);
+        return Store.paged(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())), rows.size(), size);
     }
 
     // ---- HTML pages (share / intro / web views) ----

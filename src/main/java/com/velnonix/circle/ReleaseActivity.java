@@ -40,11 +40,6 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 		config = new ProtocolPrefs(this);
 		llCase = (LinearLayout) findViewById(R.id.release_case);
 		llCommonUser=(LinearLayout) findViewById(R.id.release_ll_commonUser);
-		// Doctor and hospital users see the case entry instead of the common-user block.
-		if(isDoctorOrHospitalUser==true){
-			llCommonUser.setVisibility(View.GONE);
-			llCase.setVisibility(View.VISIBLE);
-		}
 		findViewById(R.id.release_question).setOnClickListener(this);
 		findViewById(R.id.release_share).setOnClickListener(this);
 		findViewById(R.id.release_custom).setOnClickListener(this);
@@ -63,6 +58,11 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			isDoctorOrHospitalUser=true;
 		}else{
 			isDoctorOrHospitalUser=false;
+		}
+		// Doctor and hospital users see the case entry instead of the common-user block.
+		if(isDoctorOrHospitalUser==true){
+			llCommonUser.setVisibility(View.GONE);
+			llCase.setVisibility(View.VISIBLE);
 		}
 		// Paired with the unregister in onDestroy.
 		EventBus.getDefault().register(this);

@@ -2,6 +2,7 @@ package com.velnonix.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,20 +11,34 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
 import com.pelsaria.velnonix.netapi.FileApi;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
+import com.velnonix.doctor.searchResult.AddPostLableActivityNew;
 import com.velnonix.napp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +86,24 @@ public final class Publishing {
 		return next;
 	}
 
+	/** Waits for the screen to start the next one (after its requests), checked to be of the given class. */
+	public static Intent await(Activity from, Class<?> expected) {
+		assertTrue(Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null, 20000));
+		return next(from, expected);
+	}
+
+	/** Labels for a posting screen: its "add label" row, then in AddPostLableActivityNew the first category's first tag, "完成". */
+	public static AddPostLableActivityNew label(Activity screen) {
+		screen.findViewById(R.id.rl_add_lable).performClick();
+		AddPostLableActivityNew picker = start(AddPostLableActivityNew.class, next(screen, AddPostLableActivityNew.class));
+		ListView categories = picker.findViewById(R.id.type_list1);
+		assertTrue(Wait.until(() -> categories.getAdapter().getCount() > 0));
+		tapItem(categories, 0);
+		((ViewGroup) picker.findViewById(R.id.type_list2)).getChildAt(0).performClick();
+		picker.findViewById(R.id.add_ok).performClick();
+		return picker;
+	}
+
 	/** Taps the title bar's right button. */
 	public static void publish(Activity screen) {
 		screen.findViewById(R.id.tv_right).performClick();
@@ -111,6 +144,78 @@ public final class Publishing {
 
 	public static File photo(String name) throws IOException {
 		return photo(name, Color.RED);
+	}
+
+	/** The device's albums: photos named "bucket/name", each written as a file and listed by the media store. */
+	public static void album(String... photos) throws IOException {
+		MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+		for (int i = 0; i < photos.length; i++) {
+			String[] bucketAndName = photos[i].split("/");
+			rows.addRow(new Object[] { i + 1, photo(bucketAndName[1], COLORS[i % COLORS.length]).getAbsolutePath(), bucketAndName[0] });
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(rows));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+	}
+
+	/** The media store as the album screen queries it. */
+	private static final class Media extends ContentProvider {
+		private final Cursor rows;
+
+		Media(Cursor rows) {
+			this.rows = rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+
+	/**
+	 * Picks photos for a posting screen: its grid's add cell, "相册" in the dialog, the first album ("所有图片"), the photos at the
+	 * given places, "完成"; the picker's result goes back to the screen.
+	 */
+	public static SelectPhotoActivity pick(Activity screen, GridView grid, int... places) {
+		tapItem(grid, grid.getAdapter().getCount() - 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).getNextStartedActivity();
+		SelectPhotoActivity picker = start(SelectPhotoActivity.class, album.intent);
+		tapItem((AdapterView<?>) picker.findViewById(R.id.album_list), 0);
+		for (int place : places) {
+			tapItem((AdapterView<?>) picker.findViewById(R.id.photo_grid), place);
+		}
+		publish(picker);
+		shadowOf(screen).receiveResult(album.intent, shadowOf(picker).getResultCode(), null);
+		return picker;
 	}
 
 	public static String url(String path) {

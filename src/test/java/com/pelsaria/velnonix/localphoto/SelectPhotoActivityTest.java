@@ -1,0 +1,87 @@
+package com.pelsaria.velnonix.localphoto;
+
+import static com.velnonix.circle.Publishing.next;
+import static com.velnonix.circle.Publishing.start;
+import static com.velnonix.circle.Publishing.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.pelsaria.velnonix.utils.ProtocolPrefs;
+import com.velnonix.circle.ConsultActivity;
+import com.velnonix.circle.Publishing;
+import com.velnonix.circle.ReleaseActivity;
+import com.velnonix.forum.PictureDeleteActivity;
+import com.velnonix.napp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 7: photos for a post from the device's albums and the camera, one removed before posting. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectPhotoActivityTest {
+	private ConsultActivity consult;
+	private GridView grid;
+
+	@Before
+	public void setUp() throws Exception {
+		Publishing.prepare(Publishing.WRITER, "0");
+		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
+		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
+		menu.findViewById(R.id.release_question).performClick();
+		consult = start(ConsultActivity.class, next(menu, ConsultActivity.class));
+		grid = consult.findViewById(R.id.consult_gridview);
+	}
+
+	@Test
+	public void photosArePickedTakenAndRemoved() throws Exception {
+		Publishing.album("Camera/a.jpg", "Camera/b.jpg", "WeiXin/c.jpg");
+		SelectPhotoActivity picker = Publishing.pick(consult, grid, 0, 2);
+		ListView albums = picker.findViewById(R.id.album_list);
+		assertEquals(3, albums.getAdapter().getCount()); // all photos, then one per folder
+		assertEquals(2, SelectPhotoActivity.hasList.size());
+		assertEquals(3, grid.getAdapter().getCount()); // two photos and the add cell
+
+		// the camera writes its photo where the app asked
+		tapItem(grid, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult camera = shadowOf(consult).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(Publishing.photo("shot.jpg").toPath(), shot.toPath());
+		shadowOf(consult).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(shot.getPath(), SelectPhotoActivity.hasList.get(2).getPath_absolute());
+
+		// the first photo is viewed and deleted
+		tapItem(grid, 0);
+		IntentForResult view = shadowOf(consult).getNextStartedActivityForResult();
+		assertEquals(30, view.requestCode);
+		PictureDeleteActivity viewer = start(PictureDeleteActivity.class, view.intent);
+		assertEquals("1/3", Publishing.text(viewer, R.id.tv_center));
+		Publishing.publish(viewer);
+		shadowOf(consult).receiveResult(view.intent, shadowOf(viewer).getResultCode(), null);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(SelectPhotoActivity.hasList.get(0).getPath_absolute().endsWith("c.jpg"));
+
+		// and one more with the grid's own delete mark
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_lable_cancel).performClick();
+		assertEquals(1, SelectPhotoActivity.hasList.size());
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+}

@@ -105,6 +105,7 @@ public class ShareActivitys extends BaseActivity implements AdapterView.OnItemCl
         context = this;
         sputils = new UserInfoPrefs(this);
         setCenterTitleText("分享日志");
+        setRightTitleText(getString(R.string.consult_release));
         setOnRightViewClick(new OnRightViewClickListener() {
             @Override
             public void OnClick() {
@@ -167,6 +168,7 @@ public class ShareActivitys extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                forum = listforum.get(position);
                 Intent detile = new Intent(context, ForumDetailActivity.class);
                 detile.putExtra("PostType", forum.getPostType());
                 detile.putExtra("TableInfoId", forum.getTableInfoId());

@@ -33,6 +33,7 @@ import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.doctor.searchResult.AddPostLableActivityNew;
 import com.velnonix.napp.R;
+import com.velnonix.search.SearchPostLableActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,8 @@ public final class Publishing {
 	/** The seed's journal writer (issue 11's range), who follows circle 1 and has two orders and one share. */
 	public static final String WRITER = "110001";
 	public static final String SHARE = "110001";
+	/** The writer's other, newer share. */
+	public static final String NEWER_SHARE = "110002";
 
 	private Publishing() {
 	}
@@ -100,6 +103,17 @@ public final class Publishing {
 		assertTrue(Wait.until(() -> categories.getAdapter().getCount() > 0));
 		tapItem(categories, 0);
 		((ViewGroup) picker.findViewById(R.id.type_list2)).getChildAt(0).performClick();
+		picker.findViewById(R.id.add_ok).performClick();
+		return picker;
+	}
+
+	/** Labels for a share: its "add label" row, then in SearchPostLableActivity the first label I follow, "完成". */
+	public static SearchPostLableActivity followedLabel(Activity screen) {
+		screen.findViewById(R.id.rl_add_lable).performClick();
+		SearchPostLableActivity picker = start(SearchPostLableActivity.class, next(screen, SearchPostLableActivity.class));
+		GridView followed = picker.findViewById(R.id.follow_gridView);
+		assertTrue(Wait.until(() -> followed.getAdapter().getCount() > 0));
+		tapItem(followed, 0);
 		picker.findViewById(R.id.add_ok).performClick();
 		return picker;
 	}

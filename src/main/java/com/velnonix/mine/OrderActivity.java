@@ -172,9 +172,14 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // A new empty Order is returned as the result when the user picks "no related
-                // order".
-                intent.putExtra("result", new Order());
+                // An Order with an empty title, id and names is returned as the result when the
+                // user picks "no related order"; the journal screen reads those four.
+                Order none = new Order();
+                none.setTitle("");
+                none.setID("");
+                none.setDoctorName("");
+                none.setHospitalName("");
+                intent.putExtra("result", none);
                 setResult(RESULT_OK, intent);
                 finish();
 

@@ -89,6 +89,12 @@ public final class Publishing {
 		return next;
 	}
 
+	/** The screen the given one started last for a result (taken off the started screens too). */
+	public static ShadowActivity.IntentForResult forResult(Activity from) {
+		shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivityForResult();
+	}
+
 	/** Waits for the screen to start the next one (after its requests), checked to be of the given class. */
 	public static Intent await(Activity from, Class<?> expected) {
 		assertTrue(Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null, 20000));
@@ -137,6 +143,20 @@ public final class Publishing {
 		list.performItemClick(row, position, position);
 	}
 
+	/** Rows of a list, its header and footer views (the pull-to-refresh ones) left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Cells of a photo grid that show a photo (those with a delete mark). */
+	public static int photoCells(GridView grid) {
+		int n = 0;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			n += grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_lable_cancel).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -162,11 +182,10 @@ public final class Publishing {
 
 	/** The device's albums: photos named "bucket/name", each written as a file and listed by the media store. */
 	public static void album(String... photos) throws IOException {
-		MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+		Object[][] rows = new Object[photos.length][];
 		for (int i = 0; i < photos.length; i++) {
 			String[] bucketAndName = photos[i].split("/");
-			rows.addRow(new Object[] { i + 1, photo(bucketAndName[1], COLORS[i % COLORS.length]).getAbsolutePath(), bucketAndName[0] });
+			rows[i] = new Object[] { i + 1, photo(bucketAndName[1], COLORS[i % COLORS.length]).getAbsolutePath(), bucketAndName[0] };
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(rows));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
@@ -174,9 +193,9 @@ public final class Publishing {
 
 	/** The media store as the album screen queries it. */
 	private static final class Media extends ContentProvider {
-		private final Cursor rows;
+		private final Object[][] rows;
 
-		Media(Cursor rows) {
+		Media(Object[][] rows) {
 			this.rows = rows;
 		}
 
@@ -187,7 +206,12 @@ public final class Publishing {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return rows;
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
 		}
 
 		@Override
@@ -220,8 +244,7 @@ public final class Publishing {
 	public static SelectPhotoActivity pick(Activity screen, GridView grid, int... places) {
 		tapItem(grid, grid.getAdapter().getCount() - 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).getNextStartedActivity();
+		ShadowActivity.IntentForResult album = forResult(screen);
 		SelectPhotoActivity picker = start(SelectPhotoActivity.class, album.intent);
 		tapItem((AdapterView<?>) picker.findViewById(R.id.album_list), 0);
 		for (int place : places) {

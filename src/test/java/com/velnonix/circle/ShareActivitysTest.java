@@ -92,6 +92,20 @@ public class ShareActivitysTest {
 	}
 
 	@Test
+	public void dayIsWrittenIntoTheShareChosenInTheList() throws Exception {
+		ShareActivitys share = share();
+		ListView mine = share.findViewById(R.id.prl_listview);
+		mine.getAdapter().getView(1, null, mine).findViewById(R.id.iv_select).performClick();
+		ShareWriteJournalActivity day = start(ShareWriteJournalActivity.class, next(share, ShareWriteJournalActivity.class));
+		assertEquals("眼部整形", text(day, R.id.tv_label_content));
+		type(day, R.id.share_content, DAY);
+		Publishing.publish(day);
+
+		assertEquals(Publishing.SHARE, await(day, ForumDetailActivity.class).getStringExtra("TableInfoId"));
+		assertEquals(2, record("posts", "TableInfoId", Publishing.SHARE).getAsJsonArray("SubLogs").size());
+	}
+
+	@Test
 	public void detailsCanBeSkippedToTheSharesSuccessPage() throws Exception {
 		ShareActivitys share = share();
 		type(share, R.id.share_content, DAY);

@@ -60,7 +60,7 @@ public class SelectPhotoActivityTest {
 		// the camera writes its photo where the app asked
 		tapItem(grid, 2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult camera = shadowOf(consult).getNextStartedActivityForResult();
+		IntentForResult camera = Publishing.forResult(consult);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.copy(Publishing.photo("shot.jpg").toPath(), shot.toPath());
@@ -70,7 +70,7 @@ public class SelectPhotoActivityTest {
 
 		// the first photo is viewed and deleted
 		tapItem(grid, 0);
-		IntentForResult view = shadowOf(consult).getNextStartedActivityForResult();
+		IntentForResult view = Publishing.forResult(consult);
 		assertEquals(30, view.requestCode);
 		PictureDeleteActivity viewer = start(PictureDeleteActivity.class, view.intent);
 		assertEquals("1/3", Publishing.text(viewer, R.id.tv_center));

@@ -33,7 +33,7 @@ public class ConsultActivityTest {
 	static final String QUESTION = "双眼皮术后第三天还是很肿，这样正常吗？";
 
 	/** The question screen as the posting menu opens it for circle 1, the protocol accepted before. */
-	static ConsultActivity consult(String userId, String userType) throws Exception {
+	public static ConsultActivity consult(String userId, String userType) throws Exception {
 		Publishing.prepare(userId, userType);
 		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
 		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));

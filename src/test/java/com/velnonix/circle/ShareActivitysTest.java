@@ -30,7 +30,7 @@ public class ShareActivitysTest {
 	static final String DAY = "今天拆线了，双眼皮的弧度很自然。";
 
 	/** The share screen as the posting menu opens it for circle 1, once my shares show. */
-	static ShareActivitys share() throws Exception {
+	public static ShareActivitys share() throws Exception {
 		Publishing.prepare(Publishing.WRITER, "0");
 		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
 		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));

@@ -812,7 +812,8 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 				}
 			});
 			builder.create().show();
-
+			// The screen stays until the dialog is answered.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

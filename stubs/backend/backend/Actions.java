@@ -318,13 +318,13 @@ final class Actions {
 
         // ---- publishing (issue 11) ----
         on("Post", "AddAskPost", r -> {
-            String labels = r.s("lableIds");
-            JsonObject qfa = db().find("labels", "LableName", "求方案");
-            if ("true".equalsIgnoreCase(r.s("bQFA")) && qfa != null && !csvHas(labels, s(qfa, "LableId")))
-                labels = labels.isEmpty() ? s(qfa, "LableId") : labels + "," + s(qfa, "LableId");
+            // a 求方案 post (bQFA) also carries the 求方案 label
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            String labels = r.s("lableIds"), plea = s(db().find("labels", "LableName", "求方案"), "LableId");
+            if (qfa && !plea.isEmpty() && !csvHas(labels, plea)) labels = labels.isEmpty() ? plea : labels + "," + plea;
             JsonObject p = newPost(r, "1", r.s("imgUrls"), labels);
             if (p == null) return fail(40001, "请先登录并填写内容");
-            p.addProperty("IsQFA", "true".equalsIgnoreCase(r.s("bQFA")) ? "1" : "0");
+            p.addProperty("IsQFA", qfa ? "1" : "0");
             return posted(p);
         });
         on("Post", "AddAnli", r -> {
@@ -364,7 +364,7 @@ final class Actions {
             JsonObject share = r.s("shareId").isEmpty() ? null : myShare(r);
             if (share == null && !r.s("shareId").isEmpty()) return fail(40041, "没有这篇分享");
             if (user(r.s("userId")) == null) return fail(40001, "请先登录");
-            if (share == null) share = db().insert("posts", "ID", newShare(r.s("userId")));
+            if (share == null) share = db().insert("posts", "ID", newRecord(r.s("userId"), "2"));
             for (String[] k : new String[][]{{"Price", "price"}, {"LableIds", "lableIds"}, {"ClassName", "className"}, {"HospitalId", "hospitalId"},
                     {"HospitalName", "hospitalName"}, {"DoctorId", "doctorId"}, {"DoctorName", "doctorName"}, {"ImgUrl3", "imgUrl3"}, {"ProductId", "orderId"}})
                 share.addProperty(k[0], r.s(k[1]));
@@ -685,8 +685,7 @@ final class Actions {
     /** A new post of the signed-in user with the request's content; null without a known user or content. */
     private static JsonObject newPost(Req r, String type, String imgs, String labels) {
         if (user(r.s("userId")) == null || r.s("content").isEmpty()) return null;
-        JsonObject p = newShare(r.s("userId"));
-        p.addProperty("PostType", type);
+        JsonObject p = newRecord(r.s("userId"), type);
         p.addProperty("Title", r.s("title"));
         p.addProperty("DetailContent", r.s("content"));
         p.addProperty("ImgUrl", imgs);
@@ -694,13 +693,13 @@ final class Actions {
         return db().insert("posts", "ID", p);
     }
 
-    /** An empty share journal of a user, its TableInfoId and PostId set to its new ID. */
-    private static JsonObject newShare(String userId) {
+    /** A user's new post record of a PostType, not yet stored; its TableInfoId is its new ID. */
+    private static JsonObject newRecord(String userId, String type) {
         JsonObject p = new JsonObject();
         String id = db().nextId("posts", "ID");
         p.addProperty("ID", id);
         p.addProperty("TableInfoId", id);
-        p.addProperty("PostType", "2");
+        p.addProperty("PostType", type);
         p.addProperty("UserId", userId);
         p.addProperty("AddTime", Store.now());
         return p;

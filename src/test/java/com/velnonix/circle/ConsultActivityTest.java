@@ -13,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.forum.ForumDetailActivity;
@@ -35,10 +33,7 @@ public class ConsultActivityTest {
 	/** The question screen as the posting menu opens it for circle 1, the protocol accepted before. */
 	public static ConsultActivity consult(String userId, String userType) throws Exception {
 		Publishing.prepare(userId, userType);
-		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
-		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
-		menu.findViewById(userType.equals("0") ? R.id.release_question : R.id.release_case).performClick();
-		return start(ConsultActivity.class, next(menu, ConsultActivity.class));
+		return Publishing.fromMenu(userType.equals("0") ? R.id.release_question : R.id.release_case, ConsultActivity.class);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
 import com.pelsaria.velnonix.netapi.FileApi;
+import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.doctor.searchResult.AddPostLableActivityNew;
@@ -73,6 +74,14 @@ public final class Publishing {
 		fileApi.set(null, null);
 		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", userId)
 				.putString(UserInfoPrefs.USER_TYPE_KEY, userType).commit();
+	}
+
+	/** A posting screen as the posting menu of circle 1 opens it (the given entry), the protocol accepted before. */
+	public static <T extends Activity> T fromMenu(int entry, Class<T> screen) {
+		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
+		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
+		menu.findViewById(entry).performClick();
+		return start(screen, next(menu, screen));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

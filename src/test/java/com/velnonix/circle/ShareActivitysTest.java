@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.velnonix.Wait;
 import com.velnonix.forum.ForumDetailActivity;
 import com.velnonix.napp.R;
@@ -22,7 +21,6 @@ import com.velnonix.napp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: a share-journal entry, new or added to one of my shares; its hospital, doctor, service and price filled in or skipped. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,7 @@ public class ShareActivitysTest {
 	/** The share screen as the posting menu opens it for circle 1, once my shares show. */
 	public static ShareActivitys share() throws Exception {
 		Publishing.prepare(Publishing.WRITER, "0");
-		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
-		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
-		menu.findViewById(R.id.release_share).performClick();
-		ShareActivitys share = start(ShareActivitys.class, next(menu, ShareActivitys.class));
+		ShareActivitys share = Publishing.fromMenu(R.id.release_share, ShareActivitys.class);
 		ListView mine = share.findViewById(R.id.prl_listview);
 		assertTrue(Wait.until(() -> mine.getAdapter().getCount() == 2));
 		return share;

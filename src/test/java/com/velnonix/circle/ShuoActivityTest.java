@@ -1,7 +1,6 @@
 package com.velnonix.circle;
 
 import static com.velnonix.circle.Publishing.await;
-import static com.velnonix.circle.Publishing.next;
 import static com.velnonix.circle.Publishing.start;
 import static com.velnonix.circle.Publishing.text;
 import static org.junit.Assert.assertEquals;
@@ -13,14 +12,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.velnonix.napp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: a 求方案 post with photos and labels. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +28,7 @@ public class ShuoActivityTest {
 	/** The 求方案 screen as the posting menu opens it for circle 1, the protocol accepted before. */
 	public static ShuoActivity shuo() throws Exception {
 		Publishing.prepare(Publishing.WRITER, "0");
-		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
-		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
-		menu.findViewById(R.id.release_custom).performClick();
-		return start(ShuoActivity.class, next(menu, ShuoActivity.class));
+		return Publishing.fromMenu(R.id.release_custom, ShuoActivity.class);
 	}
 
 	@Before

@@ -1,6 +1,5 @@
 package com.pelsaria.velnonix.localphoto;
 
-import static com.velnonix.circle.Publishing.next;
 import static com.velnonix.circle.Publishing.start;
 import static com.velnonix.circle.Publishing.tapItem;
 import static org.junit.Assert.assertEquals;
@@ -8,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.velnonix.circle.ConsultActivity;
+import com.velnonix.circle.ConsultActivityTest;
 import com.velnonix.circle.Publishing;
-import com.velnonix.circle.ReleaseActivity;
 import com.velnonix.forum.PictureDeleteActivity;
 import com.velnonix.napp.R;
 
@@ -25,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,11 +36,7 @@ public class SelectPhotoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Publishing.prepare(Publishing.WRITER, "0");
-		new ProtocolPrefs(RuntimeEnvironment.getApplication()).setAccepted(true);
-		ReleaseActivity menu = start(ReleaseActivity.class, new Intent().putExtra("circleId", "1"));
-		menu.findViewById(R.id.release_question).performClick();
-		consult = start(ConsultActivity.class, next(menu, ConsultActivity.class));
+		consult = ConsultActivityTest.consult(Publishing.WRITER, "0");
 		grid = consult.findViewById(R.id.consult_gridview);
 	}
 

@@ -354,11 +354,13 @@ final class Actions {
             return o;
         }).sorted(numDesc("CommentId")).collect(Collectors.toList()), "CommentId", r));
         on("Post", "GetMyPostByUserId", r -> {
-            String uid = r.s("userId"), did = r.s("doctorId"), hid = r.s("hospitalId");
-            // a doctor's or hospital's cases: posts tagged with it or written by its account; private questions stay out
-            List<JsonObject> rows = db().where("posts", p -> !s(p, "IsPrivate").equals("1") && (!did.isEmpty() && did.equals(s(p, "DoctorId"))
-                    || !hid.isEmpty() && hid.equals(s(p, "HospitalId")) || !uid.isEmpty() && uid.equals(s(p, "UserId"))))
+            String uid = r.s("userId"), did = r.s("doctorId"), hid = r.s("hospitalId"), type = r.s("postType");
+            // a user's posts (of one type, "" = all), or a doctor's or hospital's cases: posts tagged with it or written by
+            // its account; private questions stay out
+            List<JsonObject> rows = db().where("posts", p -> !s(p, "IsPrivate").equals("1") && (type.isEmpty() || s(p, "PostType").equals(type))
+                    && (!did.isEmpty() && did.equals(s(p, "DoctorId")) || !hid.isEmpty() && hid.equals(s(p, "HospitalId")) || !uid.isEmpty() && uid.equals(s(p, "UserId"))))
                     .stream().map(p -> postView(p, "", false)).sorted(numDesc("ID")).collect(Collectors.toList());
+            for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty("ROWID", String.valueOf(i + 1));
             return paged(rows, "ID", r);
         });
         on("Post", "AddPrivateCustomPost", r -> {
@@ -736,6 +738,100 @@ final class Actions {
             v.addProperty("UserId", me);
             v.addProperty("ExchangeTime", Store.now());
             return ok("兑换成功，" + s(v, "Name") + s(v, "FaceAmount") + "元已存入您的账户", v.deepCopy());
+        });
+
+        // ---- publishing (issue 11) ----
+        on("Post", "AddAskPost", r -> {
+            // a 求方案 post (bQFA) also carries the 求方案 label
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            String labels = r.s("lableIds"), plea = s(db().find("labels", "LableName", "求方案"), "LableId");
+            if (qfa && !plea.isEmpty() && !csvHas(labels, plea)) labels = labels.isEmpty() ? plea : labels + "," + plea;
+            JsonObject p = newPost(r, "1", r.s("imgUrls"), labels);
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("IsQFA", qfa ? "1" : "0");
+            return posted(p);
+        });
+        on("Post", "AddAnli", r -> {
+            if (!csvHas("1,2", s(user(r.s("userId")), "UserType"))) return fail(40043, "只有医生和医院可以发布案例");
+            JsonObject p = newPost(r, "4", r.s("imgUrl"), r.s("lableIds"));
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("CircleId", r.s("classId"));
+            p.addProperty("DoctorId", r.s("doctorId"));
+            p.addProperty("HospitalId", r.s("hospitalId"));
+            return posted(p);
+        });
+        on("Post", "AddShareLog", r -> {
+            JsonObject share;
+            if (r.s("shareId").isEmpty() || r.s("shareId").equals("0")) {
+                share = newPost(r, "2", r.s("imgUrls"), r.s("lableIds"));
+                if (share == null) return fail(40001, "请先登录并填写内容");
+                share.addProperty("CircleId", r.s("circleId"));
+            } else {
+                share = myShare(r);
+                if (share == null) return fail(40041, "没有这篇分享");
+                if (r.s("content").isEmpty()) return fail(40042, "内容不能为空");
+                if (s(share, "DetailContent").isEmpty()) share.addProperty("DetailContent", r.s("content"));
+                if (s(share, "ImgUrl").isEmpty()) share.addProperty("ImgUrl", r.s("imgUrls"));
+            }
+            if (!share.has("SubLogs")) share.add("SubLogs", new JsonArray());
+            JsonArray logs = share.getAsJsonArray("SubLogs");
+            JsonObject log = new JsonObject();
+            log.addProperty("Id", s(share, "ID") + "-" + (logs.size() + 1));
+            log.addProperty("Title", "第" + (logs.size() + 1) + "篇日记");
+            log.addProperty("Content", r.s("content"));
+            log.addProperty("ImgUrls", r.s("imgUrls"));
+            log.addProperty("CreateOn", Store.now());
+            logs.add(log);
+            return posted(share);
+        });
+        on("Post", "SaveSharePost", r -> {
+            JsonObject share = r.s("shareId").isEmpty() ? null : myShare(r);
+            if (share == null && !r.s("shareId").isEmpty()) return fail(40041, "没有这篇分享");
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (share == null) share = db().insert("posts", "ID", newRecord(r.s("userId"), "2"));
+            for (String[] k : new String[][]{{"Price", "price"}, {"LableIds", "lableIds"}, {"ClassName", "className"}, {"HospitalId", "hospitalId"},
+                    {"HospitalName", "hospitalName"}, {"DoctorId", "doctorId"}, {"DoctorName", "doctorName"}, {"ImgUrl3", "imgUrl3"}, {"ProductId", "orderId"}})
+                share.addProperty(k[0], r.s(k[1]));
+            JsonObject o = new JsonObject();
+            o.addProperty("ShareId", s(share, "TableInfoId"));
+            return ok("保存成功", o);
+        });
+        on("Post", "ModifySharePost", r -> {
+            JsonObject share = myShare(r);
+            if (share == null) return fail(40041, "没有这篇分享");
+            JsonObject h = db().find("hospitals", "HospitalName", r.s("hospitalName")), d = db().find("doctors", "DoctorName", r.s("doctorName"));
+            share.addProperty("ClassName", r.s("className"));
+            share.addProperty("Price", r.s("price"));
+            share.addProperty("HospitalName", r.s("hospitalName"));
+            share.addProperty("HospitalId", s(h, "HospitalId"));
+            share.addProperty("DoctorName", r.s("doctorName"));
+            share.addProperty("DoctorId", s(d, "DoctorId"));
+            return ok("修改成功", new JsonArray());
+        });
+        on("Post", "GetMySharePostByUserId", r -> paged(myPosts(r.s("userId"), "2"), "ID", r));
+        on("Lable", "GetAllCircleByUserId", r -> ok("", arr(db().where("circles", c -> follows(r.s("userId"), "5", s(c, "CircleId"))))));
+        on("Lable", "GetSearchLables", r -> ok("", arr(db().where("labels", l -> !r.s("keyword").isEmpty() && !s(l, "ParentId").equals("0")
+                && s(l, "LableName").contains(r.s("keyword"))).stream().map(Actions::labelRef).collect(Collectors.toList()))));
+        on("Lable", "GetAttentionAndHotLables", r -> {
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            Map<String, Long> uses = db().where("posts", p -> !qfa || s(p, "IsQFA").equals("1")).stream()
+                    .flatMap(p -> Arrays.stream(s(p, "LableIds").split(","))).map(String::trim).collect(Collectors.groupingBy(x -> x, Collectors.counting()));
+            JsonObject reply = ok("", new JsonArray());
+            reply.add("HotLables", arr(db().where("labels", l -> uses.containsKey(s(l, "LableId")) && !s(l, "ParentId").equals("0")).stream()
+                    .sorted(Comparator.comparingLong((JsonObject l) -> uses.get(s(l, "LableId"))).reversed()).limit(10).map(Actions::labelRef).collect(Collectors.toList())));
+            reply.add("AttentLables", arr(db().where("labels", l -> follows(r.s("userId"), "5", s(l, "LableId"))).stream().map(Actions::labelRef).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Order", "GetMyOrders", r -> {
+            String states = r.s("state");
+            List<JsonObject> rows = db().where("orders", o -> s(o, "UserId").equals(r.s("userId")) && (states.isEmpty() || states.equals("0") || csvHas(states, s(o, "State"))))
+                    .stream().map(o -> {
+                        JsonObject v = o.deepCopy(), p = db().find("products", "ID", s(o, "AdId"));
+                        for (String k : new String[]{"HospitalId", "MarketPrice", "DoctorId", "DoctorName"}) def(v, k, s(p, k));
+                        def(v, "OrderCount", s(o, "DealCount"));
+                        return v;
+                    }).sorted(numDesc("ID")).collect(Collectors.toList());
+            return paged(rows, "ID", r);
         });
     }
 
@@ -1197,6 +1293,50 @@ final class Actions {
         } catch (java.io.IOException e) {
             return null;
         }
+    }
+
+    // ---- publishing helpers (issue 11) ----
+
+    /** A new post of the signed-in user with the request's content; null without a known user or content. */
+    private static JsonObject newPost(Req r, String type, String imgs, String labels) {
+        if (user(r.s("userId")) == null || r.s("content").isEmpty()) return null;
+        JsonObject p = newRecord(r.s("userId"), type);
+        p.addProperty("Title", r.s("title"));
+        p.addProperty("DetailContent", r.s("content"));
+        p.addProperty("ImgUrl", imgs);
+        p.addProperty("LableIds", labels);
+        return db().insert("posts", "ID", p);
+    }
+
+    /** A user's new post record of a PostType, not yet stored; its TableInfoId is its new ID. */
+    private static JsonObject newRecord(String userId, String type) {
+        JsonObject p = new JsonObject();
+        String id = db().nextId("posts", "ID");
+        p.addProperty("ID", id);
+        p.addProperty("TableInfoId", id);
+        p.addProperty("PostType", type);
+        p.addProperty("UserId", userId);
+        p.addProperty("AddTime", Store.now());
+        return p;
+    }
+
+    /** The requester's share journal named by shareId (its TableInfoId). */
+    private static JsonObject myShare(Req r) {
+        JsonObject p = db().find("posts", "TableInfoId", r.s("shareId"));
+        return p != null && s(p, "PostType").equals("2") && s(p, "UserId").equals(r.s("userId")) && !r.s("userId").isEmpty() ? p : null;
+    }
+
+    private static JsonObject posted(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("TableInfoId", s(p, "TableInfoId"));
+        o.addProperty("PostId", s(p, "ID"));
+        return ok("发布成功", o);
+    }
+
+    /** A user's posts (of one PostType unless "" is given), newest first, as the lists read them. */
+    private static List<JsonObject> myPosts(String userId, String type) {
+        return db().where("posts", p -> !userId.isEmpty() && s(p, "UserId").equals(userId) && (type.isEmpty() || s(p, "PostType").equals(type)))
+                .stream().map(p -> postView(p, userId, false)).sorted(numDesc("ID")).collect(Collectors.toList());
     }
 
     // ---- HTML pages (share / intro / web views) ----

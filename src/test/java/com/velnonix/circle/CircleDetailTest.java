@@ -97,8 +97,8 @@ public class CircleDetailTest {
 				.map(p -> s(p, "ID")).collect(Collectors.toSet());
 		assertTrue(Wait.until(() -> count(posts) == Math.min(10, offers.size()) && offers.containsAll(ids(posts))));
 		((View) field(circle, "tv_right")).performClick();
-		assertTrue(Wait.until(() -> Screens.follows("1", "5", "1")));
-		assertEquals(circle.getString(R.string.concerned), ((TextView) field(circle, "tv_right")).getText().toString());
+		assertTrue(Wait.until(() -> Screens.follows("1", "5", "1")
+				&& circle.getString(R.string.concerned).equals(((TextView) field(circle, "tv_right")).getText().toString())));
 
 		((View) field(circle, "iv_quan_message")).performClick();
 		Intent chat = shadowOf(circle).getNextStartedActivity();

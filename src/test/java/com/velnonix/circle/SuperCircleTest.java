@@ -8,6 +8,7 @@ import static com.velnonix.circle.Screens.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,7 +64,9 @@ public class SuperCircleTest {
 	public void expertRankingListsTheCirclesExpertsAndFollowsOne() {
 		Screens.login("1");
 		SuperCircleAcrivity circle = Screens.start(SuperCircleAcrivity.class, "LableId", "401", "className", "变美达人圈");
-		circle.findViewById(R.id.rl_super_circle).performClick();
+		View experts = circle.findViewById(R.id.rl_super_circle);
+		assertTrue(Wait.until(experts::hasOnClickListeners)); // set when the circle's header arrives
+		experts.performClick();
 		SuperCircleTopActivity ranking = (SuperCircleTopActivity) Screens.open(circle);
 		ListView list = (ListView) ranking.findViewById(R.id.mine_circle_list);
 		assertTrue(Wait.until(() -> count(list) >= 2));

@@ -315,6 +315,198 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- Mine: login, profile, settings, orders, reviews, follows, favourites, points, posts (issue 15) ----
+        on("MobileMsg", "GetPhoneCode", r -> {
+            String mobile = r.s("mobile");
+            if (!mobile.matches("1\\d{10}")) return fail(40040, "手机号码格式不正确");
+            JsonObject c = new JsonObject();
+            c.addProperty("Mobile", mobile);
+            c.addProperty("Code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+            c.addProperty("AddTime", Store.now());
+            db().insert("phoneCodes", "ID", c);
+            return ok("验证码已发送", new JsonArray());
+        });
+        on("MobileMsg", "ValidatePhoneCode", r -> phoneCode(r.s("mobile"), r.s("code")) == null
+                ? fail(40041, "验证码错误或已过期") : ok("验证成功", new JsonArray()));
+        on("User", "GetPhoneLogin", r -> {
+            String mobile = r.s("phoneNum");
+            JsonObject code = phoneCode(mobile, r.s("code"));
+            if (code == null) return fail(40041, "验证码错误或已过期");
+            code.addProperty("Used", "1");
+            JsonObject u = db().all("users").stream().filter(x -> mobile.equals(s(x, "Mobile"))).findFirst().orElse(null);
+            if (u == null) {
+                u = new JsonObject();
+                u.addProperty("UserName", mobile);
+                u.addProperty("Mobile", mobile);
+                u.addProperty("NickName", "用户" + mobile.substring(7));
+                u.addProperty("UserType", "0");
+                u.addProperty("Zxb", "0");
+                u.addProperty("AddTime", Store.now());
+                db().insert("users", "UserId", u);
+            }
+            return loggedIn(u, r);
+        });
+        on("User", "UpdatePassword", r -> {
+            String mobile = r.s("mobile"), pwd = r.s("password");
+            JsonObject code = phoneCode(mobile, r.s("code"));
+            if (code == null) return fail(40041, "验证码错误或已过期");
+            JsonObject u = db().all("users").stream().filter(x -> mobile.equals(s(x, "Mobile"))).findFirst().orElse(null);
+            if (u == null) return fail(40002, "该手机号没有注册");
+            if (pwd.isEmpty()) return fail(40001, "请输入新密码");
+            code.addProperty("Used", "1");
+            u.addProperty("Password", pwd);
+            return ok("密码修改成功，请重新登录", new JsonArray());
+        });
+        on("User", "RegisterByHospitalOrDoctor", r -> {
+            String type = r.s("type");
+            if (r.s("userName").isEmpty() || r.s("hospitalName").isEmpty() || r.s("mobile").isEmpty() || r.s("email").isEmpty())
+                return fail(40001, "输入不能为空");
+            if (!type.equals("0") && !type.equals("1")) return fail(40021, "未知的入驻类型: " + type);
+            JsonObject c = new JsonObject();
+            for (String[] k : new String[][]{{"UserName", "userName"}, {"HospitalName", "hospitalName"}, {"Mobile", "mobile"}, {"Email", "email"}, {"Type", "type"}})
+                c.addProperty(k[0], r.s(k[1]));
+            c.addProperty("State", "0");
+            c.addProperty("AddTime", Store.now());
+            db().insert("checkIns", "ID", c);
+            return ok("提交成功，我们会尽快与您联系", new JsonArray());
+        });
+        on("User", "Logout", r -> {
+            JsonObject u = user(r.s("userId"));
+            if (u == null) return fail(40002, "用户不存在");
+            u.addProperty("LastLogoutTime", Store.now());
+            return ok("已退出登录", new JsonArray());
+        });
+        on("User", "SetInviteCode", r -> {
+            JsonObject u = user(r.s("userId")), inviter = user(r.s("inviteCode").trim());
+            if (u == null) return fail(40001, "请先登录");
+            if (s(u, "IsInvited").equals("1")) return fail(40050, "已经填写过邀请码");
+            if (inviter == null) return fail(40051, "邀请码不存在");
+            if (inviter == u) return fail(40052, "不能填写自己的邀请码");
+            u.addProperty("IsInvited", "1");
+            u.addProperty("InviterId", s(inviter, "UserId"));
+            return ok("邀请码填写成功", new JsonArray());
+        });
+        on("User", "GetUserSetInfo", r -> {
+            JsonObject u = user(r.s("userId"));
+            if (u == null) return fail(40002, "用户不存在");
+            JsonObject o = publicUser(u);
+            String id = s(u, "UserId");
+            o.addProperty("IsAttention", follows(r.s("viewUserId"), "user", id) ? 1 : 0);
+            o.addProperty("FollowNumber", String.valueOf(db().where("follows", f -> s(f, "UserId").equals(id)).size()));
+            o.addProperty("FansNumber", String.valueOf(fans(id).size()));
+            def(o, "SystemKeFuAccount", "");
+            return ok("", o);
+        });
+        on("User", "UpdateUserInfo", r -> {
+            JsonObject u = user(r.s("userId"));
+            if (u == null) return fail(40001, "请先登录");
+            if (r.s("nickname").isEmpty()) return fail(40001, "昵称不能为空");
+            for (String[] k : new String[][]{{"NickName", "nickname"}, {"UserFace", "userFace"}, {"Email", "email"}, {"Sex", "sex"},
+                    {"Province", "province"}, {"City", "city"}, {"PerSignature", "perSignature"}})
+                if (!r.s(k[1]).isEmpty() || k[0].equals("PerSignature")) u.addProperty(k[0], r.s(k[1]));
+            return ok("保存成功", new JsonArray());
+        });
+        on("User", "GetUserFansList", r -> {
+            String me = r.s("myUserId");
+            List<JsonObject> rows = fans(r.s("userId")).stream().map(f -> {
+                JsonObject o = publicUser(user(s(f, "UserId")));
+                o.addProperty("ID", s(f, "Id"));
+                o.addProperty("IsAttention", follows(me, "user", s(f, "UserId")) ? 1 : 0);
+                return o;
+            }).collect(Collectors.toList());
+            return paged(rows, "ID", r);
+        });
+        on("User", "GetMyAttention", r -> {
+            String me = r.s("userId"), type = r.s("type");
+            String[] t = Actions.FOLLOW_TARGETS.get(type);
+            if (me.isEmpty()) return fail(40001, "请先登录");
+            if (t == null) return fail(40021, "未知的关注类型: " + type);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject f : db().where("follows", f -> s(f, "UserId").equals(me) && (s(f, "Type").equals(type) || type.equals("1") && s(f, "Type").equals("user")))) {
+                JsonObject target = db().find(t[0], t[1], s(f, "TargetId"));
+                if (target == null) continue;
+                JsonObject o = t[0].equals("users") ? publicUser(target) : target.deepCopy();
+                o.addProperty("Id", s(f, "Id"));
+                o.addProperty("IsAttention", 1);
+                rows.add(o);
+            }
+            rows.sort(numDesc("Id"));
+            return paged(rows, "Id", r);
+        });
+        on("User", "GetMyFavorits", r -> {
+            String me = r.s("userId"), type = r.s("favType");
+            List<JsonObject> favs = db().where("favorites", f -> s(f, "UserId").equals(me) && s(f, "FavType").equals(type));
+            favs.sort(numDesc("ID"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject f : favs) {
+                JsonObject p = db().find(type.equals("1") ? "posts" : "products", "ID", s(f, "FavTypeId"));
+                if (p != null) rows.add(type.equals("1") ? postView(p, me, false) : productView(p));
+            }
+            return paged(rows, "ID", r);
+        });
+        on("Order", "GetMyOrders", r -> {
+            String state = r.s("state");
+            List<JsonObject> rows = myOrders(r.s("userId"), o -> state.isEmpty() || state.equals("0") || csvHas(state, s(o, "State")));
+            return paged(rows, "ID", r);
+        });
+        on("Activity", "GetCouponCommentList", r -> ok("", arr(myOrders(r.s("userId"), o -> s(o, "State").equals("4")))));
+        on("Activity", "AddCouponComment", r -> {
+            String me = r.s("userId"), id = r.s("Id");
+            int stars = r.i("commentStart", 0);
+            if (user(me) == null) return fail(40001, "请先登录");
+            if (stars < 1 || stars > 5) return fail(40060, "请选择评分");
+            if (r.s("commentContent").isEmpty()) return fail(40061, "请输入评价内容");
+            List<JsonObject> open = db().where("orders", o -> s(o, "UserId").equals(me) && s(o, "State").equals("4"));
+            JsonObject order = open.stream().filter(o -> s(o, "ID").equals(id)).findFirst()
+                    .orElse(open.stream().filter(o -> s(o, "AdId").equals(id)).findFirst().orElse(null));
+            if (order == null) return fail(40062, "没有待评价的订单");
+            JsonObject c = new JsonObject();
+            c.addProperty("UserId", me);
+            c.addProperty("OrderId", s(order, "ID"));
+            c.addProperty("CouponId", s(order, "AdId"));
+            c.addProperty("CommentType", r.s("commentType"));
+            c.addProperty("CommentStart", String.valueOf(stars));
+            c.addProperty("CommentContent", r.s("commentContent"));
+            c.addProperty("ImgUrls", r.s("imgurls"));
+            c.addProperty("AddTime", Store.now());
+            db().insert("couponComments", "ID", c);
+            order.addProperty("State", "5");
+            JsonObject st = new JsonObject();
+            st.addProperty("State", "5");
+            return ok("评价成功", st);
+        });
+        on("Zxb", "GetZXBCountByUserId", r -> {
+            JsonObject u = user(r.s("userId"));
+            if (u == null) return fail(40002, "用户不存在");
+            String id = s(u, "UserId");
+            JsonObject c = new JsonObject();
+            c.addProperty("ZXBCount", String.valueOf(n(u, "Zxb")));
+            c.addProperty("FavouriteCount", String.valueOf(db().where("favorites", f -> s(f, "UserId").equals(id)).size()));
+            c.addProperty("AttentionCount", String.valueOf(db().where("follows", f -> s(f, "UserId").equals(id)).size()));
+            return ok("", c);
+        });
+        on("Zxb", "GetZXBRuleList", r -> ok("", arr(db().all("zxbRules"))));
+        on("Zxb", "GetZXBDetailByUserId", r -> {
+            List<JsonObject> rows = db().where("zxbDetails", x -> s(x, "UserId").equals(r.s("userId")));
+            rows.sort(Comparator.comparing((JsonObject x) -> s(x, "AddTime")).reversed());
+            return ok("", arr(rows));
+        });
+        on("Post", "GetMyPostByUserId", r -> {
+            String owner = r.s("userId"), type = r.s("postType");
+            List<JsonObject> rows = db().where("posts", p -> s(p, "UserId").equals(owner)
+                    && (!type.equals("91") || s(p, "IsQFA").equals("1") || s(p, "PostType").equals("8")))
+                    .stream().map(p -> postView(p, r.s("myUserId"), false)).collect(Collectors.toList());
+            Comparator<JsonObject> c = numDesc("ID");
+            rows.sort(type.equals("2") ? Comparator.comparingLong(Actions::hot).reversed().thenComparing(c) : c);
+            return paged(rows, "ID", r);
+        });
+        on("Post", "GetPostByMyReply", r -> {
+            String me = r.s("userId");
+            List<JsonObject> rows = db().where("posts", p -> comments(s(p, "ID")).stream().anyMatch(x -> s(x, "UserId").equals(me)))
+                    .stream().map(p -> postView(p, me, false)).sorted(numDesc("ID")).collect(Collectors.toList());
+            return paged(rows, "ID", r);
+        });
     }
 
     // ---- shared pieces ----
@@ -371,7 +563,7 @@ final class Actions {
 
     private static JsonObject follow(String me, String type, String target) {
         if (me.isEmpty()) return fail(40001, "请先登录");
-        String[] t = FOLLOW_TARGETS.get(type);
+        String[] t = Actions.FOLLOW_TARGETS.get(type);
         if (t == null) return fail(40021, "未知的关注类型: " + type);
         if (db().find(t[0], t[1], target) == null) return fail(40022, "关注对象不存在");
         if (type.equals("user") && me.equals(target)) return fail(40036, "不能关注自己");
@@ -570,6 +762,35 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- Mine helpers (issue 15) ----
+
+    /** The newest unused code sent to a mobile in the last 10 minutes, when it is the one given. */
+    private static JsonObject phoneCode(String mobile, String code) {
+        String since = LocalDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonObject last = db().where("phoneCodes", c -> s(c, "Mobile").equals(mobile)).stream().max(Comparator.comparingLong(c -> n(c, "ID"))).orElse(null);
+        return last != null && !code.isEmpty() && s(last, "Code").equals(code) && !s(last, "Used").equals("1") && s(last, "AddTime").compareTo(since) >= 0 ? last : null;
+    }
+
+    /** Follow records of users following a user, newest first. */
+    private static List<JsonObject> fans(String userId) {
+        List<JsonObject> l = db().where("follows", f -> s(f, "TargetId").equals(userId) && (s(f, "Type").equals("user") || s(f, "Type").equals("1")) && user(s(f, "UserId")) != null);
+        l.sort(numDesc("Id"));
+        return l;
+    }
+
+    /** A user's orders as the order lists read them, newest first. */
+    private static List<JsonObject> myOrders(String userId, java.util.function.Predicate<JsonObject> p) {
+        return db().where("orders", o -> !userId.isEmpty() && s(o, "UserId").equals(userId) && p.test(o)).stream().map(o -> {
+            JsonObject v = o.deepCopy();
+            JsonObject product = db().find("products", "ID", s(o, "AdId"));
+            for (String k : new String[]{"MarketPrice", "ImgUrl", "Province"}) def(v, k, s(product, k));
+            def(v, "HdType", "1");
+            def(v, "ShareId", "0");
+            if (v.get("Lables") == null) v.add("Lables", new JsonArray());
+            return v;
+        }).sorted(numDesc("ID")).collect(Collectors.toList());
     }
 
     // ---- HTML pages (share / intro / web views) ----

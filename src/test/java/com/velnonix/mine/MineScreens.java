@@ -1,0 +1,117 @@
+package com.velnonix.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.velnonix.Wait;
+import com.velnonix.forum.TabHostFragmentActivity;
+import com.velnonix.napp.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/** Test helper for the Mine screens: the app from its tab host, a logged-in user, the stand-in's records. */
+final class MineScreens {
+	/** The user of this area's seed records. */
+	static final String ME = "150001";
+
+	private MineScreens() {
+	}
+
+	/** Backend at its seed; the app's singletons that keep a context from an earlier test let go. */
+	static void reset() {
+		Wait.backend();
+		BackendServer.reset();
+		for (Class<?> c : new Class<?>[] { com.pelsaria.velnonix.netapi.UserApi.class,
+				com.pelsaria.velnonix.netapi.AccountApi.class, com.pelsaria.velnonix.netapi.FileApi.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
+	}
+
+	/** As a login stores it: the user's id and nickname in the app's preferences. */
+	static void logIn(String userId, String nickName) {
+		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", userId)
+				.putString("NickName", nickName).commit();
+	}
+
+	/** The tab host with its Mine tab shown. */
+	static ActivityController<TabHostFragmentActivity> mineTab() {
+		ActivityController<TabHostFragmentActivity> host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup();
+		host.get().findViewById(R.id.tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return host;
+	}
+
+	/** Taps a row of the Mine tab and opens the screen it starts. */
+	static <T extends Activity> T fromMineTab(int rowId) {
+		Activity host = mineTab().get();
+		host.findViewById(rowId).performClick();
+		return open(host);
+	}
+
+	/** Builds the activity that the given one started last, with the Intent it gave, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T next = Robolectric.buildActivity(type, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The stand-in's records of a kind. */
+	static JsonArray dump(String kind) {
+		try {
+			String url = "http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind;
+			String body = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+			return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("Data");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The stand-in's record of a kind whose key holds the value, or null. */
+	static JsonObject record(String kind, String key, String value) {
+		JsonArray all = dump(kind);
+		for (int i = 0; i < all.size(); i++) {
+			JsonObject o = all.get(i).getAsJsonObject();
+			if (o.has(key) && value.equals(o.get(key).getAsString())) {
+				return o;
+			}
+		}
+		return null;
+	}
+}

@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelsaria.velnonix.localphoto.imageloader.ImageLoaderConfig;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
+import com.velnonix.database.DistrictDao;
 import com.velnonix.database.MessageStore;
 import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
 		ImageLoaderUtil.init(this);
 		ImageLoaderConfig.initImageLoader(this);
 		MessageStore.init(this);
+		new DistrictDao(this).ensureDatabase();
 		JPushInterface.init(this);
 		// 未登录时使用设备号
 		String userId = (String) PreferenceUtils.getPreference(this, "com.velnonix.infor", "UserId", "");

@@ -19,7 +19,7 @@ public class DistrictDaoTest {
 	public void provincesCitiesAndLookups() {
 		DistrictDao dao = new DistrictDao(RuntimeEnvironment.getApplication());
 		dao.ensureDatabase();
-		List<District> provinces = dao.getProvinces();
+		List<District> provinces = dao.getDistrictsByParentId("1");
 		assertEquals(4, provinces.size());
 		District guangdong = dao.getDistrictById("440000");
 		assertEquals("广东", guangdong.getName());

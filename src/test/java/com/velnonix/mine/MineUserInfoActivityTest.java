@@ -1,0 +1,116 @@
+package com.velnonix.mine;
+
+import static com.velnonix.mine.MineScreens.ME;
+import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.mine.MineScreens.text;
+import static com.velnonix.mine.MineScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.pelsaria.velnonix.CropImageActivity;
+import com.pelsaria.velnonix.view.CropImageView;
+import com.velnonix.Wait;
+import com.velnonix.napp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
+import backend.BackendServer;
+import kankan.wheel.widget.WheelView;
+
+/** Job 3: my profile from the Mine tab's avatar — new avatar picked and cropped, nickname, gender, area, signature. */
+@RunWith(RobolectricTestRunner.class)
+public class MineUserInfoActivityTest {
+	@Before
+	public void setUp() {
+		MineScreens.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MineScreens.logIn(ME, "林小满");
+	}
+
+	private static MineUserInfoActivity profile() {
+		MineUserInfoActivity profile = MineScreens.fromMineTab(R.id.iv_mine_head);
+		assertTrue(Wait.until(() -> profile.findViewById(R.id.linear_load).getVisibility() == View.GONE));
+		return profile;
+	}
+
+	@Test
+	public void editedProfileWithACroppedAvatarIsSaved() throws Exception {
+		MineUserInfoActivity profile = profile();
+		assertEquals("林小满", text(profile, R.id.setting_et_nickname));
+		assertEquals("福建 厦门", text(profile, R.id.setting_tv_district));
+
+		// avatar: the gallery hands back a green photo, which is cropped square
+		Uri picked = Uri.parse("content://media/external/images/media/15");
+		Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		green.eraseColor(Color.GREEN);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+		profile.findViewById(R.id.setting_iv_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		assertTrue(crop.intent.getBooleanExtra("isCropHead", false));
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		CropImageView cropView = cropper.findViewById(R.id.cropImg);
+		assertTrue(Wait.until(() -> cropView.mDrawable != null));
+		cropper.findViewById(R.id.cropImg_tv_save).performClick();
+		shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		type(profile, R.id.setting_et_nickname, "林满满");
+		type(profile, R.id.setting_et_content, "新的签名");
+		profile.findViewById(R.id.setting_tv_gender).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		profile.findViewById(R.id.setting_tv_district).performClick();
+		AlertDialog area = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) area.findViewById(R.id.area_province)).setCurrentItem(1);
+		area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String[] chosen = text(profile, R.id.setting_tv_district).trim().split(" ");
+		profile.findViewById(R.id.tv_right).performClick();
+		assertTrue(Wait.until(profile::isFinishing));
+
+		JsonObject me = record("users", "UserId", ME);
+		assertEquals("林满满", me.get("NickName").getAsString());
+		assertEquals("新的签名", me.get("PerSignature").getAsString());
+		assertEquals("1", me.get("Sex").getAsString());
+		assertEquals(chosen[0], me.get("Province").getAsString());
+		assertEquals(chosen[1], me.get("City").getAsString());
+		assertTrue(!"福建".equals(chosen[0]));
+		String face = me.get("UserFace").getAsString();
+		assertTrue(face, face.contains("/upload/"));
+		Bitmap avatar = BitmapFactory.decodeStream(new URL(face.replace(".example/", ".example:" + BackendServer.port() + "/")).openStream());
+		assertEquals(avatar.getWidth(), avatar.getHeight());
+		int middle = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+		assertTrue(Color.green(middle) > 200 && Color.red(middle) < 60);
+	}
+}

@@ -1,0 +1,111 @@
+package com.velnonix.mine;
+
+import static com.velnonix.mine.MineScreens.ME;
+import static com.velnonix.mine.MineScreens.open;
+import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.mine.MineScreens.text;
+import static com.velnonix.mine.MineScreens.toast;
+import static com.velnonix.mine.MineScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.umeng.socialize.ShareAction;
+import com.velnonix.Wait;
+import com.velnonix.app.AppConfig;
+import com.velnonix.forum.TabHostFragmentActivity;
+import com.velnonix.napp.R;
+import com.velnonix.util.StorageUtil;
+import com.velnonix.webview.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 4: settings from the Mine tab — invite code, inviting friends, image cache, update check, about, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MineSettingActivityTest {
+	@Before
+	public void setUp() {
+		MineScreens.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MineScreens.logIn(ME, "林小满");
+	}
+
+	@Test
+	public void inviteCodeIsTakenAndFriendsAreInvitedBySharing() {
+		MineSettingActivity settings = MineScreens.fromMineTab(R.id.tv_mine_setting);
+		settings.findViewById(R.id.setting_input_code).performClick();
+		IntentForResult enter = shadowOf(settings).getNextStartedActivityForResult();
+		MineSettingSendCodeActivity code = Robolectric.buildActivity(MineSettingSendCodeActivity.class, enter.intent).setup().get();
+		type(code, R.id.codeEdit, "150003");
+		code.findViewById(R.id.tv_right).performClick();
+		assertTrue(Wait.until(code::isFinishing));
+		shadowOf(settings).receiveResult(enter.intent, shadowOf(code).getResultCode(), null);
+		assertEquals(View.GONE, settings.findViewById(R.id.setting_input_code).getVisibility());
+		assertEquals("150003", record("users", "UserId", ME).get("InviterId").getAsString());
+
+		ShareAction.clearShared();
+		settings.findViewById(R.id.setting_invite).performClick();
+		MineShareActivity share = open(settings);
+		assertEquals(ME, text(share, R.id.invite_code));
+		share.findViewById(R.id.wechat_share).performClick();
+		assertTrue(ShareAction.shared().get(0), ShareAction.shared().get(0).startsWith("WEIXIN title=我在用"));
+	}
+
+	@Test
+	public void imageCacheIsClearedUpdateCheckedAndAboutOpened() throws Exception {
+		File cache = new File(StorageUtil.ROOT_PATH + "/velnonix/imgcache");
+		cache.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(cache, "face.png"))) {
+			out.write(new byte[2048]);
+		}
+		MineSettingActivity settings = MineScreens.fromMineTab(R.id.tv_mine_setting);
+		assertTrue(text(settings, R.id.cache_text).endsWith("KB"));
+		settings.findViewById(R.id.setting_cache).performClick();
+		assertFalse(new File(cache, "face.png").exists());
+		assertEquals("0B", text(settings, R.id.cache_text));
+
+		settings.findViewById(R.id.setting_version).performClick();
+		assertTrue(Wait.until(() -> "未检测到新版本".equals(toast())));
+
+		settings.findViewById(R.id.setting_about).performClick();
+		Intent about = shadowOf(settings).peekNextStartedActivity();
+		assertEquals(AppConfig.introductionUrl, about.getStringExtra("url"));
+		WebActivity page = open(settings);
+		assertEquals(settings.getString(R.string.setting_about), text(page, R.id.tv_center));
+	}
+
+	@Test
+	public void logoutForgetsTheUserAndTheMineTabAsksToLogIn() {
+		ActivityController<TabHostFragmentActivity> host = MineScreens.mineTab();
+		host.get().findViewById(R.id.tv_mine_setting).performClick();
+		MineSettingActivity settings = open(host.get());
+		settings.findViewById(R.id.setting_btn_logout).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(settings::isFinishing));
+		assertEquals("", new UserInfoPrefs(RuntimeEnvironment.getApplication()).getUserId());
+		assertTrue(record("users", "UserId", ME).has("LastLogoutTime"));
+		host.pause().resume();
+		assertEquals(settings.getString(R.string.login), text(host.get(), R.id.tv_mine_nickname));
+	}
+}

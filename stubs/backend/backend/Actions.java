@@ -786,8 +786,15 @@ final class Actions {
             JsonObject v = o.deepCopy();
             JsonObject product = db().find("products", "ID", s(o, "AdId"));
             for (String k : new String[]{"MarketPrice", "ImgUrl", "Province"}) def(v, k, s(product, k));
+            JsonObject u = user(userId);
             def(v, "HdType", "1");
             def(v, "ShareId", "0");
+            def(v, "AddTime", s(o, "OrderTime"));
+            def(v, "VoucherFaceAmount", "0");
+            def(v, "LeftPrice", String.valueOf(n(o, "PreferPrice") - n(o, "Prepayment")));
+            def(v, "UserName", s(u, "NickName"));
+            def(v, "mobile", s(u, "Mobile"));
+            def(v, "ValidateCode", "");
             if (v.get("Lables") == null) v.add("Lables", new JsonArray());
             return v;
         }).sorted(numDesc("ID")).collect(Collectors.toList());

@@ -241,9 +241,10 @@ public class OrderActivity extends BaseActivity {
                         //存放到订单列表
                         orders.addAll(returnData.getData());
                         DebugLog.debug(TAG, "我的订单：" + orders.toString());
-                        // On a fresh load with exactly one tappable order, the detail page opens
-                        // directly. finish() only schedules closing, so startActivity still runs.
-                        if (flag && returnData.getData().size() == 1) {
+                        // On a fresh load of my orders with exactly one tappable order, the detail
+                        // page opens directly (picking a related order still returns the pick).
+                        // finish() only schedules closing, so startActivity still runs.
+                        if (flag && type.equals("my_order") && returnData.getData().size() == 1) {
                             //只有一个可查看的订单时直接跳转到订单详情页面
                             if (!returnData.getData().get(0).getHdType().equals("0") && !returnData.getData().get(0).getHdType().equals("6")) {
                                 finish();

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -14,10 +19,12 @@ import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.forum.TabHostFragmentActivity;
 import com.velnonix.napp.R;
+import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,10 +42,11 @@ final class MineScreens {
 	private MineScreens() {
 	}
 
-	/** Backend at its seed; the app's singletons that keep a context from an earlier test let go. */
+	/** Backend at its seed, storage mounted; the app's singletons that keep a context from an earlier test let go. */
 	static void reset() {
 		Wait.backend();
 		BackendServer.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Class<?> c : new Class<?>[] { com.pelsaria.velnonix.netapi.UserApi.class,
 				com.pelsaria.velnonix.netapi.AccountApi.class, com.pelsaria.velnonix.netapi.FileApi.class }) {
 			ReflectionHelpers.setStaticField(c, "instance", null);
@@ -78,6 +86,35 @@ final class MineScreens {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A pull up at the end of the list, as a finger does it. */
+	static void pullUp(PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
+	/** The data rows of a list, its headers and footers aside. */
+	static int items(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row shown for an item, below the list's headers. */
+	static View row(ListView list, int item) {
+		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps the row of an item, as the list reports it to its listener. */
+	static void tapItem(ListView list, int item) {
+		list.performItemClick(row(list, item), item + list.getHeaderViewsCount(), 0);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +44,6 @@ public class MineSettingActivityTest {
 	@Before
 	public void setUp() {
 		MineScreens.reset();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MineScreens.logIn(ME, "林小满");
 	}
 

@@ -1,0 +1,90 @@
+package com.velnonix.mine;
+
+import static com.velnonix.mine.MineScreens.ME;
+import static com.velnonix.mine.MineScreens.items;
+import static com.velnonix.mine.MineScreens.row;
+import static com.velnonix.mine.MineScreens.tapItem;
+import static com.velnonix.mine.MineScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velnonix.Wait;
+import com.velnonix.napp.R;
+import com.velnonix.pulltorefreshview.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 7: my followers, and whom I follow, from the Mine tab; following back and unfollowing. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFollowActivityTest {
+	@Before
+	public void setUp() {
+		MineScreens.reset();
+		MineScreens.logIn(ME, "林小满");
+	}
+
+	static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.prl_listview)).getRefreshableView();
+	}
+
+	/** The stand-in's follow of one user by another, or null. */
+	static JsonObject follow(String who, String whom) {
+		JsonArray all = MineScreens.dump("follows");
+		for (int i = 0; i < all.size(); i++) {
+			JsonObject f = all.get(i).getAsJsonObject();
+			if (f.get("UserId").getAsString().equals(who) && f.get("TargetId").getAsString().equals(whom)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void myFollowerIsFollowedBackAndTheirPageOpened() {
+		MineFansActivity fans = MineScreens.fromMineTab(R.id.tv_mine_fans);
+		ListView list = list(fans);
+		assertTrue(Wait.until(() -> items(list) == 1));
+		View fan = row(list, 0);
+		assertEquals("mine_fan", text(fan, R.id.tv_content));
+		assertEquals("+关注", text(fan, R.id.tv_attention));
+		fan.findViewById(R.id.tv_attention).performClick();
+		assertTrue(Wait.until(() -> "已关注".equals(text(row(list, 0), R.id.tv_attention))));
+		assertNotNull(follow(ME, "150002"));
+
+		tapItem(list, 0);
+		Intent space = shadowOf(fans).getNextStartedActivity();
+		assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
+		assertEquals("150002", space.getStringExtra("userId"));
+		assertEquals(ME, space.getStringExtra("viewUserId"));
+	}
+
+	@Test
+	public void followedUserIsUnfollowedAfterConfirming() {
+		MineFollowActivity follows = MineScreens.fromMineTab(R.id.tv_mine_follow);
+		ListView list = list(follows);
+		assertTrue(Wait.until(() -> items(list) == 2));
+		View star = row(list, 1);
+		assertEquals("mine_star", text(star, R.id.tv_content));
+		assertEquals("已关注", text(star, R.id.tv_attention));
+		star.findViewById(R.id.tv_attention).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(() -> follow(ME, "150003") == null));
+		assertTrue(Wait.until(() -> "+关注".equals(text(row(list, 1), R.id.tv_attention))));
+		assertNull(follow(ME, "150003"));
+	}
+}

@@ -1,0 +1,50 @@
+package com.velnonix.mine;
+
+import static com.velnonix.mine.MineScreens.ME;
+import static com.velnonix.mine.MineScreens.open;
+import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.mine.MineScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.velnonix.Wait;
+import com.velnonix.napp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: my points from the Mine tab — balance, the earning rules, and the history behind the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyActivityTest {
+	@Before
+	public void setUp() {
+		MineScreens.reset();
+		MineScreens.logIn(ME, "林小满");
+	}
+
+	@Test
+	public void balanceRulesAndHistory() {
+		MoneyActivity money = MineScreens.fromMineTab(R.id.tv_mine_money);
+		assertEquals(money.getString(R.string.mine_money), text(money, R.id.tv_center));
+		assertTrue(Wait.until(() -> money.findViewById(R.id.linear_load).getVisibility() == View.GONE));
+		assertEquals(record("users", "UserId", ME).get("Zxb").getAsString(), text(money, R.id.money_conut));
+		ListView rules = money.findViewById(R.id.money_rule_list);
+		assertEquals(MineScreens.dump("zxbRules").size(), rules.getCount());
+		assertEquals("每日签到", text(rules.getAdapter().getView(0, null, rules), R.id.money_rule_MRBName));
+
+		money.findViewById(R.id.money_conut).performClick();
+		MoneyDetailActivity history = open(money);
+		assertTrue(Wait.until(() -> history.findViewById(R.id.linear_load).getVisibility() == View.GONE));
+		ListView rows = history.findViewById(R.id.money_rule_list);
+		assertEquals(3, rows.getCount());
+		// newest first
+		View newest = rows.getAdapter().getView(0, null, rows);
+		assertEquals("评价服务", text(newest, R.id.money_detail_MRBName));
+		assertEquals("+20", text(newest, R.id.money_detail_ZXB));
+	}
+}

@@ -2,6 +2,7 @@ package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.items;
+import static com.velnonix.mine.MineScreens.list;
 import static com.velnonix.mine.MineScreens.row;
 import static com.velnonix.mine.MineScreens.tapItem;
 import static com.velnonix.mine.MineScreens.text;
@@ -21,7 +22,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import com.velnonix.napp.R;
-import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +36,6 @@ public class MineFollowActivityTest {
 	public void setUp() {
 		MineScreens.reset();
 		MineScreens.logIn(ME, "林小满");
-	}
-
-	static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.prl_listview)).getRefreshableView();
 	}
 
 	/** The stand-in's follow of one user by another, or null. */

@@ -2,6 +2,7 @@ package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.items;
+import static com.velnonix.mine.MineScreens.list;
 import static com.velnonix.mine.MineScreens.row;
 import static com.velnonix.mine.MineScreens.tapItem;
 import static com.velnonix.mine.MineScreens.text;
@@ -18,7 +19,6 @@ import com.velnonix.Wait;
 import com.velnonix.entity.Order;
 import com.velnonix.mall.OrderDetailActivity;
 import com.velnonix.napp.R;
-import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +34,6 @@ public class MineOrderActivityTest {
 	public void setUp() {
 		MineScreens.reset();
 		MineScreens.logIn(ME, "林小满");
-	}
-
-	static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.prl_listview)).getRefreshableView();
 	}
 
 	@Test

@@ -98,6 +98,11 @@ final class MineScreens {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
+	/** The screen's pull-to-refresh list. */
+	static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.prl_listview)).getRefreshableView();
+	}
+
 	/** The data rows of a list, its headers and footers aside. */
 	static int items(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

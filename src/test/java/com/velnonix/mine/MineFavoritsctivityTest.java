@@ -1,6 +1,5 @@
 package com.velnonix.mine;
 
-import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.items;
 import static com.velnonix.mine.MineScreens.row;
 import static com.velnonix.mine.MineScreens.tapItem;
@@ -19,20 +18,13 @@ import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: my favourite posts and offers from the Mine tab, each opened. */
 @RunWith(RobolectricTestRunner.class)
-public class MineFavoritsctivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MineFavoritsctivityTest extends MineUser {
 	@Test
 	public void favouritePostsAndOffersAreListedAndOpened() {
 		MineFavoritsctivity favourites = MineScreens.fromMineTab(R.id.tv_mine_collect);

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: my followers, and whom I follow, from the Mine tab; following back and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
-public class MineFollowActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MineFollowActivityTest extends MineUser {
 	/** The stand-in's follow of one user by another, or null. */
 	static JsonObject follow(String who, String whom) {
 		JsonArray all = MineScreens.dump("follows");

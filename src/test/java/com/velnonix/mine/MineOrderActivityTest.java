@@ -20,7 +20,6 @@ import com.velnonix.entity.Order;
 import com.velnonix.mall.OrderDetailActivity;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: my orders by state from the Mine tab, one opened; the order list that picks an order for a journal. */
 @RunWith(RobolectricTestRunner.class)
-public class MineOrderActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MineOrderActivityTest extends MineUser {
 	@Test
 	public void ordersByStateAndOneOpened() {
 		MineOrderActivity orders = MineScreens.fromMineTab(R.id.tv_mine_order);

@@ -25,7 +25,6 @@ import com.velnonix.napp.R;
 import com.velnonix.util.StorageUtil;
 import com.velnonix.webview.WebActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +39,7 @@ import java.io.FileOutputStream;
 
 /** Job 4: settings from the Mine tab — invite code, inviting friends, image cache, update check, about, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class MineSettingActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MineSettingActivityTest extends MineUser {
 	@Test
 	public void inviteCodeIsTakenAndFriendsAreInvitedBySharing() {
 		MineSettingActivity settings = MineScreens.fromMineTab(R.id.tv_mine_setting);

@@ -25,7 +25,6 @@ import com.pelsaria.velnonix.view.CropImageView;
 import com.velnonix.Wait;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,7 @@ import kankan.wheel.widget.WheelView;
 
 /** Job 3: my profile from the Mine tab's avatar — new avatar picked and cropped, nickname, gender, area, signature. */
 @RunWith(RobolectricTestRunner.class)
-public class MineUserInfoActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MineUserInfoActivityTest extends MineUser {
 	private static MineUserInfoActivity profile() {
 		MineUserInfoActivity profile = MineScreens.fromMineTab(R.id.iv_mine_head);
 		assertTrue(Wait.until(() -> profile.findViewById(R.id.linear_load).getVisibility() == View.GONE));

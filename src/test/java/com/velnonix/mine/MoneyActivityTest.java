@@ -13,20 +13,13 @@ import android.widget.ListView;
 import com.velnonix.Wait;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 9: my points from the Mine tab — balance, the earning rules, and the history behind the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class MoneyActivityTest extends MineUser {
 	@Test
 	public void balanceRulesAndHistory() {
 		MoneyActivity money = MineScreens.fromMineTab(R.id.tv_mine_money);

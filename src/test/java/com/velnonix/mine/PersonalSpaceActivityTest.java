@@ -21,7 +21,6 @@ import com.velnonix.napp.R;
 import com.zennenor.ImLoginManager;
 import com.zennenor.OpenImLetterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,7 @@ import java.util.function.Predicate;
 
 /** Job 11: a user's page, opened from the users I follow — header, the three post tabs, unfollow and follow, a private message. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalSpaceActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class PersonalSpaceActivityTest extends MineUser {
 	private static PersonalSpaceActivity starsPage() {
 		MineFollowActivity follows = MineScreens.fromMineTab(R.id.tv_mine_follow);
 		ListView followed = list(follows);

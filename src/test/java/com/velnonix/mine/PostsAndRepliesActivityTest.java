@@ -1,6 +1,5 @@
 package com.velnonix.mine;
 
-import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.items;
 import static com.velnonix.mine.MineScreens.list;
 import static com.velnonix.mine.MineScreens.row;
@@ -17,20 +16,13 @@ import com.velnonix.Wait;
 import com.velnonix.forum.ForumDetailActivity;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 10: my posts, and the posts I replied to, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsAndRepliesActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class PostsAndRepliesActivityTest extends MineUser {
 	@Test
 	public void myPostsAndThePostsIRepliedTo() {
 		PostsAndRepliesActivity posts = MineScreens.fromMineTab(R.id.tv_mine_posts);

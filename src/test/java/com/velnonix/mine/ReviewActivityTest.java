@@ -1,6 +1,5 @@
 package com.velnonix.mine;
 
-import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.open;
 import static com.velnonix.mine.MineScreens.record;
 import static com.velnonix.mine.MineScreens.text;
@@ -22,7 +21,6 @@ import com.pelsaria.velnonix.utils.ImageFileUtils;
 import com.velnonix.Wait;
 import com.velnonix.napp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +32,7 @@ import java.time.Duration;
 
 /** Job 6: a service I bought is reviewed from the Mine tab — stars, text and a photo. */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewActivityTest {
-	@Before
-	public void setUp() {
-		MineScreens.reset();
-		MineScreens.logIn(ME, "林小满");
-	}
-
+public class ReviewActivityTest extends MineUser {
 	@Test
 	public void usedServiceIsReviewedWithStarsTextAndAPhoto() throws Exception {
 		ServiceReviewActivity waiting = MineScreens.fromMineTab(R.id.tv_mine_service_review);

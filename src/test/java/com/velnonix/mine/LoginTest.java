@@ -1,12 +1,14 @@
 package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.ME;
+import static com.velnonix.mine.MineScreens.dump;
 import static com.velnonix.mine.MineScreens.open;
 import static com.velnonix.mine.MineScreens.record;
 import static com.velnonix.mine.MineScreens.text;
 import static com.velnonix.mine.MineScreens.toast;
 import static com.velnonix.mine.MineScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -134,5 +136,73 @@ public class LoginTest {
 		account.findViewById(R.id.login_submit).performClick();
 		assertTrue(Wait.until(account::isFinishing));
 		assertEquals(ME, savedUserId());
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void accountLoginNeedsBothFieldsAndTheRightPassword() {
+		Activity login = choose(R.id.login_select_account);
+		type(login, R.id.login_account, "mine_lin");
+		login.findViewById(R.id.login_submit).performClick();
+		assertEquals(login.getString(R.string.empty_username_pwd), toast());
+		type(login, R.id.login_password, "lin15000");
+		login.findViewById(R.id.login_submit).performClick();
+		assertTrue(Wait.until(() -> "密码错误".equals(toast())));
+		assertFalse(login.isFinishing());
+		assertEquals("", savedUserId());
+	}
+
+	@Test
+	public void phoneLoginNeedsANumberAndTheCodeSentToIt() {
+		Activity login = choose(R.id.login_select_phone);
+		login.findViewById(R.id.phoneLogin_tv_verifyCode).performClick();
+		assertEquals("请输入手机号码", toast());
+		assertEquals(0, dump("phoneCodes").size());
+		type(login, R.id.phoneLogin_et_phoneNumber, "13915000001");
+		login.findViewById(R.id.phoneLogin_tv_verifyCode).performClick();
+		assertTrue(Wait.until(() -> record("phoneCodes", "Mobile", "13915000001") != null));
+		String sent = record("phoneCodes", "Mobile", "13915000001").get("Code").getAsString();
+		type(login, R.id.phoneLogin_et_verifyCode, sent.equals("000000") ? "111111" : "000000");
+		login.findViewById(R.id.phoneLogin_btn_submit).performClick();
+		assertTrue(Wait.until(() -> "验证码错误或已过期".equals(toast())));
+		assertFalse(login.isFinishing());
+		assertEquals("", savedUserId());
+	}
+
+	@Test
+	public void checkInNeedsEveryFieldAndAMobileNumber() {
+		Activity checkIn = choose(R.id.login_select_doctor);
+		type(checkIn, R.id.doctorLogin_et_username, "周院长");
+		type(checkIn, R.id.doctorLogin_et_hospital, "鼓浪屿整形医院");
+		type(checkIn, R.id.doctorLogin_et_phone, "0592123");
+		checkIn.findViewById(R.id.doctorLogin_btn_submit).performClick();
+		assertEquals("输入不能为空", toast());
+		type(checkIn, R.id.doctorLogin_et_email, "zhou@sampleclinic.example");
+		checkIn.findViewById(R.id.doctorLogin_btn_submit).performClick();
+		assertEquals("手机号码格式不正确", toast());
+		assertEquals(0, dump("checkIns").size());
+	}
+
+	@Test
+	public void passwordResetNeedsSixCharactersTypedTwiceAndKeepsTheOldOneOtherwise() {
+		Activity reset = choose(R.id.login_select_account);
+		reset.findViewById(R.id.login_forget).performClick();
+		reset = open(reset);
+		type(reset, R.id.forget_et_phoneNumber, "13915000001");
+		type(reset, R.id.forget_et_verifyCode, "123456");
+		type(reset, R.id.fogetLogin_et_password, "abc");
+		type(reset, R.id.forget_et_confirmPassword, "abc");
+		reset.findViewById(R.id.forget_btn_submit).performClick();
+		assertEquals("新密码至少6位", toast());
+		type(reset, R.id.fogetLogin_et_password, "abcdef");
+		reset.findViewById(R.id.forget_btn_submit).performClick();
+		assertEquals("两次输入的密码不一致", toast());
+		type(reset, R.id.forget_et_confirmPassword, "abcdef");
+		reset.findViewById(R.id.forget_btn_submit).performClick();
+		Activity screen = reset;
+		assertTrue(Wait.until(() -> "验证码错误或已过期".equals(toast())));
+		assertFalse(screen.isFinishing());
+		assertEquals("lin150001", record("users", "UserId", ME).get("Password").getAsString());
 	}
 }

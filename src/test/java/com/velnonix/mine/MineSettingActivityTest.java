@@ -98,4 +98,40 @@ public class MineSettingActivityTest extends MineUser {
 		host.pause().resume();
 		assertEquals(settings.getString(R.string.login), text(host.get(), R.id.tv_mine_nickname));
 	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void inviteCodeMustBeGivenAndNotOnesOwn() {
+		MineSettingActivity settings = MineScreens.fromMineTab(R.id.tv_mine_setting);
+		settings.findViewById(R.id.setting_input_code).performClick();
+		IntentForResult enter = shadowOf(settings).getNextStartedActivityForResult();
+		MineSettingSendCodeActivity code = Robolectric.buildActivity(MineSettingSendCodeActivity.class, enter.intent).setup().get();
+		type(code, R.id.codeEdit, "  ");
+		code.findViewById(R.id.tv_right).performClick();
+		assertEquals("请输入邀请码", toast());
+		type(code, R.id.codeEdit, ME);
+		code.findViewById(R.id.tv_right).performClick();
+		assertTrue(Wait.until(() -> "不能填写自己的邀请码".equals(toast())));
+		assertFalse(code.isFinishing());
+		assertEquals("0", record("users", "UserId", ME).get("IsInvited").getAsString());
+
+		// once invited, the share screen offers no code entry
+		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("IsInvited", "1").commit();
+		settings.findViewById(R.id.setting_invite).performClick();
+		MineShareActivity share = open(settings);
+		assertFalse(share.findViewById(R.id.et_invite_code).isShown());
+		assertTrue(share.findViewById(R.id.wechat_share).isShown());
+	}
+
+	@Test
+	public void refusedLogoutKeepsTheUser() {
+		MineScreens.logIn("159999", "无此人");
+		MineSettingActivity settings = MineScreens.fromMineTab(R.id.tv_mine_setting);
+		settings.findViewById(R.id.setting_btn_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(() -> "用户不存在".equals(toast())));
+		assertFalse(settings.isFinishing());
+		assertEquals("159999", new UserInfoPrefs(RuntimeEnvironment.getApplication()).getUserId());
+	}
 }

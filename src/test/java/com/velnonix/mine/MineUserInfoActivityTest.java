@@ -5,6 +5,7 @@ import static com.velnonix.mine.MineScreens.record;
 import static com.velnonix.mine.MineScreens.text;
 import static com.velnonix.mine.MineScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,15 @@ public class MineUserInfoActivityTest extends MineUser {
 		assertEquals(avatar.getWidth(), avatar.getHeight());
 		int middle = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
 		assertTrue(Color.green(middle) > 200 && Color.red(middle) < 60);
+	}
+
+	@Test
+	public void emptyNicknameIsNotSaved() {
+		MineUserInfoActivity profile = profile();
+		type(profile, R.id.setting_et_nickname, "");
+		profile.findViewById(R.id.tv_right).performClick();
+		assertEquals("昵称不能为空,请重新输入", MineScreens.toast());
+		assertFalse(profile.isFinishing());
+		assertEquals("林小满", record("users", "UserId", ME).get("NickName").getAsString());
 	}
 }

@@ -7,6 +7,8 @@ import static com.velnonix.mine.MineScreens.row;
 import static com.velnonix.mine.MineScreens.tapItem;
 import static com.velnonix.mine.MineScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.velnonix.Wait;
 import com.velnonix.entity.Order;
 import com.velnonix.mall.OrderDetailActivity;
 import com.velnonix.napp.R;
+import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,48 @@ public class MineOrderActivityTest extends MineUser {
 		OrderActivity none = Robolectric.buildActivity(OrderActivity.class, pick).setup().get();
 		none.findViewById(R.id.tv_no_relative_order).performClick();
 		assertEquals(null, ((Order) shadowOf(none).getResultIntent().getSerializableExtra("result")).getID());
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void pagingStopsAtTheLastPageAndOrdersWithoutDetailStayPut() {
+		MineOrderActivity orders = MineScreens.fromMineTab(R.id.tv_mine_order);
+		ListView list = list(orders);
+		assertTrue(Wait.until(() -> items(list) == 10));
+		MineScreens.pullUp((PullToRefreshListView) orders.findViewById(R.id.prl_listview));
+		assertTrue(Wait.until(() -> items(list) == 11));
+		assertEquals("150001", ((Order) list.getItemAtPosition(11)).getID());
+		MineScreens.pullUp((PullToRefreshListView) orders.findViewById(R.id.prl_listview));
+		assertEquals(orders.getString(R.string.no_more_data), MineScreens.toast());
+		assertEquals(11, items(list));
+
+		// the HdType "0" order (150008) opens nothing
+		tapItem(list, 3);
+		assertNull(shadowOf(orders).getNextStartedActivity());
+	}
+
+	@Test
+	public void userWithoutOrdersSeesTheEmptyView() {
+		MineScreens.logIn("150003", "叶达人");
+		MineOrderActivity orders = MineScreens.fromMineTab(R.id.tv_mine_order);
+		assertTrue(Wait.until(() -> orders.findViewById(R.id.loading_nodata).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, orders.findViewById(R.id.main_content).getVisibility());
+	}
+
+	@Test
+	public void aSingleOrderOpensItsDetailOnlyInMyOrders() {
+		MineScreens.logIn("150002", "阿青");
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+				.putExtra("type", "related_order").putExtra("userId", "150002");
+		OrderActivity related = Robolectric.buildActivity(OrderActivity.class, pick).setup().get();
+		assertTrue(Wait.until(() -> items(list(related)) == 1));
+		assertFalse(related.isFinishing());
+
+		OrderActivity mine = Robolectric.buildActivity(OrderActivity.class, pick.putExtra("type", "my_order")).setup().get();
+		assertTrue(Wait.until(mine::isFinishing));
+		Intent detail = shadowOf(mine).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("150012", ((Order) detail.getSerializableExtra("Order")).getID());
 	}
 }

@@ -5,10 +5,13 @@ import static com.velnonix.mine.MineScreens.record;
 import static com.velnonix.mine.MineScreens.text;
 import static com.velnonix.mine.MineScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -19,11 +22,16 @@ import android.widget.RatingBar;
 import com.google.gson.JsonObject;
 import com.pelsaria.velnonix.utils.ImageFileUtils;
 import com.velnonix.Wait;
+import com.velnonix.entity.Order;
+import com.velnonix.util.NetworkType;
+import com.velnonix.view.LoadingNetworkLayout;
 import com.velnonix.napp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,5 +74,48 @@ public class ReviewActivityTest extends MineUser {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(review.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void reviewNeedsStarsAndText() {
+		Intent fromOrders = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class)
+				.putExtra("commenList", order("150004")).putExtra("type", "1");
+		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, fromOrders).setup().get();
+		type(review, R.id.review_et_content, "不错");
+		review.findViewById(R.id.review_btn_submit).performClick();
+		assertEquals(review.getString(R.string.empty_comment_star), MineScreens.toast());
+		((RatingBar) review.findViewById(R.id.review_rb_commentstat)).setRating(5);
+		type(review, R.id.review_et_content, " ");
+		review.findViewById(R.id.review_btn_submit).performClick();
+		assertEquals(review.getString(R.string.empty_comment_content), MineScreens.toast());
+		assertFalse(review.isFinishing());
+		assertEquals(0, MineScreens.dump("couponComments").size());
+	}
+
+	@Test
+	public void waitingListLoadsOnceTheNetworkIsBack() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkType.getNetworkType2(RuntimeEnvironment.getApplication());
+		ServiceReviewActivity waiting = MineScreens.fromMineTab(R.id.tv_mine_service_review);
+		LoadingNetworkLayout state = waiting.findViewById(R.id.ll_loading_layout);
+		assertTrue(state.isLoadError());
+		assertTrue(state.isShown());
+		Wait.backend();
+		state.performClick();
+		ListView list = waiting.findViewById(R.id.common_listview);
+		assertTrue(Wait.until(() -> list.getCount() == 1));
+		assertTrue(list.isShown());
+	}
+
+	/** The order as the stand-in lists it to the waiting-for-review screen. */
+	private static Order order(String id) {
+		Order order = new Order();
+		JsonObject o = MineScreens.record("orders", "ID", id);
+		order.setID(id);
+		order.setTitle(o.get("Title").getAsString());
+		return order;
 	}
 }

@@ -40,4 +40,14 @@ public class MoneyActivityTest extends MineUser {
 		assertEquals("评价服务", text(newest, R.id.money_detail_MRBName));
 		assertEquals("+20", text(newest, R.id.money_detail_ZXB));
 	}
+
+	@Test
+	public void refusedBalanceShowsTheServersMessageAndNoRules() {
+		MineScreens.logIn("159999", "无此人");
+		MoneyActivity money = MineScreens.fromMineTab(R.id.tv_mine_money);
+		assertTrue(Wait.until(() -> "用户不存在".equals(MineScreens.toast())));
+		Wait.until(() -> false, 300);
+		assertEquals(0, ((ListView) money.findViewById(R.id.money_rule_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, money.findViewById(R.id.linear_load).getVisibility());
+	}
 }

@@ -8,6 +8,7 @@ import static com.velnonix.mine.MineScreens.row;
 import static com.velnonix.mine.MineScreens.tapItem;
 import static com.velnonix.mine.MineScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ public class PersonalSpaceActivityTest extends MineUser {
 		// hottest first, then newest first, then questions only
 		assertTrue(Wait.until(() -> items(posts) == 3));
 		assertTrue(shown(posts), shown(posts).startsWith("从肿到自然"));
+		assertTrue(posts.isShown());
 		page.findViewById(R.id.tv_refresh_1).performClick();
 		assertTrue(Wait.until(() -> shown(posts).startsWith("鼻翼有点宽") && items(posts) == 3));
 		page.findViewById(R.id.tv_question_1).performClick();
@@ -77,5 +79,14 @@ public class PersonalSpaceActivityTest extends MineUser {
 		assertTrue(Wait.until(() -> ImLoginManager.getInstance().getIMKit().getConversationService()
 				.getConversationList().stream().anyMatch(withStar)));
 		assertNotNull(letter.getSupportFragmentManager().findFragmentById(R.id.wx_conversation_container));
+	}
+
+	@Test
+	public void ownPageOffersNeitherFollowNorMessage() {
+		PersonalSpaceActivity page = MineScreens.fromMineTab(R.id.tv_mine_space);
+		assertTrue(Wait.until(() -> "林小满".equals(text(page, R.id.personal_tv_name))));
+		assertEquals(View.GONE, page.findViewById(R.id.ll_follow_letter).getVisibility());
+		assertFalse(page.findViewById(R.id.tv_follow).isShown());
+		assertFalse(page.findViewById(R.id.tv_letter).isShown());
 	}
 }

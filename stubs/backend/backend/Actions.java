@@ -315,6 +315,127 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- posts and comments (issue 9) ----
+        on("Post", "GetPostInfoById", r -> {
+            JsonObject p = post(r.s("tableInfoId"), r.s("postType"));
+            if (p == null) return fail(40022, "帖子不存在");
+            p.addProperty("ClickCount", String.valueOf(n(p, "ClickCount") + 1));
+            return ok("", postDetail(p, r.s("userId")));
+        });
+        on("Post", "GetPostComment", r -> {
+            List<JsonObject> rows = db().where("comments", c -> s(c, "TableInfoId").equals(r.s("tableInfoId")) && s(c, "PostType").equals(r.s("postType")))
+                    .stream().map(Actions::commentView).collect(Collectors.toList());
+            // an accepted answer first, then newest first
+            rows.sort(Comparator.comparing((JsonObject c) -> n(c, "IsAccept") != 1).thenComparing(numDesc("ID")));
+            return paged(rows, "ID", r);
+        });
+        on("Post", "GetPostCommentReply", r -> {
+            if (db().find("comments", "ID", r.s("commentId")) == null) return fail(40022, "评论不存在");
+            return paged(replies(r.s("commentId")), "ID", r);
+        });
+        on("Post", "GetAdsByPost", r -> ok("", arr(ads("post_detail").stream().filter(a -> s(a, "CircleId").equals(r.s("clrcleId"))).map(a -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("Title", s(a, "Title"));
+            o.addProperty("ImgUrl", s(a, "PicUrl"));
+            o.addProperty("LinkUrl", s(a, "LinkUrl"));
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Post", "SetPostSupportCount", r -> like(r.s("userId"), "post", post(r.s("tableInfoId"), r.s("postType")), r.i("type", 1)));
+        on("Post", "SetCommentGoodCount", r -> like(r.s("userId"), "comment", db().find("comments", "ID", r.s("commentId")), r.i("increaseType", 1)));
+        on("Post", "GetGoodReplyCountByCommentId", r -> {
+            JsonObject c = db().find("comments", "ID", r.s("commentId"));
+            if (c == null) return fail(40022, "评论不存在");
+            JsonObject o = new JsonObject();
+            o.addProperty("SupportState", liked(r.s("userId"), "comment", s(c, "ID")) ? "1" : "0");
+            o.addProperty("GoodCount", s(c, "GoodCount"));
+            return ok("", o);
+        });
+        on("Post", "AddPostComment", r -> {
+            String me = r.s("userId"), text = r.s("content");
+            if (user(me) == null) return fail(40001, "请先登录");
+            if (text.isEmpty()) return fail(40044, "请输入评论内容");
+            if (r.s("tableInfoId").isEmpty()) return fail(40022, "帖子不存在");
+            JsonObject c = add("comments", "ID", "PostId", r.s("postId"), "TableInfoId", r.s("tableInfoId"), "PostType", r.s("postType"),
+                    "UserId", me, "CommentContent", text, "ImgUrls", r.s("imgUrls"), "GoodCount", "0");
+            JsonObject p = post(r.s("tableInfoId"), r.s("postType"));
+            if (p != null && !s(p, "UserId").equals(me)) notice("2", s(p, "UserId"), s(user(me), "NickName") + "评论了你的帖子", me);
+            return ok("评论成功", commentView(c));
+        });
+        on("Post", "AddPostCommentReply", r -> {
+            String me = r.s("userId"), text = r.s("content");
+            JsonObject c = db().find("comments", "ID", r.s("commentId"));
+            if (user(me) == null) return fail(40001, "请先登录");
+            if (text.isEmpty()) return fail(40044, "请输入回复内容");
+            if (c == null) return fail(40022, "评论不存在");
+            JsonObject x = add("replies", "ID", "CommentId", s(c, "ID"), "UserId", me,
+                    "AtUserId", r.s("atUserId").isEmpty() ? s(c, "UserId") : r.s("atUserId"), "ReplyContent", text);
+            if (!s(x, "AtUserId").equals(me)) notice("2", s(x, "AtUserId"), s(user(me), "NickName") + "回复了你", me);
+            return ok("回复成功", replyView(x));
+        });
+        on("Post", "DelPostComment", r -> {
+            JsonObject c = db().find("comments", "ID", r.s("commentId")), refused = refuse(c, r.s("userId"), "评论");
+            if (refused != null) return refused;
+            db().all("comments").remove(c);
+            db().all("replies").removeIf(x -> s(x, "CommentId").equals(s(c, "ID")));
+            return ok("删除成功", new JsonArray());
+        });
+        on("Post", "DelPostCommentReply", r -> {
+            JsonObject x = db().find("replies", "ID", r.s("replyId")), refused = refuse(x, r.s("userId"), "回复");
+            if (refused != null) return refused;
+            db().all("replies").remove(x);
+            return ok("删除成功", new JsonArray());
+        });
+        on("Post", "DeletePost", r -> {
+            JsonObject p = post(r.s("tableInfoId"), r.s("postType")), refused = refuse(p, r.s("userId"), "帖子");
+            if (refused != null) return refused;
+            db().all("posts").remove(p);
+            for (JsonObject c : db().where("comments", c -> s(c, "TableInfoId").equals(s(p, "TableInfoId")) && s(c, "PostType").equals(s(p, "PostType")))) {
+                db().all("comments").remove(c);
+                db().all("replies").removeIf(x -> s(x, "CommentId").equals(s(c, "ID")));
+            }
+            db().all("subLogs").removeIf(x -> s(x, "ShareId").equals(s(p, "ID")));
+            return ok("删除成功", new JsonArray());
+        });
+        on("Post", "AddPostAccept", r -> {
+            String me = r.s("userId");
+            JsonObject p = post(r.s("tableInfoId"), r.s("postType")), c = db().find("comments", "ID", r.s("replyId"));
+            if (p == null || c == null || !s(c, "TableInfoId").equals(s(p, "TableInfoId"))) return fail(40022, "回答不存在");
+            if (me.isEmpty() || !s(p, "UserId").equals(me)) return fail(40046, "只有提问的人可以采纳");
+            if (s(c, "UserId").equals(me)) return fail(40047, "不能采纳自己的回答");
+            if (n(p, "IsAccept") == 1) return fail(40048, "已经采纳过回答了");
+            p.addProperty("IsAccept", 1);
+            c.addProperty("IsAccept", 1);
+            notice("6", s(c, "UserId"), "你的回答被采纳了", me);
+            return ok("采纳成功", new JsonArray());
+        });
+        on("Post", "GetInvitesByPost", r -> {
+            JsonObject reply = ok("", new JsonArray());
+            for (String list : new String[]{"MyAttents", "Doctors", "Supers"}) reply.add(list, invitees(list, r).get("Data"));
+            return reply;
+        });
+        on("Post", "GetMyAttentionByInvite", r -> invitees("MyAttents", r));
+        on("Post", "GetDoctorsByInvite", r -> invitees("Doctors", r));
+        on("Post", "GetSupersByInvite", r -> invitees("Supers", r));
+        on("Post", "AddInviteByUserId", r -> {
+            String me = r.s("userId"), who = r.s("invitedUserId"), postId = r.s("postId");
+            if (user(me) == null) return fail(40001, "请先登录");
+            if (db().find("posts", "ID", postId) == null || user(who) == null || who.equals(me)) return fail(40022, "邀请对象不存在");
+            if (invited(postId, who)) return fail(40049, "已经邀请过了");
+            add("invites", "ID", "PostId", postId, "UserId", me, "InvitedUserId", who, "InvitedUserType", r.s("invitedUserType"));
+            notice("5", who, s(user(me), "NickName") + "邀请你回答问题", me);
+            return ok("邀请成功", new JsonArray());
+        });
+        on("User", "AddFavorits", r -> {
+            String me = r.s("userId"), type = r.s("favType"), id = r.s("favTypeId");
+            if (user(me) == null) return fail(40001, "请先登录");
+            if (db().find(type.equals("1") ? "posts" : "products", "ID", id) == null) return fail(40022, "收藏对象不存在");
+            if (favorite(me, type, id)) return fail(40050, "已经收藏过了");
+            add("favorites", "ID", "UserId", me, "FavType", type, "FavTypeId", id);
+            return ok("收藏成功", new JsonArray());
+        });
+        on("User", "CancleFavorits", r -> db().all("favorites").removeIf(f -> s(f, "UserId").equals(r.s("userId")) && !r.s("userId").isEmpty()
+                && s(f, "FavType").equals(r.s("favType")) && s(f, "FavTypeId").equals(r.s("favTypeId"))) ? ok("已取消收藏", new JsonArray()) : fail(40051, "还没有收藏"));
     }
 
     // ---- shared pieces ----
@@ -570,6 +691,127 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- posts and comments helpers (issue 9) ----
+
+    /** A post by its TableInfoId and, when given, PostType. */
+    private static JsonObject post(String tableInfoId, String postType) {
+        return tableInfoId.isEmpty() ? null : db().all("posts").stream()
+                .filter(p -> s(p, "TableInfoId").equals(tableInfoId) && (postType.isEmpty() || s(p, "PostType").equals(postType))).findFirst().orElse(null);
+    }
+
+    /** A post as the detail screen reads it (ForumShare): the list view plus the viewer's like and favourite, journal entries, hospital, doctor and product. */
+    private static JsonObject postDetail(JsonObject p, String viewer) {
+        JsonObject o = postView(p, viewer, false), h = db().find("hospitals", "HospitalId", s(p, "HospitalId"));
+        JsonObject d = db().find("doctors", "DoctorId", s(p, "DoctorId")), product = db().find("products", "ID", s(p, "ProductId"));
+        // IsOfficial "1": a share shown as one article; "0": a journal of entries
+        o.addProperty("IsOfficial", s(p, "IsOfficial").isEmpty() ? (o.get("IsOfficial").getAsBoolean() ? "1" : "0") : s(p, "IsOfficial"));
+        o.addProperty("GoodState", liked(viewer, "post", s(p, "ID")) ? "1" : "0");
+        o.addProperty("IsFavorite", favorite(viewer, "1", s(p, "ID")));
+        o.addProperty("IsQFA", n(p, "IsQFA"));
+        o.addProperty("IsAccept", n(p, "IsAccept"));
+        o.addProperty("HospitalName", s(h, "HospitalName"));
+        o.addProperty("DoctorName", s(d, "DoctorName"));
+        for (String k : new String[]{"HospitalId", "DoctorId", "ProductId", "Price", "ImgUrl3"}) def(o, k, "");
+        JsonArray products = new JsonArray(), logs = new JsonArray();
+        if (product != null) {
+            JsonObject v = productView(product);
+            v.addProperty("TotalOrderCount", s(v, "OrderCount"));
+            products.add(v);
+        }
+        o.add("Product", products);
+        db().where("subLogs", x -> s(x, "ShareId").equals(s(p, "ID"))).stream().sorted(Comparator.comparingLong(x -> n(x, "Id"))).forEach(logs::add);
+        o.add("SubLogs", logs);
+        return o;
+    }
+
+    /** A comment as the detail screens read it: author, a doctor's title and hospital, and its replies newest first. */
+    private static JsonObject commentView(JsonObject c) {
+        JsonObject o = c.deepCopy(), u = user(s(c, "UserId"));
+        String type = s(u, "UserType").isEmpty() ? "0" : s(u, "UserType");
+        o.addProperty("UserNickName", s(u, "NickName"));
+        o.addProperty("UserFace", s(u, "UserFace"));
+        o.addProperty("UserType", type);
+        o.addProperty("JobTitle", type.equals("2") ? s(db().find("doctors", "DoctorId", s(u, "DoctorId")), "JobTitle") : "");
+        o.addProperty("HospitalName", type.equals("1") || type.equals("2") ? s(db().find("hospitals", "HospitalId", s(u, "HospitalId")), "HospitalName") : "");
+        o.addProperty("IsAccept", n(c, "IsAccept"));
+        def(o, "ImgUrls", "");
+        def(o, "GoodCount", "0");
+        o.add("SubReplies", arr(replies(s(c, "ID"))));
+        return o;
+    }
+
+    private static List<JsonObject> replies(String commentId) {
+        return db().where("replies", x -> s(x, "CommentId").equals(commentId)).stream().map(Actions::replyView).sorted(numDesc("ID")).collect(Collectors.toList());
+    }
+
+    private static JsonObject replyView(JsonObject x) {
+        JsonObject o = x.deepCopy(), u = user(s(x, "UserId"));
+        o.addProperty("UserNickName", s(u, "NickName"));
+        o.addProperty("UserFace", s(u, "UserFace"));
+        o.addProperty("AtUserNickName", s(user(s(x, "AtUserId")), "NickName"));
+        def(o, "ImgUrls", "");
+        return o;
+    }
+
+    static boolean liked(String me, String kind, String id) {
+        return !me.isEmpty() && db().all("likes").stream().anyMatch(l -> s(l, "UserId").equals(me) && s(l, "Kind").equals(kind) && s(l, "TargetId").equals(id));
+    }
+
+    /** Likes (dir 1) or unlikes (dir -1) a post or comment; the reply carries the new GoodCount at the top level. */
+    private static JsonObject like(String me, String kind, JsonObject target, int dir) {
+        if (user(me) == null) return fail(40001, "请先登录");
+        if (target == null) return fail(40022, "内容不存在");
+        String id = s(target, "ID");
+        boolean had = liked(me, kind, id);
+        if (had == (dir > 0)) return fail(40043, had ? "已经赞过了" : "还没有赞过");
+        if (dir > 0) {
+            add("likes", "ID", "UserId", me, "Kind", kind, "TargetId", id);
+            if (!s(target, "UserId").equals(me)) notice("3", s(target, "UserId"), s(user(me), "NickName") + "赞了你", me);
+        } else db().all("likes").removeIf(l -> s(l, "UserId").equals(me) && s(l, "Kind").equals(kind) && s(l, "TargetId").equals(id));
+        long count = Math.max(0, n(target, "GoodCount") + (dir > 0 ? 1 : -1));
+        target.addProperty("GoodCount", String.valueOf(count));
+        JsonObject reply = ok(dir > 0 ? "点赞成功" : "已取消点赞", new JsonArray());
+        reply.addProperty("GoodCount", count);
+        return reply;
+    }
+
+    /** Inserts a record of the given name and value pairs, stamped with AddTime. */
+    private static JsonObject add(String kind, String idKey, String... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) o.addProperty(pairs[i], pairs[i + 1]);
+        o.addProperty("AddTime", Store.now());
+        return db().insert(kind, idKey, o);
+    }
+
+    /** Why a user may not delete a record (null when they may: it is theirs). */
+    private static JsonObject refuse(JsonObject rec, String me, String what) {
+        if (me.isEmpty()) return fail(40001, "请先登录");
+        if (rec == null) return fail(40022, what + "不存在");
+        return s(rec, "UserId").equals(me) ? null : fail(40045, "只能删除自己的" + what);
+    }
+
+    static boolean invited(String postId, String who) {
+        return db().all("invites").stream().anyMatch(x -> s(x, "PostId").equals(postId) && s(x, "InvitedUserId").equals(who));
+    }
+
+    /** One page of people to invite to a post (MyAttents: whom I follow; Doctors; Supers: experts), under that list's name. */
+    private static JsonObject invitees(String list, Req r) {
+        String me = r.s("userId"), postId = r.s("postId"), type = list.equals("Doctors") ? "2" : "5";
+        List<JsonObject> rows = db().where("users", u -> !s(u, "UserId").equals(me)
+                && (list.equals("MyAttents") ? follows(me, "user", s(u, "UserId")) : s(u, "UserType").equals(type))).stream().map(u -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", s(u, "UserId"));
+            o.addProperty("UserId", s(u, "UserId"));
+            o.addProperty("NickName", s(u, "NickName"));
+            o.addProperty("UserFace", s(u, "UserFace"));
+            o.addProperty("IsInvite", invited(postId, s(u, "UserId")) ? "True" : "False");
+            return o;
+        }).sorted(numDesc("ID")).collect(Collectors.toList());
+        JsonObject page = paged(rows, "ID", r);
+        page.add(list, page.get("Data"));
+        return page;
     }
 
     // ---- HTML pages (share / intro / web views) ----

@@ -1,26 +1,51 @@
 package com.velnonix.forum;
 
 import static com.velnonix.forum.PostScreens.ME;
+import static com.velnonix.forum.PostScreens.OTHER;
 import static com.velnonix.forum.PostScreens.detail;
 import static com.velnonix.forum.PostScreens.list;
+import static com.velnonix.forum.PostScreens.record;
 import static com.velnonix.forum.PostScreens.row;
 import static com.velnonix.forum.PostScreens.rows;
 import static com.velnonix.forum.PostScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velnonix.Wait;
+import com.velnonix.app.AppConfig;
+import com.velnonix.circle.AskPlasticDetailActivity;
+import com.velnonix.circle.CircleDetailNewActivity;
+import com.velnonix.circle.SeekingSchemeActivity;
+import com.velnonix.circle.SuperCircleAcrivity;
+import com.velnonix.doctor.DoctorDetailActivity;
+import com.velnonix.doctor.HospitalDetailActivity;
+import com.velnonix.entity.Forum;
 import com.velnonix.entity.ListItemModel;
 import com.velnonix.entity.SubLog;
+import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.napp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** The post detail screen: each post type with its comments, likes, favourites, follows, share, delete, tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +69,7 @@ public class ForumDetailActivityTest {
 		assertTrue(Wait.until(() -> rows(rows) == 7));
 		String[] days = { "第30天", "第7天", "第1天" };
 		for (int i = 0; i < 3; i++) {
-			ListItemModel item = (ListItemModel) rows.getItemAtPosition(rows.getHeaderViewsCount() + i);
-			assertEquals(days[i], ((SubLog) item.getObject()).getTitle());
+			assertEquals(days[i], entry(rows, i));
 		}
 		assertEquals("全切双眼皮 自然款", text(journal, R.id.tv_title));
 		assertEquals("鹭岛医院", text(journal, R.id.tv_hospital));
@@ -55,5 +79,126 @@ public class ForumDetailActivityTest {
 		assertTrue(text(detail("3", "90004"), R.id.postQuestion_tv_detailContent).contains("一周"));
 		assertTrue(text(detail("4", "90005"), R.id.postQuestion_tv_detailContent).contains("三个月"));
 		assertTrue(text(detail("6", "90006"), R.id.postQuestion_tv_detailContent).contains("面诊"));
+	}
+
+	@Test
+	public void likeFavouriteAndFollowChangeWhatTheServerHolds() {
+		PostScreens.start(ME);
+		ForumDetailActivity screen = detail("3", "90004");
+		View post = PostScreens.head(list(screen, R.id.forumDetail_refresh_list));
+		screen.findViewById(R.id.forumDetail_ll_praise).performClick();
+		assertTrue(Wait.until(() -> text(post, R.id.forumDetail_tv_goodCount).equals("2")));
+		assertEquals("2", record("posts", "ID", "90004").get("GoodCount").getAsString());
+		screen.findViewById(R.id.forumDetail_ll_praise).performClick();
+		assertTrue(Wait.until(() -> text(post, R.id.forumDetail_tv_goodCount).equals("1")));
+		assertNull(record("likes", "TargetId", "90004"));
+
+		screen.findViewById(R.id.common_submit).performClick();
+		assertTrue(Wait.until(() -> record("favorites", "FavTypeId", "90004") != null));
+		screen.findViewById(R.id.common_submit).performClick();
+		assertTrue(Wait.until(() -> record("favorites", "FavTypeId", "90004") == null));
+
+		assertEquals("已关注", text(post, R.id.forumDetail_tv_poster));
+		post.findViewById(R.id.forumDetail_tv_poster).performClick();
+		assertTrue(Wait.until(() -> text(post, R.id.forumDetail_tv_poster).equals("+关注")));
+		assertNull(record("follows", "TargetId", OTHER));
+		post.findViewById(R.id.forumDetail_tv_poster).performClick();
+		assertTrue(Wait.until(() -> text(post, R.id.forumDetail_tv_poster).equals("已关注")));
+		assertEquals(ME, record("follows", "TargetId", OTHER).get("UserId").getAsString());
+	}
+
+	@Test
+	public void shareOpensTheBoardWithThePostsLink() {
+		PostScreens.start(ME);
+		ShareAction.clearShared();
+		ForumDetailActivity post = detail("1", "90001");
+		post.findViewById(R.id.common_right).performClick();
+		assertTrue(ShareAction.clickBoard(SHARE_MEDIA.WEIXIN));
+		String shared = ShareAction.shared().get(0);
+		assertTrue(shared, shared.startsWith("WEIXIN title=双眼皮选全切还是埋线？"));
+		assertTrue(shared, shared.contains("url=" + AppConfig.sharePostUrl("90001", "1")));
+	}
+
+	@Test
+	public void deletingMyPostClosesItAndDropsItFromTheCircleList() {
+		PostScreens.start(ME);
+		FragmentActivity host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup().get();
+		host.findViewById(R.id.tab_circle).performClick();
+		Wait.until(() -> false, 200);
+		Fragment circles = circleFragment(host);
+		circles.getView().findViewById(R.id.tv_refresh).performClick();
+		ListView posts = list(circles.getView(), R.id.prl_listview);
+		assertTrue(Wait.until(() -> position(posts, "90001") > 0));
+		posts.performItemClick(null, position(posts, "90001"), 0);
+		ForumDetailActivity post = PostScreens.loaded(PostScreens.next(host, ForumDetailActivity.class));
+
+		post.findViewById(R.id.forumDetail_btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(() -> record("posts", "ID", "90001") == null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(post.isFinishing());
+		assertEquals(-1, position(posts, "90001"));
+	}
+
+	private static Fragment circleFragment(FragmentActivity host) {
+		for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof CircleTabFragment) {
+				for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+					if (page instanceof CircleFragment) {
+						return page;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no circle list");
+	}
+
+	/** The list position of a post, or -1. */
+	private static int position(ListView list, String tableInfoId) {
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+			if (((Forum) list.getItemAtPosition(i)).getTableInfoId().equals(tableInfoId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void tagsHospitalDoctorProductAndSortOfAJournal() {
+		PostScreens.start(ME);
+		ForumDetailActivity journal = detail("2", "90002");
+		ViewGroup tags = (ViewGroup) journal.findViewById(R.id.horizon_listview);
+		Object[][] opens = { { CircleDetailNewActivity.class, "circleId", "1" }, { HospitalDetailActivity.class, "hospitalId", "101" },
+				{ DoctorDetailActivity.class, "doctorId", "201" }, { AskPlasticDetailActivity.class, "adId", "301" },
+				{ SuperCircleAcrivity.class, "LableId", "401" }, { SeekingSchemeActivity.class, "LableId", "3129" } };
+		assertEquals(opens.length, tags.getChildCount());
+		for (int i = 0; i < opens.length; i++) {
+			tags.getChildAt(i).performClick();
+			assertOpened(journal, opens[i]);
+		}
+		journal.findViewById(R.id.bodyPart_rl_hospital).performClick();
+		assertOpened(journal, opens[1]);
+		journal.findViewById(R.id.bodyPart_rl_doctor).performClick();
+		assertOpened(journal, opens[2]);
+		journal.findViewById(R.id.bodyPart_ll_product).performClick();
+		assertOpened(journal, new Object[] { CouponDetailActivity.class, "ID", "1" });
+
+		ListView rows = list(journal, R.id.forumDetail_refresh_list);
+		journal.findViewById(R.id.tv_post_sort).performClick();
+		assertEquals("第1天", entry(rows, 0));
+		assertEquals("第30天", entry(rows, 2));
+		journal.findViewById(R.id.tv_post_sort).performClick();
+		assertTrue(Wait.until(() -> rows(rows) == 7 && "第30天".equals(entry(rows, 0))));
+	}
+
+	private static void assertOpened(Activity from, Object[] screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(((Class<?>) screen[0]).getName(), next.getComponent().getClassName());
+		assertEquals(screen[2], next.getStringExtra((String) screen[1]));
+	}
+
+	private static String entry(ListView list, int i) {
+		Object item = ((ListItemModel) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getObject();
+		return item instanceof SubLog ? ((SubLog) item).getTitle() : null;
 	}
 }

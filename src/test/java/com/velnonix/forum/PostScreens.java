@@ -62,12 +62,21 @@ final class PostScreens {
 	}
 
 	static ListView list(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+		return list(screen.getWindow().getDecorView(), id);
+	}
+
+	static ListView list(View parent, int id) {
+		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	/** The number of rows the list's adapter holds. */
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The screen's own header in the list, after the pull header. */
+	static View head(ListView list) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 	}
 
 	/** Row i after the list's headers, as the adapter binds it. */

@@ -1506,7 +1506,10 @@ public class ForumDetailActivity extends BaseActivity implements
                             // and the ads. Example: 3 sub-logs and ADsize 1 give position 3 + 1 +
                             // 1 = 5. The offset assumes the ad entry already arrived before any
                             // comments.
-                            mainAdapter.updateItemData(comments.get(0),forumShare.getSubLogs().size() + 1 + ADsize);
+                            ListItemModel addedRow = new ListItemModel();
+                            addedRow.setType(2);
+                            addedRow.setObject(addedItem);
+                            journal_comment_views.add(forumShare.getSubLogs().size() + 1 + ADsize, addedRow);
                             mainAdapter.notifyDataSetChanged();
                         }else{
                             // When an answer is accepted it stays at index 0 and the new comment

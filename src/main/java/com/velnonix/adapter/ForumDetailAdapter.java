@@ -29,6 +29,7 @@ import com.velnonix.entity.Forum;
 import com.velnonix.entity.SubReplies;
 import com.velnonix.event.CountEvent;
 import com.velnonix.event.LoginEvent;
+import com.velnonix.forum.ForumCommentActivity;
 import com.velnonix.forum.PictureShowActivity;
 import com.velnonix.forum.ReplyCommentNewActivity;
 import com.velnonix.mine.LoginSelectActivity;
@@ -208,6 +209,8 @@ public class ForumDetailAdapter extends BaseAdapter {
                 viewHolder.headImage.setOnClickListener(new CommentClickListener(comment, position));
                 //点击评论布局实现回复功能
                 viewHolder.replyLinear.setOnClickListener(new CommentClickListener(comment, position));
+                //查看回复
+                viewHolder.reply.setOnClickListener(new CommentClickListener(comment, position));
                 // A final copy of the holder is needed for the async callback. The callback only
                 // switches the icon to "agreed"; a "0" result leaves the icon as it is.
                 final ViewHolder itemHolder = viewHolder;
@@ -739,6 +742,10 @@ public class ForumDetailAdapter extends BaseAdapter {
                         EventBus.getDefault().post(event);
                         context.startActivity(intent);
                     }
+                    break;
+                case R.id.forumDetail_tv_reply:
+                    context.startActivity(new Intent(context, ForumCommentActivity.class).putExtra(SECOND_COMMENT_KEY, comment)
+                            .putExtra("PostType", postType).putExtra("TableInfoId", tableInfoId));
                     break;
                 case R.id.ll_btn_more:
                     // Only this row's overflow replies are shown or hidden, and the arrow icon

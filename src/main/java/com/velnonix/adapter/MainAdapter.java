@@ -36,6 +36,7 @@ import com.velnonix.entity.PostAds;
 import com.velnonix.entity.SubLog;
 import com.velnonix.entity.SubReplies;
 import com.velnonix.event.CountEvent;
+import com.velnonix.forum.ForumCommentActivity;
 import com.velnonix.forum.PictureShowActivity;
 import com.velnonix.forum.ReplyCommentNewActivity;
 import com.velnonix.mine.LoginSelectActivity;
@@ -628,6 +629,8 @@ public class MainAdapter extends BaseAdapter {
 
 			holder.llReply.setOnClickListener(new CommentClickListener(comment,
 					position));
+			holder.replyText.setOnClickListener(new CommentClickListener(comment,
+					position));
 
 			// Asks the server whether the current user liked this comment and sets the icon when
 			// the answer arrives. A result of "0" means not liked, and any other result means
@@ -1090,6 +1093,10 @@ public class MainAdapter extends BaseAdapter {
 						context.startActivity(it);
 					}
 				}
+				break;
+			case R.id.forumDetail_tv_reply:
+				context.startActivity(new Intent(context, ForumCommentActivity.class).putExtra(SECOND_COMMENT_KEY, comment)
+						.putExtra("PostType", postType).putExtra("TableInfoId", tableInfoId));
 				break;
 			case R.id.ll_btn_more:
 				// Shows or hides the replies beyond the first three and swaps the arrow to match.

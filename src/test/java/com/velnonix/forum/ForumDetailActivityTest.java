@@ -57,16 +57,14 @@ public class ForumDetailActivityTest {
 		assertEquals("双眼皮选全切还是埋线？", text(question, R.id.forumDetail_tv_title));
 		assertTrue(text(question, R.id.postQuestion_tv_detailContent).contains("肿眼泡"));
 		assertEquals(3, ((ViewGroup) question.findViewById(R.id.postQuestion_linear_img)).getChildCount());
-		ListView comments = list(question, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(comments) == 2));
+		ListView comments = PostScreens.comments(question, 2);
 		assertEquals("我是埋线，半年了还可以。", text(row(comments, 0), R.id.forumDetail_tv_content));
 		View doctor = row(comments, 1);
 		assertEquals("主任医师 鹭岛医院", text(doctor, R.id.forumDetail_tv_hospital));
 		assertEquals(2, ((ViewGroup) doctor.findViewById(R.id.forumDetail_linear_replyComment)).getChildCount());
 
 		ForumDetailActivity journal = detail("2", "90002");
-		ListView rows = list(journal, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(rows) == 7));
+		ListView rows = PostScreens.comments(journal, 7);
 		String[] days = { "第30天", "第7天", "第1天" };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(days[i], entry(rows, i));
@@ -94,9 +92,11 @@ public class ForumDetailActivityTest {
 		assertNull(record("likes", "TargetId", "90004"));
 
 		screen.findViewById(R.id.common_submit).performClick();
-		assertTrue(Wait.until(() -> record("favorites", "FavTypeId", "90004") != null));
+		assertTrue(PostScreens.toasted("收藏成功"));
+		assertEquals(ME, record("favorites", "FavTypeId", "90004").get("UserId").getAsString());
 		screen.findViewById(R.id.common_submit).performClick();
-		assertTrue(Wait.until(() -> record("favorites", "FavTypeId", "90004") == null));
+		assertTrue(PostScreens.toasted("已取消收藏"));
+		assertNull(record("favorites", "FavTypeId", "90004"));
 
 		assertEquals("已关注", text(post, R.id.forumDetail_tv_poster));
 		post.findViewById(R.id.forumDetail_tv_poster).performClick();
@@ -155,12 +155,8 @@ public class ForumDetailActivityTest {
 
 	/** The list position of a post, or -1. */
 	private static int position(ListView list, String tableInfoId) {
-		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
-			if (((Forum) list.getItemAtPosition(i)).getTableInfoId().equals(tableInfoId)) {
-				return i;
-			}
-		}
-		return -1;
+		int row = PostScreens.find(list, item -> ((Forum) item).getTableInfoId().equals(tableInfoId));
+		return row < 0 ? -1 : list.getHeaderViewsCount() + row;
 	}
 
 	@Test

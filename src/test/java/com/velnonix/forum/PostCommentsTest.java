@@ -1,6 +1,7 @@
 package com.velnonix.forum;
 
 import static com.velnonix.forum.PostScreens.ME;
+import static com.velnonix.forum.PostScreens.comments;
 import static com.velnonix.forum.PostScreens.OTHER;
 import static com.velnonix.forum.PostScreens.detail;
 import static com.velnonix.forum.PostScreens.list;
@@ -50,21 +51,15 @@ public class PostCommentsTest {
 
 	/** The list position (after headers) of a journal comment row, or -1. */
 	static int commentRow(ListView list, String id) {
-		for (int i = 0; i < rows(list); i++) {
-			Object item = ((ListItemModel) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getObject();
-			if (item instanceof Comment && ((Comment) item).getID().equals(id)) {
-				return i;
-			}
-		}
-		return -1;
+		return PostScreens.find(list, item -> ((ListItemModel) item).getObject() instanceof Comment
+				&& ((Comment) ((ListItemModel) item).getObject()).getID().equals(id));
 	}
 
 	@Test
 	public void aNewCommentShowsAtTheTop() {
 		PostScreens.start(ME);
 		ForumDetailActivity question = detail("1", "90001");
-		ListView comments = list(question, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(comments) == 2));
+		ListView comments = comments(question, 2);
 		question.findViewById(R.id.forumDetail_ll_comment).performClick();
 		write(question, "我也纠结，蹲一个答案");
 		assertEquals(3, rows(comments));
@@ -72,8 +67,7 @@ public class PostCommentsTest {
 		assertEquals("90001", record("comments", "CommentContent", "我也纠结，蹲一个答案").get("TableInfoId").getAsString());
 
 		ForumDetailActivity journal = detail("2", "90002");
-		ListView rows = list(journal, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(rows) == 7));
+		ListView rows = comments(journal, 7);
 		journal.findViewById(R.id.forumDetail_ll_comment).performClick();
 		write(journal, "日记写得真好");
 		assertEquals(8, rows(rows));
@@ -85,8 +79,7 @@ public class PostCommentsTest {
 	public void repliesGoUnderTheCommentOrReplyTapped() {
 		PostScreens.start(ME);
 		ForumDetailActivity question = detail("1", "90001");
-		ListView comments = list(question, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(comments) == 2));
+		ListView comments = comments(question, 2);
 		row(comments, 0).findViewById(R.id.ll_reply).performClick();
 		write(question, "埋线会掉吗？");
 		ViewGroup replies = (ViewGroup) row(comments, 0).findViewById(R.id.forumDetail_linear_replyComment);
@@ -114,8 +107,7 @@ public class PostCommentsTest {
 	public void likeACommentAndAcceptAnAnswer() {
 		PostScreens.start(ME);
 		ForumDetailActivity question = detail("1", "90001");
-		ListView comments = list(question, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(comments) == 2));
+		ListView comments = comments(question, 2);
 		row(comments, 0).findViewById(R.id.ll_good_comment).performClick();
 		assertTrue(Wait.until(() -> text(row(comments, 0), R.id.forumDetail_tv_goodCount).equals("1")));
 		assertEquals("1", record("comments", "ID", "90002").get("GoodCount").getAsString());
@@ -139,17 +131,16 @@ public class PostCommentsTest {
 		assertTrue(Wait.until(() -> rows(comments) == 1 && text(row(comments, 0), R.id.forumDetail_tv_content).length() > 0));
 		row(comments, 0).findViewById(R.id.ll_reply).performClick();
 		confirmDelete();
-		assertTrue(Wait.until(() -> record("comments", "ID", "90004") == null));
-		assertNull(row(comments, 0).findViewById(R.id.forumDetail_tv_content));
+		assertTrue(Wait.until(() -> row(comments, 0).findViewById(R.id.forumDetail_tv_content) == null));
+		assertNull(record("comments", "ID", "90004"));
 
 		ForumDetailActivity question = detail("1", "90001");
-		ListView answers = list(question, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(answers) == 2));
+		ListView answers = comments(question, 2);
 		((ViewGroup) row(answers, 1).findViewById(R.id.forumDetail_linear_replyComment)).getChildAt(0)
 				.findViewById(R.id.comments_linear).performClick();
 		confirmDelete();
-		assertTrue(Wait.until(() -> record("replies", "ID", "90002") == null));
-		assertEquals(1, ((ViewGroup) row(answers, 1).findViewById(R.id.forumDetail_linear_replyComment)).getChildCount());
+		assertTrue(Wait.until(() -> ((ViewGroup) row(answers, 1).findViewById(R.id.forumDetail_linear_replyComment)).getChildCount() == 1));
+		assertNull(record("replies", "ID", "90002"));
 
 		ForumDetailActivity journal = detail("2", "90002");
 		ListView rows = list(journal, R.id.forumDetail_refresh_list);

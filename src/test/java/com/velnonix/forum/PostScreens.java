@@ -21,12 +21,14 @@ import com.velnonix.pulltorefreshview.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -69,6 +71,23 @@ final class PostScreens {
 		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
+	/** The detail screen's list once it holds the given number of rows. */
+	static ListView comments(ForumDetailActivity screen, int count) {
+		ListView list = list(screen, R.id.forumDetail_refresh_list);
+		assertTrue("rows: " + rows(list), Wait.until(() -> rows(list) == count));
+		return list;
+	}
+
+	/** The first row (after the headers) whose item passes the test, or -1. */
+	static int find(ListView list, Predicate<Object> test) {
+		for (int i = 0; i < rows(list); i++) {
+			if (test.test(list.getItemAtPosition(list.getHeaderViewsCount() + i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The number of rows the list's adapter holds. */
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -90,6 +109,11 @@ final class PostScreens {
 
 	static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Whether the toast with this text shows within the wait. */
+	static boolean toasted(String text) {
+		return Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The activity the screen started last, built from that intent. */

@@ -33,22 +33,22 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 /** Test helpers for the post screens: a signed-in user, screens opened as their callers open them, the backend's state. */
-final class PostScreens {
+public final class PostScreens {
 	/** Seed users of these tests: the author of the posts 90001 and 90002, and the one they follow. */
-	static final String ME = "90001", OTHER = "90002";
+	public static final String ME = "90001", OTHER = "90002";
 
 	private PostScreens() {
 	}
 
 	/** Starts from the seed, signed in as the given user ("" = nobody). */
-	static void start(String userId) {
+	public static void start(String userId) {
 		Wait.backend();
 		BackendServer.reset();
 		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", userId).commit();
 	}
 
 	/** The detail screen of one post, started with the extras the home and circle lists give, once the post shows. */
-	static ForumDetailActivity detail(String postType, String id) {
+	public static ForumDetailActivity detail(String postType, String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
 		intent.putExtra("PostType", postType);
 		intent.putExtra("TableInfoId", id);
@@ -57,29 +57,29 @@ final class PostScreens {
 		return loaded(Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get());
 	}
 
-	static ForumDetailActivity loaded(ForumDetailActivity screen) {
+	public static ForumDetailActivity loaded(ForumDetailActivity screen) {
 		TextView title = (TextView) screen.findViewById(R.id.forumDetail_tv_title);
 		assertTrue("post not shown", Wait.until(() -> title.getText().length() > 0));
 		return screen;
 	}
 
-	static ListView list(Activity screen, int id) {
+	public static ListView list(Activity screen, int id) {
 		return list(screen.getWindow().getDecorView(), id);
 	}
 
-	static ListView list(View parent, int id) {
+	public static ListView list(View parent, int id) {
 		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	/** The detail screen's list once it holds the given number of rows. */
-	static ListView comments(ForumDetailActivity screen, int count) {
+	public static ListView comments(ForumDetailActivity screen, int count) {
 		ListView list = list(screen, R.id.forumDetail_refresh_list);
 		assertTrue("rows: " + rows(list), Wait.until(() -> rows(list) == count));
 		return list;
 	}
 
 	/** The first row (after the headers) whose item passes the test, or -1. */
-	static int find(ListView list, Predicate<Object> test) {
+	public static int find(ListView list, Predicate<Object> test) {
 		for (int i = 0; i < rows(list); i++) {
 			if (test.test(list.getItemAtPosition(list.getHeaderViewsCount() + i))) {
 				return i;
@@ -89,35 +89,35 @@ final class PostScreens {
 	}
 
 	/** The number of rows the list's adapter holds. */
-	static int rows(ListView list) {
+	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The screen's own header in the list, after the pull header. */
-	static View head(ListView list) {
+	public static View head(ListView list) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 	}
 
 	/** Row i after the list's headers, as the adapter binds it. */
-	static View row(ListView list, int i) {
+	public static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Whether the toast with this text shows within the wait. */
-	static boolean toasted(String text) {
+	public static boolean toasted(String text) {
 		return Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The activity the screen started last, built from that intent. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
@@ -125,12 +125,12 @@ final class PostScreens {
 	}
 
 	/** Records of a kind in the backend's store. */
-	static JsonArray dump(String kind) {
+	public static JsonArray dump(String kind) {
 		return call("/__backend/dump?kind=" + kind).getAsJsonArray("Data");
 	}
 
 	/** The record of a kind whose key has the value, or null. */
-	static JsonObject record(String kind, String key, String value) {
+	public static JsonObject record(String kind, String key, String value) {
 		for (JsonElement e : dump(kind)) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has(key) && value.equals(o.get(key).getAsString())) {
@@ -141,7 +141,7 @@ final class PostScreens {
 	}
 
 	/** Calls an action of the backend as the app does (GET), with name and value pairs. */
-	static JsonObject action(String module, String action, String... pairs) {
+	public static JsonObject action(String module, String action, String... pairs) {
 		StringBuilder q = new StringBuilder("/v3/" + module + ".json?action=" + action);
 		for (int i = 0; i < pairs.length; i += 2) {
 			q.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));

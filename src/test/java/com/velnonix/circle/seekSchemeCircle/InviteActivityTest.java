@@ -1,0 +1,72 @@
+package com.velnonix.circle.seekSchemeCircle;
+
+import static com.velnonix.forum.PostScreens.ME;
+import static com.velnonix.forum.PostScreens.OTHER;
+import static com.velnonix.forum.PostScreens.record;
+import static com.velnonix.forum.PostScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.velnonix.Wait;
+import com.velnonix.app.AppConfig;
+import com.velnonix.forum.ForumDetailActivity;
+import com.velnonix.forum.PostScreens;
+import com.velnonix.napp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inviting people to answer my post, from its detail screen, or sharing the invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+	/** The invite screen opened from my journal's "邀请回答", once its lists show. */
+	static InviteActivity open() {
+		PostScreens.start(ME);
+		ForumDetailActivity journal = PostScreens.detail("2", "90002");
+		assertEquals("邀请回答", text(journal, R.id.tv_to_invite));
+		journal.findViewById(R.id.tv_to_invite).performClick();
+		InviteActivity invite = PostScreens.next(journal, InviteActivity.class);
+		ViewGroup doctors = (ViewGroup) invite.findViewById(R.id.ll_doctor_layout);
+		assertTrue(Wait.until(() -> doctors.getChildCount() > 0));
+		return invite;
+	}
+
+	/** Taps a row's invite button, after the screen's half-second guard against double taps. */
+	static void tapInvite(View row) {
+		Wait.until(() -> false, 550);
+		row.findViewById(R.id.IsInvite).performClick();
+	}
+
+	@Test
+	public void inviteWhomIFollowAndADoctorThenShareTheInvitation() {
+		InviteActivity invite = open();
+		ViewGroup followed = (ViewGroup) invite.findViewById(R.id.ll_my_focus_layout);
+		assertEquals(1, followed.getChildCount());
+		assertEquals("路过的小鹿", text(followed.getChildAt(0), R.id.ItemText));
+		tapInvite(followed.getChildAt(0));
+		assertEquals("已邀请", text(followed.getChildAt(0), R.id.IsInvite));
+		assertTrue(PostScreens.toasted("邀请发送成功"));
+		assertEquals("90002", record("invites", "InvitedUserId", OTHER).get("PostId").getAsString());
+
+		View doctor = ((ViewGroup) invite.findViewById(R.id.ll_doctor_layout)).getChildAt(0);
+		tapInvite(doctor);
+		assertTrue(Wait.until(() -> PostScreens.dump("invites").size() == 2));
+		JsonObject invited = PostScreens.dump("invites").get(1).getAsJsonObject();
+		assertEquals("2", invited.get("InvitedUserType").getAsString());
+		assertEquals("2", record("users", "UserId", invited.get("InvitedUserId").getAsString()).get("UserType").getAsString());
+
+		ShareAction.clearShared();
+		Wait.until(() -> false, 550);
+		invite.findViewById(R.id.invite_wx).performClick();
+		String shared = ShareAction.shared().get(0);
+		assertTrue(shared, shared.startsWith("WEIXIN title=邀请您参与评论"));
+		assertTrue(shared, shared.contains("url=" + AppConfig.sharePostInviteUrl("90002", "2")));
+	}
+}

@@ -17,8 +17,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import com.velnonix.entity.Forum;
 import com.velnonix.entity.ListItemModel;
 import com.velnonix.entity.SubLog;
 import com.velnonix.mall.CouponDetailActivity;
+import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 
 import org.junit.Test;
@@ -196,5 +199,59 @@ public class ForumDetailActivityTest {
 	private static String entry(ListView list, int i) {
 		Object item = ((ListItemModel) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getObject();
 		return item instanceof SubLog ? ((SubLog) item).getTitle() : null;
+	}
+
+	@Test
+	public void aVisitorIsSentToLoginFromEachAction() {
+		PostScreens.start("");
+		ForumDetailActivity post = detail("3", "90004");
+		for (int id : new int[] { R.id.forumDetail_ll_praise, R.id.forumDetail_ll_comment, R.id.common_submit, R.id.forumDetail_tv_poster }) {
+			post.findViewById(id).performClick();
+			Intent next = shadowOf(post).getNextStartedActivity();
+			assertEquals(LoginSelectActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(5, next.getIntExtra("last", 0));
+		}
+		assertNull(record("likes", "TargetId", "90004"));
+	}
+
+	@Test
+	public void aLikeTheServerRefusesLeavesTheCount() {
+		PostScreens.start(ME);
+		ForumDetailActivity screen = detail("3", "90004");
+		View post = PostScreens.head(list(screen, R.id.forumDetail_refresh_list));
+		// liked meanwhile from another device
+		PostScreens.action("Post", "SetPostSupportCount", "postType", "3", "tableInfoId", "90004", "type", "1", "userId", ME);
+		screen.findViewById(R.id.forumDetail_ll_praise).performClick();
+		assertTrue(PostScreens.toasted("已经赞过了"));
+		assertEquals("1", text(post, R.id.forumDetail_tv_goodCount));
+		assertEquals("2", record("posts", "ID", "90004").get("GoodCount").getAsString());
+	}
+
+	@Test
+	public void commentsComeTenAPageUntilTheLastPage() {
+		PostScreens.start(ME);
+		for (int i = 1; i <= 10; i++) {
+			PostScreens.action("Post", "AddPostComment", "postType", "3", "postId", "90004", "tableInfoId", "90004", "userId", OTHER, "content", "第" + i + "条");
+		}
+		ForumDetailActivity post = detail("3", "90004");
+		ListView comments = PostScreens.comments(post, 10);
+		assertEquals("第10条", text(row(comments, 0), R.id.forumDetail_tv_content));
+		pullUp(comments);
+		assertTrue(Wait.until(() -> rows(comments) == 11));
+		assertEquals("清淡饮食，多吃蛋白质。", text(row(comments, 10), R.id.forumDetail_tv_content));
+		pullUp(comments);
+		assertTrue(PostScreens.toasted(post.getString(R.string.no_more_data)));
+		assertEquals(11, rows(comments));
+	}
+
+	/** Scrolls to the end of the list and drags it up. */
+	private static void pullUp(ListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 20, 0));
 	}
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Comments and replies on the post detail screen, written in ReplyCommentNewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,51 @@ public class PostCommentsTest {
 		confirmDelete();
 		assertTrue(Wait.until(() -> commentRow(rows, "90005") == -1));
 		assertNull(record("comments", "ID", "90005"));
+	}
+
+	@Test
+	public void emptyTextIsNotSentFromEitherCommentScreen() {
+		PostScreens.start(ME);
+		ForumDetailActivity question = detail("1", "90001");
+		question.findViewById(R.id.forumDetail_ll_comment).performClick();
+		ReplyCommentNewActivity reply = PostScreens.next(question, ReplyCommentNewActivity.class);
+		reply.findViewById(R.id.tv_right).performClick();
+		String refusal = reply.getString(R.string.please_input) + reply.getString(R.string.comment_content);
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		assertTrue(!reply.isFinishing());
+
+		Intent old = new Intent(reply, ReplyCommentActivity.class).putExtra("PostType", "1").putExtra("PostId", "90001").putExtra("TableInfoId", "90001");
+		ReplyCommentActivity older = Robolectric.buildActivity(ReplyCommentActivity.class, old).setup().get();
+		ShadowToast.reset();
+		older.findViewById(R.id.tv_right).performClick();
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> false, 300);
+		assertEquals(2, PostScreens.dump("comments").asList().stream().filter(c -> c.getAsJsonObject().get("TableInfoId").getAsString().equals("90001")).count());
+	}
+
+	@Test
+	public void aReplyToACommentDeletedMeanwhileFailsAndStaysOpen() {
+		PostScreens.start(OTHER);
+		ForumDetailActivity post = detail("3", "90004");
+		row(comments(post, 1), 0).findViewById(R.id.ll_reply).performClick();
+		ReplyCommentNewActivity reply = PostScreens.next(post, ReplyCommentNewActivity.class);
+		PostScreens.action("Post", "DelPostComment", "postType", "3", "commentId", "90004", "userId", ME);
+		((EditText) reply.findViewById(R.id.reply_new_et_content)).setText("说得对");
+		reply.findViewById(R.id.tv_right).performClick();
+		assertTrue(PostScreens.toasted("评论不存在"));
+		assertTrue(!reply.isFinishing());
+		assertNull(record("replies", "ReplyContent", "说得对"));
+	}
+
+	@Test
+	public void onlyTheAskerIsOfferedToAcceptAnAnswer() {
+		PostScreens.start(OTHER);
+		ListView answers = comments(detail("1", "90001"), 2);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(View.GONE, row(answers, i).findViewById(R.id.tv_to_accept).getVisibility());
+		}
+		PostScreens.start(ME);
+		assertEquals(View.VISIBLE, row(comments(detail("1", "90001"), 2), 1).findViewById(R.id.tv_to_accept).getVisibility());
 	}
 
 	private static void confirmDelete() {

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class InviteActivityTest {
 	/** The invite screen opened from my journal's "邀请回答", once its lists show. */
 	static InviteActivity open() {
-		PostScreens.start(ME);
 		ForumDetailActivity journal = PostScreens.detail("2", "90002");
 		assertEquals("邀请回答", text(journal, R.id.tv_to_invite));
 		journal.findViewById(R.id.tv_to_invite).performClick();
@@ -46,6 +45,7 @@ public class InviteActivityTest {
 
 	@Test
 	public void inviteWhomIFollowAndADoctorThenShareTheInvitation() {
+		PostScreens.start(ME);
 		InviteActivity invite = open();
 		ViewGroup followed = (ViewGroup) invite.findViewById(R.id.ll_my_focus_layout);
 		assertEquals(1, followed.getChildCount());
@@ -68,5 +68,26 @@ public class InviteActivityTest {
 		String shared = ShareAction.shared().get(0);
 		assertTrue(shared, shared.startsWith("WEIXIN title=邀请您参与评论"));
 		assertTrue(shared, shared.contains("url=" + AppConfig.sharePostInviteUrl("90002", "2")));
+	}
+
+	@Test
+	public void whoIsInvitedShowsGreyAndMorePagesUntilTheLast() {
+		PostScreens.start(ME);
+		PostScreens.action("Post", "AddInviteByUserId", "userId", ME, "postId", "90002", "invitedUserId", OTHER, "invitedUserType", "0");
+		for (String user : new String[] { "1", "2", "3", "5" }) {
+			PostScreens.action("User", "AddAttentionUser", "myUserId", ME, "toUserId", user);
+		}
+		InviteActivity invite = open();
+		ViewGroup followed = (ViewGroup) invite.findViewById(R.id.ll_my_focus_layout);
+		assertEquals(4, followed.getChildCount());
+		assertEquals("已邀请", text(followed.getChildAt(0), R.id.IsInvite));
+		assertTrue(!followed.getChildAt(0).findViewById(R.id.IsInvite).isEnabled());
+		assertEquals("邀请", text(followed.getChildAt(1), R.id.IsInvite));
+		for (int page = 0; page < 2; page++) {
+			Wait.until(() -> false, 550);
+			invite.findViewById(R.id.focus_more).performClick();
+			assertTrue(Wait.until(() -> followed.getChildCount() == 1));
+			assertEquals("小美", text(followed.getChildAt(0), R.id.ItemText));
+		}
 	}
 }

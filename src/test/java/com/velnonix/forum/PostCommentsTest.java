@@ -1,8 +1,8 @@
 package com.velnonix.forum;
 
 import static com.velnonix.forum.PostScreens.ME;
-import static com.velnonix.forum.PostScreens.comments;
 import static com.velnonix.forum.PostScreens.OTHER;
+import static com.velnonix.forum.PostScreens.comments;
 import static com.velnonix.forum.PostScreens.detail;
 import static com.velnonix.forum.PostScreens.list;
 import static com.velnonix.forum.PostScreens.record;

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velnonix.Wait;
 import com.velnonix.app.AppConfig;
 import com.velnonix.forum.ForumDetailActivity;
@@ -44,7 +42,7 @@ public class InviteActivityTest {
 	}
 
 	@Test
-	public void inviteWhomIFollowAndADoctorThenShareTheInvitation() {
+	public void inviteWhomIFollowADoctorAndAnExpertThenShareTheInvitation() {
 		PostScreens.start(ME);
 		InviteActivity invite = open();
 		ViewGroup followed = (ViewGroup) invite.findViewById(R.id.ll_my_focus_layout);
@@ -55,12 +53,15 @@ public class InviteActivityTest {
 		assertTrue(PostScreens.toasted("邀请发送成功"));
 		assertEquals("90002", record("invites", "InvitedUserId", OTHER).get("PostId").getAsString());
 
-		View doctor = ((ViewGroup) invite.findViewById(R.id.ll_doctor_layout)).getChildAt(0);
-		tapInvite(doctor);
-		assertTrue(Wait.until(() -> PostScreens.dump("invites").size() == 2));
-		JsonObject invited = PostScreens.dump("invites").get(1).getAsJsonObject();
-		assertEquals("2", invited.get("InvitedUserType").getAsString());
-		assertEquals("2", record("users", "UserId", invited.get("InvitedUserId").getAsString()).get("UserType").getAsString());
+		int[] sections = { R.id.ll_doctor_layout, R.id.ll_super_layout };
+		String[] userTypes = { "2", "5" };
+		for (int i = 0; i < 2; i++) {
+			tapInvite(((ViewGroup) invite.findViewById(sections[i])).getChildAt(0));
+			int count = i + 2;
+			assertTrue(Wait.until(() -> PostScreens.dump("invites").size() == count));
+			String invited = PostScreens.dump("invites").get(count - 1).getAsJsonObject().get("InvitedUserId").getAsString();
+			assertEquals(userTypes[i], record("users", "UserId", invited).get("UserType").getAsString());
+		}
 
 		ShareAction.clearShared();
 		Wait.until(() -> false, 550);

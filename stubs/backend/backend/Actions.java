@@ -395,6 +395,7 @@ final class Actions {
                 db().all("replies").removeIf(x -> s(x, "CommentId").equals(s(c, "ID")));
             }
             db().all("subLogs").removeIf(x -> s(x, "ShareId").equals(s(p, "ID")));
+            db().all("favorites").removeIf(f -> s(f, "FavType").equals("1") && s(f, "FavTypeId").equals(s(p, "ID")));
             return ok("删除成功", new JsonArray());
         });
         on("Post", "AddPostAccept", r -> {
@@ -434,8 +435,12 @@ final class Actions {
             add("favorites", "ID", "UserId", me, "FavType", type, "FavTypeId", id);
             return ok("收藏成功", new JsonArray());
         });
-        on("User", "CancleFavorits", r -> db().all("favorites").removeIf(f -> s(f, "UserId").equals(r.s("userId")) && !r.s("userId").isEmpty()
-                && s(f, "FavType").equals(r.s("favType")) && s(f, "FavTypeId").equals(r.s("favTypeId"))) ? ok("已取消收藏", new JsonArray()) : fail(40051, "还没有收藏"));
+        on("User", "CancleFavorits", r -> {
+            String me = r.s("userId");
+            if (me.isEmpty()) return fail(40001, "请先登录");
+            boolean removed = db().all("favorites").removeIf(f -> s(f, "UserId").equals(me) && s(f, "FavType").equals(r.s("favType")) && s(f, "FavTypeId").equals(r.s("favTypeId")));
+            return removed ? ok("已取消收藏", new JsonArray()) : fail(40051, "还没有收藏");
+        });
     }
 
     // ---- shared pieces ----
@@ -755,7 +760,7 @@ final class Actions {
         return o;
     }
 
-    static boolean liked(String me, String kind, String id) {
+    private static boolean liked(String me, String kind, String id) {
         return !me.isEmpty() && db().all("likes").stream().anyMatch(l -> s(l, "UserId").equals(me) && s(l, "Kind").equals(kind) && s(l, "TargetId").equals(id));
     }
 
@@ -792,7 +797,7 @@ final class Actions {
         return s(rec, "UserId").equals(me) ? null : fail(40045, "只能删除自己的" + what);
     }
 
-    static boolean invited(String postId, String who) {
+    private static boolean invited(String postId, String who) {
         return db().all("invites").stream().anyMatch(x -> s(x, "PostId").equals(postId) && s(x, "InvitedUserId").equals(who));
     }
 

@@ -130,7 +130,7 @@ public class PostCommentsTest {
 		PostScreens.start(ME);
 		ForumDetailActivity post = detail("3", "90004");
 		ListView comments = list(post, R.id.forumDetail_refresh_list);
-		assertTrue(Wait.until(() -> rows(comments) == 1 && text(row(comments, 0), R.id.forumDetail_tv_content).length() > 0));
+		assertTrue(Wait.until(() -> row(comments, 0).findViewById(R.id.ll_reply) != null));
 		row(comments, 0).findViewById(R.id.ll_reply).performClick();
 		confirmDelete();
 		assertTrue(Wait.until(() -> row(comments, 0).findViewById(R.id.forumDetail_tv_content) == null));
@@ -177,7 +177,9 @@ public class PostCommentsTest {
 	public void aReplyToACommentDeletedMeanwhileFailsAndStaysOpen() {
 		PostScreens.start(OTHER);
 		ForumDetailActivity post = detail("3", "90004");
-		row(comments(post, 1), 0).findViewById(R.id.ll_reply).performClick();
+		ListView comments = list(post, R.id.forumDetail_refresh_list);
+		assertTrue(Wait.until(() -> row(comments, 0).findViewById(R.id.ll_reply) != null));
+		row(comments, 0).findViewById(R.id.ll_reply).performClick();
 		ReplyCommentNewActivity reply = PostScreens.next(post, ReplyCommentNewActivity.class);
 		PostScreens.action("Post", "DelPostComment", "postType", "3", "commentId", "90004", "userId", ME);
 		((EditText) reply.findViewById(R.id.reply_new_et_content)).setText("说得对");

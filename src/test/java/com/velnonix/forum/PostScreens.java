@@ -71,7 +71,7 @@ public final class PostScreens {
 		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
-	/** The detail screen's list once it holds the given number of rows. */
+	/** The detail screen's list once it holds the given number of rows (more than one: an empty list shows one placeholder row). */
 	public static ListView comments(ForumDetailActivity screen, int count) {
 		ListView list = list(screen, R.id.forumDetail_refresh_list);
 		assertTrue("rows: " + rows(list), Wait.until(() -> rows(list) == count));

@@ -65,6 +65,9 @@ public class MineSettingActivityTest extends MineUser {
 	public void imageCacheIsClearedUpdateCheckedAndAboutOpened() throws Exception {
 		File cache = new File(StorageUtil.ROOT_PATH + "/velnonix/imgcache");
 		cache.mkdirs();
+		for (File earlier : cache.listFiles()) { // what other screens cached before
+			earlier.delete();
+		}
 		try (FileOutputStream out = new FileOutputStream(new File(cache, "face.png"))) {
 			out.write(new byte[2048]);
 		}

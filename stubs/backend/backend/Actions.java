@@ -438,6 +438,59 @@ final class Actions {
             reply.addProperty("HotCitys", db().where("cities", c -> s(c, "IsHot").equals("1")).stream().map(c -> s(c, "City")).collect(Collectors.joining(",")));
             return reply;
         });
+
+        // ---- messages, chats and push (issue 16) ----
+        on("Message", "GetPushMessageList", r -> paged(notices(r.s("userId"), x -> r.s("typeId").isEmpty() ? csvHas(Actions.PUSH_TYPES, s(x, "TypeId"))
+                : s(x, "TypeId").equals(r.s("typeId"))).stream().map(Actions::pushView).collect(Collectors.toList()), "ID", r));
+        on("Message", "GetSupportListByUserId", r -> paged(noticeRows(r.s("userId"), "3"), "ID", r));
+        on("Message", "GetInviteListByUserId", r -> paged(noticeRows(r.s("userId"), "5"), "ID", r));
+        on("Message", "GetAcceptListByUserId", r -> paged(noticeRows(r.s("userId"), "6"), "ID", r));
+        on("Message", "GetVoteListByUserId", r -> paged(noticeRows(r.s("userId"), "7"), "ID", r));
+        on("Message", "GetAttentionListByUserId", r -> {
+            String me = r.s("userId");
+            List<JsonObject> rows = db().where("follows", f -> s(f, "Type").equals("user") && !me.isEmpty() && s(f, "TargetId").equals(me) && user(s(f, "UserId")) != null)
+                    .stream().map(f -> {
+                        JsonObject o = publicUser(user(s(f, "UserId")));
+                        o.addProperty("Id", s(f, "Id"));
+                        o.addProperty("AddTime", s(f, "AddTime"));
+                        return o;
+                    }).sorted(numDesc("Id")).collect(Collectors.toList());
+            return paged(rows, "Id", r);
+        });
+        on("Post", "GetAtAllMyPostComment", r -> {
+            String me = r.s("userId");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : db().where("comments", c -> !me.isEmpty() && !me.equals(s(c, "UserId"))))
+                if (me.equals(s(db().find("posts", "ID", s(c, "PostId")), "UserId"))) rows.add(atView("1", c, s(c, "ID"), s(c, "CommentContent"), ""));
+            for (JsonObject x : db().where("replies", x -> !me.isEmpty() && me.equals(s(x, "AtUserId")) && !me.equals(s(x, "UserId"))))
+                rows.add(atView("2", x, s(x, "CommentId"), s(x, "ReplyContent"), s(db().find("comments", "ID", s(x, "CommentId")), "CommentContent")));
+            rows.sort(Comparator.comparing((JsonObject o) -> s(o, "UpdateTime")).thenComparing(o -> s(o, "Cursor")).reversed());
+            // the cursor is the last row's pair (ID, AtType): comments and replies number apart
+            String from = r.s("fromId").isEmpty() || r.s("fromId").equals("0") ? "" : r.s("fromType") + "-" + r.s("fromId");
+            int size = r.i("pageSize", 10);
+            return Store.paged(Store.page(rows, "Cursor", from, r.s("direction"), size), rows.size(), size);
+        });
+        on("Post", "AddPostCommentReply", r -> {
+            JsonObject u = user(r.s("userId")), c = db().find("comments", "ID", r.s("commentId"));
+            if (u == null) return fail(40001, "请先登录");
+            if (c == null) return fail(40022, "评论不存在");
+            if (r.s("content").isEmpty()) return fail(40020, "请填写回复内容");
+            String at = r.s("atUserId").isEmpty() ? s(c, "UserId") : r.s("atUserId");
+            JsonObject x = new JsonObject();
+            for (String k : new String[]{"PostId", "TableInfoId", "PostType"}) x.addProperty(k, s(c, k));
+            x.addProperty("CommentId", s(c, "ID"));
+            x.addProperty("UserId", r.s("userId"));
+            x.addProperty("AtUserId", at);
+            x.addProperty("ReplyContent", r.s("content"));
+            x.addProperty("ImgUrls", r.s("imgUrls"));
+            x.addProperty("AddTime", Store.now());
+            db().insert("replies", "ID", x);
+            if (!at.equals(r.s("userId"))) notice("2", at, s(u, "NickName") + "回复了你", r.s("userId"));
+            JsonObject o = x.deepCopy();
+            o.addProperty("UserNickName", s(u, "NickName"));
+            o.addProperty("AtUserNickName", s(user(at), "NickName"));
+            return ok("回复成功", o);
+        });
     }
 
     // ---- shared pieces ----
@@ -725,6 +778,66 @@ final class Actions {
         o.addProperty("CommentScore", cs.isEmpty() ? 0 : cs.stream().mapToDouble(c -> Double.parseDouble("0" + s(c, "CommentScore"))).average().orElse(0));
         o.addProperty("CreditLevel", (int) n(h, "CreditLevel"));
         o.addProperty("IsAttention", follows(viewer, "4", s(h, "HospitalId")) ? 1 : 0);
+        return o;
+    }
+
+    // ---- messages, chats and push helpers (issue 16) ----
+
+    /** Message types that are push messages (system notices, service tips, journal updates). */
+    private static final String PUSH_TYPES = "1,8,9";
+
+    /** A notice as a push message row: Msg_Type "1" links a post ("postId,tableInfoId,postType"), "6" an ask-plastic ad, else a web page. */
+    private static JsonObject pushView(JsonObject x) {
+        JsonObject o = x.deepCopy(), p = db().find("posts", "ID", s(x, "PostId"));
+        o.addProperty("Msg_Id", s(x, "ID"));
+        o.addProperty("Msg_Content", s(x, "Content"));
+        def(o, "Msg_Type", p == null ? "0" : "1");
+        def(o, "LinkUrl", p == null ? "http://api.sampleclinic.example/page/notice/detail.aspx?Msg_Id=" + s(x, "ID")
+                : s(p, "ID") + "," + (s(p, "TableInfoId").isEmpty() ? s(p, "ID") : s(p, "TableInfoId")) + "," + s(p, "PostType"));
+        def(o, "ImgUrl", "");
+        return o;
+    }
+
+    /** A user's notices of one type as rows naming who did it and the post it was about (Id and ID = the notice's). */
+    private static List<JsonObject> noticeRows(String me, String type) {
+        return notices(me, x -> s(x, "TypeId").equals(type)).stream().map(x -> {
+            JsonObject o = x.deepCopy(), u = user(s(x, "FromUserId")), p = db().find("posts", "ID", s(x, "PostId"));
+            if (p != null) {
+                JsonObject v = postView(p, me, false);
+                for (String k : new String[]{"PostId", "PostType", "TableInfoId", "Title"}) o.addProperty(k, s(v, k));
+                o.addProperty("ClassNames", s(v, "CircleName"));
+            }
+            o.addProperty("Id", s(x, "ID"));
+            o.addProperty("NickName", s(u, "NickName"));
+            o.addProperty("UserNickName", s(u, "NickName"));
+            o.addProperty("UserFace", s(u, "UserFace"));
+            o.addProperty("UserId", s(x, "FromUserId"));
+            for (String k : new String[]{"PostId", "PostType", "TableInfoId", "Title", "ClassNames"}) def(o, k, "");
+            return o;
+        }).collect(Collectors.toList());
+    }
+
+    /** A comment on my post (AtType "1") or a reply to me (AtType "2") as the "replies to me" list reads it. */
+    private static JsonObject atView(String atType, JsonObject rec, String commentId, String theirs, String mine) {
+        JsonObject o = new JsonObject(), u = user(s(rec, "UserId")), p = db().find("posts", "ID", s(rec, "PostId"));
+        JsonObject c = db().find("circles", "CircleId", s(p, "CircleId"));
+        o.addProperty("ID", s(rec, "ID"));
+        o.addProperty("AtType", atType);
+        o.addProperty("Cursor", atType + "-" + s(rec, "ID"));
+        o.addProperty("PostId", s(rec, "PostId"));
+        o.addProperty("PostType", s(p, "PostType").isEmpty() ? s(rec, "PostType") : s(p, "PostType"));
+        o.addProperty("TableInfoId", s(rec, "TableInfoId").isEmpty() ? s(rec, "PostId") : s(rec, "TableInfoId"));
+        o.addProperty("CommentId", commentId);
+        o.addProperty("UserId", s(rec, "UserId"));
+        o.addProperty("NickName", s(u, "NickName"));
+        o.addProperty("UserFace", s(u, "UserFace"));
+        o.addProperty("ReplyContent", theirs);
+        o.addProperty("Content", mine);
+        o.addProperty("Title", s(p, "Title"));
+        o.addProperty("CircleId", s(p, "CircleId"));
+        o.addProperty("CircleImgUrl", s(c, "ImgUrl"));
+        o.addProperty("IsQFA", (int) n(p, "IsQFA"));
+        o.addProperty("UpdateTime", s(rec, "AddTime"));
         return o;
     }
 

@@ -99,6 +99,7 @@ public class TabHostFragmentActivity extends BaseActivity implements HomeFragmen
 		if (position == current) {
 			return;
 		}
+		boolean shownBefore = fragments[position] != null;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
 			transaction.hide(fragments[current]);
@@ -114,7 +115,8 @@ public class TabHostFragmentActivity extends BaseActivity implements HomeFragmen
 		getSupportFragmentManager().executePendingTransactions();
 		tabs[position].setSelected(true);
 		current = position;
-		if (position == 3) {
+		// a new message tab loads in its initData; one shown again reloads on "HomeMessage"
+		if (position == 3 && shownBefore) {
 			EventBus.getDefault().post("HomeMessage");
 		}
 	}

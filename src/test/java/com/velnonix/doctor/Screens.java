@@ -30,7 +30,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 /** Test helper for the doctor and hospital screens: start what a screen started, log in, read the stand-in's state. */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
@@ -41,13 +41,13 @@ final class Screens {
 		login("");
 	}
 
-	static void login(String userId) {
+	public static void login(String userId) {
 		PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "com.velnonix.infor", "UserId", userId);
 	}
 
 	/** Builds the activity that the given one started last, with that intent. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Activity from) {
+	public static <T extends Activity> T open(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -82,13 +82,13 @@ final class Screens {
 	}
 
 	/** What a pull past the list's end does. */
-	static void pullUp(View root) {
+	public static void pullUp(View root) {
 		Object list = root.findViewById(R.id.prl_listview);
 		((com.velnonix.pulltorefreshview.PullToRefreshBase.OnRefreshListener2) org.robolectric.util.ReflectionHelpers.getField(list, "listener")).onPullUpToRefresh();
 	}
 
 	/** Records of one kind in the stand-in that match. */
-	static List<JsonObject> dump(String kind, Predicate<JsonObject> p) {
+	public static List<JsonObject> dump(String kind, Predicate<JsonObject> p) {
 		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {
 			JsonArray data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data");
 			List<JsonObject> out = new ArrayList<>();
@@ -99,7 +99,7 @@ final class Screens {
 		}
 	}
 
-	static String s(JsonObject o, String k) {
+	public static String s(JsonObject o, String k) {
 		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 }

@@ -14,6 +14,7 @@ import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.mine.MineFansActivity;
 import com.velnonix.mine.MineFavoritsctivity;
 import com.velnonix.mine.MineFollowActivity;
+import com.velnonix.mine.MineMessageActivity;
 import com.velnonix.mine.MineOrderActivity;
 import com.velnonix.mine.MineSettingActivity;
 import com.velnonix.mine.MineShareActivity;
@@ -31,7 +32,7 @@ public class MineFragment extends BaseFragment {
 	private static final int[] ROW_IDS = { R.id.iv_mine_head, R.id.tv_mine_space, R.id.tv_mine_setting,
 			R.id.tv_mine_share, R.id.tv_mine_money, R.id.tv_mine_posts, R.id.tv_mine_replies,
 			R.id.tv_mine_order, R.id.tv_mine_service_review, R.id.tv_mine_fans, R.id.tv_mine_follow,
-			R.id.tv_mine_collect };
+			R.id.tv_mine_collect, R.id.tv_mine_message };
 	private ImageView head;
 	private TextView nickname;
 	private User user;
@@ -104,6 +105,8 @@ public class MineFragment extends BaseFragment {
 			intent = new Intent(getActivity(), ServiceReviewActivity.class);
 		} else if (id == R.id.tv_mine_fans) {
 			intent = new Intent(getActivity(), MineFansActivity.class);
+		} else if (id == R.id.tv_mine_message) {
+			intent = new Intent(getActivity(), MineMessageActivity.class);
 		} else if (id == R.id.tv_mine_follow) {
 			intent = new Intent(getActivity(), MineFollowActivity.class);
 		} else {

@@ -1,4 +1,5 @@
-// Stand-in for Alibaba OpenIM's YWIMKit (the IM entry point ImLoginManager hands out); keeps conversations in memory.
+// Stand-in for Alibaba OpenIM's YWIMKit (the IM entry point ImLoginManager hands out): the logged-in account's
+// conversations (kept in memory), its chatting page and its conversation list.
 package com.alibaba.mobileim;
 
 import android.content.Intent;
@@ -9,15 +10,18 @@ import com.alibaba.mobileim.conversation.YWConversationService;
 
 public class YWIMKit {
 
-	/** Action of the intent getConversationActivityIntent() returns. */
+	/** Action of the intent getConversationActivityIntent() returns (ConversationListActivity). */
 	public static final String ACTION_CONVERSATION_LIST = "com.alibaba.mobileim.CONVERSATION_LIST";
+	/** Extra of that intent: the account whose conversations are listed. */
+	public static final String EXTRA_ACCOUNT = "com.alibaba.mobileim.ACCOUNT";
 
 	private final YWIMCore core;
-	private final YWConversationService conversationService = new YWConversationService();
+	private final YWConversationService conversationService;
 
 	/** The kit of one logged-in account. */
 	public YWIMKit(String userId, String appKey) {
 		core = new YWIMCore(userId, appKey);
+		conversationService = YWConversationService.of(userId);
 	}
 
 	public YWIMCore getIMCore() {
@@ -28,13 +32,12 @@ public class YWIMKit {
 		return conversationService;
 	}
 
-	/** Opens (creates in memory if new) the conversation with the contact; the page itself is an empty fragment. */
+	/** The chatting page of the conversation with the contact (created if new). */
 	public Fragment getChattingFragment(EServiceContact contact) {
-		conversationService.getConversation(contact);
-		return new Fragment();
+		return new ChattingFragment(conversationService.getConversation(contact));
 	}
 
 	public Intent getConversationActivityIntent() {
-		return new Intent(ACTION_CONVERSATION_LIST);
+		return new Intent(ACTION_CONVERSATION_LIST).putExtra(EXTRA_ACCOUNT, core.getLoginUserId());
 	}
 }

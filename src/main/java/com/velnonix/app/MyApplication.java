@@ -6,11 +6,17 @@ import android.text.TextUtils;
 import app.velnonix.com.jpush.JPushHelper;
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
+
 import com.pelsaria.velnonix.localphoto.imageloader.ImageLoaderConfig;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.velnonix.database.MessageStore;
 import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
+import com.zennenor.ConversationListUICustom;
+import com.zennenor.CustomChattingOperation;
+import com.zennenor.CustomChattingUI;
 import com.zennenor.ImLoginManager;
 
 /**
@@ -41,6 +47,10 @@ public class MyApplication extends Application {
 			userId = DeviceInfo.imei;
 		}
 		JPushHelper.bindUser(this, userId);
+		// 会话列表与聊天页的定制
+		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_UI_POINTCUT, ConversationListUICustom.class);
+		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, CustomChattingUI.class);
+		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_OPERATION_POINTCUT, CustomChattingOperation.class);
 		ImLoginManager.getInstance().loginMain(this, userId);
 	}
 }

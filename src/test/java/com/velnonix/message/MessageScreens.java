@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.conversation.YWConversationService;
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import com.velnonix.database.DatabaseHelper;
@@ -38,6 +39,7 @@ public final class MessageScreens {
 		Wait.backend();
 		BackendServer.reset();
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+		YWConversationService.reset();
 		Screens.login(userId);
 	}
 

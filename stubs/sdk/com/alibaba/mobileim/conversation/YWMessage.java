@@ -14,7 +14,12 @@ public class YWMessage {
 		locallyHidden = hide;
 	}
 
-	/** For tests: the text, or for a location "geo:latitude,longitude address". */
+	/** A message hidden on this side (sent, but not shown in the chatting page). */
+	public boolean isLocallyHidden() {
+		return locallyHidden;
+	}
+
+	/** The text, or for a location "geo:latitude,longitude address". */
 	public String getContent() {
 		return content;
 	}

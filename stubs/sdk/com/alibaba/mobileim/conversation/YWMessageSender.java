@@ -1,8 +1,8 @@
-// Stand-in for Alibaba OpenIM's message sender (what YWConversation.getMessageSender() returns): sending stores the message.
+// Stand-in for Alibaba OpenIM's message sender (what YWConversation.getMessageSender() returns): sending keeps
+// the message in its conversation and delivers it to the other account's conversation.
 package com.alibaba.mobileim.conversation;
 
 public class YWMessageSender {
-
 	/** Told when a message was sent. */
 	public interface SendCallback {
 		void onSuccess();
@@ -14,9 +14,9 @@ public class YWMessageSender {
 		this.conversation = conversation;
 	}
 
-	/** Stores the message in its conversation; the timeout is unused, as nothing goes over a network. */
+	/** The timeout is unused, as nothing goes over a network. */
 	public void sendMessage(YWMessage message, long timeoutSeconds, SendCallback callback) {
-		conversation.add(message);
+		conversation.send(message);
 		if (callback != null) {
 			callback.onSuccess();
 		}

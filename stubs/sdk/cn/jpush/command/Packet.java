@@ -2,7 +2,6 @@
 package cn.jpush.command;
 
 public class Packet {
-
 	final int cmd;
 	final int version;
 	final long seqid;
@@ -15,5 +14,26 @@ public class Packet {
 		this.seqid = seqid;
 		this.networkSessionKey = networkSessionKey;
 		this.body = body;
+	}
+
+	public int getCmd() {
+		return cmd;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public long getSeqid() {
+		return seqid;
+	}
+
+	public String getNetworkSessionKey() {
+		return networkSessionKey;
+	}
+
+	/** The request: a ConfigRequest, SetAliasRequest or TagReportRequest. */
+	public Object getBody() {
+		return body;
 	}
 }

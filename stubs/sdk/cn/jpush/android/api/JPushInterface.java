@@ -6,6 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jpush.command.BaseCommand;
+import cn.jpush.command.Packet;
+import cn.jpush.command.SetAliasCommand;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class JPushInterface {
 
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -28,10 +37,24 @@ public class JPushInterface {
 	}
 
 	private static String alias;
+	private static final List<Packet> SENT = new ArrayList<Packet>();
+	/** The session with the push server that the stand-in pretends to hold. */
+	private static final String SESSION_KEY = "stand-in-session";
 
-	/** Stands for setAlias(Context, String, TagAliasCallback): keeps the alias pushes are addressed to. */
-	public static void setAlias(Context context, String newAlias) {
+	/**
+	 * Stands for setAlias(Context, String, TagAliasCallback): keeps the alias pushes are addressed to, and sends it
+	 * to the push server as a set-alias packet (kept in sentPackets()).
+	 */
+	public static synchronized void setAlias(Context context, String newAlias) {
 		alias = newAlias;
+		JsonObject command = new JsonObject();
+		command.addProperty("alias", newAlias);
+		SENT.add(BaseCommand.fromJson(command.toString(), SetAliasCommand.class).toPacket(SENT.size() + 1, SESSION_KEY));
+	}
+
+	/** The packets sent to the push server, oldest first. */
+	public static synchronized List<Packet> sentPackets() {
+		return new ArrayList<Packet>(SENT);
 	}
 
 	public static String getAlias() {

@@ -11,6 +11,10 @@ public class AliasInfo {
 		this.value = value;
 	}
 
+	public ByteString getValue() {
+		return value;
+	}
+
 	public static Builder newBuilder() {
 		return new Builder();
 	}

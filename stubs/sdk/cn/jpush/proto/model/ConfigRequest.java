@@ -15,6 +15,26 @@ public class ConfigRequest {
 		this.value = value;
 	}
 
+	public long getSequenceId() {
+		return sequenceId;
+	}
+
+	public boolean hasKey() {
+		return key != null;
+	}
+
+	public ByteString getKey() {
+		return key;
+	}
+
+	public boolean hasValue() {
+		return value != null;
+	}
+
+	public ByteString getValue() {
+		return value;
+	}
+
 	public static ConfigRequestBuilder newBuilder() {
 		return new ConfigRequestBuilder();
 	}

@@ -11,6 +11,18 @@ public class SetAliasRequest {
 		this.alias = alias;
 	}
 
+	public long getAccountId() {
+		return accountId;
+	}
+
+	public boolean hasAlias() {
+		return alias != null;
+	}
+
+	public AliasInfo getAlias() {
+		return alias;
+	}
+
 	public static SetAliasRequestBuilder newBuilder() {
 		return new SetAliasRequestBuilder();
 	}

@@ -15,6 +15,26 @@ public class TagReportRequest {
 		this.value = value;
 	}
 
+	public long getSequenceId() {
+		return sequenceId;
+	}
+
+	public boolean hasKey() {
+		return key != null;
+	}
+
+	public ByteString getKey() {
+		return key;
+	}
+
+	public boolean hasValue() {
+		return value != null;
+	}
+
+	public ByteString getValue() {
+		return value;
+	}
+
 	public static TagReportRequestBuilder newBuilder() {
 		return new TagReportRequestBuilder();
 	}

@@ -14,4 +14,8 @@ public final class ByteString {
 	public static ByteString copyFromUtf8(String text) {
 		return new ByteString(text.getBytes(StandardCharsets.UTF_8));
 	}
+
+	public String toStringUtf8() {
+		return new String(bytes, StandardCharsets.UTF_8);
+	}
 }

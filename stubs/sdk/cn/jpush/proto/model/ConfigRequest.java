@@ -3,36 +3,10 @@ package cn.jpush.proto.model;
 
 import com.google.protobuf.jpush.ByteString;
 
-public class ConfigRequest {
-
-	final long sequenceId;
-	final ByteString key;
-	final ByteString value;
+public class ConfigRequest extends KeyValueRequest {
 
 	ConfigRequest(long sequenceId, ByteString key, ByteString value) {
-		this.sequenceId = sequenceId;
-		this.key = key;
-		this.value = value;
-	}
-
-	public long getSequenceId() {
-		return sequenceId;
-	}
-
-	public boolean hasKey() {
-		return key != null;
-	}
-
-	public ByteString getKey() {
-		return key;
-	}
-
-	public boolean hasValue() {
-		return value != null;
-	}
-
-	public ByteString getValue() {
-		return value;
+		super(sequenceId, key, value);
 	}
 
 	public static ConfigRequestBuilder newBuilder() {

@@ -96,14 +96,19 @@ public class OpenImTest {
 		assertFalse(shown.contains("你好"));
 	}
 
-	@Test
-	public void dedicatedAdviserWhenOnline() {
-		PreferenceUtils.putPreference(app, "com.velnonix.infor", "ali_kefu", "kefu_doctor201");
+	/** Taps the dedicated adviser's row once the tab knows whether the user's adviser is online. */
+	private Intent adviser(String kefu) {
+		PreferenceUtils.putPreference(app, "com.velnonix.infor", "ali_kefu", kefu);
 		ListView tab = MessageScreens.messageTab();
 		MessageFragment messages = (MessageFragment) ((FragmentActivity) tab.getContext()).getSupportFragmentManager().findFragmentById(R.id.tab_content);
 		assertTrue(Wait.until(() -> ReflectionHelpers.getField(messages, "doctorOnline") != null));
 		MessageScreens.tap(tab, MessageScreens.typeRow(tab, "10"));
-		Intent next = shadowOf(app).getNextStartedActivity();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void dedicatedAdviserWhenOnline() {
+		Intent next = adviser("kefu_doctor201");
 		assertEquals(OpenImExclusiveActivity.class.getName(), next.getComponent().getClassName());
 		ChattingFragment chat = chat(Robolectric.buildActivity(OpenImExclusiveActivity.class, next).setup().get());
 		assertEquals("kefu_doctor201", chat.getConversation().getConversationId());
@@ -161,5 +166,27 @@ public class OpenImTest {
 		ChattingFragment chat = chat(Robolectric.buildActivity(OpenImFocusActivity.class,
 				new Intent(app, OpenImFocusActivity.class).putExtra("ID", "3")).setup().get());
 		assertTrue(contents(chat.getConversation()).contains(AppConfig.productDetailUrl + "3"));
+	}
+
+	@Test
+	public void anOfflineAdviserSendsTheUserToCustomerService() {
+		Intent next = adviser("kefu_doctor202");
+		assertEquals(OpenImActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("last", 0));
+	}
+
+	@Test
+	public void theGreetingGoesOutOnceADay() {
+		Intent intent = new Intent(app, OpenImActivity.class).putExtra("last", 5);
+		chat(Robolectric.buildActivity(OpenImActivity.class, intent).setup().get());
+		YWConversation conversation = chat(Robolectric.buildActivity(OpenImActivity.class, intent).setup().get()).getConversation();
+		assertEquals(1, contents(conversation).split("你好", -1).length - 1);
+	}
+
+	@Test
+	public void aChatWithNobodyCloses() {
+		FragmentActivity letter = Robolectric.buildActivity(OpenImLetterActivity.class, new Intent(app, OpenImLetterActivity.class)).setup().get();
+		assertTrue(letter.isFinishing());
+		assertEquals("暂时无法联系对方", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,6 +2,7 @@ package com.velnonix.mine;
 
 import static com.velnonix.message.MessageScreens.ME;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,19 @@ public class MineMessageActivityTest {
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Screens.dump("replies", x -> Screens.s(x, "ReplyContent").equals("两周左右") && Screens.s(x, "UserId").equals(ME)
 				&& Screens.s(x, "CommentId").equals("160002") && Screens.s(x, "AtUserId").equals("160003")).size());
+	}
+
+	@Test
+	public void aReplyNeedsTextAndAStillExistingComment() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyCommentActivity.class).putExtra("isCommentReply", true)
+				.putExtra("PostType", "2").putExtra("PostId", "1").putExtra("TableInfoId", "1").putExtra("commentId", "169999").putExtra("atUserId", "160003");
+		ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+		reply.findViewById(R.id.tv_right).performClick();
+		assertEquals(reply.getString(R.string.please_input) + reply.getString(R.string.comment_content), ShadowToast.getTextOfLatestToast());
+		((EditText) reply.findViewById(R.id.replyComment_et_content)).setText("还在吗");
+		reply.findViewById(R.id.tv_right).performClick();
+		assertTrue(Wait.until(() -> "评论不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(reply.isFinishing());
+		assertTrue(Screens.dump("replies", x -> Screens.s(x, "ReplyContent").equals("还在吗")).isEmpty());
 	}
 }

@@ -354,11 +354,13 @@ final class Actions {
             return o;
         }).sorted(numDesc("CommentId")).collect(Collectors.toList()), "CommentId", r));
         on("Post", "GetMyPostByUserId", r -> {
-            String uid = r.s("userId"), did = r.s("doctorId"), hid = r.s("hospitalId");
-            // a doctor's or hospital's cases: posts tagged with it or written by its account; private questions stay out
-            List<JsonObject> rows = db().where("posts", p -> !s(p, "IsPrivate").equals("1") && (!did.isEmpty() && did.equals(s(p, "DoctorId"))
-                    || !hid.isEmpty() && hid.equals(s(p, "HospitalId")) || !uid.isEmpty() && uid.equals(s(p, "UserId"))))
+            String uid = r.s("userId"), did = r.s("doctorId"), hid = r.s("hospitalId"), type = r.s("postType");
+            // a user's posts (of one type, "" = all), or a doctor's or hospital's cases: posts tagged with it or written by
+            // its account; private questions stay out
+            List<JsonObject> rows = db().where("posts", p -> !s(p, "IsPrivate").equals("1") && (type.isEmpty() || s(p, "PostType").equals(type))
+                    && (!did.isEmpty() && did.equals(s(p, "DoctorId")) || !hid.isEmpty() && hid.equals(s(p, "HospitalId")) || !uid.isEmpty() && uid.equals(s(p, "UserId"))))
                     .stream().map(p -> postView(p, "", false)).sorted(numDesc("ID")).collect(Collectors.toList());
+            for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty("ROWID", String.valueOf(i + 1));
             return paged(rows, "ID", r);
         });
         on("Post", "AddPrivateCustomPost", r -> {
@@ -437,6 +439,399 @@ final class Actions {
             }).collect(Collectors.toList())));
             reply.addProperty("HotCitys", db().where("cities", c -> s(c, "IsHot").equals("1")).stream().map(c -> s(c, "City")).collect(Collectors.joining(",")));
             return reply;
+        });
+
+        // ---- search (issue 13) ----
+        on("Post", "GetHotKeyword", r -> ok("", arr(hotWords("Post").stream().map(w -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("K_Name", s(w, "K_Name"));
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Hospital", "GetHotSearch", r -> {
+            JsonObject reply = ok("", new JsonArray());
+            reply.addProperty("HotSearch", hotWords("Hospital").stream().map(w -> s(w, "K_Name")).collect(Collectors.joining(",")));
+            return reply;
+        });
+        on("Class", "GetMallProvince", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : db().all("cities")) {
+                if (out.stream().anyMatch(p -> s(p, "Province").equals(s(c, "Province")))) continue;
+                JsonObject p = new JsonObject();
+                for (String k : new String[]{"Province", "AreaId", "AreaCode"}) p.addProperty(k, s(c, k));
+                out.add(p);
+            }
+            return ok("", arr(out));
+        });
+        on("Doctor.ashx", "search", r -> byPage(inProvince(doctors(r.s("keyword")), r.s("province")), r));
+        on("Hospital.ashx", "search", r -> byPage(inProvince(hospitals(r.s("keyword")), r.s("province")), r));
+        on("Product.ashx", "search", r -> {
+            List<JsonObject> rows = onSale().stream().map(Actions::productView)
+                    .filter(p -> place(s(p, "Province"), r.s("province")) && matches(r.s("keyword"), p, "Title", "HonSay", "HospitalName"))
+                    .collect(Collectors.toList());
+            String[] ord = r.s("orderBy").split("[ +]+");
+            Comparator<JsonObject> c = numDesc("ID");
+            if (ord.length == 2) {
+                Comparator<JsonObject> by = Comparator.comparingDouble(p -> Store.num(s(p, ord[0])));
+                c = (ord[1].equalsIgnoreCase("DESC") ? by.reversed() : by).thenComparing(c);
+            }
+            rows.sort(c);
+            return byPage(rows, r);
+        });
+        on("Post.ashx", "search", r -> byPage(db().where("posts", p -> matches(r.s("keyword"), p, "Title", "DetailContent")).stream()
+                .map(p -> {
+                    JsonObject o = postView(p, "", false);
+                    List<String> names = new ArrayList<>();
+                    o.getAsJsonArray("Lables").forEach(l -> names.add(s(l.getAsJsonObject(), "LableName")));
+                    o.addProperty("LableName", String.join(" ", names));
+                    o.addProperty("ClickCountVirtual", s(o, "ClickCount"));
+                    return o;
+                }).sorted(numDesc("ID")).collect(Collectors.toList()), r));
+        on("lable.ashx", "search", r -> byPage(lables(r.s("keyword")), r));
+        on("Common.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), Integer.MAX_VALUE)));
+        on("HAndD.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), 3)));
+
+        // ---- circles, circle activities, ask-plastic contests and sign-ups (issue 10) ----
+        on("Lable", "GetAllCircle", r -> {
+            List<JsonObject> all = db().where("labels", Actions::isCircle).stream().map(l -> circleRow(l, r.s("userId"))).collect(Collectors.toList());
+            JsonObject reply = ok("", new JsonArray());
+            reply.add("AllCircles", arr(all));
+            reply.add("AttentCircles", arr(all.stream().filter(c -> s(c, "IsAttention").equals("1")).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Lable", "GetAllLables", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject cat : db().where("labels", l -> s(l, "ParentId").equals("0"))) {
+                JsonObject o = labelRef(cat);
+                o.add("SubLable", arr(subLabels(s(cat, "LableId"))));
+                out.add(o);
+            }
+            JsonObject reply = ok("", arr(out));
+            reply.add("HotLable", arr(db().where("labels", l -> s(l, "HomeRecommend").equals("1") && s(l, "LableType").equals("3"))
+                    .stream().map(Actions::labelRef).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Lable", "GetCircleDetailsById", r -> {
+            String id = r.s("circleId");
+            JsonObject l = db().find("labels", "LableId", id), c = db().find("circles", "CircleId", id), o = new JsonObject();
+            if (l == null) return fail(40022, "圈子不存在");
+            o.addProperty("CircleId", id);
+            o.addProperty("CircleName", s(l, "LableName"));
+            o.addProperty("ClassName", s(l, "LableName"));
+            for (String k : new String[]{"Introduction", "AdminName", "AdminId", "CircleAccount", "ImgUrl"}) o.addProperty(k, s(c, k));
+            o.addProperty("BigImgUrl", s(l, "BigImgUrl"));
+            o.addProperty("BigImgUrl2", s(l, "BigImgUrl"));
+            o.addProperty("IsAttention", follows(r.s("userId"), "5", id) ? 1 : 0);
+            o.add("Labels", arr(subLabels(id)));
+            return ok("", o);
+        });
+        on("Lable", "GetAllSuperByCircleId", r -> {
+            Map<String, long[]> rank = new HashMap<>();
+            for (JsonObject p : circlePosts(r.s("circleId")))
+                if (s(user(s(p, "UserId")), "UserType").equals("5")) {
+                    long[] x = rank.computeIfAbsent(s(p, "UserId"), k -> new long[2]);
+                    x[0]++;
+                    x[1] += n(p, "GoodCount");
+                }
+            int top = r.i("top", 0);
+            return ok("", arr(rank.entrySet().stream()
+                    .sorted(Comparator.comparingLong((Map.Entry<String, long[]> e) -> e.getValue()[0]).thenComparingLong(e -> e.getValue()[1]).reversed())
+                    .limit(top > 0 ? top : Long.MAX_VALUE).map(e -> {
+                        JsonObject u = user(e.getKey()), o = new JsonObject();
+                        for (String k : new String[]{"UserId", "NickName", "UserFace", "PerSignature"}) o.addProperty(k, s(u, k));
+                        o.addProperty("IsAttention", follows(r.s("userId"), "1", e.getKey()) ? "1" : "0");
+                        return o;
+                    }).collect(Collectors.toList())));
+        });
+        on("Lable", "GetRecommendPostByCircleId", r -> ok("", arr(circlePosts(r.s("circleId")).stream().map(p -> postView(p, "", false))
+                .sorted(Comparator.comparing((JsonObject p) -> !s(p, "IsTop").equals("1") && !s(p, "IsRecommend").equals("1"))
+                        .thenComparing(Comparator.comparingLong(Actions::hot).reversed()))
+                .limit(Math.max(0, r.i("top", 5))).collect(Collectors.toList()))));
+        on("Lable", "GetPostsOfCircleByType", r -> paged(circlePosts(r.s("circleId")).stream()
+                .filter(p -> !r.s("type").equals("3") || s(p, "IsRecommend").equals("1"))
+                .map(p -> postView(p, r.s("myUserId"), false)).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Lable", "AddCircle", r -> {
+            String name = r.s("circleName"), mobile = r.s("mobile");
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (name.isEmpty() || !mobile.matches("1\\d{10}")) return fail(40040, "请填写圈子名称和正确的手机号码");
+            if (db().find("labels", "LableName", name) != null || db().find("circleApplies", "CircleName", name) != null)
+                return fail(40041, "圈子已存在或正在审核: " + name);
+            JsonObject a = new JsonObject();
+            a.addProperty("UserId", r.s("userId"));
+            a.addProperty("CircleName", name);
+            a.addProperty("Mobile", mobile);
+            a.addProperty("State", "0");
+            a.addProperty("AddTime", Store.now());
+            db().insert("circleApplies", "ID", a);
+            return ok("申请已提交，请等待审核", new JsonArray());
+        });
+        on("Circle", "GetAllCircles", r -> ok("", arr(db().all("circles").stream().map(c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("CircleId", s(c, "CircleId"));
+            o.addProperty("ClassName", s(c, "ClassName"));
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Circle", "AddCircleToPost", r -> {
+            JsonObject p = findPost(r.s("postType"), r.s("tableInfoId")), c = db().find("circles", "CircleId", r.s("circleId"));
+            if (p == null || c == null) return fail(40022, p == null ? "帖子不存在" : "圈子不存在");
+            p.addProperty("CircleId", s(c, "CircleId"));
+            return ok("已添加到" + s(c, "CircleName"), new JsonArray());
+        });
+        on("Activity", "GetCouponList", r -> paged(onSale().stream().filter(p -> inClass(p, r.s("classId")))
+                .filter(p -> place(s(p, "Province"), r.s("province")) && place(s(p, "City"), r.s("city")))
+                .map(Actions::productView).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Activity", "GetAdsDetailById", r -> {
+            JsonObject a = db().find("ads", "ID", r.s("adId"));
+            if (a == null) return ok("活动不存在", new JsonArray());
+            JsonObject o = a.deepCopy();
+            for (String k : new String[]{"PicUrl", "Title", "AdIntro", "State", "ZXB", "Share_Title", "Share_Content", "Share_Url", "Share_ImgUrl"}) def(o, k, "");
+            o.addProperty("JoinCount", String.valueOf(entries(s(a, "ID")).size()));
+            return ok("", o);
+        });
+        on("Post", "GetQFAPost", r -> {
+            List<JsonObject> rows = db().where("posts", p -> s(p, "IsQFA").equals("1")).stream().map(p -> postView(p, r.s("myUserId"), true)).collect(Collectors.toList());
+            rows.sort("true".equalsIgnoreCase(r.s("bReply")) ? Comparator.comparing((JsonObject p) -> s(p, "LastReplyTime")).reversed().thenComparing(numDesc("ID"))
+                    : Comparator.comparingLong(Actions::hot).reversed().thenComparing(numDesc("ID")));
+            return paged(rows, "ID", r);
+        });
+        on("Post", "GetPostsByAdId", r -> {
+            String type = r.s("type");
+            List<JsonObject> rows = entries(r.s("adId")).stream().map(Actions::entryView).filter(e -> !type.equals("4") || n(e, "PVoteCount") > 0).collect(Collectors.toList());
+            rows.sort(type.equals("2") ? numDesc("ID") : numDesc("PVoteCount").thenComparing(numDesc("ID")));
+            return paged(rows, "ID", r);
+        });
+        on("Post", "CheckCanJoinActivity", r -> {
+            JsonObject no = joinRefusal(r.s("userId"), r.s("adId"));
+            return no != null ? no : ok("可以参加", new JsonArray());
+        });
+        on("Class", "GetAskPlasticClass", r -> {
+            if (db().find("ads", "ID", r.s("adId")) == null) return fail(40022, "活动不存在");
+            return ok("", arr(db().where("classes", c -> s(c, "ParentId").equals("0")).stream().map(c -> plasticClass(s(c, "PlasticClassId"))).collect(Collectors.toList())));
+        });
+        on("Post", "AddAskPlastic", r -> {
+            String uid = r.s("userId"), adId = r.s("adId");
+            JsonObject no = joinRefusal(uid, adId);
+            if (no != null) return no;
+            if (r.s("content").isEmpty() || r.s("classIds").split(",").length < 2) return fail(40053, "请填写内容并选择两个以上部位");
+            JsonObject u = user(uid), p = new JsonObject();
+            u.addProperty("Zxb", String.valueOf(n(u, "Zxb") - n(db().find("ads", "ID", adId), "ZXB")));
+            String id = db().nextId("posts", "ID");
+            for (String k : new String[]{"ID", "TableInfoId", "PostId", "VoteCode"}) p.addProperty(k, id);
+            p.addProperty("PostType", "8");
+            p.addProperty("Title", "看我整哪里");
+            p.addProperty("DetailContent", r.s("content"));
+            p.addProperty("ImgUrl", r.s("imgUrls"));
+            p.addProperty("ClassIds", r.s("classIds"));
+            p.addProperty("AdId", adId);
+            p.addProperty("UserId", uid);
+            p.addProperty("AddTime", Store.now());
+            return ok("发布成功", db().insert("posts", "ID", p));
+        });
+        on("Post", "GetSelfAskPlasticClass", r -> {
+            JsonObject p = findPost("8", r.s("tableInfoId"));
+            return p == null ? fail(40022, "帖子不存在") : ok("", arr(entryClasses(p)));
+        });
+        on("Post", "GetVoteCountByPostId", r -> {
+            JsonObject p = findPost("8", r.s("tableInfoId"));
+            if (p == null) return fail(40022, "帖子不存在");
+            List<JsonObject> votes = votes(s(p, "ID")), out = entryClasses(p);
+            out.forEach(c -> c.addProperty("VoteCount", String.valueOf(votes.stream().filter(v -> csvHas(s(v, "ClassIds"), s(c, "ClassId"))).count())));
+            return ok("", arr(out));
+        });
+        on("Post", "VoteAskPlastic", r -> {
+            String uid = r.s("userId"), classIds = r.s("classIds"), content = r.s("content");
+            JsonObject p = findPost("8", r.s("tableInfoId")), u = user(uid);
+            if (u == null) return fail(40001, "请先登录");
+            if (p == null) return fail(40022, "帖子不存在");
+            if (s(db().find("ads", "ID", s(p, "AdId")), "State").equals("3")) return fail(40050, "活动已结束");
+            if (classIds.isEmpty() && content.isEmpty()) return fail(40054, "投票或者留言不能为空");
+            List<String> names = new ArrayList<>();
+            if (!classIds.isEmpty()) {
+                if (votes(s(p, "ID")).stream().anyMatch(v -> s(v, "UserId").equals(uid))) return fail(40055, "您已经投过票了");
+                for (String id : classIds.split(",")) {
+                    if (!csvHas(s(p, "ClassIds"), id.trim())) return fail(40056, "没有这个投票选项: " + id);
+                    names.add(s(plasticClass(id.trim()), "ClassName"));
+                }
+                JsonObject v = new JsonObject();
+                v.addProperty("PostId", s(p, "ID"));
+                v.addProperty("UserId", uid);
+                v.addProperty("ClassIds", classIds);
+                v.addProperty("AddTime", Store.now());
+                db().insert("votes", "ID", v);
+                notice("7", s(p, "UserId"), s(u, "NickName") + "给你投了票", uid);
+            }
+            JsonObject c = newComment(p, "8", uid, content.isEmpty() ? "投票：" + String.join("、", names) : content, r.s("imgUrls"));
+            return ok(classIds.isEmpty() ? "评论成功" : "投票成功", commentView(c));
+        });
+        on("Post", "GetPostInfoByVoteCode", r -> {
+            String code = r.s("voteCode");
+            JsonObject p = db().where("posts", x -> s(x, "PostType").equals("8") && !code.isEmpty() && s(x, "VoteCode").equals(code)).stream().findFirst().orElse(null);
+            if (p == null) return fail(40022, "没有参赛ID为" + code + "的作品");
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"PostType", "TableInfoId", "PostId"}) o.addProperty(k, s(p, k));
+            return ok("", o);
+        });
+        on("MobileMsg", "GetPhoneCode", r -> {
+            if (!r.s("mobile").matches("1\\d{10}")) return fail(40059, "手机号码格式不正确");
+            JsonObject c = new JsonObject();
+            c.addProperty("Mobile", r.s("mobile"));
+            c.addProperty("Code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+            c.addProperty("AddTime", Store.now());
+            db().insert("phoneCodes", "ID", c);
+            return ok("验证码已发送", new JsonArray());
+        });
+        on("Post", "AddBaoMing", r -> {
+            String uid = r.s("userId"), tid = r.s("tableInfoId"), phone = r.s("phoneNum");
+            JsonObject ad = signUp(tid);
+            if (user(uid) == null) return fail(40001, "请先登录");
+            if (ad == null) return fail(40022, "活动不存在");
+            if (s(ad, "State").equals("3")) return fail(40050, "活动已结束");
+            if (r.s("userName").isEmpty() || phone.isEmpty()) return fail(40057, "请填写联系人和手机号码");
+            JsonObject code = db().where("phoneCodes", c -> s(c, "Mobile").equals(phone)).stream().reduce((a, b) -> b).orElse(null);
+            if (code == null || !s(code, "Code").equals(r.s("phoneCode"))) return fail(40058, "验证码错误");
+            if (signedUp(uid, tid)) return fail(40061, "您已报名该活动");
+            JsonObject x = new JsonObject();
+            for (String k : new String[]{"userId", "tableInfoId", "postId", "userName", "phoneNum", "remark"}) x.addProperty(Character.toUpperCase(k.charAt(0)) + k.substring(1), r.s(k));
+            x.addProperty("AddTime", Store.now());
+            db().insert("signups", "ID", x);
+            return ok("报名成功", new JsonArray());
+        });
+        on("Post", "GetPostInfoById", r -> {
+            String type = r.s("postType"), tid = r.s("tableInfoId"), me = r.s("userId");
+            JsonObject o, ad = type.equals("7") ? signUp(tid) : null, p = ad == null ? findPost(type, tid) : null;
+            if (ad != null) {
+                o = ad.deepCopy();
+                o.addProperty("PostType", "7");
+                o.addProperty("ImgUrl", s(ad, "PicUrl"));
+                o.addProperty("DetailContent", s(ad, "AdIntro"));
+                o.addProperty("IsBaoMing", signedUp(me, tid));
+                def(o, "PostId", tid);
+            } else if (p != null) {
+                p.addProperty("ClickCount", String.valueOf(n(p, "ClickCount") + 1));
+                o = entryView(p);
+                o.addProperty("IsFavorite", favorite(me, "1", s(p, "ID")));
+                o.addProperty("IsVote", votes(s(p, "ID")).stream().anyMatch(v -> s(v, "UserId").equals(me)));
+                o.addProperty("AdState", s(db().find("ads", "ID", s(p, "AdId")), "State"));
+                def(o, "GoodState", "0");
+                for (String k : new String[]{"SubLogs", "Product"}) if (!o.has(k)) o.add(k, new JsonArray());
+            } else return ok("帖子不存在", new JsonArray());
+            return ok("", o);
+        });
+        on("Post", "GetPostComment", r -> paged(db().where("comments", c -> s(c, "TableInfoId").equals(r.s("tableInfoId"))
+                && (r.s("postType").isEmpty() || s(c, "PostType").equals(r.s("postType")))).stream()
+                .map(Actions::commentView).sorted(numDesc("ID")).collect(Collectors.toList()), "ID", r));
+        on("Post", "AddPostComment", r -> {
+            String type = r.s("postType"), tid = r.s("tableInfoId");
+            JsonObject post = type.equals("7") ? signUp(tid) : findPost(type, tid);
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (post == null) return fail(40022, "帖子不存在");
+            if (r.s("content").isEmpty()) return fail(40060, "评论内容不能为空");
+            return ok("评论成功", commentView(newComment(post, type, r.s("userId"), r.s("content"), r.s("imgUrls"))));
+        });
+
+        // ---- home: first-run voucher (issue 8) ----
+        on("Voucher", "Exchange", r -> {
+            String me = r.s("userId"), code = r.s("code");
+            if (me.isEmpty()) return fail(40001, "请先登录");
+            JsonObject v = db().all("vouchers").stream().filter(x -> code.equalsIgnoreCase(s(x, "VoucherCode"))).findFirst().orElse(null);
+            if (v == null) return fail(40051, "兑换码不存在");
+            if (!s(v, "UserId").isEmpty()) return fail(40052, "兑换码已被使用");
+            v.addProperty("UserId", me);
+            v.addProperty("ExchangeTime", Store.now());
+            return ok("兑换成功，" + s(v, "Name") + s(v, "FaceAmount") + "元已存入您的账户", v.deepCopy());
+        });
+
+        // ---- publishing (issue 11) ----
+        on("Post", "AddAskPost", r -> {
+            // a 求方案 post (bQFA) also carries the 求方案 label
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            String labels = r.s("lableIds"), plea = s(db().find("labels", "LableName", "求方案"), "LableId");
+            if (qfa && !plea.isEmpty() && !csvHas(labels, plea)) labels = labels.isEmpty() ? plea : labels + "," + plea;
+            JsonObject p = newPost(r, "1", r.s("imgUrls"), labels);
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("IsQFA", qfa ? "1" : "0");
+            return posted(p);
+        });
+        on("Post", "AddAnli", r -> {
+            if (!csvHas("1,2", s(user(r.s("userId")), "UserType"))) return fail(40043, "只有医生和医院可以发布案例");
+            JsonObject p = newPost(r, "4", r.s("imgUrl"), r.s("lableIds"));
+            if (p == null) return fail(40001, "请先登录并填写内容");
+            p.addProperty("CircleId", r.s("classId"));
+            p.addProperty("DoctorId", r.s("doctorId"));
+            p.addProperty("HospitalId", r.s("hospitalId"));
+            return posted(p);
+        });
+        on("Post", "AddShareLog", r -> {
+            JsonObject share;
+            if (r.s("shareId").isEmpty() || r.s("shareId").equals("0")) {
+                share = newPost(r, "2", r.s("imgUrls"), r.s("lableIds"));
+                if (share == null) return fail(40001, "请先登录并填写内容");
+                share.addProperty("CircleId", r.s("circleId"));
+            } else {
+                share = myShare(r);
+                if (share == null) return fail(40041, "没有这篇分享");
+                if (r.s("content").isEmpty()) return fail(40042, "内容不能为空");
+                if (s(share, "DetailContent").isEmpty()) share.addProperty("DetailContent", r.s("content"));
+                if (s(share, "ImgUrl").isEmpty()) share.addProperty("ImgUrl", r.s("imgUrls"));
+            }
+            if (!share.has("SubLogs")) share.add("SubLogs", new JsonArray());
+            JsonArray logs = share.getAsJsonArray("SubLogs");
+            JsonObject log = new JsonObject();
+            log.addProperty("Id", s(share, "ID") + "-" + (logs.size() + 1));
+            log.addProperty("Title", "第" + (logs.size() + 1) + "篇日记");
+            log.addProperty("Content", r.s("content"));
+            log.addProperty("ImgUrls", r.s("imgUrls"));
+            log.addProperty("CreateOn", Store.now());
+            logs.add(log);
+            return posted(share);
+        });
+        on("Post", "SaveSharePost", r -> {
+            JsonObject share = r.s("shareId").isEmpty() ? null : myShare(r);
+            if (share == null && !r.s("shareId").isEmpty()) return fail(40041, "没有这篇分享");
+            if (user(r.s("userId")) == null) return fail(40001, "请先登录");
+            if (share == null) share = db().insert("posts", "ID", newRecord(r.s("userId"), "2"));
+            for (String[] k : new String[][]{{"Price", "price"}, {"LableIds", "lableIds"}, {"ClassName", "className"}, {"HospitalId", "hospitalId"},
+                    {"HospitalName", "hospitalName"}, {"DoctorId", "doctorId"}, {"DoctorName", "doctorName"}, {"ImgUrl3", "imgUrl3"}, {"ProductId", "orderId"}})
+                share.addProperty(k[0], r.s(k[1]));
+            JsonObject o = new JsonObject();
+            o.addProperty("ShareId", s(share, "TableInfoId"));
+            return ok("保存成功", o);
+        });
+        on("Post", "ModifySharePost", r -> {
+            JsonObject share = myShare(r);
+            if (share == null) return fail(40041, "没有这篇分享");
+            JsonObject h = db().find("hospitals", "HospitalName", r.s("hospitalName")), d = db().find("doctors", "DoctorName", r.s("doctorName"));
+            share.addProperty("ClassName", r.s("className"));
+            share.addProperty("Price", r.s("price"));
+            share.addProperty("HospitalName", r.s("hospitalName"));
+            share.addProperty("HospitalId", s(h, "HospitalId"));
+            share.addProperty("DoctorName", r.s("doctorName"));
+            share.addProperty("DoctorId", s(d, "DoctorId"));
+            return ok("修改成功", new JsonArray());
+        });
+        on("Post", "GetMySharePostByUserId", r -> paged(myPosts(r.s("userId"), "2"), "ID", r));
+        on("Lable", "GetAllCircleByUserId", r -> ok("", arr(db().where("circles", c -> follows(r.s("userId"), "5", s(c, "CircleId"))))));
+        on("Lable", "GetSearchLables", r -> ok("", arr(db().where("labels", l -> !r.s("keyword").isEmpty() && !s(l, "ParentId").equals("0")
+                && s(l, "LableName").contains(r.s("keyword"))).stream().map(Actions::labelRef).collect(Collectors.toList()))));
+        on("Lable", "GetAttentionAndHotLables", r -> {
+            boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
+            Map<String, Long> uses = db().where("posts", p -> !qfa || s(p, "IsQFA").equals("1")).stream()
+                    .flatMap(p -> Arrays.stream(s(p, "LableIds").split(","))).map(String::trim).collect(Collectors.groupingBy(x -> x, Collectors.counting()));
+            JsonObject reply = ok("", new JsonArray());
+            reply.add("HotLables", arr(db().where("labels", l -> uses.containsKey(s(l, "LableId")) && !s(l, "ParentId").equals("0")).stream()
+                    .sorted(Comparator.comparingLong((JsonObject l) -> uses.get(s(l, "LableId"))).reversed()).limit(10).map(Actions::labelRef).collect(Collectors.toList())));
+            reply.add("AttentLables", arr(db().where("labels", l -> follows(r.s("userId"), "5", s(l, "LableId"))).stream().map(Actions::labelRef).collect(Collectors.toList())));
+            return reply;
+        });
+        on("Order", "GetMyOrders", r -> {
+            String states = r.s("state");
+            List<JsonObject> rows = db().where("orders", o -> s(o, "UserId").equals(r.s("userId")) && (states.isEmpty() || states.equals("0") || csvHas(states, s(o, "State"))))
+                    .stream().map(o -> {
+                        JsonObject v = o.deepCopy(), p = db().find("products", "ID", s(o, "AdId"));
+                        for (String k : new String[]{"HospitalId", "MarketPrice", "DoctorId", "DoctorName"}) def(v, k, s(p, k));
+                        def(v, "OrderCount", s(o, "DealCount"));
+                        return v;
+                    }).sorted(numDesc("ID")).collect(Collectors.toList());
+            return paged(rows, "ID", r);
         });
 
         // ---- messages, chats and push (issue 16) ----
@@ -781,6 +1176,222 @@ final class Actions {
         return o;
     }
 
+    // ---- search helpers (issue 13) ----
+
+    /** Hot words that one module's hot-search action lists, in Sort order. */
+    private static List<JsonObject> hotWords(String module) {
+        List<JsonObject> l = db().where("hotKeywords", w -> s(w, "Module").equals(module));
+        l.sort(Comparator.comparingLong(w -> n(w, "Sort")));
+        return l;
+    }
+
+    /** A blank keyword matches everything; else one of the fields holds it, ignoring case. */
+    private static boolean matches(String keyword, JsonObject o, String... fields) {
+        if (keyword.isEmpty()) return true;
+        for (String f : fields) if (s(o, f).toLowerCase().contains(keyword.toLowerCase())) return true;
+        return false;
+    }
+
+    /** One page by pageIndex (1-based) and pageSize (default 10), as the index host's handlers page. */
+    private static JsonObject byPage(List<JsonObject> rows, Req r) {
+        int size = Math.max(1, r.i("pageSize", 10)), from = (Math.max(1, r.i("pageIndex", 1)) - 1) * size;
+        return Store.paged(new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))), rows.size(), size);
+    }
+
+    private static List<JsonObject> lables(String keyword) {
+        return db().where("labels", l -> matches(keyword, l, "LableName")).stream().map(Actions::labelRef).collect(Collectors.toList());
+    }
+
+    private static List<JsonObject> doctors(String keyword) {
+        return db().where("doctors", d -> matches(keyword, d, "DoctorName", "HospitalName", "DoctorProject", "JobTitle"));
+    }
+
+    private static List<JsonObject> hospitals(String keyword) {
+        return db().where("hospitals", h -> matches(keyword, h, "HospitalName", "Address"));
+    }
+
+    private static List<JsonObject> inProvince(List<JsonObject> rows, String province) {
+        return rows.stream().filter(o -> place(s(o, "Province"), province)).collect(Collectors.toList());
+    }
+
+    /** SearchEntity: the doctors, hospitals and labels matching a keyword, at most limit of each. */
+    private static JsonObject searchEntity(String keyword, int limit) {
+        JsonObject e = new JsonObject();
+        e.add("DoctorList", arr(doctors(keyword).stream().limit(limit).collect(Collectors.toList())));
+        e.add("HospitalList", arr(hospitals(keyword).stream().limit(limit).collect(Collectors.toList())));
+        e.add("LableList", arr(lables(keyword).stream().limit(limit).collect(Collectors.toList())));
+        return e;
+    }
+
+    // ---- circles and contests helpers (issue 10) ----
+
+    /** A label that is a circle: not a category (ParentId "0"), and standing on its own or under a category. */
+    private static boolean isCircle(JsonObject l) {
+        String parent = s(l, "ParentId");
+        return !parent.equals("0") && (parent.isEmpty() || s(db().find("labels", "LableId", parent), "ParentId").equals("0"));
+    }
+
+    private static JsonObject circleRow(JsonObject l, String me) {
+        JsonObject o = labelRef(l);
+        o.addProperty("CircleName", s(l, "LableName"));
+        o.addProperty("BigImgUrl", s(l, "BigImgUrl"));
+        o.addProperty("Introduction", s(db().find("circles", "CircleId", s(l, "LableId")), "Introduction"));
+        o.addProperty("IsAttention", follows(me, "5", s(l, "LableId")) ? "1" : "0");
+        return o;
+    }
+
+    private static List<JsonObject> subLabels(String parent) {
+        return db().where("labels", l -> s(l, "ParentId").equals(parent)).stream().map(Actions::labelRef).collect(Collectors.toList());
+    }
+
+    /** Posts of a circle (or label): its CircleId, or the label or one of its sub-labels among the post's labels. */
+    private static List<JsonObject> circlePosts(String id) {
+        List<String> ids = new ArrayList<>(List.of(id));
+        subLabels(id).forEach(l -> ids.add(s(l, "LableId")));
+        return db().where("posts", p -> !id.isEmpty() && (s(p, "CircleId").equals(id) || ids.stream().anyMatch(l -> csvHas(s(p, "LableIds"), l))));
+    }
+
+    /** A post by its TableInfoId (posts without one by ID); postType, when given, must match (default "1"). */
+    private static JsonObject findPost(String postType, String tableInfoId) {
+        return db().where("posts", p -> !tableInfoId.isEmpty() && (s(p, "TableInfoId").isEmpty() ? s(p, "ID") : s(p, "TableInfoId")).equals(tableInfoId)
+                && (postType.isEmpty() || postType.equals(s(p, "PostType").isEmpty() ? "1" : s(p, "PostType")))).stream().findFirst().orElse(null);
+    }
+
+    /** Entries of an ask-plastic contest: posts of type 8 under its AdId. */
+    private static List<JsonObject> entries(String adId) {
+        return db().where("posts", p -> s(p, "PostType").equals("8") && s(p, "AdId").equals(adId));
+    }
+
+    private static List<JsonObject> votes(String entryId) {
+        return db().where("votes", v -> s(v, "PostId").equals(entryId));
+    }
+
+    private static JsonObject entryView(JsonObject p) {
+        JsonObject o = postView(p, "", false);
+        o.addProperty("PVoteCount", String.valueOf(votes(s(p, "ID")).size()));
+        return o;
+    }
+
+    private static JsonObject plasticClass(String id) {
+        JsonObject c = db().find("classes", "PlasticClassId", id), o = new JsonObject();
+        o.addProperty("ID", id);
+        o.addProperty("ClassId", id);
+        o.addProperty("ClassName", s(c, "ClassName"));
+        o.addProperty("ImgUrl", s(c, "ImgUrl"));
+        return o;
+    }
+
+    /** The body parts an entry asks about, as vote options. */
+    private static List<JsonObject> entryClasses(JsonObject p) {
+        return Arrays.stream(s(p, "ClassIds").split(",")).map(String::trim).filter(x -> !x.isEmpty()).map(Actions::plasticClass).collect(Collectors.toList());
+    }
+
+    /** Why a user may not join a contest, or null when they may. */
+    private static JsonObject joinRefusal(String uid, String adId) {
+        JsonObject u = user(uid), ad = db().find("ads", "ID", adId);
+        if (u == null) return fail(40001, "请先登录");
+        if (ad == null || !s(ad, "Type").equals("1")) return fail(40022, "活动不存在");
+        if (!csvHas("1,2", s(ad, "State"))) return fail(40050, "活动未开始或已结束");
+        if (entries(adId).stream().anyMatch(p -> s(p, "UserId").equals(uid))) return fail(40051, "您已经参加过该活动");
+        if (n(u, "Zxb") < n(ad, "ZXB")) return fail(40052, "虹币不足，参加需要" + s(ad, "ZXB") + "虹币");
+        return null;
+    }
+
+    /** A sign-up activity (an activity ad of PostType 7) by its TableInfoId. */
+    private static JsonObject signUp(String tableInfoId) {
+        return db().where("ads", a -> s(a, "PostType").equals("7") && !tableInfoId.isEmpty() && s(a, "TableInfoId").equals(tableInfoId)).stream().findFirst().orElse(null);
+    }
+
+    private static boolean signedUp(String uid, String tableInfoId) {
+        return !uid.isEmpty() && db().all("signups").stream().anyMatch(x -> s(x, "UserId").equals(uid) && s(x, "TableInfoId").equals(tableInfoId));
+    }
+
+    private static JsonObject newComment(JsonObject post, String postType, String uid, String content, String imgUrls) {
+        JsonObject c = new JsonObject();
+        c.addProperty("PostId", s(post, "PostId").isEmpty() ? s(post, "ID") : s(post, "PostId"));
+        c.addProperty("TableInfoId", s(post, "TableInfoId").isEmpty() ? s(post, "ID") : s(post, "TableInfoId"));
+        c.addProperty("PostType", postType);
+        c.addProperty("UserId", uid);
+        c.addProperty("CommentContent", content);
+        c.addProperty("ImgUrls", imgUrls);
+        c.addProperty("GoodCount", "0");
+        c.addProperty("AddTime", Store.now());
+        return db().insert("comments", "ID", c);
+    }
+
+    /** A comment as the detail screens read it (Comment): author, their hospital and title, replies. */
+    private static JsonObject commentView(JsonObject c) {
+        JsonObject o = c.deepCopy(), u = user(s(c, "UserId"));
+        o.addProperty("UserNickName", s(u, "NickName"));
+        o.addProperty("UserFace", s(u, "UserFace"));
+        o.addProperty("UserType", s(u, "UserType").isEmpty() ? "0" : s(u, "UserType"));
+        o.addProperty("HospitalName", s(db().find("hospitals", "HospitalId", s(u, "HospitalId")), "HospitalName"));
+        o.addProperty("JobTitle", s(db().find("doctors", "DoctorId", s(u, "DoctorId")), "JobTitle"));
+        o.addProperty("IsAccept", (int) n(c, "IsAccept"));
+        def(o, "ImgUrls", "");
+        def(o, "GoodCount", "0");
+        o.add("SubReplies", arr(db().where("replies", x -> s(x, "CommentId").equals(s(c, "ID")))));
+        return o;
+    }
+
+    // ---- home: update download helpers (issue 8) ----
+
+    /** The install package at a version's DownloadUrl: the app's package as the build made it (-Dbackend.apk); null for other paths. */
+    static byte[] download(String path) {
+        synchronized (LOCK) {
+            if (db().all("versions").stream().noneMatch(v -> s(v, "DownloadUrl").replaceFirst("^https?://[^/]+", "").equals(path))) return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("backend.apk", "target/resources.ap_")));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    // ---- publishing helpers (issue 11) ----
+
+    /** A new post of the signed-in user with the request's content; null without a known user or content. */
+    private static JsonObject newPost(Req r, String type, String imgs, String labels) {
+        if (user(r.s("userId")) == null || r.s("content").isEmpty()) return null;
+        JsonObject p = newRecord(r.s("userId"), type);
+        p.addProperty("Title", r.s("title"));
+        p.addProperty("DetailContent", r.s("content"));
+        p.addProperty("ImgUrl", imgs);
+        p.addProperty("LableIds", labels);
+        return db().insert("posts", "ID", p);
+    }
+
+    /** A user's new post record of a PostType, not yet stored; its TableInfoId is its new ID. */
+    private static JsonObject newRecord(String userId, String type) {
+        JsonObject p = new JsonObject();
+        String id = db().nextId("posts", "ID");
+        p.addProperty("ID", id);
+        p.addProperty("TableInfoId", id);
+        p.addProperty("PostType", type);
+        p.addProperty("UserId", userId);
+        p.addProperty("AddTime", Store.now());
+        return p;
+    }
+
+    /** The requester's share journal named by shareId (its TableInfoId). */
+    private static JsonObject myShare(Req r) {
+        JsonObject p = db().find("posts", "TableInfoId", r.s("shareId"));
+        return p != null && s(p, "PostType").equals("2") && s(p, "UserId").equals(r.s("userId")) && !r.s("userId").isEmpty() ? p : null;
+    }
+
+    private static JsonObject posted(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("TableInfoId", s(p, "TableInfoId"));
+        o.addProperty("PostId", s(p, "ID"));
+        return ok("发布成功", o);
+    }
+
+    /** A user's posts (of one PostType unless "" is given), newest first, as the lists read them. */
+    private static List<JsonObject> myPosts(String userId, String type) {
+        return db().where("posts", p -> !userId.isEmpty() && s(p, "UserId").equals(userId) && (type.isEmpty() || s(p, "PostType").equals(type)))
+                .stream().map(p -> postView(p, userId, false)).sorted(numDesc("ID")).collect(Collectors.toList());
+    }
+
     // ---- messages, chats and push helpers (issue 16) ----
 
     /** Message types that are push messages (system notices, service tips, journal updates). */
@@ -802,6 +1413,9 @@ final class Actions {
     private static List<JsonObject> noticeRows(String me, String type) {
         return notices(me, x -> s(x, "TypeId").equals(type)).stream().map(x -> {
             JsonObject o = x.deepCopy(), u = user(s(x, "FromUserId")), p = db().find("posts", "ID", s(x, "PostId"));
+            if (p == null && type.equals("7")) // a vote's notice names the voter: the entry is their latest vote on one of mine
+                p = db().where("votes", v -> s(v, "UserId").equals(s(x, "FromUserId")) && s(v, "AddTime").compareTo(s(x, "AddTime")) <= 0).stream()
+                        .map(v -> db().find("posts", "ID", s(v, "PostId"))).filter(q -> q != null && s(q, "UserId").equals(me)).reduce((a, b) -> b).orElse(null);
             if (p != null) {
                 JsonObject v = postView(p, me, false);
                 for (String k : new String[]{"PostId", "PostType", "TableInfoId", "Title"}) o.addProperty(k, s(v, k));

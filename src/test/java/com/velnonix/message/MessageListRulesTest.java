@@ -11,7 +11,11 @@ import android.widget.ListView;
 import com.velnonix.Wait;
 import com.velnonix.app.AppConfig;
 import com.velnonix.doctor.Screens;
+import com.velnonix.entity.Comment;
 import com.velnonix.napp.R;
+import com.velnonix.netutility.JRequestListener;
+import com.velnonix.netutility.ReturnData;
+import com.velnonix.request.VotePostRequest;
 import com.velnonix.view.LoadingNetworkLayout;
 import com.velnonix.webview.WebActivity;
 
@@ -89,5 +93,28 @@ public class MessageListRulesTest {
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(title, next.getStringExtra("title"));
 		assertTrue(next.getStringExtra("url").contains("/page/notice/"));
+	}
+
+	@Test
+	public void aVoteCastOnMyEntryJoinsMyVoteList() {
+		MessageScreens.fresh(ME);
+		boolean[] voted = new boolean[1];
+		new VotePostRequest(RuntimeEnvironment.getApplication(), "160002", "160003", "160003", "", "1", "", "").postRequst(new JRequestListener<Comment>() {
+			@Override
+			public void onRequSuccess(ReturnData<Comment> data) {
+				voted[0] = true;
+			}
+
+			@Override
+			public void onRequFail(boolean busy, Exception e, ReturnData<Comment> data) {
+			}
+		});
+		assertTrue(Wait.until(() -> voted[0]));
+		MessageVoteActivity screen = start(MessageVoteActivity.class, "7");
+		ListView list = MessageScreens.list(screen.getWindow().getDecorView());
+		assertTrue(Wait.until(() -> rows(list) > 0));
+		MessageScreens.tap(list, 0);
+		Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		MessageListsTest.assertPost(next, com.velnonix.circle.AskPlasticPostDetailActivity.class, "8", "160003");
 	}
 }

@@ -3,16 +3,10 @@ package cn.jpush.proto.model;
 
 import com.google.protobuf.jpush.ByteString;
 
-public class ConfigRequest {
-
-	final long sequenceId;
-	final ByteString key;
-	final ByteString value;
+public class ConfigRequest extends KeyValueRequest {
 
 	ConfigRequest(long sequenceId, ByteString key, ByteString value) {
-		this.sequenceId = sequenceId;
-		this.key = key;
-		this.value = value;
+		super(sequenceId, key, value);
 	}
 
 	public static ConfigRequestBuilder newBuilder() {

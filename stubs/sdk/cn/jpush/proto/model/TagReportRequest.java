@@ -3,16 +3,10 @@ package cn.jpush.proto.model;
 
 import com.google.protobuf.jpush.ByteString;
 
-public class TagReportRequest {
-
-	final long sequenceId;
-	final ByteString key;
-	final ByteString value;
+public class TagReportRequest extends KeyValueRequest {
 
 	TagReportRequest(long sequenceId, ByteString key, ByteString value) {
-		this.sequenceId = sequenceId;
-		this.key = key;
-		this.value = value;
+		super(sequenceId, key, value);
 	}
 
 	public static TagReportRequestBuilder newBuilder() {

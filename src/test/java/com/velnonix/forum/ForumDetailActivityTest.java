@@ -138,8 +138,11 @@ public class ForumDetailActivityTest {
 		post.findViewById(R.id.forumDetail_btn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Wait.until(() -> record("posts", "ID", "90001") == null));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(post.isFinishing());
+		// the screen closes 500 ms after the reply, which may come a little after the store changed
+		assertTrue(Wait.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return post.isFinishing();
+		}));
 		assertEquals(-1, position(posts, "90001"));
 	}
 

@@ -105,7 +105,7 @@ public class LoginTest {
 		type(checkIn, R.id.doctorLogin_et_phone, "13915000099");
 		type(checkIn, R.id.doctorLogin_et_email, "zhou@sampleclinic.example");
 		checkIn.findViewById(R.id.doctorLogin_btn_submit).performClick();
-		assertTrue(Wait.until(() -> record("checkIns", "Mobile", "13915000099") != null && toast().startsWith("提交成功")));
+		assertTrue(Wait.until(() -> record("checkIns", "Mobile", "13915000099") != null && String.valueOf(toast()).startsWith("提交成功")));
 		// both screens close half a second after the reply
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(checkIn.isFinishing());

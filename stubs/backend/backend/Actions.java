@@ -137,7 +137,7 @@ final class Actions {
                 c = (ord[1].equalsIgnoreCase("DESC") ? by.reversed() : by).thenComparing(c);
             } else if ("true".equalsIgnoreCase(r.s("isHot"))) c = numDesc("OrderCount").thenComparing(c);
             rows.sort(c);
-            return paged(rows, "ID", r);
+            return area(paged(rows, "ID", r), r);
         });
         on("Activity", "GetUserFavoritesCoupon", r -> {
             String uid = r.s("userId");
@@ -315,6 +315,191 @@ final class Actions {
         });
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
+
+        // ---- mall, orders and payment (issue 14) ----
+        on("Class", "GetAllProvinceAndCity", r -> {
+            List<JsonObject> cities = db().all("cities").stream().map(c -> {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"City", "AreaCode", "AreaId"}) o.addProperty(k, s(c, k));
+                return o;
+            }).sorted(Comparator.comparing((JsonObject c) -> s(c, "AreaCode"))).collect(Collectors.toList());
+            JsonObject reply = ok("", arr(cities));
+            reply.addProperty("HotCitys", db().where("cities", c -> s(c, "IsHot").equals("1")).stream().map(c -> s(c, "City")).collect(Collectors.joining(",")));
+            return reply;
+        });
+        on("Class", "GetMallProvince", r -> ok("", arr(onSale().stream().map(p -> s(p, "Province")).filter(p -> !p.isEmpty()).distinct().map(p -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("Province", p);
+            return o;
+        }).collect(Collectors.toList()))));
+        on("Activity", "GetCouponDetail", r -> {
+            JsonObject p = db().find("products", "ID", r.s("id"));
+            if (p == null) return ok("该产品不存在", new JsonArray());
+            JsonObject o = productView(p), h = db().find("hospitals", "HospitalId", s(p, "HospitalId"));
+            String uid = r.s("userId");
+            o.addProperty("ImgUrl", s(p, "ImgUrl").split(",")[0]);
+            o.addProperty("ImgUrl2", s(p, "ImgUrl"));
+            def(o, "State", "1");
+            o.addProperty("HospitalPhoto", s(h, "UserFace"));
+            o.addProperty("HospitalAddress", s(h, "Address"));
+            if (s(o, "City").isEmpty()) o.addProperty("City", s(h, "City"));
+            o.addProperty("UserZXB", String.valueOf(n(user(uid), "Zxb")));
+            o.addProperty("ZXB", String.valueOf(n(p, "ZXB")));
+            o.addProperty("IsFavorite", favorite(uid, "0", s(p, "ID")) ? "1" : "0");
+            o.addProperty("TotalCommentStart", stars(s(p, "ID")));
+            o.addProperty("IsAllowMultiple", "true".equals(s(p, "IsAllowMultiple")));
+            for (String k : new String[]{"Prepayment", "AdImgUrl", "AdUrl", "ServiceUrl"}) def(o, k, "");
+            return ok("", o);
+        });
+        on("Activity", "GetCouponCommentListByCouponId", r -> {
+            String id = r.s("Id");
+            List<JsonObject> rows = db().where("couponComments", c -> s(c, "ProductId").equals(id)).stream().map(c -> {
+                JsonObject v = c.deepCopy(), u = user(s(c, "UserId"));
+                v.addProperty("UserNickName", s(u, "NickName"));
+                v.addProperty("UserFace", s(u, "UserFace"));
+                def(v, "ImgUrls", "");
+                return v;
+            }).sorted(numDesc("ID")).collect(Collectors.toList());
+            JsonObject reply = paged(rows, "ID", r);
+            reply.addProperty("TotalCommentStart", stars(id));
+            return reply;
+        });
+        on("User", "AddFavorits", r -> {
+            String me = r.s("userId"), type = r.s("favType"), id = r.s("favTypeId");
+            if (me.isEmpty()) return fail(40001, "请先登录");
+            if (favorite(me, type, id)) return fail(40035, "已经收藏过了");
+            JsonObject f = new JsonObject();
+            f.addProperty("UserId", me);
+            f.addProperty("FavType", type);
+            f.addProperty("FavTypeId", id);
+            f.addProperty("AddTime", Store.now());
+            db().insert("favorites", "ID", f);
+            return ok("收藏成功", new JsonArray());
+        });
+        on("User", "CancleFavorits", r -> db().all("favorites").removeIf(f -> s(f, "UserId").equals(r.s("userId")) && s(f, "FavType").equals(r.s("favType"))
+                && s(f, "FavTypeId").equals(r.s("favTypeId"))) ? ok("已取消收藏", new JsonArray()) : fail(40037, "还没有收藏"));
+        on("Voucher", "GetEnableVoucherByProject", r -> {
+            JsonObject p = db().find("products", "ID", r.s("projectId"));
+            List<JsonObject> usable = db().where("vouchers", v -> p != null && voucherUsable(v, r.s("userId"), n(p, "PreferPrice")));
+            JsonObject reply = ok("", arr(usable));
+            reply.addProperty("VoucherCount", String.valueOf(usable.size()));
+            reply.addProperty("Remark", "每个订单限用一张代金券，抵扣预付款");
+            return reply;
+        });
+        on("Message", "GetOrderUserInfoByUserId", r -> {
+            JsonObject last = db().where("orders", o -> s(o, "UserId").equals(r.s("userId")) && !s(o, "UserName").isEmpty() && !s(o, "mobile").isEmpty())
+                    .stream().max(Comparator.comparingLong(o -> n(o, "ID"))).orElse(null);
+            if (last == null) return ok("", new JsonArray());
+            JsonObject m = new JsonObject();
+            m.addProperty("Id", r.s("userId"));
+            m.addProperty("UserName", s(last, "UserName"));
+            m.addProperty("Mobile", s(last, "mobile"));
+            return ok("", m);
+        });
+        on("MobileMsg", "GetPhoneCode", r -> {
+            if (!r.s("mobile").matches("1\\d{10}")) return fail(40050, "请输入正确的手机号码");
+            JsonObject c = new JsonObject();
+            c.addProperty("Mobile", r.s("mobile"));
+            c.addProperty("Code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+            c.addProperty("AddTime", Store.now());
+            db().insert("phoneCodes", "ID", c);
+            return ok("验证码已发送到" + r.s("mobile"), new JsonArray());
+        });
+        on("MobileMsg", "ValidatePhoneCode", r -> {
+            String since = LocalDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            JsonObject last = db().where("phoneCodes", c -> s(c, "Mobile").equals(r.s("mobile")) && s(c, "AddTime").compareTo(since) >= 0)
+                    .stream().max(Comparator.comparingLong(c -> n(c, "ID"))).orElse(null);
+            if (last == null) return fail(40051, "验证码已失效，请重新获取");
+            if (!s(last, "Code").equals(r.s("code"))) return fail(40052, "验证码错误");
+            return ok("验证成功", new JsonArray());
+        });
+        on("Activity", "AddAPPHdOrder", r -> {
+            JsonObject u = user(r.s("userId")), p = db().find("products", "ID", r.s("adId"));
+            if (u == null) return fail(40001, "请先登录");
+            if (p == null || !onSale().contains(p)) return fail(40060, "该产品已下架");
+            if (r.s("userName").isEmpty() || !r.s("mobile").matches("1\\d{10}")) return fail(40061, "请填写联系人和正确的手机号码");
+            LocalDate day = serviceDate(r.s("orderTime"));
+            if (day == null) return fail(40063, "请选择今天以后的预约时间");
+            int count = Math.max(1, r.i("dealCount", 1));
+            if (count > 1 && !"true".equals(s(p, "IsAllowMultiple"))) return fail(40062, "该项目每单限购一份");
+            if (n(u, "Zxb") < n(p, "ZXB")) return fail(40064, "整形币不足");
+            JsonObject v = r.s("voucherId").isEmpty() ? null : db().find("vouchers", "Id", r.s("voucherId"));
+            if (!r.s("voucherId").isEmpty() && (v == null || !voucherUsable(v, s(u, "UserId"), n(p, "PreferPrice")))) return fail(40065, "代金券不可用");
+            long unit = n(p, "Prepayment"), face = v == null ? 0 : n(v, "FaceAmount");
+            JsonObject o = new JsonObject(), view = productView(p);
+            o.addProperty("ID", db().nextId("orders", "ID"));
+            o.addProperty("OrderId", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", n(o, "ID") % 1000000));
+            o.addProperty("UserId", s(u, "UserId"));
+            o.addProperty("UserName", r.s("userName"));
+            o.addProperty("mobile", r.s("mobile"));
+            o.addProperty("AdId", s(p, "ID"));
+            for (String k : new String[]{"Title", "HospitalId", "HospitalName", "PreferPrice", "SmallImgUrl"}) o.addProperty(k, s(view, k));
+            o.addProperty("DealCount", String.valueOf(count));
+            o.addProperty("Prepayment", String.valueOf(Math.max(0, unit * count - face)));
+            o.addProperty("LeftPrice", String.valueOf((n(p, "PreferPrice") - unit) * count));
+            o.addProperty("VoucherId", v == null ? "" : s(v, "Id"));
+            o.addProperty("VoucherFaceAmount", String.valueOf(face));
+            o.addProperty("State", "6");
+            o.addProperty("HdType", "1");
+            o.addProperty("OrderDate", day.toString());
+            o.addProperty("OrderTime", day + " 00:00:00");
+            o.addProperty("AddTime", Store.now());
+            o.addProperty("Remark", r.s("beizhu"));
+            db().insert("orders", "ID", o);
+            if (v != null) v.addProperty("State", "1");
+            return ok("订单已生成", orderView(o));
+        });
+        on("Pay", "BuildRequestParameters", r -> payParameters(r, "1"));
+        on("Pay", "BuildWxPayRequestParameters", r -> payParameters(r, "2"));
+        on("Pay", "PayNotify", r -> {
+            JsonObject o = findOrder(r.s("out_trade_no"));
+            String type = r.s("payType");
+            if (o == null) return fail(40070, "订单不存在");
+            if (!"TRADE_SUCCESS".equals(r.s("trade_status")) && !"SUCCESS".equals(r.s("result_code"))) return fail(40073, "支付未成功");
+            if (!r.s("total_fee").equals(due(o, type))) return fail(40072, "支付金额与订单不符");
+            if (s(o, "State").equals("6")) {
+                o.addProperty("State", "1");
+                o.addProperty("PayType", type);
+                o.addProperty("PayTime", Store.now());
+                o.addProperty("ValidateCode", String.format("%08d", java.util.concurrent.ThreadLocalRandom.current().nextInt(100000000)));
+                JsonObject p = db().find("products", "ID", s(o, "AdId"));
+                if (p != null) p.addProperty("OrderCount", String.valueOf(n(p, "OrderCount") + n(o, "DealCount")));
+                notice("8", s(o, "UserId"), "您的订单“" + s(o, "Title") + "”已支付成功", "");
+            }
+            return ok("success", new JsonArray());
+        });
+        on("Pay", "GetTradeStatus", r -> {
+            JsonObject o = findOrder(r.s("out_trade_no"));
+            if (o == null) return fail(40070, "订单不存在");
+            if (!csvHas("1,3,4,5", s(o, "State")) || !s(o, "PayType").equals(r.s("payType"))) return fail(40074, "订单尚未支付");
+            return ok("支付成功", new JsonArray());
+        });
+        on("Order", "GetOrderDetail", r -> {
+            JsonObject o = findOrder(r.s("id"));
+            return o == null ? fail(40070, "订单不存在") : ok("", orderView(o));
+        });
+        on("Order", "CancleOrder", r -> {
+            JsonObject o = findOrder(r.s("orderId"));
+            if (o == null || !s(o, "UserId").equals(r.s("userId"))) return fail(40070, "订单不存在");
+            boolean unpaid = s(o, "State").equals("6");
+            if (!unpaid && !csvHas("1,3", s(o, "State"))) return fail(40075, "该订单不能取消");
+            o.addProperty("State", unpaid ? "2" : "7");
+            JsonObject v = db().find("vouchers", "Id", s(o, "VoucherId"));
+            if (unpaid && v != null) v.addProperty("State", "0");
+            JsonObject st = new JsonObject();
+            st.addProperty("State", s(o, "State"));
+            return ok(unpaid ? "订单已取消" : "已申请退款", st);
+        });
+        on("Order", "ModifyOrderDate", r -> {
+            JsonObject o = findOrder(r.s("orderId"));
+            if (o == null || !s(o, "UserId").equals(r.s("userId"))) return fail(40070, "订单不存在");
+            if (!csvHas("1,3,6", s(o, "State"))) return fail(40076, "该订单不能修改预约时间");
+            LocalDate day = serviceDate(r.s("orderDate"));
+            if (day == null) return fail(40063, "请选择今天以后的预约时间");
+            o.addProperty("OrderDate", day.toString());
+            o.addProperty("OrderTime", day + " 00:00:00");
+            return ok("预约时间已改为" + day, new JsonArray());
+        });
     }
 
     // ---- shared pieces ----
@@ -570,6 +755,110 @@ final class Actions {
         JsonObject o = new JsonObject();
         o.addProperty("picurls", String.join(",", urls));
         return ok("上传成功", o);
+    }
+
+    // ---- mall helpers (issue 14) ----
+
+    /** GetProductList names the area its list covers: the city, else the province, else 全国. */
+    private static JsonObject area(JsonObject reply, Req r) {
+        String area = "全国";
+        for (String a : new String[]{r.s("province"), r.s("city")}) if (!a.isEmpty() && !a.endsWith("全国") && !a.equals("中国")) area = a;
+        reply.addProperty("Area", area);
+        return reply;
+    }
+
+    /** A product's mean comment stars (one decimal), or its CommentScore before any comment. */
+    private static float stars(String productId) {
+        List<JsonObject> cs = db().where("couponComments", c -> s(c, "ProductId").equals(productId));
+        if (cs.isEmpty()) return n(db().find("products", "ID", productId), "CommentScore");
+        return Math.round(cs.stream().mapToLong(c -> n(c, "CommentStart")).sum() * 10f / cs.size()) / 10f;
+    }
+
+    /** The user's voucher, unused (State "0"), within its dates, for a price of at least FullMoney. */
+    private static boolean voucherUsable(JsonObject v, String userId, long price) {
+        String now = Store.now();
+        return s(v, "UserId").equals(userId) && !s(v, "State").equals("1") && s(v, "StartTime").compareTo(now) <= 0
+                && s(v, "ExpireTime").compareTo(now) >= 0 && n(v, "FullMoney") <= price;
+    }
+
+    /** A service date as the app sends it ("yyyy-M-d"), from today on; null otherwise. */
+    private static LocalDate serviceDate(String text) {
+        try {
+            LocalDate d = LocalDate.parse(text.trim().split(" ")[0], DateTimeFormatter.ofPattern("y-M-d"));
+            return d.isBefore(LocalDate.now()) ? null : d;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** An order by its trade number (OrderId) or its ID. */
+    private static JsonObject findOrder(String no) {
+        JsonObject o = db().find("orders", "OrderId", no);
+        return o != null ? o : db().find("orders", "ID", no);
+    }
+
+    /** An order as the order screens read it (Order): hospital, labels and defaults joined in; Id = ID. */
+    private static JsonObject orderView(JsonObject o) {
+        JsonObject v = o.deepCopy(), p = db().find("products", "ID", s(o, "AdId"));
+        JsonObject h = db().find("hospitals", "HospitalId", s(o, "HospitalId"));
+        v.addProperty("Id", s(o, "ID"));
+        for (String k : new String[]{"Title", "HospitalName", "OrderDate", "OrderTime", "AddTime", "UserName", "mobile", "ValidateCode", "ShareId",
+                "SmallImgUrl", "DoctorName", "Remark", "VoucherId", "PayType"}) def(v, k, "");
+        for (String k : new String[]{"VoucherFaceAmount", "LeftPrice", "Prepayment"}) def(v, k, "0");
+        def(v, "DealCount", "1");
+        v.addProperty("HospitalAddress", s(h, "Address"));
+        v.addProperty("Address", s(h, "Address"));
+        v.addProperty("CouponType", p == null || s(p, "CouponType").isEmpty() ? "0" : s(p, "CouponType"));
+        v.addProperty("IsAllowMultiple", "true".equals(s(p, "IsAllowMultiple")));
+        JsonArray lables = new JsonArray();
+        for (String id : s(o, "LableIds").split(",")) {
+            JsonObject l = db().find("labels", "LableId", id.trim());
+            if (l != null) lables.add(labelRef(l));
+        }
+        v.add("Lables", lables);
+        return v;
+    }
+
+    /** What the payment provider is to be paid for an order: yuan with two decimals (Alipay "1") or fen (WeChat "2"). */
+    private static String due(JsonObject o, String payType) {
+        long yuan = n(o, "Prepayment");
+        return payType.equals("2") ? String.valueOf(yuan * 100) : yuan + ".00";
+    }
+
+    /**
+     * The signed request the app hands the provider for an unpaid order: Alipay's order string, or the
+     * XML body WxPayTask posts to WeChat's unifiedorder. The provider reports payment to notify_url (PayNotify).
+     */
+    private static JsonObject payParameters(Req r, String payType) {
+        JsonObject o = findOrder(r.s("out_trade_no"));
+        if (o == null) return fail(40070, "订单不存在");
+        if (!s(o, "State").equals("6")) return fail(40071, "订单已支付或已取消");
+        String notify = "http://api.sampleclinic.example/v3/Pay.json?action=PayNotify&payType=" + payType, no = s(o, "OrderId");
+        JsonObject pp = new JsonObject();
+        if (payType.equals("1")) {
+            String order = "partner=\"2088000000000001\"&seller_id=\"pay@sampleclinic.example\"&out_trade_no=\"" + no + "\"&subject=\"" + s(o, "Title")
+                    + "\"&body=\"" + s(o, "Title") + "\"&total_fee=\"" + due(o, payType) + "\"&notify_url=\"" + notify
+                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+            pp.addProperty("Parameters", order + "&sign=\"" + md5(order) + "\"&sign_type=\"MD5\"");
+        } else {
+            String xml = "<xml><appid>wx0000sampleclinic</appid><mch_id>1400000001</mch_id><nonce_str>" + md5(no + Store.now()).substring(0, 16)
+                    + "</nonce_str><body>" + s(o, "Title") + "</body><out_trade_no>" + no + "</out_trade_no><total_fee>" + due(o, payType)
+                    + "</total_fee><notify_url>" + notify.replace("&", "&amp;") + "</notify_url><trade_type>APP</trade_type>";
+            pp.addProperty("Parameters", xml + "<sign>" + md5(xml).toUpperCase() + "</sign></xml>");
+            pp.addProperty("AppId", "wx0000sampleclinic");
+            pp.addProperty("MchId", "1400000001");
+        }
+        return ok("", pp);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder h = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) h.append(String.format("%02x", b));
+            return h.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- HTML pages (share / intro / web views) ----

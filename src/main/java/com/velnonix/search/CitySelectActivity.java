@@ -240,7 +240,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
 				DebugLog.debug(TAG, "Touching position:" + position);
-				lv_city.setSelection(position);
+				lv_city.setSelection(position + lv_city.getHeaderViewsCount());
 				tv_overlay.setText(sections[position]);
 				DebugLog.debug(TAG, "Touching sections:" + sections[position]);
 				tv_overlay.setVisibility(View.VISIBLE);

@@ -576,8 +576,8 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRequSuccess(ReturnData<CouponComment> data) {
-                // addAll appends to entries already in the list, and nothing in this method clears
-                // it first.
+                // The details and these comments are fetched again on every resume, so the list is
+                // replaced, not appended to.
                 if (data != null && data.getData().size() > 0) {
                     couponDetail_rl_recommend.setVisibility(View.VISIBLE);
                     rb_comment_evaluation.setRating(data.getTotalCommentStart());
@@ -586,6 +586,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                     tv_total_level.setText(Html.fromHtml(getResources().getString(R.string.coupon_level, data.getTotalCommentStart())));
                     if (data.getData().size() != 0) {
                         ll_Comment.setVisibility(View.VISIBLE);
+                        comments.clear();
                         comments.addAll(data.getData());
                         couponDetailAdapter.notifyDataSetChanged();
                         // Both calls reset the scroll view to the top after new comment rows

@@ -82,6 +82,11 @@ public class CouponOrderActivityTest {
 
 	/** Submits and waits for the payment screen: the order it is handed. */
 	static Order submit(CouponOrderActivity form) {
+		return (Order) submitted(form).getSerializableExtra("CouponDetail");
+	}
+
+	/** Submits and waits for the payment screen to start: its intent. */
+	static Intent submitted(CouponOrderActivity form) {
 		form.findViewById(R.id.couponOrde_btn_submit).performClick();
 		ShadowActivity shadow = shadowOf(form);
 		assertTrue(Wait.until(() -> shadow.peekNextStartedActivity() != null));
@@ -89,7 +94,7 @@ public class CouponOrderActivityTest {
 		assertEquals(OrderSubmitActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("1", pay.getStringExtra("type"));
 		assertTrue(form.isFinishing());
-		return (Order) pay.getSerializableExtra("CouponDetail");
+		return pay;
 	}
 
 	@Test

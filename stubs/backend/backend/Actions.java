@@ -317,6 +317,8 @@ final class Actions {
         on("UploadFile", "UploadFileMultiple", Actions::upload);
 
         // ---- mall, orders and payment (issue 14) ----
+        // Kinds: couponComments (ProductId), vouchers (UserId; State "0" unused, "1" used), phoneCodes (Mobile, Code).
+        // Order State: "6" unpaid, "1" paid, "3" confirmed, "4"/"5" done, "2" cancelled, "7" refund asked.
         on("Class", "GetAllProvinceAndCity", r -> {
             List<JsonObject> cities = db().all("cities").stream().map(c -> {
                 JsonObject o = new JsonObject();
@@ -757,7 +759,7 @@ final class Actions {
         return ok("上传成功", o);
     }
 
-    // ---- mall helpers (issue 14) ----
+    // ---- mall, orders and payment helpers (issue 14) ----
 
     /** GetProductList names the area its list covers: the city, else the province, else 全国. */
     private static JsonObject area(JsonObject reply, Req r) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,18 +23,23 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
+import com.velnonix.entity.Ads;
 import com.velnonix.entity.MallItemObject;
+import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.mall.MallClassifyActivity;
 import com.velnonix.mall.MallFixtures;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.CitySelectActivity;
+import com.velnonix.util.NetworkType;
+import com.velnonix.view.LoadingNetworkLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -85,6 +92,12 @@ public class MallNewFragmentTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_mall_hotads).getVisibility());
 		ImageView ad1 = (ImageView) tab.findViewById(R.id.iv_ad1);
 		assertTrue(Wait.until(() -> ad1.getDrawable() != null && ad1.getDrawable().getIntrinsicWidth() > 100));
+		Ads hot = ((List<Ads>) ReflectionHelpers.getField(mall, "hotAds")).get(0);
+		assertEquals("2", hot.getAdType()); // a product's link opens that product
+		tap(ad1);
+		Intent product = shadowOf(host).getNextStartedActivity();
+		assertEquals(CouponDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertTrue(hot.getLinkUrl().contains("ProductId=" + product.getStringExtra("ID")));
 
 		// the grid holds eight classes a page: the first class of page 2 opens its products
 		List<JsonObject> tops = records("classes", c -> s(c, "ParentId").isEmpty() || s(c, "ParentId").equals("0"));
@@ -122,5 +135,21 @@ public class MallNewFragmentTest {
 		int inCity = records("products", p -> (s(p, "State").isEmpty() || s(p, "State").equals("1"))
 				&& (s(p, "City").isEmpty() || s(p, "City").equals("杭州"))).size();
 		assertTrue(Wait.until(() -> shown.size() == Math.min(10, inCity) && shown.stream().allMatch(p -> p.getCity().isEmpty() || p.getCity().equals("杭州"))));
+	}
+
+	@Test
+	public void offlineTheTabLoadsNothingUntilItIsTappedOnceTheNetworkIsBack() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NetworkType.getNetworkType2(app);
+		View tab = mallTab();
+		LoadingNetworkLayout loading = (LoadingNetworkLayout) tab.findViewById(R.id.ll_loading_layout);
+		Wait.until(() -> false, 1000);
+		assertTrue(loading.isLoadError());
+		assertTrue(products().isEmpty());
+		Wait.backend(); // Wi-Fi again
+		loading.performClick();
+		assertTrue(Wait.until(() -> products().size() == 10));
+		assertEquals(LoadingNetworkLayout.HIDE_LAYOUT, loading.getState());
 	}
 }

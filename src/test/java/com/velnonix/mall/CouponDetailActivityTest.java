@@ -27,6 +27,7 @@ import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.webview.WebActivity;
+import com.zennenor.ImLoginManager;
 import com.zennenor.OpenImFocusActivity;
 
 import org.junit.Before;
@@ -82,7 +83,10 @@ public class CouponDetailActivityTest {
 		detail.findViewById(R.id.rl_hospital).performClick();
 		assertEquals("140001", next(detail, HospitalDetailActivity.class).getStringExtra("hospitalId"));
 		detail.findViewById(R.id.ll_consultation).performClick();
-		assertEquals("140001", next(detail, OpenImFocusActivity.class).getStringExtra("ID"));
+		OpenImFocusActivity consult = MallFixtures.open(detail, OpenImFocusActivity.class);
+		assertTrue(Wait.until(() -> ImLoginManager.getInstance().getIMKit().getConversationService().getConversationList().stream()
+				.anyMatch(c -> c.getMessages().stream().anyMatch(m -> m.getContent().equals(AppConfig.productDetailUrl + "140001")))));
+		assertTrue(!consult.isFinishing());
 		detail.findViewById(R.id.rl_mall_post_ad).performClick();
 		Intent post = next(detail, ForumDetailActivity.class);
 		assertEquals("1", post.getStringExtra("TableInfoId"));

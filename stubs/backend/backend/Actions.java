@@ -801,8 +801,7 @@ final class Actions {
 
     /** An order as the order screens read it (Order): hospital, labels and defaults joined in; Id = ID. */
     private static JsonObject orderView(JsonObject o) {
-        JsonObject v = o.deepCopy(), p = db().find("products", "ID", s(o, "AdId"));
-        JsonObject h = db().find("hospitals", "HospitalId", s(o, "HospitalId"));
+        JsonObject v = o.deepCopy(), h = db().find("hospitals", "HospitalId", s(o, "HospitalId"));
         v.addProperty("Id", s(o, "ID"));
         for (String k : new String[]{"Title", "HospitalName", "OrderDate", "OrderTime", "AddTime", "UserName", "mobile", "ValidateCode", "ShareId",
                 "SmallImgUrl", "DoctorName", "Remark", "VoucherId", "PayType"}) def(v, k, "");
@@ -810,8 +809,6 @@ final class Actions {
         def(v, "DealCount", "1");
         v.addProperty("HospitalAddress", s(h, "Address"));
         v.addProperty("Address", s(h, "Address"));
-        v.addProperty("CouponType", p == null || s(p, "CouponType").isEmpty() ? "0" : s(p, "CouponType"));
-        v.addProperty("IsAllowMultiple", "true".equals(s(p, "IsAllowMultiple")));
         JsonArray lables = new JsonArray();
         for (String id : s(o, "LableIds").split(",")) {
             JsonObject l = db().find("labels", "LableId", id.trim());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +26,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -94,19 +94,12 @@ public final class MallFixtures {
 		view.performClick();
 	}
 
-	/** Scrolls the pull-to-refresh list to its end and pulls up there. */
+	/** Scrolls the pull-to-refresh list to its last row (its footer follows) and pulls up there. */
 	public static void pullUp(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();
 		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		drag(view, 200, 10);
-	}
-
-	public static void pullDown(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(view, 10, 200);
 	}
 
 	private static void drag(PullToRefreshListView view, float fromY, float toY) {

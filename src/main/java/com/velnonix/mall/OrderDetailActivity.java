@@ -295,8 +295,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		DebugLog.debug(TAG, "相减分钟：" + secondSed + "+++相减剩余秒：" + second);
 		DebugLog.debug(TAG, "订单时间：" + order.getAddTime() + "+++当前时间："
 				+ curTime);
-		// 待支付（6）且下单不超过30分钟的订单开始倒计时，到时自动取消
-		if (secondSed <= 30 && order.getState().equals("6")) {
+		// 待支付（6）且下单不足30分钟的订单开始倒计时，到时自动取消
+		if (secondSed < 30 && order.getState().equals("6")) {
 			if (second > 0 && second % 60 < 60) {
 				DebugLog.debug(TAG, "剩余秒second % 60=：" + second % 60);
 				minutes = 30 - secondSed - 1;
@@ -326,8 +326,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		DebugLog.debug(TAG, "相减分钟：" + secondSed + "+++相减剩余秒：" + second);
 		DebugLog.debug(TAG, "订单时间：" + order.getAddTime() + "+++当前时间："
 				+ curTime);
-		// 时间差不超过30分钟则重新计算剩余时间
-		if (secondSed <= 30) {
+		// 时间差不足30分钟则重新计算剩余时间
+		if (secondSed < 30) {
 			if (second > 0 && second % 60 < 60) {
 				DebugLog.debug(TAG, "剩余秒second % 60=：" + second % 60);
 				minutes = 30 - secondSed - 1;

@@ -163,10 +163,9 @@ public class OrderDetailActivityTest {
 		OrderSubmitActivity pay2 = OrderSubmitActivityTest.newOrder("140007");
 		Order leaving = fromServer(OrderSubmitActivityTest.order(pay2).getOrderId());
 		Order paid = fromServer("20160901140001");
-		String almostHalfAnHourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (29 * 60 + 57) * 1000L));
-		for (Order o : new Order[] { waiting, leaving, paid }) {
-			o.setAddTime(almostHalfAnHourAgo);
-		}
+		waiting.setAddTime(minutesAgo(29, 57)); // 3 s left
+		leaving.setAddTime(minutesAgo(29, 54)); // 6 s left
+		paid.setAddTime(minutesAgo(29, 57));
 		OrderDetailActivity waitingDetail = fromMyOrders(waiting).get();
 		ActivityController<OrderDetailActivity> leavingDetail = fromMyOrders(leaving);
 		OrderDetailActivity paidDetail = fromMyOrders(paid).get();
@@ -176,9 +175,19 @@ public class OrderDetailActivityTest {
 
 		assertTrue(Wait.until(() -> text(waitingDetail.getWindow().getDecorView(), R.id.tv_order_statu).equals("订单已取消"), 6000));
 		assertEquals("2", s(record("orders", "OrderId", waiting.getOrderId()), "State"));
-		Wait.until(() -> false, 1500);
+		Wait.until(() -> false, 5000);
 		assertEquals("6", s(record("orders", "OrderId", leaving.getOrderId()), "State"));
 		assertEquals("1", s(record("orders", "OrderId", paid.getOrderId()), "State"));
 		assertEquals("订单支付成功", text(paidDetail.getWindow().getDecorView(), R.id.tv_order_statu));
+
+		Order late = fromServer(leaving.getOrderId()); // unpaid, and over half an hour old: nothing to count down
+		late.setAddTime(minutesAgo(30, 20));
+		OrderDetailActivity lateDetail = fromMyOrders(late).get();
+		Wait.until(() -> false, 1500);
+		assertEquals("去支付", text(lateDetail.getWindow().getDecorView(), R.id.tv_order_pay));
+	}
+
+	static String minutesAgo(int minutes, int seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (minutes * 60 + seconds) * 1000L));
 	}
 }

@@ -201,7 +201,7 @@ public class LoginTest {
 		type(reset, R.id.forget_et_confirmPassword, "abcdef");
 		reset.findViewById(R.id.forget_btn_submit).performClick();
 		Activity screen = reset;
-		assertTrue(Wait.until(() -> "验证码错误或已过期".equals(toast())));
+		assertTrue(Wait.until(() -> "验证码已失效，请重新获取".equals(toast())));
 		assertFalse(screen.isFinishing());
 		assertEquals("lin150001", record("users", "UserId", ME).get("Password").getAsString());
 	}

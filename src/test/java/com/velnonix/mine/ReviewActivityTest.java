@@ -83,6 +83,7 @@ public class ReviewActivityTest extends MineUser {
 		Intent fromOrders = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class)
 				.putExtra("commenList", order("150004")).putExtra("type", "1");
 		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, fromOrders).setup().get();
+		int comments = MineScreens.dump("couponComments").size();
 		type(review, R.id.review_et_content, "不错");
 		review.findViewById(R.id.review_btn_submit).performClick();
 		assertEquals(review.getString(R.string.empty_comment_star), MineScreens.toast());
@@ -91,7 +92,7 @@ public class ReviewActivityTest extends MineUser {
 		review.findViewById(R.id.review_btn_submit).performClick();
 		assertEquals(review.getString(R.string.empty_comment_content), MineScreens.toast());
 		assertFalse(review.isFinishing());
-		assertEquals(0, MineScreens.dump("couponComments").size());
+		assertEquals(comments, MineScreens.dump("couponComments").size());
 	}
 
 	@Test

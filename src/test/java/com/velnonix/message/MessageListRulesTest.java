@@ -71,6 +71,7 @@ public class MessageListRulesTest {
 		MessageSupportActivity screen = start(MessageSupportActivity.class, "3");
 		assertTrue(Wait.until(() -> state(screen) == LoadingNetworkLayout.NODATA));
 		assertEquals(View.GONE, screen.findViewById(R.id.main_content).getVisibility());
+		assertTrue(screen.findViewById(R.id.ll_loading_layout).isShown());
 	}
 
 	@Test

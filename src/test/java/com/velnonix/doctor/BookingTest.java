@@ -40,6 +40,7 @@ public class BookingTest {
 		int sent = Screens.dump("phoneCodes", c -> phone.equals(Screens.s(c, "Mobile"))).size();
 		a.findViewById(R.id.tv_verifyCode).performClick();
 		assertTrue(Wait.until(() -> Screens.dump("phoneCodes", c -> phone.equals(Screens.s(c, "Mobile"))).size() > sent));
+		assertTrue(Screens.toast("验证码已发送，请注意查收")); // the reply reached the screen
 		List<JsonObject> codes = Screens.dump("phoneCodes", c -> phone.equals(Screens.s(c, "Mobile")));
 		return Screens.s(codes.get(codes.size() - 1), "Code");
 	}

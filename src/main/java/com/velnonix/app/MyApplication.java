@@ -8,7 +8,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.aop.PointCutEnum;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.pelsaria.velnonix.localphoto.imageloader.ImageLoaderConfig;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
@@ -55,15 +54,5 @@ public class MyApplication extends Application {
 		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, CustomChattingUI.class);
 		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_OPERATION_POINTCUT, CustomChattingOperation.class);
 		ImLoginManager.getInstance().loginMain(this, userId);
-	}
-
-	@Override
-	public void onTerminate() {
-		// Called by an emulated host (Robolectric) when it ends the app: image loads still running must
-		// not be shown into the ended app's views.
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().stop();
-		}
-		super.onTerminate();
 	}
 }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
 import com.pelsaria.velnonix.netapi.FileApi;
 import com.pelsaria.velnonix.utils.ProtocolPrefs;
@@ -49,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -273,9 +271,10 @@ public final class Publishing {
 	}
 
 	/** The backend stand-in's records of a kind. */
-	public static JsonArray dump(String kind) throws IOException {
-		String body = new String(fetch("http://api.sampleclinic.example/__backend/dump?kind=" + kind), StandardCharsets.UTF_8);
-		return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("Data");
+	public static JsonArray dump(String kind) {
+		JsonArray rows = new JsonArray();
+		Wait.dump(kind).forEach(rows::add);
+		return rows;
 	}
 
 	/** The stored record of a kind whose key holds the value, or null. */

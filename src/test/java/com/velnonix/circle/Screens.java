@@ -10,11 +10,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.velnonix.Wait;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshBase;
 
@@ -22,14 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Test helper for the circle screens: login, the next screen started, list rows, a pull-up, the stand-in's records. */
 public final class Screens {
@@ -88,16 +80,7 @@ public final class Screens {
 
 	/** The stand-in's records of a kind, as it holds them now. */
 	public static List<JsonObject> dump(String kind) {
-		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {
-			JsonArray data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data");
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonElement e : data) {
-				out.add(e.getAsJsonObject());
-			}
-			return out;
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return Wait.dump(kind);
 	}
 
 	/** Whether the stand-in holds a follow of the target by the user (type "5" a circle, "1" an expert, "user" a user). */

@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velnonix.Wait;
 import com.velnonix.app.PreferenceUtils;
 import com.velnonix.napp.R;
@@ -19,12 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -89,14 +82,7 @@ public final class Screens {
 
 	/** Records of one kind in the stand-in that match. */
 	public static List<JsonObject> dump(String kind, Predicate<JsonObject> p) {
-		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {
-			JsonArray data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data");
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonElement e : data) if (p.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
-			return out;
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return Wait.dump(kind).stream().filter(p).collect(Collectors.toList());
 	}
 
 	public static String s(JsonObject o, String k) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.forum.TabHostFragmentActivity;
@@ -28,9 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -137,13 +133,9 @@ final class MineScreens {
 
 	/** The stand-in's records of a kind. */
 	static JsonArray dump(String kind) {
-		try {
-			String url = "http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind;
-			String body = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-			return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("Data");
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		JsonArray rows = new JsonArray();
+		Wait.dump(kind).forEach(rows::add);
+		return rows;
 	}
 
 	/** The stand-in's record of a kind whose key holds the value, or null. */

@@ -424,15 +424,7 @@ final class Actions {
             return ok("预约成功，客服会尽快与您联系", new JsonArray());
         });
         on("Class", "GetClassByAll", r -> TABLE.get("class/getallclass").run(r));
-        on("Class", "GetProvinceAndCityByAll", r -> {
-            JsonObject reply = ok("", arr(db().all("cities").stream().map(c -> {
-                JsonObject o = new JsonObject();
-                for (String k : new String[]{"City", "AreaCode", "AreaId"}) o.addProperty(k, s(c, k));
-                return o;
-            }).collect(Collectors.toList())));
-            reply.addProperty("HotCitys", db().where("cities", c -> s(c, "IsHot").equals("1")).stream().map(c -> s(c, "City")).collect(Collectors.joining(",")));
-            return reply;
-        });
+        on("Class", "GetProvinceAndCityByAll", r -> TABLE.get("class/getallprovinceandcity").run(r));
 
         // ---- search (issue 13) ----
         on("Post", "GetHotKeyword", r -> ok("", arr(hotWords("Post").stream().map(w -> {
@@ -996,7 +988,7 @@ final class Actions {
             o.addProperty("LinkUrl", s(a, "LinkUrl"));
             return o;
         }).collect(Collectors.toList()))));
-        on("Post", "SetPostSupportCount", r -> like(r.s("userId"), "post", post(r.s("tableInfoId"), r.s("postType")), r.i("type", 1)));
+        on("Post", "SetPostSupportCount", r -> like(r.s("userId"), "post", findPost(r.s("postType"), r.s("tableInfoId")), r.i("type", 1)));
         on("Post", "SetCommentGoodCount", r -> like(r.s("userId"), "comment", db().find("comments", "ID", r.s("commentId")), r.i("increaseType", 1)));
         on("Post", "GetGoodReplyCountByCommentId", r -> {
             JsonObject c = db().find("comments", "ID", r.s("commentId"));
@@ -1032,7 +1024,7 @@ final class Actions {
             return ok("删除成功", new JsonArray());
         });
         on("Post", "DeletePost", r -> {
-            JsonObject p = post(r.s("tableInfoId"), r.s("postType")), refused = refuse(p, r.s("userId"), "帖子");
+            JsonObject p = findPost(r.s("postType"), r.s("tableInfoId")), refused = refuse(p, r.s("userId"), "帖子");
             if (refused != null) return refused;
             db().all("posts").remove(p);
             for (JsonObject c : db().where("comments", c -> s(c, "TableInfoId").equals(s(p, "TableInfoId")) && s(c, "PostType").equals(s(p, "PostType")))) {
@@ -1045,7 +1037,7 @@ final class Actions {
         });
         on("Post", "AddPostAccept", r -> {
             String me = r.s("userId");
-            JsonObject p = post(r.s("tableInfoId"), r.s("postType")), c = db().find("comments", "ID", r.s("replyId"));
+            JsonObject p = findPost(r.s("postType"), r.s("tableInfoId")), c = db().find("comments", "ID", r.s("replyId"));
             if (p == null || c == null || !s(c, "TableInfoId").equals(s(p, "TableInfoId"))) return fail(40022, "回答不存在");
             if (me.isEmpty() || !s(p, "UserId").equals(me)) return fail(40046, "只有提问的人可以采纳");
             if (s(c, "UserId").equals(me)) return fail(40047, "不能采纳自己的回答");
@@ -1802,12 +1794,6 @@ final class Actions {
     }
 
     // ---- posts and comments helpers (issue 9) ----
-
-    /** A post by its TableInfoId and, when given, PostType. */
-    private static JsonObject post(String tableInfoId, String postType) {
-        return tableInfoId.isEmpty() ? null : db().all("posts").stream()
-                .filter(p -> s(p, "TableInfoId").equals(tableInfoId) && (postType.isEmpty() || s(p, "PostType").equals(postType))).findFirst().orElse(null);
-    }
 
     /** A post as the detail screen reads it (ForumShare): the list view plus the viewer's like and favourite, journal entries, hospital, doctor and product. */
     private static JsonObject postDetail(JsonObject p, String viewer) {

@@ -55,8 +55,7 @@ public final class Screens {
 
 	/** A tap spaced from the one before, as a person's are (the app drops taps 500 ms apart or closer). */
 	static void tap(View v) {
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.velnonix.util.AppUtils.class, "lastClickTime", 0L);
-		v.performClick();
+		com.velnonix.mall.MallFixtures.tap(v);
 	}
 
 	static void tapRight(Activity a) {

@@ -38,10 +38,10 @@ import com.velnonix.doctor.DoctorHospitalListActivity;
 import com.velnonix.entity.Ads;
 import com.velnonix.entity.MallItemObject;
 import com.velnonix.entity.Update;
+import com.velnonix.mall.MallFixtures;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.SearchActivity;
-import com.velnonix.util.AppUtils;
 import com.velnonix.util.NetworkType;
 import com.velnonix.view.LoadingNetworkLayout;
 
@@ -119,8 +119,7 @@ public class HomeFragmentTest {
 	}
 
 	static Intent tap(FragmentActivity host, View view) {
-		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-		view.performClick();
+		MallFixtures.tap(view);
 		return shadowOf(host).getNextStartedActivity();
 	}
 

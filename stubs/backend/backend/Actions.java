@@ -210,7 +210,7 @@ final class Actions {
             db().insert("signs", "ID", sign);
             JsonObject u = user(uid);
             if (u == null) return ok("签到成功", new JsonArray());
-            u.addProperty("Zxb", String.valueOf(n(u, "Zxb") + 5));
+            addZxb(u, 5, "每日签到");
             return ok("签到成功，积分+5", new JsonArray());
         });
         on("User", "AddAttentionUser", r -> follow(r.s("myUserId"), "user", r.s("toUserId")));
@@ -588,7 +588,7 @@ final class Actions {
             if (no != null) return no;
             if (r.s("content").isEmpty() || r.s("classIds").split(",").length < 2) return fail(40053, "请填写内容并选择两个以上部位");
             JsonObject u = user(uid), p = new JsonObject();
-            u.addProperty("Zxb", String.valueOf(n(u, "Zxb") - n(db().find("ads", "ID", adId), "ZXB")));
+            addZxb(u, -n(db().find("ads", "ID", adId), "ZXB"), "参加活动");
             String id = db().nextId("posts", "ID");
             for (String k : new String[]{"ID", "TableInfoId", "PostId", "VoteCode"}) p.addProperty(k, id);
             p.addProperty("PostType", "8");
@@ -743,15 +743,16 @@ final class Actions {
                 if (s(share, "DetailContent").isEmpty()) share.addProperty("DetailContent", r.s("content"));
                 if (s(share, "ImgUrl").isEmpty()) share.addProperty("ImgUrl", r.s("imgUrls"));
             }
-            if (!share.has("SubLogs")) share.add("SubLogs", new JsonArray());
-            JsonArray logs = share.getAsJsonArray("SubLogs");
+            // entries live in subLogs, where the detail screen (postDetail) reads them
+            String shareId = s(share, "ID");
+            int count = db().where("subLogs", x -> s(x, "ShareId").equals(shareId)).size();
             JsonObject log = new JsonObject();
-            log.addProperty("Id", s(share, "ID") + "-" + (logs.size() + 1));
-            log.addProperty("Title", "第" + (logs.size() + 1) + "篇日记");
+            log.addProperty("ShareId", shareId);
+            log.addProperty("Title", "第" + (count + 1) + "篇日记");
             log.addProperty("Content", r.s("content"));
             log.addProperty("ImgUrls", r.s("imgUrls"));
             log.addProperty("CreateOn", Store.now());
-            logs.add(log);
+            db().insert("subLogs", "Id", log);
             return posted(share);
         });
         on("Post", "SaveSharePost", r -> {
@@ -1662,6 +1663,17 @@ final class Actions {
     /** The body parts an entry asks about, as vote options. */
     private static List<JsonObject> entryClasses(JsonObject p) {
         return Arrays.stream(s(p, "ClassIds").split(",")).map(String::trim).filter(x -> !x.isEmpty()).map(Actions::plasticClass).collect(Collectors.toList());
+    }
+
+    /** Changes a user's balance and writes the history row that GetZXBDetailByUserId returns. */
+    private static void addZxb(JsonObject u, long delta, String why) {
+        u.addProperty("Zxb", String.valueOf(n(u, "Zxb") + delta));
+        JsonObject row = new JsonObject();
+        row.addProperty("UserId", s(u, "UserId"));
+        row.addProperty("MRBName", why);
+        row.addProperty("ZXB", (delta < 0 ? "" : "+") + delta);
+        row.addProperty("AddTime", Store.now());
+        db().insert("zxbDetails", "ID", row);
     }
 
     /** Why a user may not join a contest, or null when they may. */

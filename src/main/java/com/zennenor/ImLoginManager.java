@@ -67,8 +67,14 @@ public class ImLoginManager {
 		focusAdminId = adminId;
 	}
 
+	/** 只带已记下的值：客服会话进入前未记下咨询人时只发类型 */
 	public void sendOrderFocusMessage(YWConversation conversation, String type) {
-		conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(
-				type + ":" + focusUserId + ":" + focusAdminId), 120, null);
+		String text = type;
+		for (String value : new String[] { focusUserId, focusAdminId }) {
+			if (value != null) {
+				text += ":" + value;
+			}
+		}
+		conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(text), 120, null);
 	}
 }

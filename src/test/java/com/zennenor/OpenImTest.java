@@ -88,12 +88,18 @@ public class OpenImTest {
 		ChattingFragment chat = chat(Robolectric.buildActivity(OpenImActivity.class, next).setup().get());
 		YWConversation conversation = chat.getConversation();
 		assertEquals(conversation.getConversationId(), title(chat));
+		// the title bar is one row: back at the left, the title right of it, the bar a small part of the screen
+		View back = chat.getView().findViewById(R.id.tv_left), center = chat.getView().findViewById(R.id.tv_center);
+		assertTrue(Wait.until(() -> chat.getView().getHeight() > 0));
+		assertTrue(back.getTop() == center.getTop() && back.getRight() <= center.getLeft());
+		assertTrue(((View) center.getParent()).getHeight() * 8 < chat.getView().getHeight());
 		// the once-a-day greeting goes out hidden
 		assertTrue(contents(conversation).contains("你好"));
 		say(chat, "想问双眼皮价格");
 		String shown = ((TextView) chat.getView().findViewWithTag(ChattingFragment.TAG_MESSAGES)).getText().toString();
 		assertTrue(shown.contains("想问双眼皮价格"));
 		assertFalse(shown.contains("你好"));
+		assertFalse(shown, shown.contains("null"));
 	}
 
 	/** Taps the dedicated adviser's row once the tab knows whether the user's adviser is online. */

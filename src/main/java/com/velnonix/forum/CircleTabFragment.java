@@ -163,6 +163,9 @@ public class CircleTabFragment extends BaseFragment {
                     startActivity(mIntent);
                 }
                 break;
+            case R.id.tv_sign:// 签到
+                getSignByUserId(userID);
+                break;
             default:
                 break;
         }

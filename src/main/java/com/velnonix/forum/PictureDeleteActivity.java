@@ -87,7 +87,7 @@ public class PictureDeleteActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		String url = imageUrls.remove(currentIndex);
+		String url = imageUrls.get(currentIndex);
 		List<PhotoInfo> selected = SelectPhotoActivity.hasList;
 		int found = -1;
 		for (int i = 0; i < selected.size(); i++) {

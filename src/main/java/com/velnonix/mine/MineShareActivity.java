@@ -98,23 +98,23 @@ public class MineShareActivity extends BaseActivity implements View.OnClickListe
 		case R.id.weibo_share:
 			// All five share buttons pass the same title, text and link. Only the last argument
 			// differs, one number per button, and it selects the target passed to the helper.
-			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：\" + [邀请码] + \"，安装可额外获得300元虹币。\";邀请链接 : http://share.example/app/",
+			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：" + uid + "，安装可额外获得300元虹币。邀请链接 : http://share.example/app/",
 					"http://share.example/app/", ShareHelper.defaultImageKey, "", 1);
 			break;
 		case R.id.wechat_share:
-			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：\" + [邀请码] + \"，安装可额外获得300元虹币。\";邀请链接 : http://share.example/app/",
+			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：" + uid + "，安装可额外获得300元虹币。邀请链接 : http://share.example/app/",
 					"http://share.example/app/", ShareHelper.defaultImageKey, "", 2);
 			break;
 		case R.id.qzone_share:
-			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：\" + [邀请码] + \"，安装可额外获得300元虹币。\";邀请链接 : http://share.example/app/",
+			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：" + uid + "，安装可额外获得300元虹币。邀请链接 : http://share.example/app/",
 					"http://share.example/app/", ShareHelper.defaultImageKey, "", 4);
 			break;
 		case R.id.weixin_friends:
-			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：\" + [邀请码] + \"，安装可额外获得300元虹币。\";邀请链接 : http://share.example/app/",
+			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：" + uid + "，安装可额外获得300元虹币。邀请链接 : http://share.example/app/",
 					"http://share.example/app/", ShareHelper.defaultImageKey, "", 5);
 			break;
 		case R.id.qq_share:
-			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：\" + [邀请码] + \"，安装可额外获得300元虹币。\";邀请链接 : http://share.example/app/",
+			umengShare.sharePlatformAt("我在用【晴川整容APP】", "我在用【晴川整容APP】，想整容的、整过容的、会整容的都在这里。用我的VIP邀请码：" + uid + "，安装可额外获得300元虹币。邀请链接 : http://share.example/app/",
 					"http://share.example/app/", ShareHelper.defaultImageKey, "", 3);
 			break;
 			

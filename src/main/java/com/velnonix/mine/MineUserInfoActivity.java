@@ -391,11 +391,13 @@ public class MineUserInfoActivity extends BaseActivity implements
 
 							ToastUtils.showShortToast(context,
 									repData.getMsg());
-							// The signature is also cached locally under the "com.velnonix.infor"
-							// preference file.
+							// The signature, nickname and face are also cached locally under the
+							// "com.velnonix.infor" preference file, where the Mine tab reads them.
 							PreferenceUtils.putPreference(context,
 									"com.velnonix.infor", "persignature",
 									persignature);
+							PreferenceUtils.putPreference(context, "com.velnonix.infor", "NickName", nickName);
+							PreferenceUtils.putPreference(context, "com.velnonix.infor", "UserFace", Picture);
 							MineUserInfoActivity.this.finish();
 						}
 					}

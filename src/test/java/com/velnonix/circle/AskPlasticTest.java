@@ -100,6 +100,8 @@ public class AskPlasticTest {
 		assertEquals("1,2", s(mine, "ClassIds"));
 		assertTrue(s(mine, "ImgUrl").contains("/upload/"));
 		assertEquals("10", s(dump("users").stream().filter(u -> s(u, "UserId").equals("1")).findFirst().get(), "Zxb"));
+		// the 10 points paid are in my points history
+		assertTrue(dump("zxbDetails").stream().anyMatch(x -> s(x, "UserId").equals("1") && s(x, "ZXB").equals("-10")));
 		Intent detail = shadowOf(post).getNextStartedActivity();
 		assertEquals(s(mine, "TableInfoId"), detail.getStringExtra("TableInfoId"));
 		assertTrue(Wait.until(() -> count(list) == Math.min(10, before + 1)));

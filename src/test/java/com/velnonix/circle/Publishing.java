@@ -32,6 +32,10 @@ import com.pelsaria.velnonix.utils.ProtocolPrefs;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.doctor.searchResult.AddPostLableActivityNew;
+import com.velnonix.entity.ListItemModel;
+import com.velnonix.entity.SubLog;
+import com.velnonix.forum.ForumDetailActivity;
+import com.velnonix.forum.PostScreens;
 import com.velnonix.napp.R;
 import com.velnonix.search.SearchPostLableActivity;
 
@@ -48,6 +52,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -268,6 +274,21 @@ public final class Publishing {
 
 	public static byte[] fetch(String url) throws IOException {
 		return new URL(url(url)).openStream().readAllBytes();
+	}
+
+	/** The journal entries that the share's detail screen, opened with the given intent, shows in its order. */
+	public static List<SubLog> entries(Intent detail) {
+		ListView rows = PostScreens.list(start(ForumDetailActivity.class, detail), R.id.forumDetail_refresh_list);
+		List<SubLog> shown = new ArrayList<>();
+		Wait.until(() -> {
+			shown.clear();
+			for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+				Object item = ((ListItemModel) rows.getItemAtPosition(i)).getObject();
+				if (item instanceof SubLog) shown.add((SubLog) item);
+			}
+			return !shown.isEmpty();
+		});
+		return shown;
 	}
 
 	/** The backend stand-in's records of a kind. */

@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.velnonix.entity.SubLog;
 import com.velnonix.Wait;
 import com.velnonix.forum.ForumDetailActivity;
 import com.velnonix.napp.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +62,7 @@ public class ShareActivitysTest {
 		JsonObject posted = record("posts", "TableInfoId", detail.getStringExtra("TableInfoId"));
 		assertEquals("2", posted.get("PostType").getAsString());
 		assertEquals("1", posted.get("CircleId").getAsString());
-		assertEquals(DAY, posted.getAsJsonArray("SubLogs").get(0).getAsJsonObject().get("Content").getAsString());
+		assertEquals(DAY, Publishing.entries(detail).get(0).getContent());
 		assertTrue(posted.get("ImgUrl").getAsString().startsWith("http://api.sampleclinic.example/upload/"));
 		assertEquals("101", posted.get("HospitalId").getAsString());
 		assertEquals("201", posted.get("DoctorId").getAsString());
@@ -81,9 +84,11 @@ public class ShareActivitysTest {
 
 		Intent detail = await(entry, ForumDetailActivity.class);
 		assertEquals(Publishing.SHARE, detail.getStringExtra("TableInfoId"));
-		JsonObject share = record("posts", "TableInfoId", Publishing.SHARE);
-		assertEquals(2, share.getAsJsonArray("SubLogs").size());
-		assertEquals(DAY, share.getAsJsonArray("SubLogs").get(1).getAsJsonObject().get("Content").getAsString());
+		// newest first, as the screen shows a journal before its sort button is tapped
+		List<SubLog> shown = Publishing.entries(detail);
+		assertEquals(2, shown.size());
+		assertEquals(DAY, shown.get(0).getContent());
+		assertEquals("第2篇日记", shown.get(0).getTitle());
 	}
 
 	@Test
@@ -96,8 +101,9 @@ public class ShareActivitysTest {
 		type(day, R.id.share_content, DAY);
 		Publishing.publish(day);
 
-		assertEquals(Publishing.SHARE, await(day, ForumDetailActivity.class).getStringExtra("TableInfoId"));
-		assertEquals(2, record("posts", "TableInfoId", Publishing.SHARE).getAsJsonArray("SubLogs").size());
+		Intent detail = await(day, ForumDetailActivity.class);
+		assertEquals(Publishing.SHARE, detail.getStringExtra("TableInfoId"));
+		assertEquals(2, Publishing.entries(detail).size());
 	}
 
 	@Test

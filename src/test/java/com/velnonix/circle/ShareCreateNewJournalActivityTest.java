@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velnonix.Wait;
 import com.velnonix.entity.ForumShare;
+import com.velnonix.entity.SubLog;
 import com.velnonix.forum.ForumDetailActivity;
 import com.velnonix.mine.OrderActivity;
 import com.velnonix.napp.R;
@@ -95,9 +96,9 @@ public class ShareCreateNewJournalActivityTest {
 		assertEquals("1", journal.get("LableIds").getAsString());
 		assertEquals(1, journal.get("ImgUrl3").getAsString().split(",").length);
 		assertTrue(journal.get("ImgUrl3").getAsString().contains("/upload/"));
-		JsonObject first = journal.getAsJsonArray("SubLogs").get(0).getAsJsonObject();
-		assertEquals(DAY, first.get("Content").getAsString());
-		assertTrue(first.get("ImgUrls").getAsString().contains("/upload/"));
+		SubLog first = Publishing.entries(detail).get(0);
+		assertEquals(DAY, first.getContent());
+		assertTrue(first.getImgUrls().contains("/upload/"));
 	}
 
 	@Test

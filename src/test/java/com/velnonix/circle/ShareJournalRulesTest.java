@@ -5,6 +5,7 @@ import static com.velnonix.circle.Publishing.text;
 import static com.velnonix.circle.Publishing.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,6 @@ public class ShareJournalRulesTest {
 		Publishing.publish(entry);
 		assertTrue(Wait.until(() -> "没有这篇分享".equals(Publishing.toast())));
 		assertFalse(entry.isFinishing());
-		assertFalse(Publishing.record("posts", "TableInfoId", "1").has("SubLogs"));
+		assertNull(Publishing.record("subLogs", "ShareId", "1"));
 	}
 }

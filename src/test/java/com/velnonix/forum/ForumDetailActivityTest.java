@@ -186,11 +186,14 @@ public class ForumDetailActivityTest {
 		assertOpened(journal, new Object[] { CouponDetailActivity.class, "ID", "1" });
 
 		ListView rows = list(journal, R.id.forumDetail_refresh_list);
+		assertEquals("倒序查看", text(journal, R.id.tv_post_sort));
 		journal.findViewById(R.id.tv_post_sort).performClick();
+		assertEquals("正序查看", text(journal, R.id.tv_post_sort));
 		assertEquals("第1天", entry(rows, 0));
 		assertEquals("第30天", entry(rows, 2));
 		journal.findViewById(R.id.tv_post_sort).performClick();
 		assertTrue(Wait.until(() -> rows(rows) == 7 && "第30天".equals(entry(rows, 0))));
+		assertEquals("倒序查看", text(journal, R.id.tv_post_sort));
 	}
 
 	private static void assertOpened(Activity from, Object[] screen) {

@@ -31,6 +31,7 @@ import com.velnonix.mall.MallFixtures;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.search.CitySelectActivity;
+import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
 import com.velnonix.view.LoadingNetworkLayout;
 
@@ -103,8 +104,13 @@ public class MallNewFragmentTest {
 		List<JsonObject> tops = records("classes", c -> s(c, "ParentId").isEmpty() || s(c, "ParentId").equals("0"));
 		ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view_pager_content)).getChildAt(0);
 		assertTrue(Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == (tops.size() + 7) / 8));
-		pager.setCurrentItem(1);
 		List<View> grids = ReflectionHelpers.getField(mall, "viewGridViews");
+		// the grid's two rows fit its container, and the hot ads follow within the first screen
+		View grid = tab.findViewById(R.id.view_pager_content);
+		assertTrue(Wait.until(() -> ((GridView) grids.get(0)).getChildCount() == 8));
+		assertTrue(((GridView) grids.get(0)).getChildAt(7).getBottom() <= grid.getHeight());
+		assertTrue(tab.findViewById(R.id.ll_mall_hotads).getTop() < DeviceInfo.screenHeight);
+		pager.setCurrentItem(1);
 		GridView page2 = (GridView) grids.get(1);
 		assertEquals(tops.size() - 8, page2.getAdapter().getCount());
 		page2.performItemClick(null, 0, 0);

@@ -59,6 +59,7 @@ public class MineSettingActivityTest extends MineUser {
 		assertEquals(ME, text(share, R.id.invite_code));
 		share.findViewById(R.id.wechat_share).performClick();
 		assertTrue(ShareAction.shared().get(0), ShareAction.shared().get(0).startsWith("WEIXIN title=我在用"));
+		assertTrue(ShareAction.shared().get(0), ShareAction.shared().get(0).contains("邀请码：" + ME + "，"));
 	}
 
 	@Test

@@ -16,14 +16,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.pelsaria.velnonix.CropImageActivity;
 import com.pelsaria.velnonix.view.CropImageView;
 import com.velnonix.Wait;
+import com.velnonix.forum.TabHostFragmentActivity;
 import com.velnonix.napp.R;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,7 +56,10 @@ public class MineUserInfoActivityTest extends MineUser {
 
 	@Test
 	public void editedProfileWithACroppedAvatarIsSaved() throws Exception {
-		MineUserInfoActivity profile = profile();
+		ActivityController<TabHostFragmentActivity> host = MineScreens.mineTab();
+		host.get().findViewById(R.id.iv_mine_head).performClick();
+		MineUserInfoActivity profile = MineScreens.open(host.get());
+		assertTrue(Wait.until(() -> profile.findViewById(R.id.linear_load).getVisibility() == View.GONE));
 		assertEquals("林小满", text(profile, R.id.setting_et_nickname));
 		assertEquals("福建 厦门", text(profile, R.id.setting_tv_district));
 
@@ -103,6 +110,15 @@ public class MineUserInfoActivityTest extends MineUser {
 		assertEquals(avatar.getWidth(), avatar.getHeight());
 		int middle = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
 		assertTrue(Color.green(middle) > 200 && Color.red(middle) < 60);
+
+		// back on the Mine tab, the new nickname and avatar show
+		host.pause().resume();
+		assertEquals("林满满", text(host.get(), R.id.tv_mine_nickname));
+		ImageView head = host.get().findViewById(R.id.iv_mine_head);
+		assertTrue(Wait.until(() -> {
+			Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+			return Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+		}));
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import static com.velnonix.mine.MineScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.velnonix.Wait;
+import com.velnonix.mall.MallFixtures;
 import com.velnonix.napp.R;
 
 import org.junit.Test;
@@ -22,7 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 public class MoneyActivityTest extends MineUser {
 	@Test
 	public void balanceRulesAndHistory() {
-		MoneyActivity money = MineScreens.fromMineTab(R.id.tv_mine_money);
+		// the circle tab's sign button earns points first
+		Activity host = MineScreens.mineTab().get();
+		host.findViewById(R.id.tab_circle).performClick();
+		MallFixtures.tap(host.findViewById(R.id.tv_sign));
+		assertTrue(Wait.until(() -> "签到成功，积分+5".equals(MineScreens.toast())));
+		host.findViewById(R.id.tab_mine).performClick();
+		MallFixtures.tap(host.findViewById(R.id.tv_mine_money));
+		MoneyActivity money = open(host);
 		assertEquals(money.getString(R.string.mine_money), text(money, R.id.tv_center));
 		assertTrue(Wait.until(() -> money.findViewById(R.id.linear_load).getVisibility() == View.GONE));
 		assertEquals(record("users", "UserId", ME).get("Zxb").getAsString(), text(money, R.id.money_conut));
@@ -34,11 +43,16 @@ public class MoneyActivityTest extends MineUser {
 		MoneyDetailActivity history = open(money);
 		assertTrue(Wait.until(() -> history.findViewById(R.id.linear_load).getVisibility() == View.GONE));
 		ListView rows = history.findViewById(R.id.money_rule_list);
-		assertEquals(3, rows.getCount());
-		// newest first
+		assertEquals(4, rows.getCount());
+		// newest first, and the rows add up to the balance
 		View newest = rows.getAdapter().getView(0, null, rows);
-		assertEquals("评价服务", text(newest, R.id.money_detail_MRBName));
-		assertEquals("+20", text(newest, R.id.money_detail_ZXB));
+		assertEquals("每日签到", text(newest, R.id.money_detail_MRBName));
+		assertEquals("+5", text(newest, R.id.money_detail_ZXB));
+		int sum = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			sum += Integer.parseInt(text(rows.getAdapter().getView(i, null, rows), R.id.money_detail_ZXB));
+		}
+		assertEquals(record("users", "UserId", ME).get("Zxb").getAsString(), String.valueOf(sum));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,6 +68,9 @@ public class SelectPhotoActivityTest {
 		PictureDeleteActivity viewer = start(PictureDeleteActivity.class, view.intent);
 		assertEquals("1/3", Publishing.text(viewer, R.id.tv_center));
 		Publishing.publish(viewer);
+		// a layout pass before the viewer is gone, as an image load finishing asks for, must not throw
+		viewer.findViewById(R.id.picture_delete_pager).requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(consult).receiveResult(view.intent, shadowOf(viewer).getResultCode(), null);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(SelectPhotoActivity.hasList.get(0).getPath_absolute().endsWith("c.jpg"));

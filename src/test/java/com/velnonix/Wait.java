@@ -61,6 +61,16 @@ public final class Wait {
 		return false;
 	}
 
+	/** The stand-in's first record of a kind whose key holds the value, or null. */
+	public static JsonObject record(String kind, String key, String value) {
+		for (JsonObject o : dump(kind)) {
+			if (o.has(key) && value.equals(o.get(key).getAsString())) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** The stand-in's records of one kind (/__backend/dump), as it holds them now. */
 	public static List<JsonObject> dump(String kind) {
 		try (InputStream in = new URL("http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind).openStream()) {

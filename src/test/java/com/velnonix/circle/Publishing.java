@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
 import com.pelsaria.velnonix.netapi.FileApi;
 import com.pelsaria.velnonix.utils.ProtocolPrefs;
@@ -282,8 +281,8 @@ public final class Publishing {
 		List<SubLog> shown = new ArrayList<>();
 		Wait.until(() -> {
 			shown.clear();
-			for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
-				Object item = ((ListItemModel) rows.getItemAtPosition(i)).getObject();
+			for (int i = 0; i < PostScreens.rows(rows); i++) {
+				Object item = ((ListItemModel) rows.getItemAtPosition(rows.getHeaderViewsCount() + i)).getObject();
 				if (item instanceof SubLog) shown.add((SubLog) item);
 			}
 			return !shown.isEmpty();
@@ -296,17 +295,5 @@ public final class Publishing {
 		JsonArray rows = new JsonArray();
 		Wait.dump(kind).forEach(rows::add);
 		return rows;
-	}
-
-	/** The stored record of a kind whose key holds the value, or null. */
-	public static JsonObject record(String kind, String key, String value) throws IOException {
-		JsonArray all = dump(kind);
-		for (int i = 0; i < all.size(); i++) {
-			JsonObject r = all.get(i).getAsJsonObject();
-			if (r.has(key) && value.equals(r.get(key).getAsString())) {
-				return r;
-			}
-		}
-		return null;
 	}
 }

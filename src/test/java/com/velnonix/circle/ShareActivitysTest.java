@@ -2,7 +2,7 @@ package com.velnonix.circle;
 
 import static com.velnonix.circle.Publishing.await;
 import static com.velnonix.circle.Publishing.next;
-import static com.velnonix.circle.Publishing.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.circle.Publishing.start;
 import static com.velnonix.circle.Publishing.text;
 import static com.velnonix.circle.Publishing.type;

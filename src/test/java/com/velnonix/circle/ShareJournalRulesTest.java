@@ -114,6 +114,6 @@ public class ShareJournalRulesTest {
 		Publishing.publish(entry);
 		assertTrue(Wait.until(() -> "没有这篇分享".equals(Publishing.toast())));
 		assertFalse(entry.isFinishing());
-		assertNull(Publishing.record("subLogs", "ShareId", "1"));
+		assertNull(Wait.record("subLogs", "ShareId", "1"));
 	}
 }

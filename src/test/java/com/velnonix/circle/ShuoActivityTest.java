@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.velnonix.Wait;
 import com.velnonix.napp.R;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class ShuoActivityTest {
 
 		Intent done = await(shuo, PostSendSuccessActivity.class);
 		assertEquals("needHelp", done.getStringExtra("comePost"));
-		JsonObject post = Publishing.record("posts", "TableInfoId", done.getStringExtra("TableInfoId"));
+		JsonObject post = Wait.record("posts", "TableInfoId", done.getStringExtra("TableInfoId"));
 		assertEquals(PLEA, post.get("DetailContent").getAsString());
 		assertEquals("1", post.get("IsQFA").getAsString());
 		assertEquals("1,3129", post.get("LableIds").getAsString());
@@ -63,6 +64,6 @@ public class ShuoActivityTest {
 		Publishing.publish(shuo);
 		assertEquals("请上传图片去求方案", Publishing.toast());
 		assertNull(shadowOf(shuo).getNextStartedActivity());
-		assertTrue(Publishing.record("posts", "DetailContent", PLEA) == null);
+		assertTrue(Wait.record("posts", "DetailContent", PLEA) == null);
 	}
 }

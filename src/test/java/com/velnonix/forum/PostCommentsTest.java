@@ -5,7 +5,7 @@ import static com.velnonix.forum.PostScreens.OTHER;
 import static com.velnonix.forum.PostScreens.comments;
 import static com.velnonix.forum.PostScreens.detail;
 import static com.velnonix.forum.PostScreens.list;
-import static com.velnonix.forum.PostScreens.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.forum.PostScreens.row;
 import static com.velnonix.forum.PostScreens.rows;
 import static com.velnonix.forum.PostScreens.text;

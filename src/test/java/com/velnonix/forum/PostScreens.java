@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
@@ -127,17 +126,6 @@ public final class PostScreens {
 	/** Records of a kind in the backend's store. */
 	public static JsonArray dump(String kind) {
 		return call("/__backend/dump?kind=" + kind).getAsJsonArray("Data");
-	}
-
-	/** The record of a kind whose key has the value, or null. */
-	public static JsonObject record(String kind, String key, String value) {
-		for (JsonElement e : dump(kind)) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && value.equals(o.get(key).getAsString())) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	/** Calls an action of the backend as the app does (GET), with name and value pairs. */

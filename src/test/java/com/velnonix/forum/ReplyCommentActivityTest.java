@@ -1,7 +1,7 @@
 package com.velnonix.forum;
 
 import static com.velnonix.forum.PostScreens.ME;
-import static com.velnonix.forum.PostScreens.record;
+import static com.velnonix.Wait.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.velnonix.mall;
 
-import static com.velnonix.mall.MallFixtures.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.mall.MallFixtures.records;
 import static com.velnonix.mall.MallFixtures.s;
 import static org.junit.Assert.assertEquals;

@@ -97,6 +97,6 @@ public class MallClassifyActivityTest {
 	}
 
 	private static long price(String id) {
-		return Long.parseLong(s(MallFixtures.record("products", "ID", id), "PreferPrice"));
+		return Long.parseLong(s(Wait.record("products", "ID", id), "PreferPrice"));
 	}
 }

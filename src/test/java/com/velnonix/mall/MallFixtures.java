@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
+import com.velnonix.Wait;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
 import com.velnonix.util.AppUtils;
 
@@ -22,16 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-
-import backend.BackendServer;
+import java.util.stream.Collectors;
 
 /** Test helper for the mall screens: the backend stand-in's records, login, and list gestures. */
 public final class MallFixtures {
@@ -40,24 +34,7 @@ public final class MallFixtures {
 
 	/** The backend stand-in's records of a kind that pass the filter. */
 	public static List<JsonObject> records(String kind, Predicate<JsonObject> filter) {
-		String url = "http://api.sampleclinic.example:" + BackendServer.port() + "/__backend/dump?kind=" + kind;
-		try {
-			String body = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("Data")) {
-				if (filter.test(e.getAsJsonObject())) {
-					out.add(e.getAsJsonObject());
-				}
-			}
-			return out;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	public static JsonObject record(String kind, String key, String value) {
-		List<JsonObject> found = records(kind, r -> value.equals(s(r, key)));
-		return found.isEmpty() ? null : found.get(0);
+		return Wait.dump(kind).stream().filter(filter).collect(Collectors.toList());
 	}
 
 	public static String s(JsonObject o, String key) {

@@ -1,7 +1,7 @@
 package com.velnonix.mall;
 
 import static com.velnonix.mall.CouponDetailActivityTest.text;
-import static com.velnonix.mall.MallFixtures.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.mall.MallFixtures.records;
 import static com.velnonix.mall.MallFixtures.s;
 import static org.junit.Assert.assertEquals;

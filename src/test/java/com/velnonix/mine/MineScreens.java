@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
 import com.velnonix.Wait;
 import com.velnonix.forum.TabHostFragmentActivity;
@@ -136,17 +135,5 @@ final class MineScreens {
 		JsonArray rows = new JsonArray();
 		Wait.dump(kind).forEach(rows::add);
 		return rows;
-	}
-
-	/** The stand-in's record of a kind whose key holds the value, or null. */
-	static JsonObject record(String kind, String key, String value) {
-		JsonArray all = dump(kind);
-		for (int i = 0; i < all.size(); i++) {
-			JsonObject o = all.get(i).getAsJsonObject();
-			if (o.has(key) && value.equals(o.get(key).getAsString())) {
-				return o;
-			}
-		}
-		return null;
 	}
 }

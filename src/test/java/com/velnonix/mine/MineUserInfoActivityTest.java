@@ -1,7 +1,7 @@
 package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.ME;
-import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.mine.MineScreens.text;
 import static com.velnonix.mine.MineScreens.type;
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,7 @@ package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.ME;
 import static com.velnonix.mine.MineScreens.open;
-import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.mine.MineScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.velnonix.mine;
 
 import static com.velnonix.mine.MineScreens.open;
-import static com.velnonix.mine.MineScreens.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.mine.MineScreens.text;
 import static com.velnonix.mine.MineScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -114,7 +114,7 @@ public class ReviewActivityTest extends MineUser {
 	/** The order as the stand-in lists it to the waiting-for-review screen. */
 	private static Order order(String id) {
 		Order order = new Order();
-		JsonObject o = MineScreens.record("orders", "ID", id);
+		JsonObject o = Wait.record("orders", "ID", id);
 		order.setID(id);
 		order.setTitle(o.get("Title").getAsString());
 		return order;

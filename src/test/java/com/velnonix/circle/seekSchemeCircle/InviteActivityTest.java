@@ -2,7 +2,7 @@ package com.velnonix.circle.seekSchemeCircle;
 
 import static com.velnonix.forum.PostScreens.ME;
 import static com.velnonix.forum.PostScreens.OTHER;
-import static com.velnonix.forum.PostScreens.record;
+import static com.velnonix.Wait.record;
 import static com.velnonix.forum.PostScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

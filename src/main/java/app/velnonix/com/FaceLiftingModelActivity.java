@@ -158,6 +158,9 @@ public class FaceLiftingModelActivity extends Activity implements OnClickListene
 		case R.id.confirm_choose_btn:
 			// modelFile is the URL last selected in the gallery. The callback ignores tips and
 			// posts 1001 whatever the download result.
+			if (modelFile == null) {
+				break;
+			}
 			FileApi.getInstance(context).downloadFile(modelFile,
 					"croped_img.jpg",
 					new RequestResponse() {

@@ -84,11 +84,12 @@ public class Alipay {
 			@Override
 			public void onRequFail(boolean isTimeOut, Exception e,
 					ReturnData<PayParameters> objs) {
-				// A failed parameter request only shows a toast, and only when a response object
-				// exists; the listener is never told.
+				// A failed parameter request shows a toast when a response object exists, and
+				// the listener is told through payFail.
 				if (null != objs) {
 					ToastUtils.showShortToast(activity, objs.getMsg());
 				}
+				listener.payFail(null != objs ? objs.getMsg() : "");
 			}
 		});
 

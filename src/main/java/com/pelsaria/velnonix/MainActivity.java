@@ -223,6 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     });
         } catch (NullPointerException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -419,9 +420,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     faceScore.setFaceUrl(jo.getString("FaceUrl"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    faceLinkUrl = null;
+                                    return;
                                 }
-                                // 1002 is sent even when the response does not parse. In that case
-                                // faceLinkUrl may still be null when sharing.
+                                // 1002 is sent only when the response parses.
                                 Message msg = handler.obtainMessage();
                                 msg.what = 1002;
                                 handler.sendMessage(msg);

@@ -206,6 +206,12 @@ public class FaceRulesTest {
 	}
 
 	@Test
+	public void editorOnAPhotoThatCannotBeReadClosesAtOnce() {
+		MainActivity main = editor(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void seekBarSnapsToThreeStopsAndALowerStopWarpsASmallerArea() throws Exception {
 		MainActivity main = editor(gradient("levels.png").getPath());
 		SeekBar seekBar = main.findViewById(R.id.face_lifting_seekbar);

@@ -192,6 +192,7 @@ public class ImageViewAware implements ImageAware {
             // The bitmap goes through BitmapTransformer with imageKey before display. imageKey is
             // null when the two-argument constructor was used.
             imageView.setImageBitmap(BitmapTransformer.transform(bitmap, imageKey));
+            return true;
         }
         return false;
     }

@@ -18,7 +18,7 @@ public class AccountApi {
     private Context context;
 
     private AccountApi(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -50,15 +50,22 @@ public class AccountApi {
                 super.onSuccess(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // The Msg toast appears only when Success is true. A false reply shows
-                    // nothing.
+                    // The Msg toast appears whether Success is true or false.
                     if (jsonObject.getBoolean("Success")) {
                         ToastUtil.getInstance().showToast(context, jsonObject.getString("Msg"));
+                    } else {
+                        ToastUtil.getInstance().showToast(context, jsonObject.optString("Msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.getInstance().showResToast(context, R.string.network_request_failed);
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                ToastUtil.getInstance().showResToast(context, R.string.network_request_failed);
             }
         });
     }

@@ -34,7 +34,7 @@ public class CommentApi {
     private Context appContext;
 
     private CommentApi(Context context) {
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
     }
 
     /**
@@ -43,8 +43,8 @@ public class CommentApi {
      * @return
      */
     public static CommentApi getInstance(Context context) {
-        // The context from the first call is kept for toasts; contexts passed on later calls are
-        // ignored.
+        // The application context from the first call is kept for toasts; contexts passed on later
+        // calls are ignored.
         if (instance == null) {
             synchronized (CommentApi.class) {
                 if (instance == null) {

@@ -23,7 +23,7 @@ public class ForumApi {
 	private Context context;
 
 	private ForumApi(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class OrderApi {
 	private Context context;
 
 	private OrderApi(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class UserApi {
 	private Context context;
 
 	private UserApi(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class FileApi {
     private Context context;
 
 	private FileApi(Context context){
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 	
 	 /**
@@ -66,8 +66,9 @@ public class FileApi {
 	private void fetchToFile(String destUrl, File file) throws Exception {		
 		URL url = new URL(destUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// Only the connect timeout is set, so a stalled read is not cut off here.
+		// Connect and read timeouts are both set, so a stalled read is cut off here.
 		conn.setConnectTimeout(6 * 1000);
+		conn.setReadTimeout(6 * 1000);
 		
 		// Any status other than 200 throws, and downloadFile swallows it without calling back.
 		if (conn.getResponseCode() != 200) {// 200为成功响应码
@@ -75,17 +76,26 @@ public class FileApi {
 		}
 		
 		InputStream inputStream = conn.getInputStream();// 获取到文件的信息
-		FileOutputStream fileOutputStream = new FileOutputStream(file);
+		FileOutputStream fileOutputStream = null;
+		try {
+			fileOutputStream = new FileOutputStream(file);
 
-		// Copies in 1024-byte chunks until read returns -1 at end of stream.
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = inputStream.read(buffer)) != -1) {
-			fileOutputStream.write(buffer, 0, len);
+			// Copies in 1024-byte chunks until read returns -1 at end of stream.
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = inputStream.read(buffer)) != -1) {
+				fileOutputStream.write(buffer, 0, len);
+			}
+		} finally {
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} finally {
+				inputStream.close();
+				conn.disconnect();
+			}
 		}
-		
-		fileOutputStream.close();
-		inputStream.close();
     }
     
     /**
@@ -189,13 +199,18 @@ public class FileApi {
 								if (jsonObject.optBoolean("Success")) {
 									JSONArray array = jsonObject
 											.getJSONArray("Data");
-									// An empty "Data" array calls neither success nor failure.
+									// An empty "Data" array reports a data failure.
 									if (array.length() > 0) {
 										String picUrls = null;
 										picUrls = array.getJSONObject(0)
 												.getString("picurls");
 										responseResult
 												.success(picUrls);
+									} else {
+										responseResult.failure(context
+												.getResources()
+												.getString(
+														R.string.network_request_dataException));
 									}
 								} else {
 									responseResult

@@ -3,7 +3,6 @@ package com.pelsaria.velnonix.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -11,11 +10,11 @@ import android.text.format.DateFormat;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
@@ -80,12 +79,11 @@ public class BitmapSaver {
 			String filename, Bitmap bitmap) {
 		File file = new File(context.getFilesDir(), filename);
 		OutputStream outStream = null;
-		Bitmap compressedBitmap = compressBitmapToLimit(bitmap);
+		byte[] compressedBytes = compressBitmapToLimit(bitmap);
 
 		try {
 			outStream = new FileOutputStream(file);
-			compressedBitmap
-					.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+			outStream.write(compressedBytes);
 			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,12 +96,12 @@ public class BitmapSaver {
 	 * @param bitmap
 	 * @return
 	 */
-	private static Bitmap compressBitmapToLimit(Bitmap bitmap) {
+	private static byte[] compressBitmapToLimit(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// 循环判断如果压缩后图片是否大于指定大小。大于继续压缩
-		while (baos.toByteArray().length / 1024 > HttpUploader.maxSizeKb) {
+		while (baos.toByteArray().length / 1024 > HttpUploader.maxSizeKb && options > 0) {
 			// Without the reset, each new encoding would be appended to the previous one and the
 			// size would only grow.
 			baos.reset();
@@ -114,13 +112,8 @@ public class BitmapSaver {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 
-		// 在从baos中获得新的压缩后的图片数据
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		// The size limit applies to the JPEG bytes in baos. What a later compress call writes from
-		// these decoded pixels can have another size.
-		Bitmap compressedBitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-		return compressedBitmap;
+		// The JPEG bytes themselves are returned, so the file written keeps the size limit.
+		return baos.toByteArray();
 	}
 
 	/**
@@ -169,8 +162,7 @@ public class BitmapSaver {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				flag = true;
 				// Below API 19 the whole storage volume is announced as mounted to trigger a
-				// rescan. From 19 on, only a scan of the fixed velnonix/facelifting folder is
-				// requested, whatever path was passed.
+				// rescan. From 19 on, a scan of the saved file is requested.
 				if (Build.VERSION.SDK_INT < 19) {
 					// 兼容手机的扫描方法
 					Uri uri = Uri.parse("file://"
@@ -180,12 +172,19 @@ public class BitmapSaver {
 				} else {
 					context.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-							Uri.parse("file://" + getSdCardPath()
-									+ "velnonix/facelifting/")));
+							Uri.fromFile(file)));
 				}
 				ToastUtil.getInstance().showToast(context, "图片保存成功!");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return flag;
@@ -235,6 +234,14 @@ public class BitmapSaver {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return flag;

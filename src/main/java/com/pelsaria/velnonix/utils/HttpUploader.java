@@ -122,6 +122,8 @@ public class HttpUploader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -156,9 +158,8 @@ public class HttpUploader {
         int size = 1;
         // Sample size is the truncated ratio against 756 for landscape or 1280 for portrait:
         // 4000x3000 gives 5, and 2000x3000 gives 2. BitmapFactory rounds inSampleSize down to a
-        // power of two, so 5 decodes at 1/4. Square images match neither branch and decode at full
-        // size.
-        if (w > h && w > a1) {
+        // power of two, so 5 decodes at 1/4. Square images take the landscape branch.
+        if (w >= h && w > a1) {
             size = (int) (w / (a1 * 1.0f));
         } else if (w < h && h > 1280) {
             size = (int) (h / (1280 * 1.0f));
@@ -176,16 +177,16 @@ public class HttpUploader {
 
         if (i == 90 || i == 270) {
             if (bm.getHeight() < a1) {
-                float with = (a1 * 1.0f) / h;
+                float with = (a1 * 1.0f) / bm.getWidth();
                 bm = Bitmap.createScaledBitmap(bm,
-                        (int) (bm.getHeight() * with), (int) (bm.getWidth() * with),
+                        (int) (bm.getWidth() * with), (int) (bm.getHeight() * with),
                         false);
             }
         } else {
-            // w is the width from the bounds pass, before sampling. With no sampling, a 600x400
-            // image gets factor 1.26 and becomes 756x504.
+            // The factor uses the decoded width, so a 600x400 image gets factor 1.26 and becomes
+            // 756x504.
             if (bm.getWidth() < a1) {
-                float with = (a1 * 1.0f) / w;
+                float with = (a1 * 1.0f) / bm.getWidth();
                 bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
                         (int) (bm.getHeight() * with), false);
             }
@@ -197,7 +198,7 @@ public class HttpUploader {
         // passes, and 308,224 bytes (301 KB) triggers another pass. maxSizeKb is shared with
         // postImages. Each pass lowers quality by 10, and compress accepts only 0 to 100, so there
         // are at most 11 valid passes, from 100 down to 0.
-        while (((bao.toByteArray()).length / 1024) > maxSizeKb) {
+        while (((bao.toByteArray()).length / 1024) > maxSizeKb && quality > 0) {
             bao.reset();
             quality -= 10;
             bm.compress(Bitmap.CompressFormat.JPEG, quality, bao);
@@ -216,6 +217,7 @@ public class HttpUploader {
 
         String sResponse = reader.readLine();
         response.result(sResponse);
+        httpClient.getConnectionManager().shutdown();
 
         // The bitmap is recycled only after the callback returns. An exception earlier leaves it
         // to garbage collection.
@@ -309,45 +311,56 @@ public class HttpUploader {
         }
         DataOutputStream outStream = new DataOutputStream(
                 conn.getOutputStream());
-        outStream.write(sb.toString().getBytes());// 发送表单字段数据
-        if (file != null) {// 发送文件数据
-            for (Map.Entry<String, File> entry : file.entrySet()) {
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append(PREFIX);
-                sb1.append(BOUNDARY);
-                sb1.append(LINE_END);
-                // Every file part is named "file", and the map key becomes the filename, unlike
-                // postMultipartEntity, where the key is the part name.
-                sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
-                        + entry.getKey() + "\"" + LINE_END);
-                sb1.append("Content-Type: application/octet-stream; charset="
-                        + CHARSET + LINE_END);
-                sb1.append(LINE_END);
-                outStream.write(sb1.toString().getBytes());
-                InputStream is = new FileInputStream(entry.getValue());
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
-                }
-                is.close();
-                outStream.write(LINE_END.getBytes());
-            }
-        }
-        byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();// 数据结束标志
-        outStream.write(end_data);
-        outStream.flush();
-        int res = conn.getResponseCode();// 得到响应码
-        // For an error status, getInputStream throws IOException, so the callback is not called
-        // and the exception reaches the caller.
-        InputStream in = conn.getInputStream();
         StringBuilder sb2 = new StringBuilder();
-        int ch;
-        while ((ch = in.read()) != -1) {
-            sb2.append((char) ch);
+        try {
+            outStream.write(sb.toString().getBytes());// 发送表单字段数据
+            if (file != null) {// 发送文件数据
+                for (Map.Entry<String, File> entry : file.entrySet()) {
+                    StringBuilder sb1 = new StringBuilder();
+                    sb1.append(PREFIX);
+                    sb1.append(BOUNDARY);
+                    sb1.append(LINE_END);
+                    // Every file part is named "file", and the map key becomes the filename, unlike
+                    // postMultipartEntity, where the key is the part name.
+                    sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
+                            + entry.getKey() + "\"" + LINE_END);
+                    sb1.append("Content-Type: application/octet-stream; charset="
+                            + CHARSET + LINE_END);
+                    sb1.append(LINE_END);
+                    outStream.write(sb1.toString().getBytes());
+                    InputStream is = new FileInputStream(entry.getValue());
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                    outStream.write(LINE_END.getBytes());
+                }
+            }
+            byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();// 数据结束标志
+            outStream.write(end_data);
+            outStream.flush();
+            int res = conn.getResponseCode();// 得到响应码
+            // For an error status, getInputStream throws IOException, so the callback is not called
+            // and the exception reaches the caller.
+            InputStream in = conn.getInputStream();
+            try {
+                InputStreamReader reader = new InputStreamReader(in, CHARSET);
+                int ch;
+                while ((ch = reader.read()) != -1) {
+                    sb2.append((char) ch);
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            outStream.close();
+            conn.disconnect();
         }
-        outStream.close();
-        conn.disconnect();
         onresponse.result(sb2.toString());
     }
 
@@ -387,6 +400,7 @@ public class HttpUploader {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 httpResponse.getEntity().getContent(), "UTF-8"));
         onResponse.result(reader.readLine());
+        httpClient.getConnectionManager().shutdown();
     }
 
     /**
@@ -426,7 +440,7 @@ public class HttpUploader {
             w = options.outWidth;
             h = options.outHeight;
             size = 1;
-            if (w > h && w > a1) {
+            if (w >= h && w > a1) {
                 size = (int) (w / (a1 * 1.0f));
             } else if (w < h && h > 1280) {
                 size = (int) (h / (1280 * 1.0f));
@@ -443,13 +457,13 @@ public class HttpUploader {
 
             if (i == 90 || i == 270) {
                 if (bm.getHeight() < a1) {
-                    float with = (a1 * 1.0f) / h;
-                    bm = Bitmap.createScaledBitmap(bm, (int) (bm.getHeight() * with),
-                            (int) (bm.getWidth() * with), false);
+                    float with = (a1 * 1.0f) / bm.getWidth();
+                    bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
+                            (int) (bm.getHeight() * with), false);
                 }
             } else {
                 if (bm.getWidth() < a1) {
-                    float with = (a1 * 1.0f) / w;
+                    float with = (a1 * 1.0f) / bm.getWidth();
                     bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
                             (int) (bm.getHeight() * with), false);
                 }
@@ -457,7 +471,7 @@ public class HttpUploader {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             int quality = 100;
             bm.compress(Bitmap.CompressFormat.JPEG, quality, bao);
-            while (((bao.toByteArray()).length / 1024) > maxSizeKb) {
+            while (((bao.toByteArray()).length / 1024) > maxSizeKb && quality > 0) {
                 bao.reset();
                 quality -= 10;
                 bm.compress(Bitmap.CompressFormat.JPEG, quality, bao);
@@ -474,5 +488,6 @@ public class HttpUploader {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 httpResponse.getEntity().getContent(), "UTF-8"));
         onResponse.result(reader.readLine());
+        httpClient.getConnectionManager().shutdown();
     }
 }

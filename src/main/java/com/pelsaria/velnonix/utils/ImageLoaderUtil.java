@@ -54,11 +54,21 @@ public class ImageLoaderUtil {
                 .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(100)
-                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
-                        StorageUtil.getImageCacheDir()))
+                .diskCache(createDiskCache(100))
                 .build();
 
         loader.init(configuration);
+    }
+
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache createDiskCache(int maxFileCount) {
+        try {
+            return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(
+                    StorageUtil.getImageCacheDir(), null,
+                    new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 0, maxFileCount);
+        } catch (java.io.IOException e) {
+            return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
+                    StorageUtil.getImageCacheDir());
+        }
     }
 
     /**
@@ -256,7 +266,6 @@ public class ImageLoaderUtil {
                 .cacheOnDisc(false)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
         loader.displayImage(imageUrl, imageView, options);
@@ -431,8 +440,8 @@ public class ImageLoaderUtil {
      */
     public static void preloadImage(String imageUrl) {
         com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .cacheInMemory(false)
-                .cacheOnDisc(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();

@@ -12,9 +12,9 @@ public class StringUtils {
 	public static String substringBefore(String str,String seprater){
 		String substringBefor = str;
 		if(str.contains(seprater)){
-			// split takes a regular expression, so separators such as "." or "|" are read as
-			// patterns, not literal text. Trailing empty pieces are dropped.
-			substringBefor =  str.split(seprater)[0];
+			// The separator is quoted, so separators such as "." or "|" are read as literal text.
+			// Trailing empty pieces are kept.
+			substringBefor =  str.split(Pattern.quote(seprater), -1)[0];
 		}
 		return substringBefor; 
 	}

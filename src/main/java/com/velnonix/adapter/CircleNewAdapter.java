@@ -82,10 +82,9 @@ public class CircleNewAdapter extends BaseAdapter {
 		final Forum forum = forums.get(position);
 		ImageLoaderUtil.displayImageCached(forum.getUserFace(), circleItemHolder.userFaceImage, R.color.default_pic);
 		circleItemHolder.nickNameText.setText(forum.getUserNickName());
-		// The reply time is parsed to millis, formatted as relative text and placed into the
-		// sometime_update string. parseToMillis must not return null, or the longValue() unboxing
-		// throws.
-		circleItemHolder.timeText.setText(mContext.getString(R.string.sometime_update, TimeFormatter.formatRelative(TimeFormatter.parseToMillis(forum.getLastReplyTime()).longValue())));
+		// The reply time is formatted as relative text and placed into the sometime_update string.
+		// A time that does not parse is shown as given.
+		circleItemHolder.timeText.setText(mContext.getString(R.string.sometime_update, TimeFormatter.formatRelativeFromString(forum.getLastReplyTime())));
 		circleItemHolder.contentText.setText(Html.fromHtml(forum.getDetailContent()));
 		// isRecommend may be null. Only "1" shows the elite mark.
 		if(forum.getIsRecommend()!=null&&forum.getIsRecommend().equals("1")){

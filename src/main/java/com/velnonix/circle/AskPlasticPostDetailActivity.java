@@ -324,7 +324,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
 
         tv_nick_name.setText(share.getUserNickName());
         // The time shown is the last reply time, formatted relative to now.
-        tv_time.setText(mContext.getString(R.string.sometime_update, TimeFormatter.formatRelative(TimeFormatter.parseToMillis(share.getLastReplyTime()))));
+        tv_time.setText(mContext.getString(R.string.sometime_update, TimeFormatter.formatRelativeFromString(share.getLastReplyTime())));
         // Newlines are turned into <br> first because Html.fromHtml collapses plain line breaks.
         tv_contant.setText(Html.fromHtml(HtmlUtil.newlineToBr(share.getDetailContent())));
         imageUrls = StringUtils.splitToList(share.getImgUrl(), ",");

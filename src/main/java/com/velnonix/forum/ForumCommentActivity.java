@@ -181,7 +181,7 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 			ImageLoaderUtil.displayImageCached(comment.getUserFace(), ivHead, R.color.default_pic);
 			tvNickname.setText(comment.getUserNickName());
 			tvContent.setText(comment.getCommentContent());
-			tvTime.setText(TimeFormatter.formatRelative(TimeFormatter.parseToMillis(comment.getAddTime()).longValue()));
+			tvTime.setText(TimeFormatter.formatRelativeFromString(comment.getAddTime()));
 		}
 		
 		screenWidth = DisplayUtil.getScreenSize(mContext).x;

@@ -1147,7 +1147,7 @@ public class ForumDetailActivity extends BaseActivity implements
         tvClickCount.setText(forumShare.getClickCount());
         tvNickname.setText(forumShare.getUserNickName());
         tvTime.setText("发布于:" +
-                TimeFormatter.formatRelative(TimeFormatter.parseToMillis(forumShare.getAddTime())));
+                TimeFormatter.formatRelativeFromString(forumShare.getAddTime()));
 
         ImageLoaderUtil.displayImageCached(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
 
@@ -1257,7 +1257,7 @@ public class ForumDetailActivity extends BaseActivity implements
         tvClickCount.setText(forumShare.getClickCount());
         tvNickname.setText(forumShare.getUserNickName());
         tvTime.setText("发布于:" +
-                TimeFormatter.formatRelative(TimeFormatter.parseToMillis(forumShare.getAddTime())));
+                TimeFormatter.formatRelativeFromString(forumShare.getAddTime()));
         ImageLoaderUtil.displayImageCached(forumShare.getUserFace(), ivHead, R.drawable.icon_logo);
 
 

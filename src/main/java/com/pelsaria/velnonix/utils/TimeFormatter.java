@@ -127,7 +127,7 @@ public class TimeFormatter {
 	 */
     public static Long parseToMillis(String time){
     	// Any "-" selects the dash pattern. Otherwise slashes are expected. A string that fails to
-    	// parse leaves dt null, so getTime then throws NullPointerException instead of returning.
+    	// parse leaves dt null, and null is returned.
     	SimpleDateFormat sdf = time.contains("-") ? 
     			new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     			:new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -138,7 +138,7 @@ public class TimeFormatter {
 			e1.printStackTrace();
 		}
 		
-    	return dt.getTime();
+    	return dt == null ? null : dt.getTime();
     }
 	
 	/**
@@ -148,7 +148,8 @@ public class TimeFormatter {
 	 * @return 
 	 */
 	public static String formatMonthDayFromString(String timeString){
-		long timeLong = parseToMillis(timeString);
+		Long timeLong = parseToMillis(timeString);
+		if (timeLong == null) return timeString;
 		SimpleDateFormat fmt = new SimpleDateFormat("MM月dd日");
 		return fmt.format(new Date(timeLong));
 	}
@@ -160,6 +161,7 @@ public class TimeFormatter {
 	 * @return 
 	 */
 	public static String formatRelativeFromString(String timeString){
-		return formatRelative(parseToMillis(timeString));
+		Long millis = parseToMillis(timeString);
+		return millis == null ? timeString : formatRelative(millis);
 	}
 }

@@ -45,7 +45,7 @@ public class ToastUtil {
 		if (toast != null) {
 			toast.cancel();
 		}
-		toast = Toast.makeText(context, msg, DURATION_SHORT);
+		toast = Toast.makeText(context.getApplicationContext(), msg, DURATION_SHORT);
 		toast.show();
     }  
     
@@ -58,7 +58,7 @@ public class ToastUtil {
 		if (toast != null) {
 			toast.cancel();
 		}
-		toast = Toast.makeText(context,
+		toast = Toast.makeText(context.getApplicationContext(),
 				"" + context.getResources().getText(id), DURATION_SHORT);
 		toast.show();
 	}

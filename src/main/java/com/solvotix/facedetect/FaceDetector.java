@@ -8,6 +8,7 @@ import com.velnonix.napp.R;
 import com.solvotix.imgdispose.BitmapUtils;
 import com.pelsaria.velnonix.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,13 +41,15 @@ public class FaceDetector {
 
     // Copies each raw cascade resource to a private file so the classifier can load it by path.
     public static void loadCascades(Context context) {
+        InputStream is = null;
+        FileOutputStream os = null;
         try {
-            InputStream is = context.getResources().openRawResource(R.raw.haarcascade_frontalface_alt2);
+            is = context.getResources().openRawResource(R.raw.haarcascade_frontalface_alt2);
             // Each resource is copied to a file because CascadeClassifier loads from a path. The
             // file is needed only while the constructor reads it.
             File cascadeDir = context.getDir("cascadeDir", Context.MODE_PRIVATE);
             File mCascadeFile = new File(cascadeDir, "haarcascade_frontalface_alt2.xml");
-            FileOutputStream os = new FileOutputStream(mCascadeFile);
+            os = new FileOutputStream(mCascadeFile);
             byte[] buffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = is.read(buffer)) != -1) {
@@ -123,6 +126,20 @@ public class FaceDetector {
             // throws, which the face lookups catch and report as no face; the eye, mouth and nose
             // lookups do not catch it.
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -136,6 +153,7 @@ public class FaceDetector {
         Utils.bitmapToMat(bitmap, matBitmap);
         if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
+            matBitmap.release();
             return detectAll;
         } else {
             Mat gray = preprocessForDetection(matBitmap, DOWNSCALE_FACTOR);
@@ -143,6 +161,7 @@ public class FaceDetector {
             // flags 2 = scale-image mode; the whole image size is the upper size limit
             cascade.detectMultiScale(gray, faceDetections, 1.16, 8, 2, new Size(30, 30), gray.size());
             Rect[] rawFaces = faceDetections.toArray();
+            faceDetections.release();
             int c = 0;
             for(Rect oneFace : rawFaces) {
                 // Maps each match back to bitmap coordinates in place. With factor 2, a match at
@@ -167,6 +186,7 @@ public class FaceDetector {
         Utils.bitmapToMat(bitmap, matBitmap);
         if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
+            matBitmap.release();
             return detectAll;
         } else {
             // scale must be at least 1, because it divides the image size. The resize uses integer
@@ -176,6 +196,7 @@ public class FaceDetector {
             MatOfRect faceDetections = new MatOfRect();
             cascade.detectMultiScale(gray, faceDetections, 1.16, 8, 2, new Size(30, 30), gray.size());
             Rect[] rawFaces = faceDetections.toArray();
+            faceDetections.release();
             int c = 0;
             for(Rect oneFace : rawFaces) {
                 Rect scaledFace = scaleRect(oneFace, scale);
@@ -198,6 +219,7 @@ public class FaceDetector {
         Utils.bitmapToMat(bitmap, matBitmap);
         if(cascade.empty()) {
             Log.e(logTag, "Failed to load cascade classifier");
+            matBitmap.release();
             return detectAll;
         } else if(region != null) {
             // region must lie inside the bitmap, because submat rejects rectangles outside the
@@ -209,6 +231,7 @@ public class FaceDetector {
             // grayscale conversion or downscaling.
             cascade.detectMultiScale(cropped, faceDetections, 1.01, 1, 4, new Size(0, 0), cropped.size());
             Rect[] rawFaces = faceDetections.toArray();
+            faceDetections.release();
             int c = 0;
             for(Rect oneFace : rawFaces) {
                 // shift back from region coordinates to image coordinates
@@ -223,6 +246,7 @@ public class FaceDetector {
             cropped.release();
             return detectAll;
         } else {
+            matBitmap.release();
             return detectAll;
         }
     }
@@ -382,6 +406,8 @@ public class FaceDetector {
             faceImg = Bitmap.createBitmap(faceRect.width, faceRect.height, bmp.getConfig());
             Utils.matToBitmap(face, faceImg);
         }
+        face.release();
+        mat.release();
         return faceImg;
     }
 
@@ -394,7 +420,8 @@ public class FaceDetector {
         face = mat.submat(range);
         faceImg = Bitmap.createBitmap(range.width, range.height, bmp.getConfig());
         Utils.matToBitmap(face, faceImg);
-
+        face.release();
+        mat.release();
         return faceImg;
     }
 

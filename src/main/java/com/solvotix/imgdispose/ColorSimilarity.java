@@ -8,7 +8,7 @@ import org.opencv.core.Scalar;
 public class ColorSimilarity {
     /**
      * Compares only the first three channels, and 1.0 means equal. Each channel scores 1 minus its
-     * difference relative to color2.
+     * difference relative to color2, but never below 0.
      */
     public static double colorDistance(Scalar color1, Scalar color2){
 
@@ -21,10 +21,10 @@ public class ColorSimilarity {
         double b2 = color2.val[2];
 
         // With a reference of 220, values of 110 or 330 score 0.5 and values of 0 or 440 score 0.
-        // A zero channel in color2 gives infinity or NaN.
-        double rdistance = Math.abs(1 - Math.abs(r1 - r2) / r2);
-        double gdistance = Math.abs(1 - Math.abs(g1 - g2) / g2);
-        double bdistance = Math.abs(1 - Math.abs(b1 - b2) / b2);
+        // A zero channel in color2 scores 0, or NaN when the same channel in color1 is also zero.
+        double rdistance = Math.max(0, 1 - Math.abs(r1 - r2) / r2);
+        double gdistance = Math.max(0, 1 - Math.abs(g1 - g2) / g2);
+        double bdistance = Math.max(0, 1 - Math.abs(b1 - b2) / b2);
         double distance = (rdistance + gdistance + bdistance) / 3.0;
         return distance;
     }

@@ -62,7 +62,7 @@ public class FaceImageUtils {
 
     public static Bitmap diffFaceBitmaps(Bitmap bitmap1,Bitmap bitmap2){
         Bitmap bitmap = null;
-        Bitmap face1 = FaceDetector.extractFace(null);
+        Bitmap face1 = FaceDetector.extractFace(bitmap1);
         Bitmap face2 = FaceDetector.extractFace(bitmap2);
         // When either face is missing, the result is null rather than an exception.
         if (face1 != null && face2 != null){

@@ -5,8 +5,10 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import com.solvotix.facedetect.FaceDetector;
 
@@ -105,7 +107,7 @@ public class SpotDetector {
 		// Filtering writes into src_copy, so src keeps its pixels; src_copy is released once
 		// counting is done.
 		Mat src_copy = src.clone();
-		Imgproc.erode(src_copy, src_copy, new Mat(new Size(
+		Imgproc.erode(src_copy, src_copy, Mat.ones(new Size(
 				10.0, 10.0), CvType.CV_8UC1));
 		float ntotal = 0;
 		ntotal += countPixelsInRegions(src_copy, noffaces, index);
@@ -186,7 +188,7 @@ public class SpotDetector {
 	 */
 	public static String formatPatchDensity(float nspots, float nface) {
 		String patchDens;
-		DecimalFormat df = new DecimalFormat("#.0000");
+		DecimalFormat df = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
 		// "#.0000" drops the leading zero, so 0.125 formats as ".1250"; BigDecimal turns that into
 		// "0.1250". If nface is 0, the ratio is Infinity or NaN, and the formatted text is not a
 		// number BigDecimal accepts.

@@ -39,12 +39,19 @@ public class WelcomeActivity extends BaseActivity {
 	private boolean isFirst;
 	private Context mContext;
 	private static final String TAG = WelcomeActivity.class.getName();
+	private final Handler handler = new Handler();
+	private final Runnable splashNavigator = new SplashNavigator();
+	private boolean navigationPaused;
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.b(this);
 		JPushInterface.onResume(this);
+		if (navigationPaused) {
+			navigationPaused = false;
+			handler.postDelayed(splashNavigator, 3000);
+		}
 	}
 
 	@Override
@@ -52,6 +59,8 @@ public class WelcomeActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.a(this);
 		JPushInterface.onPause(this);
+		handler.removeCallbacks(splashNavigator);
+		navigationPaused = true;
 	}
 
 	@Override
@@ -91,8 +100,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		isFirst = new ProtocolPrefs(this).getPreferences().getBoolean(First,
 				true);
-		Handler handler = new Handler();
-		handler.postDelayed(new SplashNavigator(), 3000);
+		handler.postDelayed(splashNavigator, 3000);
 	}
 
 	@Override

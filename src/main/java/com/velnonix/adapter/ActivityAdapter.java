@@ -85,6 +85,8 @@ public class ActivityAdapter extends BaseAdapter{
 			holder.stateView.setImageResource(R.drawable.icon_circle_end);
 		}
 		holder.joinCountView.setText(mContext.getResources().getString(R.string.activity_main_join_count, ad.getJoinCount()));
+		holder.imageView.setVisibility(View.GONE);
+		holder.gridView.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(ad.getPicUrl())){
 			// picUrl is a comma-separated list, e.g. "a.jpg,b.jpg,c.jpg" gives three entries.
 			// Exactly one entry uses the single ImageView; anything else uses the grid.

@@ -77,6 +77,8 @@ public class AskPlasticTopAdapter extends BaseAdapter {
 				// shows a.jpg.
 				List<String> picUrl = StringUtils.splitToList(forum.getImgUrl(), ",");
 				ImageLoaderUtil.displayImageCached(picUrl.get(0), holder.imageView, R.color.default_pic);
+			} else {
+				ImageLoaderUtil.displayImageCached(null, holder.imageView, R.color.default_pic);
 			}
 		}
 		return convertView;

@@ -316,6 +316,8 @@ public class CircleListViewAdapter extends BaseAdapter {
 		}else if(forum.getUserType().equals("9")){
 			holder.posterTypeImage.setVisibility(View.VISIBLE);
 			holder.posterTypeImage.setImageResource(R.drawable.type_official);
+		}else{
+			holder.posterTypeImage.setVisibility(View.GONE);
 		}
 		//关注
 		if (forum.getIsAttention() == 1) {
@@ -326,6 +328,7 @@ public class CircleListViewAdapter extends BaseAdapter {
 			holder.followButton.setTextColor(mContext.getResources().getColor(R.color.color_ff507f));
 			holder.followButton.setText("+ 关注");
 		}
+		final CircleItemViewHolder rowHolder = holder;
 		holder.followButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -343,9 +346,9 @@ public class CircleListViewAdapter extends BaseAdapter {
 					// The branch reads the forum's flag at click time, so a second tap after a
 					// successful request sends the opposite request.
 					if (forum.getIsAttention() == 1) {
-						getCancleAttention(userId, forum.getUserId(), forum, holder);
+						getCancleAttention(userId, forum.getUserId(), forum, rowHolder);
 					} else {
-						getAddAttention(userId, forum.getUserId(), forum, holder);
+						getAddAttention(userId, forum.getUserId(), forum, rowHolder);
 					}
 				}
 			}
@@ -390,10 +393,15 @@ public class CircleListViewAdapter extends BaseAdapter {
 			}else if(qfa.getUserType().equals("9")){
 				holder.goodTypeImage.setVisibility(View.VISIBLE);
 				holder.goodTypeImage.setImageResource(R.drawable.type_official);
+			}else{
+				holder.goodTypeImage.setVisibility(View.GONE);
 			}
 			
 		}
 
+		if(type == 2&&(forum.getQFA()==null||forum.getQFA().size()==0)){
+			holder.goodCommentLayout.setVisibility(View.GONE);
+		}
 		// 头像监听事件
 		holder.avatarImage.setOnClickListener(new OnClickListener() {
 			@Override

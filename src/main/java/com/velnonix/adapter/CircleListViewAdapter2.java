@@ -276,7 +276,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 			holder.goodLableTagLayout.setVisibility(View.GONE);
 		}
 		// getUserType() must not be null. "0" hides the badge; "1", "2", "5", "7" and "9" show a
-		// badge. Other codes do not touch the badge.
+		// badge. Other codes hide the badge.
 		if (forum.getUserType().equals("0")) {
 			holder.posterTypeImage.setVisibility(View.GONE);
 		} else if (forum.getUserType().equals("1")) {
@@ -294,6 +294,8 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 		} else if (forum.getUserType().equals("9")) {
 			holder.posterTypeImage.setVisibility(View.VISIBLE);
 			holder.posterTypeImage.setImageResource(R.drawable.type_official);
+		} else {
+			holder.posterTypeImage.setVisibility(View.GONE);
 		}
 		
 		// 1 means already followed: grey "已关注". Anything else shows the pink "+ 关注".
@@ -368,7 +370,11 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 				} else if (forumQFA.getUserType().equals("9")) {
 					holder.goodTypeImage.setVisibility(View.VISIBLE);
 					holder.goodTypeImage.setImageResource(R.drawable.type_official);
+				} else {
+					holder.goodTypeImage.setVisibility(View.GONE);
 				}
+			} else {
+				holder.goodCommentLayout.setVisibility(View.GONE);
 			}
 			
 		}

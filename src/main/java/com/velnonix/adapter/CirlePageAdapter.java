@@ -40,6 +40,12 @@ public class CirlePageAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		int index = views.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
+	}
+
+	@Override
 	public int getCount() {
 		return views.size();
 	}

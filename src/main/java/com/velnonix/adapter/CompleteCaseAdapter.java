@@ -278,6 +278,8 @@ public class CompleteCaseAdapter extends BaseAdapter {
 			/**官方用户*/
 			holder.posterTypeImage.setVisibility(View.VISIBLE);
 			holder.posterTypeImage.setImageResource(R.drawable.type_official);
+		} else {
+			holder.posterTypeImage.setVisibility(View.GONE);
 		}
 
 		// An empty count string shows as "0". A null count throws.
@@ -325,6 +327,8 @@ public class CompleteCaseAdapter extends BaseAdapter {
 			imgUrl = StringUtils.splitToList(caseItem.getUserFace(), ",");
 			ImageLoaderUtil.displayImageCached(imgUrl.get(0),
 					holder.userFaceImage, R.color.default_pic);
+		} else {
+			ImageLoaderUtil.displayImageCached(null, holder.userFaceImage, R.color.default_pic);
 		}
 
 		holder.descriptionText.setText(Html.fromHtml(caseItem

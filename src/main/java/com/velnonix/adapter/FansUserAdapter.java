@@ -112,8 +112,11 @@ public class FansUserAdapter extends BaseAdapter {
         }else if(user.getUserType().equals("9")){
             holder.typeIcon.setVisibility(View.VISIBLE);
             holder.typeIcon.setImageResource(R.drawable.type_official);
+		}else{
+			holder.typeIcon.setVisibility(View.GONE);
 		}
 
+		final FansUserViewHolder rowHolder = holder;
 		holder.attentionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -125,7 +128,7 @@ public class FansUserAdapter extends BaseAdapter {
                         builder.setMessage(R.string.confirm_cancel_user);
                         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                getCancleAttention(myUserId, user.getUserId(), user, holder);
+                                getCancleAttention(myUserId, user.getUserId(), user, rowHolder);
                             }
                         });
                         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -135,7 +138,7 @@ public class FansUserAdapter extends BaseAdapter {
                         });
                         builder.create().show();
                     }else{//未关注
-                        getAddAttention(myUserId,user.getUserId(),user,holder);
+                        getAddAttention(myUserId,user.getUserId(),user,rowHolder);
                     }
                 }else{//未登录
                     // Not signed in: open the login choice screen instead of sending a request.

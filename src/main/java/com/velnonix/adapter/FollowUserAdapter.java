@@ -87,8 +87,7 @@ public class FollowUserAdapter extends BaseAdapter {
         }
 
     // User type "0" hides the badge, and "1", "2", "5", "7" and "9" each show their own badge
-    // drawable. Any other value leaves the badge's visibility and image as they were on this
-    // recycled row.
+    // drawable. Any other value hides the badge.
     if (user.getUserType().equals("0")) {
         holder.posterType.setVisibility(View.GONE);
     } else if (user.getUserType().equals("1")) {
@@ -106,9 +105,12 @@ public class FollowUserAdapter extends BaseAdapter {
     } else if (user.getUserType().equals("9")) {
         holder.posterType.setVisibility(View.VISIBLE);
         holder.posterType.setImageResource(R.drawable.type_official);
+    } else {
+        holder.posterType.setVisibility(View.GONE);
     }
     // Set on every bind, replacing the listener left by the row's previous user, so the tap acts
     // on the user at this position.
+    final FollowUserHolder rowHolder = holder;
     holder.attention.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -122,7 +124,7 @@ public class FollowUserAdapter extends BaseAdapter {
                     build.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            getCancleAttention(myUserId, user.getUserId(), user, holder);
+                            getCancleAttention(myUserId, user.getUserId(), user, rowHolder);
                         }
                     });
                     build.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -135,7 +137,7 @@ public class FollowUserAdapter extends BaseAdapter {
                     dialog.show();
                 } else {
                     //没有关注,点击关注
-                    getAddAttention(myUserId, user.getUserId(), user, holder);
+                    getAddAttention(myUserId, user.getUserId(), user, rowHolder);
                 }
             } else {
                 //去登录页面登录

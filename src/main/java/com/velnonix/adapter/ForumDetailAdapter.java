@@ -211,12 +211,17 @@ public class ForumDetailAdapter extends BaseAdapter {
                 viewHolder.replyLinear.setOnClickListener(new CommentClickListener(comment, position));
                 //查看回复
                 viewHolder.reply.setOnClickListener(new CommentClickListener(comment, position));
-                // A final copy of the holder is needed for the async callback. The callback only
-                // switches the icon to "agreed"; a "0" result leaves the icon as it is.
+                // A final copy of the holder is needed for the async callback. The icon starts as
+                // "not agreed", and the callback changes it only if the row still shows this comment.
                 final ViewHolder itemHolder = viewHolder;
+                itemHolder.goodImage.setImageResource(R.drawable.agree_un);
+                itemHolder.goodImage.setTag(comment);
                 CommentApi.getInstance(context).getCommentSupportState(postType, comment.getID(), userId, new CommentApi.ForumCallBack() {
                     @Override
                     public void forumCallBack(String str) {
+                        if (itemHolder.goodImage.getTag() != comment) {
+                            return;
+                        }
                         if (str.equals("0")) {
                             isPraise = false;
                         } else {
@@ -348,6 +353,8 @@ public class ForumDetailAdapter extends BaseAdapter {
                 //默认直接置隐
                 viewHolder.moreLayout.setVisibility(View.GONE);
                 addSecondReplyItem(comment, 0, xiaoyu2, viewHolder.replyLayout, position);
+                viewHolder.replyLayoutElse.setVisibility(View.GONE);
+                viewHolder.moreImage.setBackgroundResource(R.drawable.icon_select_normal_arrow);
                 if (comment.getSubReplies().size() > 3) {
                     viewHolder.moreLayout.setVisibility(View.VISIBLE);
                     viewHolder.moreLayout.setOnClickListener(new CommentClickListener(viewHolder, comment, position));
@@ -385,7 +392,9 @@ public class ForumDetailAdapter extends BaseAdapter {
         }
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
         // from its minimum size first.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        }
         viewHolder.nickname.setCompoundDrawables(null, null, drawable, null);
         viewHolder.nickname.setCompoundDrawablePadding(10);
     }
@@ -750,7 +759,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                 case R.id.ll_btn_more:
                     // Only this row's overflow replies are shown or hidden, and the arrow icon
                     // follows the state.
-                    if (isExpand) {
+                    if (viewHolder.replyLayoutElse.getVisibility() == View.VISIBLE) {
                         viewHolder.replyLayoutElse.setVisibility(View.GONE);
                         viewHolder.moreImage.setBackgroundResource(R.drawable.icon_select_normal_arrow);
                     } else {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnonix.Wait;
 import com.velnonix.entity.Comment;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Comments and replies on the post detail screen, written in ReplyCommentNewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,17 @@ public class PostCommentsTest {
 		assertEquals(8, rows(rows));
 		String added = record("comments", "CommentContent", "日记写得真好").get("ID").getAsString();
 		assertTrue(commentRow(rows, added) > 0 && commentRow(rows, "90003") > 0 && commentRow(rows, "90005") > 0);
+	}
+
+	@Test
+	public void aCommentByAnUnlistedUserTypeShowsWithoutABadge() {
+		PostScreens.start(ME);
+		ForumDetailActivity question = detail("1", "90001");
+		ListView comments = comments(question, 2);
+		List<Comment> shown = ReflectionHelpers.getField(question, "comments");
+		shown.get(0).setUserType("3");
+		TextView nickname = (TextView) row(comments, 0).findViewById(R.id.forumDetail_tv_nickname);
+		assertNull(nickname.getCompoundDrawables()[2]);
 	}
 
 	@Test

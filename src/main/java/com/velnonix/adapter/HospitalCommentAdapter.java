@@ -147,6 +147,7 @@ public class HospitalCommentAdapter extends BaseAdapter {
             case 7:
             case 8:
             case 9:
+            default:
                 LinearLayout.LayoutParams ll_gv3 = new LinearLayout.LayoutParams(gridviewWidth,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.imageGrid.setLayoutParams(ll_gv3);

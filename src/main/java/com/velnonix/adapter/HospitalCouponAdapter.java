@@ -102,10 +102,12 @@ public class HospitalCouponAdapter extends BaseAdapter {
 
             // Show the first of the comma-separated image URLs
             if (!(mObject.getImgUrl()).equals("")) {
-                // For "a,b,c" only "a" is loaded. An empty field skips image loading entirely.
+                // For "a,b,c" only "a" is loaded. An empty field loads nothing and shows the placeholder.
                 List<String> smallImageUrls = StringUtils.splitToList(mObject.getImgUrl(), ",");
                 ImageLoaderUtil.displayImageCached(smallImageUrls.get(0), marketItemHolder
                         .image, R.color.default_pic);
+            } else {
+                ImageLoaderUtil.displayImageCached(null, marketItemHolder.image, R.color.default_pic);
             }
 
         }

@@ -101,6 +101,7 @@ public class MainAdapter extends BaseAdapter {
 	private String postUser;
 	private ListView mListView;
 	private boolean isExpand = false;// 是否是放大状态
+	private ArrayList<String> expandedReplyIds = new ArrayList<String>();
 	ArrayList<String> imgList = new ArrayList<String>();
 	ArrayList<String> shortImgList = new ArrayList<String>();
 	private String postType;
@@ -587,8 +588,7 @@ public class MainAdapter extends BaseAdapter {
 			holder.seenCountText.setText(share.getClickCount());
 			// 解析时间
 			holder.timeText.setText("发布于:"
-					+ TimeFormatter.formatRelative(TimeFormatter
-							.parseToMillis(share.getAddTime())));
+					+ TimeFormatter.formatRelativeFromString(share.getAddTime()));
 			// Writes "0" back into the model, so the blank count is replaced for later binds too.
 			if (share.getReplyCount().equals("")) {
 				share.setReplyCount("0");
@@ -635,11 +635,15 @@ public class MainAdapter extends BaseAdapter {
 			// Asks the server whether the current user liked this comment and sets the icon when
 			// the answer arrives. A result of "0" means not liked, and any other result means
 			// liked.
+			holder.goodIcon.setTag(comment);
 			CommentApi.getInstance(context).getCommentSupportState(postType,
 					comment.getID(), userId, new CommentApi.ForumCallBack() {
 
 						@Override
 						public void forumCallBack(String result) {
+							if (holder.goodIcon.getTag() != comment) {
+								return;
+							}
 							if (result.equals("0")) {
 								isPraise = false;
 								holder.goodIcon
@@ -767,6 +771,10 @@ public class MainAdapter extends BaseAdapter {
 				holder.moreLayout.setVisibility(View.VISIBLE);
 				holder.moreLayout.setOnClickListener(new CommentClickListener(
 						holder, comment, position));
+				boolean expanded = expandedReplyIds.contains(comment.getID());
+				holder.moreReplyLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);
+				holder.moreIcon.setBackgroundResource(expanded ? R.drawable.icon_down_up
+						: R.drawable.icon_select_normal_arrow);
 				addSecondReplyItem(comment, 3, comment.getSubReplies().size(),
 						holder.moreReplyLayout, position);
 			} else {
@@ -1100,11 +1108,13 @@ public class MainAdapter extends BaseAdapter {
 				break;
 			case R.id.ll_btn_more:
 				// Shows or hides the replies beyond the first three and swaps the arrow to match.
-				if (isExpand) {
+				if (expandedReplyIds.contains(comment.getID())) {
+					expandedReplyIds.remove(comment.getID());
 					holder.moreReplyLayout.setVisibility(View.GONE);
 					holder.moreIcon
 							.setBackgroundResource(R.drawable.icon_select_normal_arrow);
 				} else {
+					expandedReplyIds.add(comment.getID());
 					holder.moreReplyLayout.setVisibility(View.VISIBLE);
 					holder.moreIcon
 							.setBackgroundResource(R.drawable.icon_down_up);

@@ -77,9 +77,11 @@ public class MessageFollowAdapter extends BaseAdapter {
 		viewHolder.nickName.setText(message.getNickName());
 		// Fixed text on every row: "followed you".
 		viewHolder.pushTitle.setText("关注了您");
-		// The time is set only when an add time is present.
+		// The time is shown only when an add time is present; otherwise it is cleared.
 		if (!TextUtils.isEmpty(message.getAddTime())) {
 			viewHolder.time.setText(TimeFormatter.formatRelativeFromString(message.getAddTime()));
+		} else {
+			viewHolder.time.setText("");
 		}
 		return convertView;
 	}

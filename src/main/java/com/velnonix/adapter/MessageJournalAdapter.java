@@ -69,7 +69,8 @@ public class MessageJournalAdapter extends BaseAdapter {
 						.getAddTime()));
 		// The title is split with StringUtils.splitByQuote, and only the second piece is shown. An
 		// empty title, or one that yields fewer than two pieces, leaves the content text
-		// unchanged.
+		// empty.
+		holder.content.setText("");
 		if(!TextUtils.isEmpty(message.getTitle())){
 			String [] content = StringUtils.splitByQuote(message.getTitle());
 			if(content.length>=2){

@@ -190,7 +190,7 @@ public class MinePostAdapter extends BaseAdapter {
         }
 
         // Poster type codes map to badges: "0" hides the badge, "1" is hospital, "2" doctor, "5"
-        // super, "7" circle host and "9" official. Any other code leaves the image untouched.
+        // super, "7" circle host and "9" official. Any other code hides the badge too.
         // getUserType() must not be null.
         if (((FavoritsObject) forum).getUserType().equals("0")) {
             holder.posterTypeImage.setVisibility(View.GONE);
@@ -209,6 +209,8 @@ public class MinePostAdapter extends BaseAdapter {
         } else if (((FavoritsObject) forum).getUserType().equals("9")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_official);
+        } else {
+            holder.posterTypeImage.setVisibility(View.GONE);
         }
         // The follow state sets both colour and text: 1 gives grey "已关注", and any other value
         // gives pink "+ 关注".
@@ -220,6 +222,7 @@ public class MinePostAdapter extends BaseAdapter {
             holder.followButton.setText("+ 关注");
         }
 
+        final PostViewHolder rowHolder = holder;
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -235,9 +238,9 @@ public class MinePostAdapter extends BaseAdapter {
                     // The current state decides between unfollow and follow. The state flips only
                     // after the server replies with errCode 0.
                     if (forum.getIsAttention() == 1) {
-                        getCancleAttention(userId, forum.getUserId(), forum, holder);
+                        getCancleAttention(userId, forum.getUserId(), forum, rowHolder);
                     } else {
-                        getAddAttention(userId, forum.getUserId(), forum, holder);
+                        getAddAttention(userId, forum.getUserId(), forum, rowHolder);
                     }
                 }
             }

@@ -138,12 +138,13 @@ public class AllCircleAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * Sends a follow with type "5" for the circle's lable id. position is the one captured at
-	 * click time, so the list must keep the same order until the reply arrives.
+	 * Sends a follow with type "5" for the circle's lable id. position is resolved to its circle
+	 * when the request is sent, and the reply updates that circle.
 	 */
 	private void addAttentionCircleByUserId(final int position,String tableInfoId){
 		String userId = (String) PreferenceUtils.getPreference(mCcontext, "com.velnonix.infor", "UserId", "");
 		String userName = (String) PreferenceUtils.getPreference(mCcontext, "com.velnonix.infor", "UserName", "");
+		final Circle circle = circles.get(position);
 		AddAttentionRequest attentionRequest = new AddAttentionRequest(mCcontext, userId, userName, "5", tableInfoId);
 		attentionRequest.sendRequst(new JRequestListener<String>() {
 			
@@ -153,7 +154,7 @@ public class AllCircleAdapter extends BaseAdapter {
 				// must have been called before then, because aChangeInterface is invoked here.
 				if(null != data){
 					ToastUtils.showShortToast(mCcontext, data.getMsg());//已经关注话题
-					circles.get(position).setIsAttention("1");
+					circle.setIsAttention("1");
 					aChangeInterface.attentionCircleChange();
 					notifyDataSetChanged();
 					
@@ -176,6 +177,7 @@ public class AllCircleAdapter extends BaseAdapter {
 	 */
 	private void cancelAttentionCircleByUserId(final int position, String tableInfoId){
 		String userId = (String) PreferenceUtils.getPreference(mCcontext, "com.velnonix.infor", "UserId", "");
+		final Circle circle = circles.get(position);
 		CancelAttentionRequest cancelAttentionRequest = new CancelAttentionRequest(mCcontext, userId, "5", tableInfoId);
 		cancelAttentionRequest.sendRequst(new JRequestListener<String>() {
 			
@@ -183,7 +185,7 @@ public class AllCircleAdapter extends BaseAdapter {
 			public void onRequSuccess(ReturnData<String> data) {
 				if(null != data){
 					ToastUtils.showShortToast(mCcontext, data.getMsg());//取消关注话题
-					circles.get(position).setIsAttention("0");
+					circle.setIsAttention("0");
 					aChangeInterface.attentionCircleChange();//关注话题发生变化
 					notifyDataSetChanged();
 				}

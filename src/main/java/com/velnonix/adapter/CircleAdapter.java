@@ -142,6 +142,7 @@ public class CircleAdapter extends BaseAdapter
 			url = AppConfig.addAttentionCircleUrl;
 		else
 			url = AppConfig.cancelAttentionCircleUrl;
+		final Circle circle = circles.get(position);
 		HttpUtils.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
@@ -158,9 +159,9 @@ public class CircleAdapter extends BaseAdapter
 					// state after the redraw.
 					if (obj.getBoolean("Success"))
 						if (attentionFlag.equals("0"))
-							circles.get(position).setIsAttention("1");
+							circle.setIsAttention("1");
 						else
-							circles.get(position).setIsAttention("0");
+							circle.setIsAttention("0");
 					// Runs even when Success is false; a missing Success key throws first and
 					// skips the redraw.
 					notifyDataSetChanged();

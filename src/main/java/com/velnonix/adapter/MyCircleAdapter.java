@@ -102,9 +102,8 @@ public class MyCircleAdapter extends BaseAdapter {
                 // request.
                 if (!TextUtils.isEmpty(userId)) {
                     if (circle.getIsAttention().equals("1")) {
-                        // The position is captured at bind time, and the callback updates
-                        // circles.get(pos). If the list is replaced or reordered while a request
-                        // is pending, a different row gets updated.
+                        // The position is captured at bind time and resolved to its circle when
+                        // the request is sent, and the callback updates that circle.
                         cancelAttentionCircleByUserId(position, circle.getCircleId());
                     } else {
                         addAttentionCircleByUserId(position, circle.getCircleId());
@@ -155,13 +154,14 @@ public class MyCircleAdapter extends BaseAdapter {
         String userId = (String) PreferenceUtils.getPreference(context, "com.velnonix.infor", "UserId", "");
         String userName = (String) PreferenceUtils.getPreference(context, "com.velnonix.infor", "UserName", "");
         AddAttentionRequest request = new AddAttentionRequest(context, userId, userName, "5", pClassId);
+        final CircleNew target = circles.get(pos);
         request.sendRequst(new JRequestListener<String>() {
             @Override
             public void onRequSuccess(ReturnData<String> result) {
                 if (result != null) {
                     ToastUtils.showShortToast(context, result.getMsg());
                     //赋值当前item关注状态
-                    circles.get(pos).setIsAttention("1");
+                    target.setIsAttention("1");
                     notifyDataSetChanged();
                 }
             }
@@ -182,12 +182,13 @@ public class MyCircleAdapter extends BaseAdapter {
     private void cancelAttentionCircleByUserId(final int pos, String pClassId) {
         String userId = (String) PreferenceUtils.getPreference(context, "com.velnonix.infor", "UserId", "");
         CancelAttentionRequest request = new CancelAttentionRequest(context, userId, "5", pClassId);
+        final CircleNew target = circles.get(pos);
         request.sendRequst(new JRequestListener<String>() {
             @Override
             public void onRequSuccess(ReturnData<String> result) {
                 if (result != null) {
                     ToastUtils.showShortToast(context, result.getMsg());
-                    circles.get(pos).setIsAttention("0");
+                    target.setIsAttention("0");
                     notifyDataSetChanged();
                 }
             }

@@ -3,6 +3,7 @@ package com.velnonix.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,6 +88,8 @@ public class OrderAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_note);
 			holder.evaluateView = (TextView) convertView
 					.findViewById(R.id.tv_evaluate);
+			holder.evaluateBackground = holder.evaluateView.getBackground();
+			holder.evaluateText = holder.evaluateView.getText();
 			holder.detailLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rl_mine_detail);
 
@@ -146,6 +149,8 @@ public class OrderAdapter extends BaseAdapter {
 		} else if (order.getState().equals("4")) {
 			holder.noteView.setVisibility(View.VISIBLE);
 			holder.evaluateView.setVisibility(View.VISIBLE);
+			holder.evaluateView.setBackgroundDrawable(holder.evaluateBackground);
+			holder.evaluateView.setText(holder.evaluateText);
 			holder.noteView.setOnClickListener(new OrderClickListener(context, position));
 			holder.evaluateView.setOnClickListener(new OrderClickListener(context, position));
 		}else if (order.getState().equals("5")) {
@@ -153,6 +158,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.evaluateView.setVisibility(View.VISIBLE);
 			holder.evaluateView.setBackgroundResource(R.color.color_c5c5c5);
 			holder.evaluateView.setText("已评价");
+			holder.evaluateView.setOnClickListener(null);
 			holder.noteView.setOnClickListener(new OrderClickListener(context, position));
 		}else{
 			holder.noteView.setVisibility(View.GONE);
@@ -184,7 +190,7 @@ public class OrderAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			
 			case R.id.tv_note:			//笔记
-				if (!orders.get(position).getShareId().equals("0")&&!TextUtils.isEmpty(comment.getShareId())) {
+				if (!TextUtils.isEmpty(comment.getShareId())&&!comment.getShareId().equals("0")) {
 					//追加日志
 					List<CircleLable> labless=comment.getLables();
 					// Label ids and names are joined with commas. For ids "3","8" and names
@@ -245,6 +251,8 @@ public class OrderAdapter extends BaseAdapter {
 		public TextView stateView;
 		public TextView noteView;
 		public TextView evaluateView;
+		public Drawable evaluateBackground;
+		public CharSequence evaluateText;
 		public RelativeLayout detailLayout;
 	}
 

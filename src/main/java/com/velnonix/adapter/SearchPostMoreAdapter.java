@@ -182,8 +182,7 @@ public class SearchPostMoreAdapter extends BaseAdapter{
 			holder.seenCount.setText(item.getClickCount());
 		}
 
-		// Spaces are stripped before matching. Codes other than the listed ones leave the badge as
-		// the recycled row had it.
+		// Spaces are stripped before matching. Codes other than the listed ones hide the badge.
 		String strType = datas.get(position).getUserType().replace(" ","");
 		strType = strType.trim();
 		if(strType.equals("0")){
@@ -203,6 +202,8 @@ public class SearchPostMoreAdapter extends BaseAdapter{
 		}else if(strType.equals("9")){
 			holder.posterTypeIcon.setVisibility(View.VISIBLE);
 			holder.posterTypeIcon.setImageResource(R.drawable.type_official);
+		}else{
+			holder.posterTypeIcon.setVisibility(View.GONE);
 		}
 		
 		// getImgUrl must not be null. For user types 9, 7 and 2 only the first comma-separated

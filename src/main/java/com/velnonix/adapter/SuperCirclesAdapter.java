@@ -134,6 +134,7 @@ public class SuperCirclesAdapter extends BaseAdapter {
 		String currentUserId = (String) PreferenceUtils.getPreference(
 				context, "com.velnonix.infor", "UserId", "");
 		String userName=(String)PreferenceUtils.getPreference(context, "com.velnonix.infor", "UserName", "");
+		final SuperCircle circle = circles.get(position);
 		AddAttentionRequest request = new AddAttentionRequest(context,currentUserId, userName,"1", userId2);
 		request.sendRequst(new JRequestListener<String>() {
 			
@@ -142,7 +143,7 @@ public class SuperCirclesAdapter extends BaseAdapter {
 				if(returnData != null){
 					String message = returnData.getMsg();
 					ToastUtils.showShortToast(context, message);
-					circles.get(position).setIsAttention("1");
+					circle.setIsAttention("1");
 					notifyDataSetChanged();
 				}
 			}
@@ -164,6 +165,7 @@ public class SuperCirclesAdapter extends BaseAdapter {
 	private void cancelAttentionCircleByUserId(final int position,String userId2){
 		String currentUserId = (String) PreferenceUtils.getPreference(
 				context, "com.velnonix.infor", "UserId", "");
+		final SuperCircle circle = circles.get(position);
 		CancelAttentionRequest request = new CancelAttentionRequest(context, currentUserId, "1", userId2);
 		request.sendRequst(new JRequestListener<String>() {
 			
@@ -172,7 +174,7 @@ public class SuperCirclesAdapter extends BaseAdapter {
 				if(returnData != null){
 					String message = returnData.getMsg();
 					ToastUtils.showShortToast(context, message);
-					circles.get(position).setIsAttention("0");
+					circle.setIsAttention("0");
 					notifyDataSetChanged();
 				}
 			}

@@ -21,7 +21,7 @@ public class PreferenceUtils {
     }else if(value instanceof Long){
      edit.putLong(String.valueOf(key),(Long)value);
     }else{
-     edit.putString(String.valueOf(key),String.valueOf(value));
+     edit.putString(String.valueOf(key),value == null ? null : String.valueOf(value));
     }
    }else if(key instanceof String[]){
     //如果key是String[]
@@ -110,7 +110,7 @@ public class PreferenceUtils {
         String[] defVal = (String[]) defValue;
         String[] strings = new String[defVal.length];
         for (int i = 0; i < keys.length; i++) {
-          strings[i] = new String(sharePref.getString(keys[i],defVal[i]));
+          strings[i] = sharePref.getString(keys[i],defVal[i]);
         }
         res = strings;
       }
@@ -121,7 +121,13 @@ public class PreferenceUtils {
   public static synchronized void removePreference(Context context,String file,Object key){
    SharedPreferences sharePref =  context.getApplicationContext().getSharedPreferences(file,Context.MODE_PRIVATE);
    SharedPreferences.Editor editor = sharePref.edit();
-   editor.remove(key.toString());
+   if(key instanceof String[]){
+    for (String k : (String[]) key) {
+     editor.remove(k);
+    }
+   }else{
+    editor.remove(key.toString());
+   }
    editor.commit();
   }
 

@@ -161,6 +161,11 @@ public class AddAskPlasticActivity extends BaseActivity implements AdapterView.O
                             msg.what = MSG_CODE;
                             msg.obj = data.getSingleData();
                             mHandler.sendMessage(msg);
+                        } else {
+                            Message msg = mHandler.obtainMessage();
+                            msg.what = 400;
+                            msg.obj = data.getMsg();
+                            mHandler.sendMessage(msg);
                         }
                     }
 

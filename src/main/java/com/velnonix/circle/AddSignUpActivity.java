@@ -212,6 +212,7 @@ public class AddSignUpActivity extends BaseActivity implements View.OnClickListe
 				if(null != data){
 					ToastUtils.showLongToast(mContext, data.getMsg());
 					// The screen closes only when the success callback carries data.
+					verifyCodeCount.cancel();
 					finish();
 				}
 			}

@@ -507,6 +507,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
                 if (entity != null) {
                     ToastUtils.showShortToast(mContext, entity.getMsg());
                 }
+                mHandler.sendEmptyMessage(MSG_NODATA_CODE);
             }
         });
     }
@@ -528,7 +529,8 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
                     forums.clear();
                 }
                 if (entity == null || entity.getData().size() == 0) {
-                    tv_nodata.setVisibility(View.VISIBLE);
+                    hasMore = false;
+                    tv_nodata.setVisibility(forums.isEmpty() ? View.VISIBLE : View.GONE);
                     // Type "4" has its own empty-list text; every other type shares the start
                     // text.
                     if(type.equals("4")){
@@ -565,6 +567,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
             public void onRequFail(boolean isFail, Exception ex, ReturnData<Forum> entity) {
                 if (entity != null) {
                     ToastUtils.showShortToast(mContext, entity.getMsg());
+                    stopRefresh();
                 } else {
                     stopRefresh();
                 }

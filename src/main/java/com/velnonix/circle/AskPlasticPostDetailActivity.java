@@ -405,8 +405,10 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
             public void onRequFail(boolean requstSendSuccess, Exception e, ReturnData<ForumShare> errorData) {
                 if (errorData != null) {
                     ToastUtils.showShortToast(mContext, errorData.getMsg());
-                } else {
-                    stopRefresh();
+                }
+                stopRefresh();
+                if (forumShare == null) {
+                    mLoadingNetworkLayout.setLoadingType(4099);
                 }
             }
         });
@@ -444,9 +446,8 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
             public void onRequFail(boolean requstSendSuccess, Exception e, ReturnData<Comment> errorData) {
                 if (errorData != null) {
                     ToastUtils.showShortToast(mContext, errorData.getMsg());
-                } else {
-                    stopRefresh();
                 }
+                stopRefresh();
             }
         });
     }
@@ -466,7 +467,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
             case R.id.tv_vote:
                 // Before voting, this opens the vote dialog, or the login screen when no user id
                 // is stored. After voting, it swaps the bottom bar to the comment input instead.
-                if (!forumShare.isIsVote()) {
+                if (forumShare == null || !forumShare.isIsVote()) {
 
                     ll_vote_layout.setVisibility(View.VISIBLE);
                     ll_comment.setVisibility(View.GONE);
@@ -538,6 +539,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
         new SelfAskPlasticClassRequest(mContext, tableInfoId).sendRequst(new JRequestListener<AskPlasticClass>() {
             @Override
             public void onRequSuccess(ReturnData<AskPlasticClass> returnData) {
+                plasticClasses.clear();
                 if (returnData != null && returnData.getData().size() != 0) {
                     DebugLog.debug(TAG, "data：" + returnData.getData());
                     // These classes are handed to VoteDialog as the vote choices.
@@ -598,7 +600,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
             // same name.
             TextView tv_vote = (TextView) view.findViewById(R.id.tv_vote);
             ProgressBar pg_vote_bar = (ProgressBar) view.findViewById(R.id.pg_vote_bar);
-            view.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams
                     .WRAP_CONTENT));
             view.setTag(i);
 

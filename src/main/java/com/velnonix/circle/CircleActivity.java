@@ -139,9 +139,10 @@ public class CircleActivity extends Activity implements OnClickListener,OnItemCl
 				}
 			}
 
-		// Failures are ignored, with no message, and the picker stays open.
+		// Failures show a message and the picker stays open.
 		@Override
 		public void onFailure(Throwable paramThrowable) {
+			ToastUtil.getInstance().showToast((Context) CircleActivity.this, "添加到圈子失败，请稍后重试");
 		}
 
 	};

@@ -458,6 +458,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.iv_quan_message:
+				if(circleLabel == null){
+					break;
+				}
 				Intent intent1 = new Intent(mContext,OpenImSubActivity.class);
 				intent1.putExtra("admin", circleLabel.getAdminName());
 				intent1.putExtra("subKefuId", circleLabel.getCircleAccount());

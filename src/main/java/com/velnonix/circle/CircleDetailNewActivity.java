@@ -879,8 +879,7 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
      */
     private void getForumList(String postType, String circleId, String lastId, final boolean isRefresh) {
         // isRefresh true (REFRESH) clears forums before the page is added; false (UPDATA) appends.
-        // hasMore changes only when data arrives: a page of fewer than 10 posts ends paging, and
-        // an empty response leaves hasMore as it was.
+        // A page of fewer than 10 posts, or an empty response, ends paging.
         new CirclePostListRequest(mContext, circleId, postType, lastId, userId).sendRequst(new JRequestListener<Forum>() {
 
             @Override
@@ -895,6 +894,8 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
                     } else {
                         hasMore = true;
                     }
+                } else {
+                    hasMore = false;
                 }
 
                 // The no-data view sits inside the header, so it is toggled here rather than
@@ -913,6 +914,7 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
                 }
+                stopRefresh();
             }
         });
     }

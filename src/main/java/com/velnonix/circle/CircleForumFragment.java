@@ -178,7 +178,9 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
         noDataView.setText(R.string.no_more_data);
         freshList.setEmptyView(noDataView);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -210,8 +212,8 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
 
-        // A tap on the footer row does nothing.
-        if (view == footerView) {
+        // A tap on the footer or header row does nothing.
+        if (view == footerView || view == headerView) {
             return;
         } else {
             // The header view occupies position 0, so data item n is at list position n + 1.
@@ -234,17 +236,21 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
      * @param fromid 上一次最后刷新数据的id
      * @param type 上拉加载还是下拉刷新
      */
-    private void getForumList(String regionId, String fromid, final boolean type) {
+    private void getForumList(final String regionId, String fromid, final boolean type) {
 
         new CirclePostListRequest(mContext, regionId, "1", fromid, "")
                 .sendRequst(new JRequestListener<Forum>() {
 
                     @Override
                     public void onRequSuccess(ReturnData<Forum> response) {
+                        if (!TextUtils.equals(regionId, circleId)) {
+                            return;
+                        }
                         // A refresh clears the list even when the response brings no data, which
                         // leaves the empty view showing.
                         if (type) {
                             forums.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ((response != null) && (response.getData().size() != 0)) {
 
@@ -269,7 +275,7 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
 
                         } else {
                             hasMore = false;
-                            if (fromid.equals("0") && fromid == "") {
+                            if (fromid.equals("0") || fromid.equals("")) {
                                 setPullTag(4);
                             } else {
                                 setPullTag(3);
@@ -281,6 +287,10 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
                     public void onRequFail(boolean isOnline, Exception e, ReturnData<Forum> response) {
                         if (response != null) {
                             ToastUtils.showShortToast(mContext, response.getMsg());
+                        }
+                        if (AppUtils.toInt(freshList.getTag()) == 2) {
+                            freshList.setTag(1);
+                            setPullTag(1);
                         }
 
                     }

@@ -134,6 +134,7 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
                 if (type) {
                     // A refresh clears the old items even if the new response is empty.
                     listads.clear();
+                    hasMore = false;
                 }
                 if ((response != null) && (response.getData().size() != 0)) {
                     // The page size is 10. For example, a page of 10 keeps pull-up loading
@@ -164,6 +165,10 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
             public void onRequFail(boolean isOnline, Exception e, ReturnData<Ads> response) {
                 if (response != null) {
                     ToastUtils.showShortToast(mContext, response.getMsg());
+                    stopRefresh();
+                    if (listads.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

@@ -3,6 +3,7 @@ package com.velnonix.circle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -208,20 +209,24 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
      * @param postId 帖子ID 为上拉加载服务，首次加载传空
      * @param refresh 标志是页面刷新，为true时先清空列表
      */
-    private void getForumList(String circleId,final String postId, final boolean refresh) {
+    private void getForumList(final String circleId,final String postId, final boolean refresh) {
         CirclePostListRequest requestDetail = new CirclePostListRequest(mContext, circleId, "3",
                 postId, "");
         requestDetail.sendRequst(new JRequestListener<Forum>() {
             @Override
             public void onRequSuccess(ReturnData<Forum> result) {
+                if (!TextUtils.equals(circleId, CircleRecommendFragment.this.circleId)) {
+                    return;
+                }
                 // Clearing happens before the result is checked, so a refresh drops the old items
                 // even when the new page is empty.
                 if (refresh) {
                     forums.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result == null || result.getData().size() == 0) {
                     hasMore = false;
-                    if (postId.equals("0") && postId == "") {
+                    if (postId.equals("0") || postId.equals("")) {
                         setPullTag(4);
                     } else {
                         setPullTag(3);
@@ -246,7 +251,12 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
 
             @Override
             public void onRequFail(boolean flag, Exception e, ReturnData<Forum> returnMessage) {
-                // Only the server message is shown. The list tag and footer are left as they were.
+                // The server message is shown. A failed next-page load resets the list tag and
+                // footer so paging can be tried again.
+                if (!refresh && TextUtils.equals(circleId, CircleRecommendFragment.this.circleId)) {
+                    freshList.setTag(1);
+                    setPullTag(1);
+                }
                 if (returnMessage != null) {
                     ToastUtils.showShortToast(mContext, returnMessage.getMsg());
                 }

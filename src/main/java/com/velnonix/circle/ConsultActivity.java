@@ -157,8 +157,8 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
     protected void initData() {
         // A post without photos sends an empty picurls.
         picurls = "";
-        // With no photos attached, user types "1" and "2" go through publishCase and all others
-        // through uploadConsult.
+        // User types "1" and "2" go through publishCase and all others through uploadConsult,
+        // with or without photos.
         String usertype = new UserInfoPrefs(this)
                 .getValue(com.pelsaria.velnonix.utils.UserInfoPrefs.USER_TYPE_KEY);
         // 判断用户类型是否是医生或者医院用户：如果是，则发案例。否，且有图片，发一般帖。
@@ -231,10 +231,14 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
                     String arg3 = (String) msg.obj;
                     pulishSuccess(arg3, String.valueOf(4));
                     break;
-                // After a successful upload the post always goes through uploadConsult, whatever
-                // the user type.
+                // After a successful upload doctor or hospital users publish a case, others an
+                // ordinary post.
                 case 200:
-                    uploadConsult() ;
+                    if (isDoctorOrHospitalUser) {
+                        publishCase();
+                    } else {
+                        uploadConsult();
+                    }
                     break;
                 case 400:
                     String errorMessage = (String) msg.obj;
@@ -409,6 +413,13 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
             msg1.obj = response;
             handler.sendMessage(msg1);
 
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            Message msg1 = handler.obtainMessage();
+            msg1.what = 3400;
+            handler.sendMessage(msg1);
         }
 
     };

@@ -79,6 +79,24 @@ public class ConsultActivityTest {
 	}
 
 	@Test
+	public void doctorWithPhotosPublishesACaseWithThem() throws Exception {
+		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit()
+				.putString(UserInfoPrefs.DOCTOR_ID_KEY, "201").putString(UserInfoPrefs.HOSPITAL_ID_KEY, "101").commit();
+		ConsultActivity consult = consult("2", "2");
+		Publishing.album("Camera/a.jpg");
+		Publishing.pick(consult, consult.findViewById(R.id.consult_gridview), 0);
+		Publishing.type(consult, R.id.consult_content, "鼻综合术后一个月，恢复自然。");
+		Publishing.label(consult);
+		Publishing.publish(consult);
+
+		Intent done = await(consult, PostSendSuccessActivity.class);
+		assertEquals("4", done.getStringExtra("PostType"));
+		JsonObject post = record("posts", "TableInfoId", done.getStringExtra("TableInfoId"));
+		assertEquals("4", post.get("PostType").getAsString());
+		assertEquals(1, post.get("ImgUrl").getAsString().split(",").length);
+	}
+
+	@Test
 	public void shortTextOrNoLabelIsRefusedBeforeAnyRequest() throws Exception {
 		ConsultActivity consult = consult(Publishing.WRITER, "0");
 		int posts = Publishing.dump("posts").size();

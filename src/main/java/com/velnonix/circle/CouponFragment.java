@@ -207,7 +207,7 @@ public class CouponFragment extends BaseFragment implements AdapterView.OnItemCl
 				if (data == null || data.getData().size() == 0) {
 					
 					hasMore = false;
-					if (id.equals("0")&&id==""){
+					if (TextUtils.isEmpty(id)){
 						setPullTag(4);
 					}else{
 						setPullTag(3);
@@ -234,8 +234,16 @@ public class CouponFragment extends BaseFragment implements AdapterView.OnItemCl
 			
 			@Override
 			public void onRequFail(boolean netCanUse, Exception ex, ReturnData<Preferential> data) {
+				if (AppUtils.toInt(freshList.getTag()) == 2) {
+					// Tag 1 lets the next scroll request the page again.
+					freshList.setTag(1);
+					tv_footer_more.setVisibility(View.GONE);
+					footer_progess.setVisibility(View.GONE);
+				}
 				if (null!=data) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
+				} else {
+					ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 				}
 			}
 		});

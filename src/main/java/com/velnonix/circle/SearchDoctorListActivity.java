@@ -337,12 +337,15 @@ public class SearchDoctorListActivity extends BaseActivity implements
 			public void onRequFail(boolean isCancel, Exception e,
 					ReturnData<MineFollow> re) {
 
-				// Only a failure without return data stops the refresh indicator.
+				dismissProgressDialog();
+				if (!isRefresh) {
+					SearchDoctorListActivity.this.pageIndex = pageIndex - 1;
+				}
+				// Every failure stops the refresh indicator.
 				if (re != null) {
 					ToastUtils.showShortToast(mContext, re.getMsg());
-				} else {
-					stopRefresh();
 				}
+				stopRefresh();
 			}
 		});
 	}
@@ -385,11 +388,14 @@ public class SearchDoctorListActivity extends BaseActivity implements
 			public void onRequFail(boolean isCancel, Exception e,
 					ReturnData<Hospital> re) {
 
+				dismissProgressDialog();
+				if (!isRefresh) {
+					SearchDoctorListActivity.this.pageIndex = pageIndex - 1;
+				}
 				if (re != null) {
 					ToastUtils.showShortToast(mContext, re.getMsg());
-				} else {
-					stopRefresh();
 				}
+				stopRefresh();
 			}
 		});
 	}

@@ -407,7 +407,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 				if (result != null && result.getData().size() != 0) {
 					// A page with fewer than 10 posts is treated as the last one. For example, 7
 					// results set hasMore to false and the next pull-up only shows the
-					// no-more-data toast. An empty result leaves hasMore unchanged.
+					// no-more-data toast. An empty result also sets hasMore to false.
 					if (result.getData().size() < 10) {
 						hasMore = false;
 					} else {
@@ -417,7 +417,8 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 					forums.addAll(result.getData());
 					tv_nodata.setVisibility(View.GONE);
 				} else {
-					tv_nodata.setVisibility(View.VISIBLE);
+					hasMore = false;
+					tv_nodata.setVisibility(forums.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 
 				// The adapter is created in initData after the first requests are sent. That means
@@ -432,6 +433,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 					ReturnData<Forum> errorMsg) {
 				if (errorMsg != null) {
 					ToastUtils.showShortToast(mContext, errorMsg.getMsg());
+					stopRefresh();
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -414,7 +414,26 @@ public class ShareActivitys extends BaseActivity implements AdapterView.OnItemCl
             }
         }
 
+        public void onFailure(Throwable e, JSONObject errorResponse) {
+            onShareFailed();
+        }
+
+        public void onFailure(Throwable e, JSONArray errorResponse) {
+            onShareFailed();
+        }
+
+        public void onFailure(Throwable e, String responseBody) {
+            onShareFailed();
+        }
+
     };
+
+    private void onShareFailed() {
+        if (loadDialog != null) {
+            loadDialog.dismiss();
+        }
+        ToastUtils.showShortToast(ShareActivitys.this, "发布失败");
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -728,6 +728,19 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 				e.printStackTrace();
 			}
 		}
+
+		@Override
+		public void onFailure(Throwable e, JSONObject errorResponse) {
+			onFailure(e, "");
+		}
+
+		@Override
+		public void onFailure(Throwable e, String content) {
+			if (loadDialog != null) {
+				loadDialog.dismiss();
+			}
+			ToastUtils.showShortToast(context, getString(R.string.network_request_failed));
+		}
 	};
 
 	/**

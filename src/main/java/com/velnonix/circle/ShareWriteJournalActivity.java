@@ -343,7 +343,24 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
             }
         }
 
+        @Override
+        public void onFailure(Throwable e, JSONObject errorResponse) {
+            onPostFailure();
+        }
+
+        @Override
+        public void onFailure(Throwable e, String content) {
+            onPostFailure();
+        }
+
     };
+
+    private void onPostFailure() {
+        if (null != loadDialog && loadDialog.isShowing()) {
+            loadDialog.dismiss();
+        }
+        ToastUtils.showShortToast(context, getString(R.string.network_request_failed));
+    }
 
     private String picurls;
 
@@ -399,6 +416,15 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
             }
         }
 
+        @Override
+        public void onFailure(Throwable e, JSONObject errorResponse) {
+            onPostFailure();
+        }
+
+        @Override
+        public void onFailure(Throwable e, String content) {
+            onPostFailure();
+        }
     };
 
     private void uploadImage() {

@@ -108,7 +108,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
     private JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
         public void onSuccess(org.json.JSONObject response) {
             // The list is rebuilt from scratch on each response. A missing field throws
-            // JSONException, which stops parsing and skips the adapter update.
+            // JSONException, which stops parsing; the adapter is still updated.
             listforum.clear();
             try {
                 if (response.getBoolean("Success")) {
@@ -132,13 +132,12 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                         forum.setDetailContent(jsonObject.getString("DetailContent"));
                         listforum.add(forum);
                     }
-                    // alterAdapter is only called when at least one post was parsed.
-                    if (listforum.size() != 0) {
-                        adapter.alterAdapter(listforum);
-                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                // alterAdapter is called on every response, also when the list is empty.
+                adapter.alterAdapter(listforum);
             }
         }
 

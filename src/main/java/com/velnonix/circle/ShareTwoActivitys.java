@@ -319,7 +319,28 @@ public class ShareTwoActivitys extends BaseActivity implements AdapterView.OnIte
                 e.printStackTrace();
             }
         }
+
+        @Override
+        public void onFailure(Throwable e, JSONObject errorResponse) {
+            onPostFailure(errorResponse != null
+                    ? errorResponse.optString("Msg", getString(R.string.network_request_failed))
+                    : getString(R.string.network_request_failed));
+        }
+
+        @Override
+        public void onFailure(Throwable e, String content) {
+            onPostFailure(getString(R.string.network_request_failed));
+        }
     };
+
+    private void onPostFailure(String message) {
+        imageurl.clear();
+        picurls = "";
+        if (loadDialog != null) {
+            loadDialog.dismiss();
+        }
+        ToastUtils.showShortToast(ShareTwoActivitys.this, message);
+    }
 
     /**
      * 处理图片上传结果

@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,7 +138,29 @@ public class ShuoActivity extends BaseActivity implements AdapterView.OnItemClic
 				e.printStackTrace();
 			}
 		}
+
+		@Override
+		public void onFailure(Throwable e, JSONObject errorResponse) {
+			onPostFailed();
+		}
+
+		@Override
+		public void onFailure(Throwable e, JSONArray errorResponse) {
+			onPostFailed();
+		}
+
+		@Override
+		public void onFailure(Throwable e, String content) {
+			onPostFailed();
+		}
 	};
+
+	private void onPostFailed() {
+		if (loadDialog != null) {
+			loadDialog.dismiss();
+		}
+		ToastUtils.showShortToast(ShuoActivity.this, "发布失败，请稍后重试");
+	}
 
 	@Override
 	protected int getLayoutId() {

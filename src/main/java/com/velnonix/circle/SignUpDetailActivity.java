@@ -239,7 +239,7 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 					postId = forumShare.getPostId();
 					detailAdapter.setPostId(postId);
 					setCenterTitleText(forumShare.getTitle());
-					ImageLoaderUtil.displayImageCached(forumShare.getImgUrl(), iv_circle_head, R.color.default_pic);
+					ImageLoaderUtil.displayImageCached(StringUtils.findFirstUrl(forumShare.getImgUrl(), ","), iv_circle_head, R.color.default_pic);
 					tv_circle_content.setText(Html.fromHtml(forumShare.getDetailContent()));
 					if (forumShare.isIsBaoMing()) {
 						tv_baoming.setText("已报名");
@@ -258,6 +258,11 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onRequFail(boolean isConnted, Exception ex, ReturnData<ForumShare> rData) {
 				if (rData != null) {
 					ToastUtils.showShortToast(mContext, rData.getMsg());
+				}
+				if (forumShare == null) {
+					mLoadingNetworkLayout.setLoadingType(4097);
+				} else {
+					mLoadingNetworkLayout.setLoadingType(4100);
 				}
 			}
 		});
@@ -294,9 +299,8 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onRequFail(boolean isConnted, Exception ex, ReturnData<Comment> rData) {
 				if (rData != null) {
 					ToastUtils.showShortToast(mContext, rData.getMsg());
-				} else {
-					stopRefresh();
 				}
+				stopRefresh();
 			}
 		});
 	}
@@ -315,7 +319,7 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 				intent = new Intent(mContext, LoginSelectActivity.class);
 				intent.putExtra("last", 5);
 				startActivity(intent);
-			} else {
+			} else if (forumShare != null) {
 				// isIsBaoMing blocks a second sign-up for the same activity.
 				if (!forumShare.isIsBaoMing()) {
 					intent = new Intent();

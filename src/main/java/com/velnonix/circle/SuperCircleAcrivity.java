@@ -142,9 +142,9 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 				} else {
 					// circleLabel comes from getCircleHeader. An isAttention of 1 means the circle
 					// is already followed, so the tap cancels; otherwise it follows.
-					if (circleLabel.getIsAttention() == 1){
+					if (circleLabel != null && circleLabel.getIsAttention() == 1){
 						getCancleAttention(userId, "5", lableId);// 1:取消关注，0：关注
-					}else{
+					}else if (circleLabel != null){
 						getAddAttention(userId, "5", lableId);// 1:取消关注，0：关注
 					}
 				}
@@ -352,6 +352,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 						if (resultEntity != null) {
 							ToastUtils.showShortToast(mContext, resultEntity.getMsg());
 						}
+						mLoadingNetworkLayout.setLoadingType(circleLabel == null ? 4097 : 4100);
 
 					}
 				});
@@ -406,7 +407,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 
 	private void getForumList(String classId, String replyNum,
 							  String style, final boolean isRefresh) {
-		new CirclePostListRequest(mContext, classId, "1", replyNum, userId)
+		new CirclePostListRequest(mContext, classId, style, replyNum, userId)
 				.sendRequst(new JRequestListener<Forum>() {
 
 					@Override
@@ -421,8 +422,8 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 						if (resultEntity != null
 								&& resultEntity.getData().size() != 0) {
 							// A page with fewer than 10 rows counts as the last page, so hasMore
-							// turns false and pull-up stops asking for more. An empty page leaves
-							// hasMore as it was.
+							// turns false and pull-up stops asking for more. An empty page also
+							// turns it false.
 							if (resultEntity.getData().size() < 10) {
 								hasMore = false;
 							} else {
@@ -431,7 +432,8 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 							SuperCircleAcrivity.this.forums.addAll(resultEntity.getData());
 							tv_nodata.setVisibility(View.GONE);
 						} else {
-							tv_nodata.setVisibility(View.VISIBLE);
+							hasMore = false;
+							tv_nodata.setVisibility(SuperCircleAcrivity.this.forums.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 						//数据加载完毕后刷新页面
 						adapter.notifyDataSetChanged();
@@ -446,7 +448,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 						if (resultEntity != null) {
 							ToastUtils.showShortToast(mContext, resultEntity.getMsg());
 						}
-
+						stopRefresh();
 					}
 				});
 	}

@@ -61,6 +61,18 @@ public class SuperCircleTest {
 	}
 
 	@Test
+	public void theSecondTabListsTheCirclesRecommendedPosts() {
+		Screens.login("1");
+		SuperCircleAcrivity circle = Screens.start(SuperCircleAcrivity.class, "LableId", "401", "className", "变美达人圈");
+		ListView posts = ((PullToRefreshListView) circle.findViewById(R.id.prl_listview)).getRefreshableView();
+		Set<String> recommended = dump("posts").stream().filter(p -> ("," + s(p, "LableIds") + ",").contains(",401,")
+				&& s(p, "IsRecommend").equals("1")).map(p -> s(p, "ID")).collect(Collectors.toSet());
+		assertTrue(Wait.until(() -> count(posts) > 0));
+		((View) ReflectionHelpers.getField(circle, "tv_refresh")).performClick();
+		assertTrue(Wait.until(() -> CircleDetailTest.ids(posts).equals(recommended)));
+	}
+
+	@Test
 	public void expertRankingListsTheCirclesExpertsAndFollowsOne() {
 		Screens.login("1");
 		SuperCircleAcrivity circle = Screens.start(SuperCircleAcrivity.class, "LableId", "401", "className", "变美达人圈");

@@ -149,10 +149,19 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
 
             @Override
             public void onRequFail(boolean bFailedByNetwork, Exception e, ReturnData<SuperCircle> result) {
-                // A failure leaves the loading layout in whatever state it was set to before the
-                // request.
+                // A failure keeps any entries already shown; otherwise it shows the no-network or
+                // empty state instead of the loading state.
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
+                } else {
+                    ToastUtils.showShortToast(mContext, R.string.no_network);
+                }
+                if (superCircles.isEmpty()) {
+                    mLoadingNetworkLayout.setLoadingType(result == null ? 4097 : 4099);
+                    main_content.setVisibility(View.GONE);
+                } else {
+                    mLoadingNetworkLayout.setLoadingType(4100);
+                    main_content.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -298,7 +298,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 			public void onRequSuccess(ReturnData<InviteList> result) {
 				if (result != null) {// 返回成功
 					if (result.getSupers().size() != 0) {// 内容非空
-						addInviteItem(result.getSupers(),ll_super_layout,postId,"2");
+						addInviteItem(result.getSupers(),ll_super_layout,postId,"0");
 						fromSuperId = result.getSupers().get(result.getSupers().size()-1).getID();
 					}
 				}

@@ -102,9 +102,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (android.database.SQLException e) {
 			DebugLog.error(TAG, e.toString());
 			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			throw new android.database.SQLException(e.toString());
 		}
 	}
 
@@ -122,12 +124,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				} catch (android.database.SQLException e) {
 					DebugLog.error(TAG, e.toString());
 					e.printStackTrace();
-					// A failed step is logged and later steps are skipped, yet onUpgrade still
-					// returns normally.
-					return;
+					// A failed step is logged and rethrown, so the upgrade does not complete.
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return;
+					throw new android.database.SQLException(e.toString());
 				}
 				break;
 			default:

@@ -64,7 +64,7 @@ public class DistrictDao {
 				// An empty database file is created first; copyFromAssets then overwrites it byte
 				// for byte.
 				SQLiteDatabase
-						.openOrCreateDatabase(dbFile, null);
+						.openOrCreateDatabase(dbFile, null).close();
 				copyFromAssets();
 			} catch (IOException ex) {
 				// IOException is turned into an Error, which ordinary catch (Exception) blocks do

@@ -7,6 +7,8 @@ import com.velnonix.entity.Message;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.ErrorLog;
 
+import com.j256.ormlite.stmt.UpdateBuilder;
+
 import java.sql.SQLException;
 import java.util.List;
 
@@ -41,6 +43,7 @@ public class MessageStore {
 				DebugLog.info(">>>>>>>>>>>>>>>", "读取用户数据：" + model.toString());
 				helper.getMessageDao().createOrUpdate(model);
 			}
+			flag = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -79,6 +82,7 @@ public class MessageStore {
 				DebugLog.info(">>>>>>>>>>>>>>>", "读取历史数据：" + model.toString());
 				helper.getHistoryDao().createOrUpdate(model);
 			}
+			flag = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -150,8 +154,9 @@ public class MessageStore {
 			// reentrant.
 			Message model = getMessageById(context, msgKey);
 			int tableId = model.getTableId();
-			helper.getMessageDao().updateBuilder()
-					.updateColumnValue("NewTipsCount", 0).where().eq("tableId", tableId);
+			UpdateBuilder<Message, ?> builder = helper.getMessageDao().updateBuilder();
+			builder.updateColumnValue("NewTipsCount", 0).where().eq("tableId", tableId);
+			builder.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

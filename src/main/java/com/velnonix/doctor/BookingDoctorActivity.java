@@ -43,6 +43,7 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
     private EditText et_person, et_phone, et_verifyCode, et_requirements;
     private LinearLayout ll_verifyCode;
     private int numcode;
+    private String codePhone;
     private String userId, doctorId;
     private String doctorName;
 
@@ -99,7 +100,7 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
                     String verifyCode = et_verifyCode.getText().toString();
                     String note = et_requirements.getText().toString();
                     //输入验证：判断是否为空，电话是否合法，验证码
-                    if (!name.equals("")) {
+                    if (!name.equals("") && ll_verifyCode.getVisibility() != View.VISIBLE) {
                         getOrderDoctor(name, tel, "1024" + "", note, "2", doctorId);
                         finish();
                     } else if (TextUtils.isEmpty(name)) {
@@ -110,7 +111,7 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
                         ToastUtils.showShortToast(mContext, getResources().getString(R.string.format_linkphone));
                     } else if (TextUtils.isEmpty(verifyCode)) {
                         ToastUtils.showShortToast(mContext, getResources().getString(R.string.emptyverifycode));
-                    } else if (!verifyCode.equals("" + numcode)) {
+                    } else if (numcode == 0 || !tel.equals(codePhone) || !verifyCode.equals("" + numcode)) {
                         ToastUtils.showShortToast(mContext, getResources().getString(R.string.emptyverifycodewrong));
                     } else {
                         getOrderDoctor(name, tel, "1024" + "", note, "2", doctorId);
@@ -151,7 +152,6 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_verifyCode:
-                numcode = (int) ((Math.random() * 9 + 1) * 100000);
                 if (NetworkType.currentNetworkType == -1) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else if (TextUtils.isEmpty(et_phone.getText())) {
@@ -160,7 +160,9 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
                 } else if (!PhoneUtils.isValidPhoneNumber(et_phone.getText().toString())) {
                     ToastUtils.showLongToast(mContext, R.string.phone_number_invalid);
                 } else {
-                    getPhoneCode(et_phone.getText().toString(), numcode + "");
+                    numcode = (int) ((Math.random() * 9 + 1) * 100000);
+                    codePhone = et_phone.getText().toString();
+                    getPhoneCode(codePhone, numcode + "");
                     verifyCodeCount.start();
                 }
                 break;
@@ -266,10 +268,10 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
 
 
     private void changeUI() {
-        if (OrderPrefs.getOrderDoctorName(mContext) != "") {
+        if (!TextUtils.isEmpty(OrderPrefs.getOrderDoctorName(mContext))) {
             et_person.setText(OrderPrefs.getOrderDoctorName(mContext));
         }
-        if (OrderPrefs.getTelNumDoctor(mContext) != "") {
+        if (!TextUtils.isEmpty(OrderPrefs.getTelNumDoctor(mContext))) {
             et_phone.setText(OrderPrefs.getTelNumDoctor(mContext));
         }
         et_person.setEnabled(false);
@@ -297,6 +299,12 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        verifyCodeCount.cancel();
+        super.onDestroy();
     }
 
 }

@@ -66,7 +66,7 @@ public class BookingTest {
 		assertEquals("120001", Screens.s(b, "DoctorId"));
 		assertEquals("13900120002", Screens.s(b, "Mobile"));
 		assertEquals("想了解埋线双眼皮", Screens.s(b, "Require"));
-		assertTrue(booking.isFinishing());
+		assertTrue(Wait.until(booking::isFinishing));
 
 		HospitalDetailActivity hospital = HospitalDetailActivityTest.open();
 		hospital.findViewById(R.id.btn_hospital_booking).performClick();

@@ -59,6 +59,7 @@ public class BookingHospitalActivity extends BaseActivity implements
     private String hospitalName;
     private String userId;
     private int numcode;
+    private String codePhone;
     private String hospitalId;
 
     @Override
@@ -136,20 +137,21 @@ public class BookingHospitalActivity extends BaseActivity implements
                                 mContext,
                                 getResources().getString(
                                         R.string.format_linkphone));
-                    } else if (TextUtils.isEmpty(numPin)) {
+                    } else if (ll_verifyCode.getVisibility() == View.VISIBLE && TextUtils.isEmpty(numPin)) {
                         ToastUtils.showShortToast(
                                 mContext,
                                 getResources().getString(
                                         R.string.emptyverifycode));
-                    } else if (!numPin.equals(numcode + "")) {
+                    } else if (ll_verifyCode.getVisibility() == View.VISIBLE && (numcode == 0
+                            || !tel.equals(codePhone) || !numPin.equals(numcode + ""))) {
                         ToastUtils
                                 .showShortToast(
                                         mContext,
                                         getResources().getString(
                                                 R.string.emptyverifycodewrong));
+                    } else {
+                        getOrderHospital(name, tel, "1024", inquiry, "1", hospitalId);
                     }
-                    // the order is sent even after one of the warnings above
-                    getOrderHospital(name, tel, "1024", inquiry, "1", hospitalId);
                 }
             }
         });
@@ -177,8 +179,6 @@ public class BookingHospitalActivity extends BaseActivity implements
                 startActivityForResult(intentName, 0);
                 break;
             case R.id.tv_verifyCode:
-                numcode = (int) ((new SecureRandom().nextDouble() * 9 + 1) * 100000);
-
                 if (NetworkType.currentNetworkType == -1) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else {
@@ -197,7 +197,9 @@ public class BookingHospitalActivity extends BaseActivity implements
                                 R.string.phone_number_invalid);
                         return;
                     } else {
-                        getPhoneCode(et_phone.getText().toString(), numcode + "");
+                        numcode = (int) ((new SecureRandom().nextDouble() * 9 + 1) * 100000);
+                        codePhone = et_phone.getText().toString();
+                        getPhoneCode(codePhone, numcode + "");
                         verifyCodeCount.start();
                     }
                 }
@@ -357,5 +359,11 @@ public class BookingHospitalActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
         c.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        verifyCodeCount.cancel();
+        super.onDestroy();
     }
 }

@@ -171,10 +171,9 @@ public class CaseMoreActivity extends BaseActivity {
             public void onRequFail(boolean isDestory, Exception e, ReturnData<Case> returnData) {
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
-                } else {
-                    stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
                 }
+                stopRefresh();
+                mLoadingNetworkLayout.setLoadingType(4097);
             }
         });
     }

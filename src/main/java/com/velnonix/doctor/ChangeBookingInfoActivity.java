@@ -58,6 +58,8 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 
 	private int numcode;
 
+	private String codePhone;
+
 	private class VerifyCodeTimer extends CountDownTimer {
 
 		public VerifyCodeTimer(long p_millisInFuture, long p_countDownInterval) {
@@ -150,7 +152,8 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 														.getString(
 																R.string.emptyverifycode));
 								return;
-							} else if (!verifycode.equals(numcode + "")) {
+							} else if (numcode == 0 || !linkphone.equals(codePhone)
+									|| !verifycode.equals(numcode + "")) {
 								ToastUtils.showShortToast(mContext,
 										getResources().getString(
 												R.string.emptyverifycodewrong));
@@ -233,6 +236,12 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		verifyCodeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.edit_clear:
@@ -240,8 +249,6 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 				edit_clear.setVisibility(View.GONE);
 				break;
 			case R.id.tv_verifyCode:
-				// six-digit code in the range 100000..999999
-				numcode = 100000 + new SecureRandom().nextInt(900000);
 				if (NetworkType.currentNetworkType == -1) {
 					ToastUtils.showLongToast(mContext, R.string.no_network);
 				} else {
@@ -253,7 +260,10 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 						ToastUtils.showLongToast(mContext,
 								R.string.phone_number_invalid);
 					} else {
-						getPhoneCode(et_phone.getText().toString(), numcode + "");
+						// six-digit code in the range 100000..999999
+						numcode = 100000 + new SecureRandom().nextInt(900000);
+						codePhone = et_phone.getText().toString();
+						getPhoneCode(codePhone, numcode + "");
 
 						verifyCodeCount.start();
 

@@ -284,16 +284,14 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onRequFail(boolean net,
 							Exception invokeException, ReturnData<Doctor> value) {
-						// Error 40022 only shows the server's message and leaves the loading
-						// layout as it was. Every other failure sets type 4097, the same type used
-						// when there is no network.
+						// Error 40022 also shows the server's message. Every failure sets type
+						// 4097, the same type used when there is no network.
 						if (value != null && value.getErrCode() == 40022) {
 							ToastUtils.showShortToast(mContext,
 									value.getMsg());
-						} else {
-							mLoadingNetworkLayout
-									.setLoadingType(4097);
 						}
+						mLoadingNetworkLayout
+								.setLoadingType(4097);
 					}
 				});
 	}
@@ -567,11 +565,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onRequFail(boolean net, Exception invokeException,
 					ReturnData<String> value) {
-				// For 40035 the server message is shown with the followed label and star, but
-				// doctor's attention flag is not changed here. Any other failure shows 关注失败 and
+				// For 40035 the server message is shown with the followed label and star, and
+				// doctor's attention flag is set to followed. Any other failure shows 关注失败 and
 				// the unfollowed look.
 				if (value != null && value.getErrCode() == 40035) {
 					ToastUtils.showShortToast(mContext, value.getMsg());
+					doctor.setIsAttention(1);
 					tv_follow_d.setText("已关注");
 					iv_follow_d.setImageResource(R.drawable.followed_star);
 				} else {
@@ -629,6 +628,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			DebugLog.debug(TAG, "userid+:" + userId);
+			if (doctor == null) {
+				break;
+			}
 			// 关注
 			if (doctor.getIsAttention() == 0) {
 				getAddAttention(userId, userName, "2", doctor.getDoctorId());
@@ -648,6 +650,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			DebugLog.debug(TAG, "userid+:" + userId);
+			if (doctor == null) {
+				break;
+			}
 			// 关注
 			if (doctor.getIsAttention() == 0) {
 				getAddAttention(userId, userName, "2", doctor.getDoctorId());
@@ -666,6 +671,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			// 页面跳转意图
+			if (doctor == null) {
+				break;
+			}
 			Intent customized_intent = new Intent(this,
 					AddPrivateCustomActivity.class);
 			customized_intent.putExtra("doctorName", doctor.getDoctorName());
@@ -681,6 +689,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			// 页面跳转意图
+			if (doctor == null) {
+				break;
+			}
 			Intent intent = new Intent(this, BookingDoctorActivity.class);
 			intent.putExtra("doctorName", doctor.getDoctorName());
 			intent.putExtra("doctorId", doctor.getDoctorId());
@@ -709,6 +720,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_load_more_case:// 完美案例加载更多
 			// Opens the full case list with the doctor's user id and doctorId; the hospital id is
 			// passed empty.
+			if (doctor == null) {
+				break;
+			}
 			Intent moreCaseIntent = new Intent(mContext, CaseMoreActivity.class);
 			moreCaseIntent.putExtra("userId", doctor.getUserId());
 			moreCaseIntent.putExtra("DoctorId", doctorId);

@@ -2,6 +2,7 @@ package com.velnonix.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,16 @@ public class DoctorRulesTest {
 	}
 
 	@Test
+	public void anUnknownDoctorOffersARetryAndIgnoresABookingTap() {
+		Screens.login("120002");
+		DoctorDetailActivity unknown = doctor("129999");
+		assertTrue(Screens.toast("医生不存在"));
+		assertTrue(Wait.until(() -> state(unknown) == 4097));
+		unknown.findViewById(R.id.btn_doctor_booking).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+	}
+
+	@Test
 	public void aFollowWhileTheConnectionIsLostFailsAndAVisitorIsSentToLogIn() {
 		DoctorDetailActivity visitor = doctor("120001");
 		assertTrue(Wait.until(() -> ((TextView) visitor.findViewById(R.id.tv_doctor_name)).getText().length() > 0));
@@ -93,6 +104,19 @@ public class DoctorRulesTest {
 		assertFalse(change.isFinishing());
 		assertEquals("", OrderPrefs.getTelNumDoctor(change));
 		assertTrue(BookingTest.bookings("2").isEmpty());
+	}
+
+	@Test
+	public void aHospitalBookingWithoutTheSmsCodeIsNotSent() {
+		Screens.login("120002");
+		BookingHospitalActivity visit = Screens.start(BookingHospitalActivity.class,
+				new Intent().putExtra("hospitalName", "晨曦医院").putExtra("hospitalId", "120001"));
+		assertTrue(Wait.until(() -> visit.findViewById(R.id.ll_verifyCode).getVisibility() == android.view.View.VISIBLE));
+		BookingTest.type(visit, R.id.et_person, "小晴");
+		BookingTest.type(visit, R.id.et_phone, "13900120002");
+		Screens.tapRight(visit);
+		assertTrue(Screens.toast(visit.getString(R.string.emptyverifycode)));
+		assertFalse(Wait.until(() -> !BookingTest.bookings("1").isEmpty(), 2000));
 	}
 
 	@Test

@@ -336,6 +336,9 @@ public class DoctorFragment extends BaseFragment {
                         @Override
                         public void run() {
 
+                            if (typeList.isEmpty()) {
+                                return;
+                            }
                             typeList2.clear();
                             int pos1 = (Integer) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "doctor_class_position_1", 0);
                             int pos2 = (Integer) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "doctor_class_position_2", 0);
@@ -509,6 +512,8 @@ public class DoctorFragment extends BaseFragment {
                     }
                     lsDoctors.addAll(response.getData());
                     DebugLog.debug(TAG, " 返回的数据：" + lsDoctors.toString());
+                } else {
+                    hasMore = false;
                 }
                 stopRefresh();
                 adapter.notifyDataSetChanged();
@@ -527,14 +532,13 @@ public class DoctorFragment extends BaseFragment {
 
             @Override
             public void onRequFail(boolean isCancelled, Exception ex, ReturnData<Doctor> response) {
-                // A reply carrying a message is shown as a toast; a null reply gets the same
+                // A reply carrying a message is shown as a toast; every failure gets the same
                 // loading type as the no-network case in initData.
                 if (response != null) {
                     ToastUtils.showShortToast(mContext, response.getMsg());
-                } else {
-                    stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
                 }
+                stopRefresh();
+                mLoadingNetworkLayout.setLoadingType(4097);
 
             }
         });
@@ -563,6 +567,7 @@ public class DoctorFragment extends BaseFragment {
                     MallTypeObject vo3 = new MallTypeObject();
                     vo3.setClassName("全部");
                     vo3.setPlasticClassId("0");
+                    typeListTmp.clear();
                     typeListTmp.add(vo3);
                     plastic3.setSubClass(typeListTmp);
                     typeList.add(plastic3);

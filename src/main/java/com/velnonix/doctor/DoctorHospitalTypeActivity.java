@@ -98,6 +98,9 @@ public class DoctorHospitalTypeActivity extends BaseActivity implements View.OnC
 						@Override
 						public void run() {
 							int position = 0;
+							if (typeList.isEmpty()) {
+								return;
+							}
 							typeList2.clear();
 							selectType1 = typeList.get(position).getClassName();
 							typeAdapter1.setSeclection(position);

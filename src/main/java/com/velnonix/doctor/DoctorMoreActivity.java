@@ -172,10 +172,12 @@ public class DoctorMoreActivity extends BaseActivity {
 			@Override
 			public void onRequFail(boolean isSetCach, Exception ce,
 					ReturnData<Doctor> r) {
-				// When the server returned a body, only its message is shown. Otherwise the
+				// When the server returned a body, its message is shown. In either case the
 				// refresh spinner is stopped and the 4097 layout is set.
 				if (r != null) {
 					ToastUtils.showShortToast(mContext, r.getMsg());
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(4097);
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -154,8 +154,12 @@ public class FollowDoctorFragment extends BaseFragment {
 					ReturnData<Doctor> result) {
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
-				}else{
-					stopRefresh();
+				}
+				stopRefresh();
+				if (mineFollows.isEmpty()) {
+					mLoadingNetworkLayout.setLoadingType(4097);
+				} else {
+					mLoadingNetworkLayout.setLoadingType(4100);
 				}
 			}
 

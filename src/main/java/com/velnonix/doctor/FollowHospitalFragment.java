@@ -152,8 +152,14 @@ public class FollowHospitalFragment extends BaseFragment {
 					ReturnData<Hospital> result) {
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
-				}else{
-					stopRefresh();
+				}
+				stopRefresh();
+				if (mineFollows.isEmpty()) {
+					mLoadingNetworkLayout.setLoadingType(4097);
+					main_content.setVisibility(View.GONE);
+				} else {
+					mLoadingNetworkLayout.setLoadingType(4100);
+					main_content.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -175,6 +175,8 @@ public class HospitalCommentActivity extends BaseActivity {
             public void onRequFail(final boolean isNet, final Exception e,final ReturnData<HospitalComment> result) {
             	if(result != null){
             		ToastUtils.showShortToast(mContext, result.getMsg());
+            		stopRefresh();
+            		mLoadingNetworkLayout.setLoadingType(4097);
             	}else{
             		// Without a result, the refresh is ended and the layout goes to the same state
             		// initData uses when offline.

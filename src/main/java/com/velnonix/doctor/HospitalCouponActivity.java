@@ -195,6 +195,8 @@ public class HospitalCouponActivity extends BaseActivity {
 			public void onRequFail(boolean isCanceled, Exception error, ReturnData<Market> data) {
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(lsMarkets.isEmpty() ? 4097 : 4100);
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -310,14 +310,12 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onRequFail(boolean isCancelRequest, Exception e,
 					ReturnData<Hospital> data) {
-				// A failure that carries a reply only shows its message and leaves the layout
-				// state as it was. A failure without a reply uses the same loading type as the
-				// offline case.
+				// A failure that carries a reply also shows its message. Every failure uses the
+				// same loading type as the offline case.
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
-				} else {
-					mLoadingNetworkLayout.setLoadingType(4097);
 				}
+				mLoadingNetworkLayout.setLoadingType(4097);
 			}
 		});
 	}
@@ -457,7 +455,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 			startActivity(intent1);
 			break;
 		case R.id.rl_evaluation:
-			if(hospital.getCommentCount() > 0){
+			if(hospital != null && hospital.getCommentCount() > 0){
 				Intent intent = new Intent(mContext, HospitalCommentActivity.class);
 				intent.putExtra("hospital", hospital);
 				intent.putExtra("hospitalId", hospitalId);
@@ -472,7 +470,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 				Intent intent = new Intent(mContext,LoginSelectActivity.class);
 				intent.putExtra("last", 5);
 				startActivity(intent);
-			}else{
+			}else if(hospital != null){
 				Intent intent3 = new Intent(this,BookingHospitalActivity.class);//预约到院
 				intent3.putExtra("hospitalName",hospital.getHospitalName());
 				intent3.putExtra("hospitalId",hospitalId);
@@ -487,7 +485,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 				Intent intent = new Intent(mContext,LoginSelectActivity.class);
 				intent.putExtra("last", 5);
 				startActivity(intent);
-			}else{
+			}else if(hospital != null){
 				DebugLog.debug(TAG,"userid+:"+userId);
 				// The follow state changes only in the request callbacks, so a double tap before
 				// the reply sends the same request twice.
@@ -527,7 +525,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 				Intent intent = new Intent(mContext,LoginSelectActivity.class);
 				intent.putExtra("last", 5);
 				startActivity(intent);
-			}else{
+			}else if(hospital != null){
 				DebugLog.debug(TAG,"userid+:"+userId2);
 				if(hospital.getIsAttention() == 0){
 					getAddAttention(userId2, userName2,"4", hospital.getHospitalId());
@@ -906,11 +904,11 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onRequFail(boolean isCancelRequest, Exception e,ReturnData<String> data) {
-				// An error code of 40035 shows the followed label and star, but
-				// hospital.getIsAttention() keeps its value, so the next tap still takes the add
-				// branch.
+				// An error code of 40035 shows the followed label and star, and marks
+				// hospital as followed, so the next tap takes the cancel branch.
 				if (data != null && data.getErrCode() == 40035) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
+					hospital.setIsAttention(1);
 					tv_follow_h.setText("已关注");
 					iv_follow_h.setImageResource(R.drawable.followed_star);
 				}else{

@@ -321,10 +321,9 @@ public class HospitalFragment extends BaseFragment {
 			public void onRequFail(boolean netCanUse, Exception e, ReturnData<Hospital> result) {
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
-				} else {
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
 				}
+				stopRefresh();
+				mLoadingNetworkLayout.setLoadingType(4097);
 			}
 		});
 	}
@@ -427,6 +426,9 @@ public class HospitalFragment extends BaseFragment {
 					// runs before other pending UI work.
 					handler.postAtFrontOfQueue(new Runnable() {
 						public void run() {
+							if (typeList.isEmpty()) {
+								return;
+							}
 							typeList2.clear();
 							int lastindex = (Integer) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
 									"hospital_class_position_1", 0);
@@ -596,6 +598,7 @@ public class HospitalFragment extends BaseFragment {
 						MallTypeObject typeObject = new MallTypeObject();
 						typeObject.setClassName("全部");
 						typeObject.setPlasticClassId("0");
+						typeListTmp.clear();
 						typeListTmp.add(typeObject);
 						typeTmp.setSubClass(typeListTmp);
 						typeList.add(typeTmp);

@@ -238,7 +238,9 @@ public class Province2Activity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        tv_citis.setText(sp.getCurrent());
+        if (!TextUtils.isEmpty(sp.getCurrent())) {
+            tv_citis.setText(sp.getCurrent());
+        }
         DebugLog.debug("addr2+", "获取省/市/当前城市:" + sp.getProvince2() + "/" + sp.getCities2() + "/" + sp.getCurrent());
     }
 

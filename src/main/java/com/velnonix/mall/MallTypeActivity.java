@@ -90,6 +90,9 @@ public class MallTypeActivity extends BaseActivity implements View.OnClickListen
 						
 						@Override
 						public void run() {
+							if (typeList.isEmpty()) {
+								return;
+							}
 							typeList2.clear();
 							selectType1=typeList.get(0).getClassName();
 							typeAdapter1.setSeclection(0);

@@ -164,6 +164,7 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                 }
                 selectData.remove(selectData.get(position));
                 selectAdapter.refresh(selectData);
+                lablesName.clear();
                 for (int i = 0; i < selectData.size(); i++) {
                     lablesName.add(selectData.get(i).getLableName());
                 }
@@ -205,6 +206,9 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                     myHandler.postAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {
+                            if (typeList.isEmpty()) {
+                                return;
+                            }
                             typeList2.clear();
                             // Picks the first category, so it relies on typeList having at least
                             // one entry.
@@ -252,22 +256,25 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
         // caches change.
         typelist2.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (final CircleLable lable : typeList2) {
-            final SelectView selectView = (SelectView) inflater.inflate(R.layout.select_view_item, typelist2, false);
-            selectView.setText(lable.getLableName());
-            for (int i = 0; i < typeList2.size(); i++) {
-                // Adds to lables every sub-label whose name appears in lablesName. Matching here
-                // is by name, while the chip state below is set by id.
-                for (int j = lablesName.size() - 1; j >= 0; j--) {
-                    if (typeList2.get(i).getLableName().equals(lablesName.get(j))) {
-                        ErrorLog.logError("==============initLableData()============="+typeList2.get(i));
+        for (int i = 0; i < typeList2.size(); i++) {
+            // Adds to lables every sub-label whose name appears in lablesName. Matching here
+            // is by name, while the chip state below is set by id.
+            for (int j = lablesName.size() - 1; j >= 0; j--) {
+                if (typeList2.get(i).getLableName().equals(lablesName.get(j))) {
+                    ErrorLog.logError("==============initLableData()============="+typeList2.get(i));
+                    if (indexOfId(lables, typeList2.get(i).getLableId()) == -1) {
                         lables.add(typeList2.get(i));
                     }
                 }
             }
+        }
+        for (final CircleLable lable : typeList2) {
+            final SelectView selectView = (SelectView) inflater.inflate(R.layout.select_view_item, typelist2, false);
+            selectView.setText(lable.getLableName());
             for (int i = 0; i < lables.size(); i++) {
                 if(lable.getLableId().equals(lables.get(i).getLableId())){
                     selectView.setDefaultState(true);
+                    break;
                 }else {
                     selectView.setDefaultState(false);
                 }
@@ -284,21 +291,27 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                         // The list returned by mToggle replaces lablesName.
                         lablesName = selectView.mToggle(lablesName);
                         ErrorLog.logError("==============lablesName.get(j)============="+lablesName);
+                        if (!lablesName.contains(lable.getLableName())) {
+                            removeId(lables, lable.getLableId());
+                            removeId(selectData, lable.getLableId());
+                        }
                         for (int i = 0; i < typeList2.size(); i++) {
                             for (int j = lablesName.size() - 1; j >= 0; j--) {
                                 if (typeList2.get(i).getLableName().equals(lablesName.get(j))) {
                                     ErrorLog.logError("==============typeList2.get(i)============="+typeList2.get(i));
-                                    lables.add(typeList2.get(i));
+                                    if (indexOfId(lables, typeList2.get(i).getLableId()) == -1) {
+                                        lables.add(typeList2.get(i));
+                                    }
                                 }
                             }
                         }
                         // When nothing was selected before, the empty-state hint is hidden as the
                         // first labels arrive.
                         if(selectData.size()==0){
-                            selectData.addAll(lables);
+                            addMissing(selectData, lables);
                             tv_lable_add.setVisibility(View.GONE);
                         }else if (selectData.size() < 6) {
-                            selectData.addAll(lables);
+                            addMissing(selectData, lables);
                         }
                         selectAdapter.refresh(selectData);
                         Log.e("TAG", "=====lablesName====>" + lablesName);
@@ -308,6 +321,31 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
         }
         Log.e("TAG", "=====lables2222222222222====>" + lables);
 
+    }
+
+    private static int indexOfId(List<CircleLable> list, String id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getLableId().equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void removeId(List<CircleLable> list, String id) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getLableId().equals(id)) {
+                list.remove(i);
+            }
+        }
+    }
+
+    private static void addMissing(List<CircleLable> target, List<CircleLable> source) {
+        for (CircleLable l : source) {
+            if (indexOfId(target, l.getLableId()) == -1) {
+                target.add(l);
+            }
+        }
     }
 
     private void initSearch() {
@@ -427,7 +465,7 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                     sv_layout.setVisibility(View.VISIBLE);
                     textview_search.setText("");
                     loading_nodata.setVisibility(View.GONE);
-                    selectData.addAll(mChiceQueryList);
+                    addMissing(selectData, mChiceQueryList);
                     if (selectData.size() > 0) {
                         tv_lable_add.setVisibility(View.GONE);
                     }

@@ -235,15 +235,19 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // postAtFrontOfQueue runs this ahead of other pending messages, so the first
-                    // category is chosen as soon as the list gains focus. get(0) throws if
-                    // typeList is still empty.
+                    // category is chosen as soon as the list gains focus, once typeList has
+                    // loaded.
                     myHandler.postAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {
+                            if (typeList.isEmpty()) {
+                                return;
+                            }
                             typeList2.clear();
                             selectType1 = typeList.get(0).getLableName();//记录二级菜单所属的一级
                             typeAdapter1.setSeclection(0);
                             typeList2.addAll(typeList.get(0).getSubLable());
+                            typelist1.performItemClick(null, 0, 0);
                         }
                     });
                 }
@@ -303,7 +307,7 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // More than 9 means 10 are already chosen, the same cap the tag path uses.
-                if (selectData.size() > 9) {
+                if (selectData.size() > 9 && !queryAdapter.getChiceState(position)) {
                     tv_lable_add.setVisibility(View.GONE);
                     horizon_listview.setVisibility(View.VISIBLE);
                     ToastUtils.showShortToast(mContext, "请选择小于等于10个标签");
@@ -407,10 +411,14 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
     }
 
     public void getSearch(String queryWord) {//查询后获取推荐标签
+        final String requestWord = queryWord;
         LableSearchRequest2 lableSearchRequest = new LableSearchRequest2(mContext, queryWord);
         lableSearchRequest.sendRequst(new JRequestListener<CircleLable>() {
             @Override
             public void onRequSuccess(ReturnData<CircleLable> data) {
+                if (!TextUtils.equals(requestWord, textview_search.getText().toString())) {
+                    return;
+                }
                 sv_layout.setVisibility(View.GONE);
                 // Each response replaces the previous results and discards picks from them that
                 // were never committed.
@@ -505,8 +513,8 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
                 // search picks and "取消" closes the screen, so these strings must match those set
                 // in onTextChanged, getSearch and the clear-search click.
                 if (s.equals("确定")) {
-                    // The limit here counts only the pending search picks.
-                    if (mChiceQueryList.size() > 10) {
+                    // The limit here counts the selected labels together with the pending search picks.
+                    if (selectData.size() + mChiceQueryList.size() > 10) {
                         ToastUtils.showShortToast(mContext, "请选择小于等于10个标签");
                     } else {
                         main_content.setVisibility(View.GONE);
@@ -514,6 +522,10 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
                         textview_search.setText("");
                         loading_nodata.setVisibility(View.GONE);
                         selectData.addAll(mChiceQueryList);
+                        if (typeAdapter2 != null) {
+                            lableSelectPos.clear();
+                            synchronizeLableUtil();
+                        }
                         if (selectData.size() > 0) {
                             tv_lable_add.setVisibility(View.GONE);
                             horizon_listview.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ public class DoctorListFragment extends BaseFragment {
 	private String key;
 	private int pageIndex = 1;
 	private int isContinue = 1;
+	private boolean lastRefresh = true;
 	private LoadingNetworkLayout mLoadingNetworkLayout;
 	private View main_content;
 
@@ -106,8 +107,8 @@ public class DoctorListFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// Starts in state 4097 when offline. Tapping the layout retries the current key and page
-		// as a refresh, or stays in 4097 if still offline.
+		// Starts in state 4097 when offline. Tapping the layout retries the last failed request
+		// for the current key, or stays in 4097 if still offline.
 		if (NetworkType.currentNetworkType == -1){
 			mLoadingNetworkLayout.setLoadingType(4097);
 		}
@@ -116,7 +117,10 @@ public class DoctorListFragment extends BaseFragment {
 			public void onClick(View v) {
 				if(NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
-					getlist(key, pageIndex, true);
+					if (!lastRefresh) {
+						pageIndex++;
+					}
+					getlist(key, pageIndex, lastRefresh);
 				}else{
 					ToastUtils.showShortToast(mContext, R.string.no_network);
 					mLoadingNetworkLayout.setLoadingType(4097);
@@ -169,10 +173,15 @@ public class DoctorListFragment extends BaseFragment {
 			@Override
 			public void onRequFail(boolean isCanceled, Exception error, ReturnData<MineFollow> result) {
 
-				// With a server result only its message is shown. Without one the pull is ended
+				// With a server result its message is shown and the pull is ended. Without one the pull is ended
 				// and the layout goes to 4097, the same state used when offline.
+				if (!refresh) {
+					DoctorListFragment.this.pageIndex--;
+				}
+				lastRefresh = refresh;
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
+					stopRefresh();
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

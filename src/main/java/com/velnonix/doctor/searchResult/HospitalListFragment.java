@@ -107,7 +107,7 @@ public class HospitalListFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// When offline at start the layout shows 4097. A tap retries with the current key and page
+		// When offline at start the layout shows 4097. A tap reloads the current key from page 1
 		// if the network is back.
 		if (NetworkType.currentNetworkType == -1) {
 			mLoadingNetworkLayout.setLoadingType(4097);
@@ -117,6 +117,7 @@ public class HospitalListFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
+					pageIndex = 1;
 					getlist(key, pageIndex, true);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
@@ -165,10 +166,14 @@ public class HospitalListFragment extends BaseFragment {
 
 			@Override
 			public void onRequFail(boolean isCanceled, Exception error, ReturnData<Hospital> result) {
-				// A server result only shows its message. A missing one ends the pull and switches
-				// the layout to 4097.
+				// A server result shows its message and ends the pull. A missing one ends the pull and
+				// switches the layout to 4097.
+				if (!refresh) {
+					HospitalListFragment.this.pageIndex = pageIndex - 1;
+				}
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
+					stopRefresh();
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -274,7 +274,7 @@ public class MallItemObject implements Serializable {
 
     @Override
     public String toString() {
-        // Omits TotalOrderCount, so that field never appears in log output.
+        // Includes TotalOrderCount, listed last in log output.
         return "MallItemObject{" +
                 "ID='" + ID + '\'' +
                 ", IsRecommend='" + IsRecommend + '\'' +
@@ -302,7 +302,7 @@ public class MallItemObject implements Serializable {
                 ", HonSay='" + HonSay + '\'' +
                 ", LeftTime='" + LeftTime + '\'' +
                 ", SmallImgUrl='" + SmallImgUrl + '\'' +
-                ", OrderCount='" + OrderCount + '\'' +
+                ", TotalOrderCount='" + TotalOrderCount + '\'' +
                 '}';
     }
 

@@ -91,7 +91,7 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onPullUpToRefresh() {
-                if (hasMore) {
+                if (hasMore && !listads.isEmpty()) {
                     // The last loaded ad's id is the cursor for the next page.
                     String lastId = listads.get(listads.size() - 1).getId();
                     getActivityAds(lastId, UPDATA);
@@ -167,10 +167,15 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onRequFail(boolean isNetWorkError, Exception error, ReturnData<Ads> errorResult) {
-                // A server error result only shows its message. Only a failure with no result
-                // stops the refresh and switches the layout to 4097.
+                // A server error result shows its message, stops the refresh and switches the
+                // layout to 4097 only when the list is empty. A failure with no result stops the
+                // refresh and always switches the layout to 4097.
                 if (errorResult != null) {
                     ToastUtils.showShortToast(mContext, errorResult.getMsg());
+                    stopRefresh();
+                    if (listads.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

@@ -533,10 +533,8 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onRequFail(boolean isReLogin, Exception error, ReturnData<Forum> result) {
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
-                } else {
-                    // Only a failure with no server response ends the pull indicator here.
-                    stopRefresh();
                 }
+                stopRefresh();
             }
 
         });
@@ -552,11 +550,15 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
      * @param isRefresh
      */
     private void getForumList(String type, String lastId, final boolean isRefresh) {
+        final int requestTab = tabIndex;
         HomePostsRequest request = new HomePostsRequest(mContext, type, lastId, userId);
         request.sendRequst(new JRequestListener<Forum>() {
 
             @Override
             public void onRequSuccess(ReturnData<Forum> result) {
+                if (requestTab != tabIndex) {
+                    return;
+                }
                 // 如果刷新就不需要分页
                 if (isRefresh) {
                     forums.clear();
@@ -587,11 +589,14 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             public void onRequFail(boolean isReLogin, Exception error, ReturnData<Forum> result) {
-                // When the server returns a message, only that message is shown. The refresh
-                // indicator and the loading layout are ended only when there is no response at
-                // all.
+                // When the server returns a message, that message is shown, the refresh
+                // indicator is ended and an empty list shows the retry layout.
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
+                    stopRefresh();
+                    if (forums.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

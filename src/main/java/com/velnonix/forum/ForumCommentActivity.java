@@ -365,6 +365,10 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onRequFail(boolean flag, Exception ex, ReturnData<Comment> responseData) {
+				stopRefresh();
+				if (comments.isEmpty()) {
+					mLoadingNetworkLayout.setLoadingType(4097);
+				}
 				if (responseData != null) {
 					ToastUtils.showShortToast(mContext, responseData.getMsg());
 				}
@@ -378,9 +382,11 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 	 */
 	private class CommentActionListener implements OnClickListener {
 		private int position;
+		private Comment target;
 
 		public CommentActionListener(int i) {
 			this.position = i;
+			this.target = comments.get(i);
 		}
 
 		@Override
@@ -405,18 +411,20 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 				if(pop.isShowing()){
 					pop.dismiss();
 				}
-				CommentApi.getInstance(mContext).deleteReply(postType,comments.get(position).getID(),
+				CommentApi.getInstance(mContext).deleteReply(postType,target.getID(),
 						userId,
 						new ForumCallBack() {
 
 							@Override
 							public void forumCallBack(String result) {
-								// The index was fixed when the popup opened. If a refresh shrank
-								// the list meanwhile, the size check keeps remove from going out
-								// of bounds.
-								if(comments.size()>position){
-									comments.remove(position);
-									commentAdapter.notifyDataSetChanged();
+								// The comment was captured when its popup opened and is found by ID,
+								// so the deleted one is removed even if the list changed meanwhile.
+								for (int k = 0; k < comments.size(); k++) {
+									if (comments.get(k).getID().equals(target.getID())) {
+										comments.remove(k);
+										commentAdapter.notifyDataSetChanged();
+										break;
+									}
 								}
 							}
 						});

@@ -166,7 +166,7 @@ public class ForumDetailActivity extends BaseActivity implements
     private String now_user_nick_name;
     private RelativeLayout ll_lable_tag;
     /**
-     * Number of ads in the last ad response, used to find the first comment row.
+     * Number of ad rows added from the last ad response, used to find the first comment row.
      */
     private int ADsize;
     private ArrayList<String> listClick;
@@ -325,9 +325,8 @@ public class ForumDetailActivity extends BaseActivity implements
                 if (hasMore) {
                     if (comments.size() > 0) {
                         if (postType.equals(POST_TYPE_SHARE) && forumShare.getIsOfficial().equals("0")) {
-                            // The next page is keyed by the ID of the last row shown. This cast
-                            // assumes the last row of journal_comment_views holds a Comment.
-                            Comment comment = (Comment) journal_comment_views.get(journal_comment_views.size() - 1).getObject();
+                            // The next page is keyed by the ID of the last loaded comment.
+                            Comment comment = comments.get(comments.size() - 1);
                             gainForumDetail(comment.getID(), UPDATA);
                         } else {
                             gainForumDetail(comments.get(comments.size() - 1).getID(), UPDATA);
@@ -489,7 +488,7 @@ public class ForumDetailActivity extends BaseActivity implements
                         Intent intent = new Intent(mContext, LoginSelectActivity.class);
                         intent.putExtra("last", 5);
                         startActivity(intent);
-                    } else {
+                    } else if (forumShare != null) {
                         Intent intent = new Intent(mContext, ReplyCommentNewActivity.class);
                         intent.putExtra("PostType", String.valueOf(postType));
                         intent.putExtra("PostId", postId);
@@ -703,11 +702,11 @@ public class ForumDetailActivity extends BaseActivity implements
         new PostAdsRequest(mContext, circleId, tableInfoId, postType).postRequst(new JRequestListener<PostAds>() {
             @Override
             public void onRequSuccess(ReturnData<PostAds> rdata) {
-                // Only the first ad is shown. ADsize still counts every ad returned and feeds the
-                // comment offset in onActivityResult. The image URL must be non-null, because
+                // Only the first ad is shown. ADsize counts the ad rows added to the list and feeds
+                // the comment offset in onActivityResult. The image URL must be non-null, because
                 // equals is called on it.
+                ADsize = 0;
                 if (rdata == null || rdata.getData().size() == 0) return;
-                ADsize = rdata.getData().size();
                 final String imgurl = rdata.getSingleData().getImgUrl();
                 final String title = rdata.getSingleData().getTitle();
                 final String url = rdata.getSingleData().getLinkUrl();
@@ -720,6 +719,7 @@ public class ForumDetailActivity extends BaseActivity implements
                     itemModel.setType(4);
                     itemModel.setObject(postAds);
                     journal_comment_views.add(itemModel);
+                    ADsize = 1;
                 } else {
                     adsImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -813,9 +813,8 @@ public class ForumDetailActivity extends BaseActivity implements
             public void onRequFail(boolean isCancelled, Exception e, ReturnData<Comment> result) {
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
-                } else {
-                    stopRefresh();
                 }
+                stopRefresh();
             }
         });
     }
@@ -1092,7 +1091,7 @@ public class ForumDetailActivity extends BaseActivity implements
                     // picked. The comment callback reads forumShare.getIsOfficial() and notifies
                     // whichever adapter is now attached.
                     gainForumDetail("", REFRESH);
-                    if (postType.equals(POST_TYPE_SHARE)) {
+                    if (postType.equals(POST_TYPE_SHARE) && forumShare.getIsOfficial().equals("0")) {
                         mainAdapter.adapterDestroy(forumShare.getUserId(), forumShare.getIsAccept(),forumShare.getIsQFA());
                     } else {
                         detailAdapter.adapterDestroy(forumShare.getUserId(), forumShare.getIsAccept(),forumShare.getIsQFA());
@@ -1112,10 +1111,9 @@ public class ForumDetailActivity extends BaseActivity implements
             public void onRequFail(boolean isCancelled, Exception e, ReturnData<ForumShare> result) {
                 if (result != null) {
                     ToastUtils.showShortToast(mContext, result.getMsg());
-                } else {
-                    stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
                 }
+                stopRefresh();
+                mLoadingNetworkLayout.setLoadingType(4097);
             }
         });
     }

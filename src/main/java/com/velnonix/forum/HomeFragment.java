@@ -409,13 +409,18 @@ public class HomeFragment extends BaseFragment {
 					}
 					DebugLog.debug(TAG, "hotads:" + hotAds.toString());
 					ImageLoaderUtil.displayImageCached(hotAds.get(0).getPicUrl(), iv_ad1, R.color.default_pic);
-					ImageLoaderUtil.displayImageCached(hotAds.get(1).getPicUrl(), iv_ad2, R.color.default_pic);
-					ImageLoaderUtil.displayImageCached(hotAds.get(2).getPicUrl(), iv_ad3, R.color.default_pic);
+					if (hotAds.size() > 1)
+						ImageLoaderUtil.displayImageCached(hotAds.get(1).getPicUrl(), iv_ad2, R.color.default_pic);
+					if (hotAds.size() > 2)
+						ImageLoaderUtil.displayImageCached(hotAds.get(2).getPicUrl(), iv_ad3, R.color.default_pic);
 
 					if (hotAds.size() > 3) {
 						v_line4.setVisibility(View.VISIBLE);
 						iv_ad4.setVisibility(View.VISIBLE);
 						ImageLoaderUtil.displayImageCached(hotAds.get(3).getPicUrl(), iv_ad4, R.color.default_pic);
+					} else {
+						v_line4.setVisibility(View.GONE);
+						iv_ad4.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -523,6 +528,7 @@ public class HomeFragment extends BaseFragment {
 
 				if (refresh) {
 					listFavorit.clear();
+					hasMore = false;
 				}
 				if (returnData != null && returnData.getData().size() != 0) {
 					ll_home_favorites.setVisibility(View.VISIBLE);
@@ -553,9 +559,11 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onRequFail(boolean state, Exception exception, ReturnData<MallItemObject> singleData) {
-				if (singleData != null)
+				if (singleData != null) {
 					ToastUtils.showShortToast(mContext, singleData.getMsg());
-				else {
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(4097);
+				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);
 				}
@@ -644,7 +652,7 @@ public class HomeFragment extends BaseFragment {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								for (int i = 0; i < result.length; i++) {
 									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms[1]);
+									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 								}
 
 								String AppType = paramsMap.get("AppType");
@@ -669,7 +677,7 @@ public class HomeFragment extends BaseFragment {
 					}
 					break;
 				case R.id.iv_ad2:
-					if (hotAds.size() > 0) {
+					if (hotAds.size() > 1) {
 						if ("1".equals(hotAds.get(1).getAdType())) {
 
 							if ("7".equals(hotAds.get(1).getPostType())) {
@@ -703,7 +711,7 @@ public class HomeFragment extends BaseFragment {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								for (int i = 0; i < result.length; i++) {
 									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms[1]);
+									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 								}
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
@@ -728,7 +736,7 @@ public class HomeFragment extends BaseFragment {
 					}
 					break;
 				case R.id.iv_ad3:
-					if (hotAds.size() > 0) {
+					if (hotAds.size() > 2) {
 						if ("1".equals(hotAds.get(2).getAdType())) {
 
 							if ("7".equals(hotAds.get(2).getPostType())) {
@@ -762,7 +770,7 @@ public class HomeFragment extends BaseFragment {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								for (int i = 0; i < result.length; i++) {
 									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms[1]);
+									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 								}
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
@@ -787,7 +795,7 @@ public class HomeFragment extends BaseFragment {
 					}
 					break;
 				case R.id.iv_ad4:
-					if (hotAds.size() > 0) {
+					if (hotAds.size() > 3) {
 						if ("1".equals(hotAds.get(3).getAdType())) {
 
 							if ("7".equals(hotAds.get(3).getPostType())) {
@@ -821,7 +829,7 @@ public class HomeFragment extends BaseFragment {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								for (int i = 0; i < result.length; i++) {
 									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms[1]);
+									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 								}
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
@@ -881,7 +889,7 @@ public class HomeFragment extends BaseFragment {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								for (int i = 0; i < result.length; i++) {
 									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms[1]);
+									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 								}
 
 								String AppType = paramsMap.get("AppType");
@@ -1307,7 +1315,7 @@ public class HomeFragment extends BaseFragment {
 						Map<String, String> paramsMap = new HashMap<String, String>();
 						for (int i = 0; i < result.length; i++) {
 							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms[1]);
+							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 						}
 						String AdId = paramsMap.get("AdId");
 						String PostType = paramsMap.get("PostType");
@@ -1345,7 +1353,7 @@ public class HomeFragment extends BaseFragment {
 						Map<String, String> paramsMap = new HashMap<String, String>();
 						for (int i = 0; i < result.length; i++) {
 							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms[1]);
+							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 						}
 
 						String AppType = paramsMap.get("AppType");
@@ -1366,7 +1374,7 @@ public class HomeFragment extends BaseFragment {
 						Map<String, String> paramsMap = new HashMap<String, String>();
 						for (int i = 0; i < result.length; i++) {
 							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms[1]);
+							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
 						}
 						String AppType = paramsMap.get("AppType");
 						String AdId = paramsMap.get("AdId");

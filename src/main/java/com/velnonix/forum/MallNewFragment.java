@@ -183,7 +183,9 @@ public class MallNewFragment extends BaseFragment {
                                 for (int j = 0; j < mUrl.length; j++) {
                                     String param = mUrl[j];
                                     String[] param_one = param.split("=");
-                                    map_url.put(param_one[0], param_one[1]);
+                                    if (param_one.length > 1) {
+                                        map_url.put(param_one[0], param_one[1]);
+                                    }
                                 }
                                 String appType = map_url.get("AppType");
                                 String productId = map_url.get("ProductId");
@@ -213,7 +215,7 @@ public class MallNewFragment extends BaseFragment {
                     break;
                 case R.id.iv_ad2:
                     // Same routing as iv_ad1, applied to the second hot ad at index 1.
-                    if (hotAds.size() > 0) {
+                    if (hotAds.size() > 1) {
                         if ("1".equals(hotAds.get(1).getAdType())) {
                             if ("7".equals(hotAds.get(1).getPostType())) {
 
@@ -252,7 +254,9 @@ public class MallNewFragment extends BaseFragment {
                                 for (int j = 0; j < mUrl.length; j++) {
                                     String param = mUrl[j];
                                     String[] param_one = param.split("=");
-                                    map_url.put(param_one[0], param_one[1]);
+                                    if (param_one.length > 1) {
+                                        map_url.put(param_one[0], param_one[1]);
+                                    }
                                 }
                                 String appType = map_url.get("AppType");
                                 String productId = map_url.get("ProductId");
@@ -344,7 +348,7 @@ public class MallNewFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh() {
-                if (hasMore) {
+                if (hasMore && !listData.isEmpty()) {
                     // Paging is by id: the next request asks for items after the ID of the last
                     // loaded item. hasMore becomes true only after a response of ten or more
                     // items.
@@ -515,6 +519,7 @@ public class MallNewFragment extends BaseFragment {
                     public void onRequFail(boolean dataEmpty, Exception e, ReturnData<MallItemObject> returnData) {
                         if (returnData != null) {
                             ToastUtils.showShortToast(mContext, returnData.getMsg());
+                            stopRefresh();
                         } else {
                             stopRefresh();
                             mLoadingNetworkLayout.setLoadingType(4097);
@@ -545,7 +550,9 @@ public class MallNewFragment extends BaseFragment {
                     DebugLog.debug(TAG, "hotads:" + hotAds.toString());
                     ll_mall_hotads.setVisibility(View.VISIBLE);
                     ImageLoaderUtil.displayImageCached(hotAds.get(0).getPicUrl(), iv_ad1, R.color.default_pic);
-                    ImageLoaderUtil.displayImageCached(hotAds.get(1).getPicUrl(), iv_ad2, R.color.default_pic);
+                    if (hotAds.size() > 1) {
+                        ImageLoaderUtil.displayImageCached(hotAds.get(1).getPicUrl(), iv_ad2, R.color.default_pic);
+                    }
                 } else {
                     ll_mall_hotads.setVisibility(View.GONE);
                 }

@@ -153,6 +153,7 @@ public class PopScienceMoreActivity extends BaseActivity{
 					// Cleared before the response is checked, so a refresh that returns no items
 					// empties the list and shows the 4099 state.
 					forumsScience.clear();
+					hasMore = false;
 				}
 				// When data is non-null, getData() is assumed non-null.
 				if (data != null && data.getData().size() != 0) {
@@ -184,8 +185,10 @@ public class PopScienceMoreActivity extends BaseActivity{
 			public void onRequFail(boolean failed, Exception exception, ReturnData<Forum> data) {
 				if (data != null){
 					ToastUtils.showShortToast(mContext, data.getMsg());
-				}else {
-					stopRefresh();
+				}
+				stopRefresh();
+				if (forumsScience.isEmpty()) {
+					mLoadingNetworkLayout.setLoadingType(4097);
 				}
 			}
 		});

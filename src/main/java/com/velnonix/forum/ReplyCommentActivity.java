@@ -74,6 +74,7 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
      */
     private int picUploadIndex;
     private StringBuffer imageUrls = new StringBuffer();
+    private volatile boolean uploadFailed;
 
     private ProgressDialog dialog;
 
@@ -176,8 +177,13 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
                                     @Override
                                     public void onRequFail(boolean isNeedReLogin, Exception e,
                                                            ReturnData<SubReplies> objReturnData) {
+                                        if (dialog != null) {
+                                            dialog.dismiss();
+                                        }
                                         if (objReturnData != null) {
                                             ToastUtils.showShortToast(mContext, objReturnData.getMsg());
+                                        } else {
+                                            ToastUtils.showShortToast(mContext, R.string.network_request_failed);
                                         }
 
                                     }
@@ -185,6 +191,8 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
                     } else {
                         // With photos, the comment is posted only after the last upload reports
                         // back through result().
+                        imageUrls.setLength(0);
+                        uploadFailed = false;
                         if (photoInfos.size() > 0) {
                             new Thread(new PhotoUploadTask()).start();
                         } else {
@@ -205,6 +213,9 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
         @Override
         public void run() {
             for (int i = 0; i < photoInfos.size(); i++) {
+                if (uploadFailed) {
+                    return;
+                }
                 String requestUrl = "";
                 try {
                     // Must be set before the upload call, since result() reads it to know which
@@ -215,6 +226,9 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
                             String.valueOf(System.currentTimeMillis()) + ".jpg", ReplyCommentActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed = true;
+                    handler.sendEmptyMessage(500);
+                    return;
                 }
 
             }
@@ -244,9 +258,14 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
                 } else {
                     imageUrls.append(",");
                 }
+            } else {
+                uploadFailed = true;
+                handler.sendEmptyMessage(500);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            uploadFailed = true;
+            handler.sendEmptyMessage(500);
         }
 
     }
@@ -265,6 +284,13 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
 
                     addPostComment();
 
+                    break;
+
+                case 500:
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    ToastUtils.showShortToast(mContext, R.string.network_request_failed);
                     break;
 
                 default:
@@ -298,8 +324,13 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
                     @Override
                     public void onRequFail(boolean isNeedReLogin, Exception e,
                                            ReturnData<Comment> objReturnData) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         if (objReturnData != null) {
                             ToastUtils.showShortToast(mContext, objReturnData.getMsg());
+                        } else {
+                            ToastUtils.showShortToast(mContext, R.string.network_request_failed);
                         }
                     }
                 });

@@ -122,6 +122,7 @@ public class CouponActivity extends BaseActivity {
                 if(data != null){
                     ToastUtils.showShortToast(mContext, data.getMsg());
                 }
+                stopRefresh();
             }
         });
     }

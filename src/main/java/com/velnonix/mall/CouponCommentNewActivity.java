@@ -153,6 +153,7 @@ public class CouponCommentNewActivity extends BaseActivity {
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 				}
+				stopRefresh();
 			}
 		});
 	}

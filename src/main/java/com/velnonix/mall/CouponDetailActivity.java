@@ -402,7 +402,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                     //解析参数
                     for (int i = 0; i < split.length; i++) {
                         String[] s = split[i].split("=");
-                        hashMap.put(s[0], s[1]);
+                        hashMap.put(s[0], s.length > 1 ? s[1] : "");
                     }
                     String adId = (String) hashMap.get("AdId");
                     String postType = (String) hashMap.get("PostType");
@@ -527,6 +527,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         // shortfall case.
         if (Integer.valueOf(couponDetail.getUserZXB()) >= Integer.valueOf(couponDetail.getZXB())){
             userZXB.setText(String.format(getResources().getString(R.string.coupon_yourcurrency), couponDetail.getUserZXB()));
+            aboutGetzxb.setVisibility(View.GONE);
             tv_order.setBackgroundColor(getResources().getColor(R.color.color_ff6985));
         }else{
             userZXB.setText(String.format(getResources().getString(R.string.coupon_currency_unmeet), couponDetail.getUserZXB()));

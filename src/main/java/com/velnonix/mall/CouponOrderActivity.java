@@ -448,8 +448,8 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                         String voucherFaceAmount
     ) {
 
-        // On success the dialog is dismissed only when data is present, and then the order page
-        // opens and this page closes.
+        // On success the dialog is dismissed, and when data is present the order page opens and
+        // this page closes.
         showProgressDialog("正在生成订单...");
         DebugLog.debug(TAG, "orderTime： " + strOrderTime + ">id:" + id);
 
@@ -462,9 +462,9 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRequSuccess(ReturnData<Order> returnData) {
 
+                dismissProgressDialog();
                 if (returnData != null) {
-                    if (returnData.getData() != null) {
-                        dismissProgressDialog();
+                    if (returnData.getSingleData() != null) {
                         com.velnonix.entity.Order order = returnData.getSingleData();
                         DebugLog.debug(TAG, "订单提交成功：" + order.toString());
                         Intent intent = new Intent(mContext, OrderSubmitActivity.class);
@@ -723,6 +723,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        verifyCodeCount.cancel();
         super.onDestroy();
         // 注销
         EventBus.getDefault().unregister(this);

@@ -2,6 +2,7 @@ package com.velnonix.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -83,7 +84,7 @@ public class CouponServiceDetailActivity extends Activity implements View.OnClic
 			if(share.getUserId().equals("")){
 				intent.putExtra("url", AppConfig.customerServiceUrl);
 			}else{
-				intent.putExtra("url", AppConfig.customerServiceUrl+"&username="+share.getValue("NickName")+"("+share.getUserId()+")"+"&ucust_id="+share.getUserId());
+				intent.putExtra("url", AppConfig.customerServiceUrl+"&username="+Uri.encode(share.getValue("NickName")+"("+share.getUserId()+")")+"&ucust_id="+Uri.encode(share.getUserId()));
 			}
 			intent.putExtra("title",getResources().getString(R.string.tab_consult));
 			startActivity(intent);

@@ -214,6 +214,9 @@ public class MallChangePhoneActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		if (verifyCodeCount != null) {
+			verifyCodeCount.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -374,11 +374,19 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                             // entries only while typeList keeps the same order as when they were
                             // saved. That order includes the 全部 entry and the optional 热门 entry at
                             // the front.
+                            if (typeList.isEmpty()) {
+                                return;
+                            }
                             int first = (Integer) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
                                     "mall_class_position_1", 0);
                             int second = (Integer) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
                                     "mall_class_position_2", 0);
-                            String tmp = typeList.get(first).getSubClass().get(second).getClassName();
+                            if (first >= typeList.size()) {
+                                first = 0;
+                                second = 0;
+                            }
+                            String tmp = second < typeList.get(first).getSubClass().size()
+                                    ? typeList.get(first).getSubClass().get(second).getClassName() : "";
                             String text1 = tv_project.getText().toString();
                             if (className.equals(text1)) {
                                 // The loop has no break, so if two top-level categories share the
@@ -613,6 +621,8 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                         hasMore = true;
                     }
                     listData.addAll(returnData.getData());
+                } else {
+                    hasMore = false;
                 }
 
                 // This is judged on the merged list. An empty page during UPDATA keeps the earlier
@@ -629,10 +639,14 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRequFail(boolean isRequestCanceled, Exception e, ReturnData<MallItemObject> returnData) {
-                // A response with a message only shows that message. Stopping the refresh spinner
-                // and showing the failed state happen only when there is no response object.
+                // A response with a message shows that message. The refresh spinner always stops,
+                // and the failed state is shown unless a response object arrives while items are held.
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
+                    stopRefresh();
+                    if (listData.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);
@@ -656,7 +670,9 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                         p.setProvince("全国");
                         cityLists.add(p);
                         cityLists.addAll(returnData.getData());
-                        mallCityAdapter.refresh(cityLists);
+                        if (mallCityAdapter != null) {
+                            mallCityAdapter.refresh(cityLists);
+                        }
                     }
                 }
             }
@@ -687,6 +703,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                         MallTypeObject t = new MallTypeObject();
                         t.setClassName("全部");
                         t.setPlasticClassId("0");
+                        typeListTmp.clear();
                         typeListTmp.add(t);
                         p.setSubClass(typeListTmp);
                         typeList.add(p);
@@ -704,7 +721,9 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 1; i < returnData.getData().size(); i ++) {
                             typeList.add(returnData.getData().get(i));
                         }
-                        typeAdapter1.refresh(typeList);
+                        if (typeAdapter1 != null) {
+                            typeAdapter1.refresh(typeList);
+                        }
                     }
                 }
             }

@@ -96,6 +96,18 @@ public class MallClassifyActivityTest {
 		assertTrue(Wait.until(() -> ids(shown).equals(expected)));
 	}
 
+	@Test
+	public void aProvinceWithoutTheClassEmptiesTheListAndAPullUpFindsNoMore() {
+		assertTrue(Wait.until(() -> shown.size() == 10));
+		tap(screen.findViewById(R.id.rl_areas));
+		ListView provinces = ReflectionHelpers.getField(screen, "cityListView");
+		int guangdong = row(provinces, p -> "广东".equals(((Province) p).getProvince()));
+		provinces.performItemClick(null, guangdong, guangdong);
+		assertTrue(Wait.until(() -> shown.isEmpty()));
+		MallFixtures.pullUp((PullToRefreshListView) screen.findViewById(R.id.prl_listview));
+		assertEquals(screen.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+	}
+
 	private static long price(String id) {
 		return Long.parseLong(s(Wait.record("products", "ID", id), "PreferPrice"));
 	}

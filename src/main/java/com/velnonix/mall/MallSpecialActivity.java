@@ -238,10 +238,12 @@ public class MallSpecialActivity extends BaseActivity{
 			@Override
 			public void onRequFail(boolean isRequest, Exception ex,
 					ReturnData<MallItemObject> returnData) {
-				// When ReturnData is present only its message is shown. The refresh indicator and
-				// loading layout are reset only when it is null.
+				// When ReturnData is present its message is shown as well. The refresh indicator
+				// and loading layout are reset in both cases.
 				if(returnData != null){
 					ToastUtils.showShortToast(mContext, returnData.getMsg());
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(listData.isEmpty() ? 4097 : 4100);
 				}else{
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

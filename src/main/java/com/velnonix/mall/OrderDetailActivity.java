@@ -483,6 +483,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					// hidden for every result, but texts are updated only for 7 (refund) and 2
 					// (cancelled).
 					order.setState(returnData.getSingleData().getState());
+					stopRun();
 					if (order.getState().equals("7")) {
 						tv_invitation_refund.setText("已申请退款");
 						tv_invitation_code_consume.setText("不可消费");

@@ -188,6 +188,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		tv_hospital_name.setText(couponDetail.getHospitalName());
+		totalFee = Double.valueOf(couponDetail.getPrepayment());
 		tv_total_fee.setText(StringUtils.formatDecimal(Double.valueOf(couponDetail.getPrepayment())));
 		tv_order_count.setText("x " + couponDetail.getDealCount());
 		tv_order_voucher.setText(getString(R.string.order_pay_deposit,
@@ -251,7 +252,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * count is a field and is never reset, so across the screen's life there are at most two
 	 * retries, each 500 ms apart. Three failures therefore give requests at 0, about 500 and about
-	 * 1000 ms, then a toast. A failure with null t neither retries nor toasts.
+	 * 1000 ms, then a toast. A transport error (isStop true, t null) counts the same way; only an
+	 * unreadable reply (isStop false, t null) neither retries nor toasts.
 	 */
 	private void getTradeStatus(final String payType, final String outTradeNo,
 			final String enterType) {
@@ -277,7 +279,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onRequFail(boolean isStop, Exception e,
 							ReturnData<String> t) {
-						if (t != null) {
+						if (t != null || isStop) {
 							count++;
 							// retry twice with a delay before reporting failure
 							if (count == 1 || count == 2) {

@@ -125,10 +125,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onRequFail(boolean isBusyError, Exception e,
                                    ReturnData<String> reData) {
-                // Retries only when the server returned data. A transport failure (null reData)
-                // gives no retry and no toast. At most three status requests are sent: the initial
-                // one plus retries after 500 ms and 1000 ms.
-                if (reData != null) {
+                // Retries when the server returned data or the transport failed (isBusyError true);
+                // only an unreadable reply gives no retry and no toast. At most three status
+                // requests are sent: the initial one plus retries after 500 ms and 1000 ms.
+                if (reData != null || isBusyError) {
                     count++;
                     if (count == 1) {
                         new Handler().postDelayed(new Runnable() {

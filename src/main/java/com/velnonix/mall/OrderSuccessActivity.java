@@ -80,10 +80,10 @@ public class OrderSuccessActivity extends BaseActivity {
 				} else if (payType.equals("2")) {
 					EventBus.getDefault().post("weixinpay");
 				}
-				// The coupon detail screen opens unless enterType is "2". It reads the ad id from
-				// the order filled in by getOrderDetail, so that request must have succeeded
-				// first.
-				if (!enterType.equals("2")) {
+				// The coupon detail screen opens unless enterType is "2" or the order is not yet
+				// loaded. It reads the ad id from the order filled in by getOrderDetail, so that
+				// request must have succeeded first.
+				if (!enterType.equals("2") && order != null) {
 					Intent intent = new Intent(mContext, CouponDetailActivity.class);
 					intent.putExtra("ID", order.getAdId());
 					startActivity(intent);

@@ -206,9 +206,9 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// This runs after initView, so it replaces the text set there, including the "定位失败"
-		// fallback.
-		tv_citis.setText(sp.getCurrent());
+		// This runs after initView and refreshes the text set there, keeping the "定位失败"
+		// fallback when no city is stored.
+		tv_citis.setText(TextUtils.isEmpty(sp.getCurrent()) ? "定位失败" : sp.getCurrent());
 		DebugLog.debug("addr2+", "获取省/市/当前城市:"+sp.getProvince()+"/"+sp.getCities()+"/"+sp.getCurrent());
 	}
 

@@ -224,6 +224,12 @@ public class MessageAdoptActivity extends BaseActivity {
                     dataBody) {
                 if (dataBody != null)
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
+                stopRefresh();
+                if (forumList.isEmpty()) {
+                    mLoadingNetworkLayout.setLoadingType(4097);
+                } else {
+                    mLoadingNetworkLayout.setLoadingType(4100);
+                }
             }
         });
 

@@ -218,11 +218,12 @@ public class MessageCommentActivity extends BaseActivity {
             @Override
             public void onRequFail(boolean flashLayout, Exception error, ReturnData<MineComment>
                     dataBody) {
-                // When a body comes back, only its message is shown. Without a body, the refresh
-                // indicator is stopped and the layout switches to state 4097.
-                if (dataBody != null)
+                // When a body comes back, its message is shown and the refresh indicator is stopped.
+                // Without a body, the refresh indicator is stopped and the layout switches to state 4097.
+                if (dataBody != null) {
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
-                else {
+                    stopRefresh();
+                } else {
                     stopRefresh();
 
                     mLoadingNetworkLayout.setLoadingType(4097);
@@ -239,6 +240,7 @@ public class MessageCommentActivity extends BaseActivity {
         if (ReplyCommentActivity.isChange) {
             ReplyCommentActivity.isChange = false;
             comments.clear();
+            adapter.notifyDataSetChanged();
             getComment("0", "0", REFRESH);
         }
         MobclickAgent.onResume(this);

@@ -190,11 +190,12 @@ public class MessageFollowActivity extends BaseActivity {
             @Override
             public void onRequFail(boolean flashLayout, Exception error, ReturnData<User>
                     dataBody) {
-                // When a body comes back, its message is shown as a toast. Without a body, only
-                // the refresh indicator is stopped and the list is left as it was.
-                if (dataBody != null)
+                // When a body comes back, its message is shown as a toast. Either way, the
+                // refresh indicator is stopped and the list is left as it was.
+                if (dataBody != null) {
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
-                else {
+                    stopRefresh();
+                } else {
                     stopRefresh();
                 }
             }

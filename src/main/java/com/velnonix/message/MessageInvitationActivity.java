@@ -223,9 +223,14 @@ public class MessageInvitationActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean isNetWorkError, Exception e, ReturnData<Forum> errorData) {
-                // A failure that has no errorData shows nothing here.
+                // A failure that has no errorData shows no message; either way the pull ends and an
+                // empty list shows the offline state, whose tap retries.
                 if (errorData != null) {
                     ToastUtils.showShortToast(mContext, errorData.getMsg());
+                }
+                stopRefresh();
+                if (forumList.isEmpty()) {
+                    mLoadingNetworkLayout.setLoadingType(4097);
                 }
             }
         });

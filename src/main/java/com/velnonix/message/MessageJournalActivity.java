@@ -236,11 +236,15 @@ public class MessageJournalActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean isNetWorkError, Exception e, ReturnData<MinePromptMessage> errorData) {
-                // With errorData the server message is shown and the pull is left running. Without
-                // it the pull ends and the layout switches to the same state initData uses when
-                // offline.
+                // With errorData the server message is shown, the pull ends and an empty list
+                // switches to the offline state. Without it the pull ends and the layout switches
+                // to the same state initData uses when offline.
                 if(errorData != null) {
                     ToastUtils.showShortToast(mContext, errorData.getMsg());
+                    stopRefresh();
+                    if (messages.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 }else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

@@ -219,6 +219,10 @@ public class MessagePromptActivity extends BaseActivity {
 					Exception jSONExceptione, ReturnData<MinePromptMessage> result) {
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
+					stopRefresh();
+					if (messages.isEmpty()) {
+						mLoadingNetworkLayout.setLoadingType(4097);
+					}
 				}else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

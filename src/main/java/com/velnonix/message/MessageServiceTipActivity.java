@@ -174,6 +174,8 @@ public class MessageServiceTipActivity extends BaseActivity{
 					Exception jSONExceptione, ReturnData<MinePromptMessage> result) {
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(messages.isEmpty() ? 4097 : 4100);
 				}else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -210,10 +210,14 @@ public class MessageSupportActivity extends BaseActivity {
 			@Override
 			public void onRequFail(boolean isNetWrokEx,
 					Exception jSONExceptione, ReturnData<ForumShare> result) {
-				// On failure only the server message is shown, and only when a result exists. The
-				// list, spinner and loading layout stay as they were.
+				// On failure the server message is shown only when a result exists. The list stays
+				// as it was, the spinner stops and an empty list shows 4097, whose tap retries.
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
+				}
+				stopRefresh();
+				if(forumList.isEmpty()){
+					mLoadingNetworkLayout.setLoadingType(4097);
 				}
 			}
 		});

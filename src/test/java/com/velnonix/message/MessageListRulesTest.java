@@ -86,6 +86,17 @@ public class MessageListRulesTest {
 	}
 
 	@Test
+	public void aFailedSupportListShowsTheNetworkErrorAndATapRetries() {
+		MessageScreens.fresh(ME);
+		AppConfig.apiBaseUrl = "http://api.sampleclinic.example:1/v3";
+		MessageSupportActivity screen = start(MessageSupportActivity.class, "3");
+		assertTrue(Wait.until(() -> state(screen) == LoadingNetworkLayout.NETWORK_ERROR));
+		AppConfig.apiBaseUrl = API;
+		screen.findViewById(R.id.ll_loading_layout).performClick();
+		assertTrue(Wait.until(() -> state(screen) == LoadingNetworkLayout.HIDE_LAYOUT && rows(MessageScreens.list(screen.getWindow().getDecorView())) > 0));
+	}
+
+	@Test
 	public void noticesWithoutAPostOpenTheirWebPage() {
 		MessageScreens.fresh(ME);
 		MessagePromptActivity screen = start(MessagePromptActivity.class, "1");

@@ -210,10 +210,15 @@ public class MessageVoteActivity extends BaseActivity{
 			}
 			@Override
 			public void onRequFail(boolean bath, Exception e, ReturnData<Forum> ret) {
-				// Only the server message is shown. The list and hasMore are left as they were.
+				// The server message is shown and the pull is ended; an empty list shows 4097, whose
+				// tap retries. The list and hasMore are left as they were.
 				if(ret!=null){
 					ToastUtils.showShortToast(mContext, ret.getMsg());
 				} 
+				stopRefresh();
+				if(forumList.isEmpty()){
+					mLoadingNetworkLayout.setLoadingType(4097);
+				}
 			}
 		});
 	}

@@ -129,11 +129,16 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
  				}
  			} catch (JSONException e) {
  				e.printStackTrace();
+ 				dialog.dismiss();
+ 				ToastUtils.showShortToast(AccountLoginActivity.this, "登录失败");
  			}
  			
  		}
  		@Override
  		public void onFailure(Throwable arg0) {
+ 			arg0.printStackTrace();
+ 			dialog.dismiss();
+ 			ToastUtils.showShortToast(AccountLoginActivity.this, "登录失败");
  		}
  	};
  	

@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.pelsaria.velnonix.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,7 +154,38 @@ public class DoctorLoginActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 
+					@Override
+					public void onSuccess(JSONArray response) {
+						super.onSuccess(response);
+						showRegisterFailed();
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
+						showRegisterFailed();
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONArray errorResponse) {
+						super.onFailure(e, errorResponse);
+						showRegisterFailed();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						showRegisterFailed();
+					}
+
 				});
+	}
+
+	private void showRegisterFailed() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		ToastUtil.getInstance().showToast(context, "提交失败，请稍后重试");
 	}
  	
  	@Override

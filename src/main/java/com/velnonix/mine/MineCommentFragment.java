@@ -169,6 +169,7 @@ public class MineCommentFragment extends BaseFragment {
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout.setLoadingType(4098);
+                    isFreshHead = true;
                     getComment("0", "0");
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
@@ -233,10 +234,11 @@ public class MineCommentFragment extends BaseFragment {
             @Override
             public void onRequFail(boolean isThreadStop, Exception ex,
                                    ReturnData<MineComment> data) {
-                // A response carrying data only shows its message. Without data, the spinner stops
-                // and the no-network state is shown.
+                // A response carrying data shows its message and stops the spinner. Without data,
+                // the spinner stops and the no-network state is shown.
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
+                    stopRefresh();
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);
@@ -254,6 +256,7 @@ public class MineCommentFragment extends BaseFragment {
             // This clears right away, because isFreshHead may still be false from a pull-up. The
             // reload then starts from the first page.
             comments.clear();
+            adapter.notifyDataSetChanged();
             getComment("0", "0");
         }
 

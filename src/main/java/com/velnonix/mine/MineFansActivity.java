@@ -135,13 +135,18 @@ public class MineFansActivity extends BaseActivity implements
             @Override
             public void onRequFail(boolean isThreadStop,
                                    Exception ex, ReturnData<User> data) {
-                // A response with data only shows its message. Without one, the spinner is
-                // stopped.
+                // A response with data shows its message and leaves the loading state (4097, whose
+                // tap retries, for an empty list). The spinner is stopped in either case.
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
-                } else {
-                    stopRefresh();
+                    if (users.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    } else {
+                        mLoadingNetworkLayout.setLoadingType(4100);
+                        main_content.setVisibility(View.VISIBLE);
+                    }
                 }
+                stopRefresh();
             }
         });
     }

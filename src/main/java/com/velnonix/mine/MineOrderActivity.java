@@ -180,11 +180,15 @@ public class MineOrderActivity extends BaseActivity {
 	 * cleared before the new page is added. Callers pass "" as IndexId whenever they refresh.
 	 */
 	private void getOrdersByUserId(String UserId, String IndexId, final boolean REFRESH,String InfoStatuType) {
+		final int requestTab = tabIndex;
 		MyOrdersRequest request = new MyOrdersRequest(mContext, UserId, IndexId,InfoStatuType);
 		request.sendRequst(new JRequestListener<Order>() {
 
 			@Override
 			public void onRequSuccess(ReturnData<Order> data) {
+				if (requestTab != tabIndex) {
+					return;
+				}
 				if (REFRESH) {
 					orders.clear();
 				}
@@ -217,9 +221,8 @@ public class MineOrderActivity extends BaseActivity {
 			public void onRequFail(boolean isCanceled, Exception e, ReturnData<Order> data) {
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
-				} else {
-					stopRefresh();
 				}
+				stopRefresh();
 			}
 		});
 	}

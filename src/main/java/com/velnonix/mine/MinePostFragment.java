@@ -180,8 +180,13 @@ public class MinePostFragment extends BaseFragment {
             public void onRequFail(boolean isCancel, Exception e, ReturnData<FavoritsObject> t) {
                 if (t != null)
                     ToastUtils.showShortToast(mContext,t.getMsg());
-                else
-                    stopRefresh();
+                stopRefresh();
+                if(favorits.isEmpty()) {
+                    mLoadingNetworkLayout.setLoadingType(4097);
+                }else{
+                    mLoadingNetworkLayout.setLoadingType(4100);
+                    main_content.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -144,6 +144,7 @@ public class MinePromptFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
+					isFreshHead = true;
 					getMessage(userId, "0");
 				} else {
 					ToastUtils.showShortToast(mContext,R.string.no_network);
@@ -201,9 +202,11 @@ public class MinePromptFragment extends BaseFragment {
 
 			@Override
 			public void onRequFail(boolean isCancel, Exception e, ReturnData<MinePromptMessage> t) {
-				if (t != null)
+				if (t != null) {
 					ToastUtils.showShortToast(mContext,t.getMsg());
-				else{
+					stopRefresh();
+					mLoadingNetworkLayout.setLoadingType(4097);
+				} else{
 					stopRefresh();
 					// A failure without a response body also switches the layout back to state
 					// 4097.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -66,11 +67,13 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
         adapter = new MoneyRuleListAdapter(this, mrbs);
         moneyRuleList.setAdapter(adapter);
 
-        // If this request fails, the rule list is never requested and the loading view stays
-        // visible.
+        // If this request fails, the rule list is never requested. The loading view stays visible
+        // after a server refusal and is hidden after a network error.
         getZXBCountByUserId(userId);
 
-        View convertView = LayoutInflater.from(this).inflate(R.layout.no_data, null);
+        ViewGroup listParent = (ViewGroup) moneyRuleList.getParent();
+        View convertView = LayoutInflater.from(this).inflate(R.layout.no_data, listParent, false);
+        listParent.addView(convertView);
         RelativeLayout rl_no_data = (RelativeLayout) convertView.findViewById(R.id.no_data);
         TextView tv_no_data = (TextView) rl_no_data.findViewById(R.id.tv_no_data);
         tv_no_data.setText(R.string.no_data);
@@ -117,6 +120,11 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
             public void onRequFail(boolean isNetError, Exception e, ReturnData<ZXBCount> returnData) {
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
+                } else {
+                    loading.setVisibility(View.GONE);
+                    if (isNetError) {
+                        ToastUtils.showShortToast(mContext, R.string.network_request_failed);
+                    }
                 }
             }
         });

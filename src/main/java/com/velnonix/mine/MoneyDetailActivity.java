@@ -83,10 +83,16 @@ public class MoneyDetailActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean isNetError, Exception e, ReturnData<Mrb> returnData) {
-                // On failure the loading view stays visible; a toast appears only when the server
-                // sent a message.
+                // On failure the server message is shown when sent, and the loading view stays
+                // visible. Without a message the loading view is hidden, and a network error shows
+                // a notice.
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
+                } else {
+                    loading.setVisibility(View.GONE);
+                    if (isNetError) {
+                        ToastUtils.showShortToast(mContext, R.string.network_request_failed);
+                    }
                 }
             }
         });

@@ -136,8 +136,6 @@ public class PersonalSpaceActivity extends BaseActivity implements View.OnClickL
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh() {
-			    // The list is cleared when the pull starts, before the request is sent.
-			    forums.clear();
                  if(tabIndex==0){//最热
 					
 					getMyPostByUserId(userId,"0",REFRESH,"2",viewUserId);
@@ -348,11 +346,12 @@ public class PersonalSpaceActivity extends BaseActivity implements View.OnClickL
 				// stay visible until then. Appends keep them.
 				if (refresh) {
 					forums.clear();
+					hasMore = false;
 				}
 				if (data != null && data.getData().size() != 0) {
 					// The page size is taken as 10. A page of 7 sets hasMore to false, and a page
-					// of 10 sets it to true. An empty or null response leaves hasMore and the list
-					// as they were.
+					// of 10 sets it to true. On append, an empty or null response leaves hasMore
+					// and the list as they were.
 					if (data.getData().size() < 10) {
 						hasMore = false;
 					} else {
@@ -379,6 +378,7 @@ public class PersonalSpaceActivity extends BaseActivity implements View.OnClickL
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 				}
+				stopRefresh();
 			}
 		});
 	}

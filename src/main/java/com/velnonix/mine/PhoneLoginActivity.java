@@ -178,6 +178,20 @@ public class PhoneLoginActivity extends Activity implements
 				}
 				
 			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				dialog.dismiss();
+				ToastUtil.getInstance().showToast(context, getResources().getString(R.string.network_request_failed));
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
+				dialog.dismiss();
+				ToastUtil.getInstance().showToast(context, getResources().getString(R.string.network_request_failed));
+			}
 		});
 	}
 
@@ -191,5 +205,11 @@ public class PhoneLoginActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		verifyCodeCount.cancel();
+		super.onDestroy();
 	}
 }

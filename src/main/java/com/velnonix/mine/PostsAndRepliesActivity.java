@@ -84,6 +84,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 			@Override
 			public void onPullDownToRefresh() {
 				forums.clear();
+				adapter.notifyDataSetChanged();
 				// The list kind comes from comparing the title extra with the mine_posts string.
 				// Any other title loads replies, so the caller must pass that exact text.
 				if(titleName.equals(getResources().getString(R.string.mine_posts))){  //我的帖子
@@ -202,12 +203,13 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 						// items.
 						if (refresh) {  //重新获取
 							forums.clear();  //清空
+							hasMore = false;
 						}
 
 						if (result != null && !(result.getData().size() == 0)) {
 
 							// The page size is 10: a page of fewer than 10 items is taken as the
-							// last one. An empty or null result leaves hasMore unchanged.
+							// last one. On pull up, an empty or null result leaves hasMore unchanged.
 							if (result.getData().size() < 10) {
 								hasMore = false;
 							} else {
@@ -234,8 +236,10 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 										   ReturnData<Forum> result) {
 						if (result != null) {
 							ToastUtils.showShortToast(mContext, result.getMsg());
-						} else {
-							stopRefresh();
+						}
+						stopRefresh();
+						if (forums.isEmpty()) {
+							mLoadingNetworkLayout.setLoadingType(4097);
 						}
 					}
 				});
@@ -255,6 +259,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 					public void onRequSuccess(ReturnData<Forum> result) {
 						if (refresh) {  //重新获取
 							forums.clear();  //清空
+							hasMore = false;
 						}
 
 						if (result != null && !(result.getData().size() == 0)) {
@@ -283,8 +288,10 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 										   ReturnData<Forum> result) {
 						if (result != null) {
 							ToastUtils.showShortToast(mContext, result.getMsg());
-						} else {
-							stopRefresh();
+						}
+						stopRefresh();
+						if (forums.isEmpty()) {
+							mLoadingNetworkLayout.setLoadingType(4097);
 						}
 					}
 				});

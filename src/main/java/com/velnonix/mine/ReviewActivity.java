@@ -65,7 +65,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private Order couponCommentList;
 
     /**
-     * Stays empty until the rating bar reports a change, and submit reads empty as no star chosen.
+     * Empty while the rating bar reports less than one whole star, and submit reads empty as no star chosen.
      * Otherwise it holds the whole-star count as text.
      */
     private String commentStart="";
@@ -140,7 +140,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The cast drops the fraction, so a rating of 3.5 is sent as "3".
-                commentStart = "" + (int) rating;
+                int star = (int) rating;
+                commentStart = star > 0 ? "" + star : "";
                 DebugLog.debug(TAG, "star:" + commentStart);
             }
         });

@@ -113,9 +113,9 @@ public class ServiceReviewActivity extends BaseActivity{
             @Override
             public void onRequSuccess(ReturnData<Order> d) {
 
-                // An empty response leaves the current list untouched. Nothing in this class sets
-                // isFreshHead to false, so every load replaces the list.
-                if (d != null && d.getData().size() != 0) {
+                // An empty response leaves the current list untouched unless it is a fresh load.
+                // Nothing in this class sets isFreshHead to false, so every load replaces the list.
+                if (d != null && (isFreshHead || d.getData().size() != 0)) {
                     if (isFreshHead) {
                         couponCommenList.clear();
                         couponCommenList.addAll(d.getData());
@@ -125,8 +125,8 @@ public class ServiceReviewActivity extends BaseActivity{
                         serviceReviewAdapter.notifyDataSetChanged();
                     }
                 }
-                // Decided after merging, so an empty response still shows an earlier non-empty
-                // list.
+                // Decided after merging, so an empty response that is not a fresh load still
+                // shows an earlier non-empty list.
                 if (couponCommenList.isEmpty()) {
                     mLoadingNetworkLayout.setLoadingType(4099);
                     main_content.setVisibility(View.GONE);
@@ -138,10 +138,11 @@ public class ServiceReviewActivity extends BaseActivity{
 
             @Override
             public void onRequFail(boolean isHistory, Exception e, ReturnData<Order> d) {
-                // A failure with a body only shows its message; the loading layout changes only
-                // when there is no body.
+                // A failure with a body also shows its message; the loading layout changes in
+                // both cases.
                 if (d != null) {
                     ToastUtils.showShortToast(mContext, d.getMsg());
+                    mLoadingNetworkLayout.setLoadingType(4097);
                 } else {
                     mLoadingNetworkLayout.setLoadingType(4097);
                 }

@@ -132,10 +132,13 @@ public class UserFragment extends BaseFragment{
 			public void onRequSuccess(ReturnData<User> d) {
 				// Cleared before the response is checked, so a refresh that returns nothing
 				// empties the list.
-				if(head) mineFollows.clear();
+				if(head) {
+					mineFollows.clear();
+					hasMore = false;
+				}
 				if(d != null && d.getData().size() != 0){
 					// A page under 10 items is taken as the last: 7 results set hasMore false,
-					// exactly 10 set it true. An empty page leaves hasMore unchanged.
+					// exactly 10 set it true. An empty page on pull up leaves hasMore unchanged.
 					if (d.getData().size() < 10) {
 						hasMore = false;
 					} else {
@@ -155,12 +158,18 @@ public class UserFragment extends BaseFragment{
 			}
 			@Override
 			public void onRequFail(boolean isHistory, Exception e, ReturnData<User> data) {
-				// The refresh indicator is stopped here only when the failure has no body.
+				// The refresh indicator and the loading layout are stopped whether or not the failure has a body.
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
-				}else{
-                    stopRefresh();
-                }
+				}
+                stopRefresh();
+				if (mineFollows.isEmpty()) {
+					mLoadingNetworkLayout.setLoadingType(4097);
+					main_content.setVisibility(View.GONE);
+				} else {
+					mLoadingNetworkLayout.setLoadingType(4100);
+					main_content.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}

@@ -11,8 +11,9 @@ import java.net.URL;
  */
 public class HttpUtils {
 	public static byte[] post(String url, String body) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			connection.setDoOutput(true);
@@ -30,6 +31,10 @@ public class HttpUtils {
 			return reply.toByteArray();
 		} catch (Exception e) {
 			return new byte[0];
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

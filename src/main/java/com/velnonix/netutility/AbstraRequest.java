@@ -140,8 +140,9 @@ public abstract class AbstraRequest<T> implements JRequstInterface {
 					}
 					
 					
+					ReturnData<T> rData = null;
 					try {
-						ReturnData<T> rData = parseInterfaceResult(gson,
+						rData = parseInterfaceResult(gson,
 								new String(jsonData.toString().trim()));
 						if (rData != null&& rData.isSuccess()) {
 							if (_Listener!=null)
@@ -153,6 +154,8 @@ public abstract class AbstraRequest<T> implements JRequstInterface {
 					} catch (Exception e) {
 						DebugLog.error(TAG, "url:" + url+ "--jsonData:" + jsonData.toString() + "--Exception:" + e.getMessage());
 						System.out.println("url:" + getRequePara()+ "--jsonData:" + jsonData.toString() + "--Exception:" + e.getMessage());
+						if (_Listener!=null && rData == null)
+							_Listener.onRequFail(false, null, null);
 					}
 					
 					
@@ -199,8 +202,9 @@ public abstract class AbstraRequest<T> implements JRequstInterface {
 					}
 					
 					
+					ReturnData<T> rData = null;
 					try {
-						ReturnData<T> rData = parseInterfaceResult(gson, new String(jsonData.toString().trim()));
+						rData = parseInterfaceResult(gson, new String(jsonData.toString().trim()));
 						// Here an unparsable (null) result reports isBusyError false, while a
 						// server-reported failure reports true. postData passes false for both.
 						if (rData != null&& rData.isSuccess()) {
@@ -216,6 +220,8 @@ public abstract class AbstraRequest<T> implements JRequstInterface {
 					} catch (Exception e) {
 						DebugLog.error(TAG, "url:" + url+ "--jsonData:" + jsonData.toString() + "--Exception:" + e.getMessage());
 						System.out.println("url:" + getRequePara()+ "--jsonData:" + jsonData.toString() + "--Exception:" + e.getMessage());
+						if (_Listener!=null && rData == null)
+							_Listener.onRequFail(false, null, null);
 					}
 					
 					

@@ -103,6 +103,9 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The list has a header view, so arg2 is one past the city's index; arg3 comes
 				// from CityAdapter.getItemId and is the index into cityLists itself.
+				if (arg3 < 0) {
+					return;
+				}
 				Citys city = cityLists.get((int) arg3);
 				userInfo.setCities(city.getCity());
 				EventBus.getDefault().post("circles");
@@ -211,11 +214,12 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 			hotCityLists.add(citys);
 		}
 		fillHeadData();
-		// Sorting happens after the CityAdapter was built, and alphaIndexer and sections are
-		// computed in its constructor, so they follow this order only once a new CityAdapter is
-		// built, as when the search box is emptied. Sorting only runs when the response carried
-		// hot cities.
+		// Sorting happens after the first CityAdapter was built, and alphaIndexer and sections are
+		// computed in its constructor, so a new CityAdapter is built after sorting. Sorting only
+		// runs when the response carried hot cities.
 		Collections.sort(cityLists, comparator);
+		adapter = new CityAdapter(CitySelectActivity.this, cityLists);
+		lv_city.setAdapter(adapter);
 	}
 
 	private void initOverlay() {
@@ -290,6 +294,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 	}
 
 	private class CitySearchTask extends AsyncTask<String, Void, String> {
+		private final List<Citys> found = new ArrayList<Citys>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -302,9 +307,10 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 		}
 
 		protected String filterCities(String... params) {
-			// This runs off the main thread and refills the shared filterList. An empty query
-			// leaves it empty and clears inSearchMode, which brings back the full list.
-			filterList.clear();
+			// This runs off the main thread and fills this task's own list, which becomes
+			// filterList on the main thread. An empty query leaves it empty and clears
+			// inSearchMode, which brings back the full list.
+			found.clear();
 			String s = params[0];
 			inSearchMode = (s.length() > 0);
 			if (inSearchMode) {
@@ -315,7 +321,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 					boolean codeMatch = city.getAreaCode().toUpperCase().indexOf(s) > -1;
 					boolean nameMatch = city.getCity().indexOf(s) > -1;
 					if (codeMatch || nameMatch) {
-						filterList.add(city);
+						found.add(city);
 					}
 				}
 			}
@@ -324,6 +330,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 
 		protected void updateSearchView(String result) {
 			synchronized (searchLock) {
+				filterList = found;
 				if (inSearchMode) {
 					rl_city_layout.setVisibility(View.GONE);
 					lv_search_city.setVisibility(View.VISIBLE);
@@ -417,7 +424,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 	// Section letter of an area code: its upper-case first letter, "&" for "-", "#" otherwise
 	private String getAlpha(String str) {
 		String returnStr;
-		if (str.equals("-")) {
+		if ("-".equals(str)) {
 			returnStr = "&";
 		} else if (str == null) {
 			returnStr = "#";
@@ -444,8 +451,8 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 		}
 
 		public int compareAreaCodes(Citys lhs, Citys rhs) {
-			String firstAlpah = lhs.getAreaCode().toLowerCase().substring(0, 1);
-			String secondAlpha = rhs.getAreaCode().toLowerCase().substring(0, 1);
+			String firstAlpah = lhs.getAreaCode().toLowerCase().substring(0, Math.min(1, lhs.getAreaCode().length()));
+			String secondAlpha = rhs.getAreaCode().toLowerCase().substring(0, Math.min(1, rhs.getAreaCode().length()));
 			// Only the first letter is compared and ties return 0. Collections.sort is stable, so
 			// cities with the same letter keep their server order.
 			int alphaCompare = firstAlpah.compareTo(secondAlpha);
@@ -475,6 +482,13 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(tv_overlay);
+		super.onDestroy();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.velnonix.search;
 import static com.velnonix.mall.MallFixtures.records;
 import static com.velnonix.mall.MallFixtures.s;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -53,6 +54,12 @@ public class CitySelectActivityTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 		Wait.until(() -> false, 200);
 		assertEquals("成都", ((Citys) cities.getItemAtPosition(cities.getFirstVisiblePosition())).getCity());
+	}
+
+	@Test
+	public void aTapOnTheHeadBesideItsButtonsPicksNoCity() {
+		cities.performItemClick(cities.getChildAt(0), 0, cities.getItemIdAtPosition(0));
+		assertFalse(picker.isFinishing());
 	}
 
 	@Test

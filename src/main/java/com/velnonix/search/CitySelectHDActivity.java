@@ -342,8 +342,8 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
 	// Only the first lower-cased character of the area code is compared, so cities sharing a first
 	// letter compare as equal. Collections.sort is stable, so they keep their received order.
 	public int compareByAreaCode(Citys o1, Citys o2) {
-		String aarea1 = o1.getAreaCode().toLowerCase().substring(0, 1);
-		String aarea2 = o2.getAreaCode().toLowerCase().substring(0, 1);
+		String aarea1 = o1.getAreaCode().toLowerCase().substring(0, Math.min(1, o1.getAreaCode().length()));
+		String aarea2 = o2.getAreaCode().toLowerCase().substring(0, Math.min(1, o2.getAreaCode().length()));
 		int major = aarea1.compareTo(aarea2);
 		if (major == 0) {
 			return aarea1.compareTo(aarea2);
@@ -368,6 +368,16 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
         WindowManager windowManager = (WindowManager)this
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(tv_overlay, params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        if (tv_overlay != null) {
+            ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).removeView(tv_overlay);
+            tv_overlay = null;
+        }
+        super.onDestroy();
     }
 
     private class LetterTouchListener implements MyLetterListView.OnTouchingLetterChangedListener {
@@ -491,7 +501,7 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
      */
     private String getAlpha(String str) {
         String sortStr = "";
-        if(str.equals("-")){
+        if("-".equals(str)){
             sortStr = "&";
         }else if (str == null) {
            sortStr = "#";
@@ -512,6 +522,8 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
 	
     private class CitySearchTask extends AsyncTask<String, Void, String> {
 
+        private List<Citys> results = new ArrayList<Citys>();
+
         @Override
         protected String doInBackground(String... searchString) {
             return doSearch(searchString);
@@ -523,8 +535,8 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
         }
 
         protected String doSearch(String... searchString) {
-            // filterList is reused, so each search starts by emptying the previous results.
-            filterList.clear();
+            // Each search fills its own list, which replaces filterList on the main thread.
+            results.clear();
             String keyword = searchString[0];
             // An empty keyword leaves filterList empty and makes onSearchFinished restore the full
             // list.
@@ -544,7 +556,7 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     if (nameMatched || phoenticMatched) {
-                        filterList.add(cityements);
+                        results.add(cityements);
                     }
                 }
             }
@@ -555,6 +567,7 @@ public class CitySelectHDActivity extends BaseActivity implements View.OnClickLi
             // onPostExecute runs on the main thread, and this lock is also the only guard shared
             // with other search tasks.
             synchronized (searchLock) {
+                filterList = results;
                 if (inSearchMode) {                   
                    rl_city_layout.setVisibility(View.GONE);
                    lv_search_city.setVisibility(View.VISIBLE);

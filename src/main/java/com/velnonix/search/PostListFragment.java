@@ -198,8 +198,7 @@ public class PostListFragment extends BaseFragment {
 
 
     /**
-     * Ends the pull indicator after success, after the no-more-data toast, and after a failure
-     * without a result.
+     * Ends the pull indicator after success, after the no-more-data toast, and after a failure.
      */
     private void stopRefresh() {
         //注意：此处设置列表数据加载完成
@@ -251,10 +250,14 @@ public class PostListFragment extends BaseFragment {
             @Override
             public void onRequFail(boolean exception, Exception e,
                                    ReturnData<SearchObject> result) {
-                // Only the branch without a result ends the refresh and switches the loading
-                // layout.
+                // Both branches end the refresh; only the branch without a result switches the
+                // loading layout. A failed pull-up steps the page counter back.
+                if (!refresh && pageIndex == page) {
+                    pageIndex--;
+                }
                 if (result != null) {
                     ToastUtils.showLongToast(mContext, result.getMsg());
+                    stopRefresh();
                 } else {
                     //如果网络不可用，重新显示网络连接错误
 
@@ -269,7 +272,7 @@ public class PostListFragment extends BaseFragment {
 
     public void getSearch(final String keyword) {
         // The label row is emptied before the request is sent, so it stays empty if the request
-        // fails. An empty result leaves rl_lable_more's visibility as it was.
+        // fails. An empty result hides rl_lable_more.
         lable_ll_item.removeAllViews();
         SearchRequest request = new SearchRequest(mContext, keyword);
         request.sendRequst(new JRequestListener<SearchEntity>() {
@@ -301,6 +304,8 @@ public class PostListFragment extends BaseFragment {
                     } else {
                         rl_lable_more.setVisibility(View.GONE);
                     }
+                } else {
+                    rl_lable_more.setVisibility(View.GONE);
                 }
 
             }

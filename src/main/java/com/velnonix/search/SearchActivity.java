@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -184,7 +185,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // History stores the untrimmed text, while the search below uses the trimmed
                     // keyword.
-                    if (textview_search.getText().length() > 0) {
+                    if (textview_search.getText().toString().trim().length() > 0) {
                         save();
                     }
                     KeyboardUtil.hideKeyboard(mContext, textview_search);
@@ -308,6 +309,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public Fragment getItem(int i) {
             return dataList.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            dataList.set(position, fragment);
+            switch (position) {
+                case 0: service = (ServiceListFragment) fragment; break;
+                case 1: post = (PostListFragment) fragment; break;
+                case 2: doctor = (DoctorListFragment) fragment; break;
+                case 3: hospital = (HospitalListFragment) fragment; break;
+                default: break;
+            }
+            return fragment;
         }
 
         @Override

@@ -137,6 +137,13 @@ public class SearchActivityTest {
 		assertEquals(0, products().size());
 	}
 
+	@Test
+	public void aBlankKeywordIsNotKeptInTheHistory() {
+		Screens.type(search, "   ");
+		assertEquals(0, MessageStore.getHistories(search).size());
+		assertEquals(0, ((ListView) search.findViewById(R.id.search_history_lv)).getAdapter().getCount());
+	}
+
 	private static ListView popup() {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_popdialog);

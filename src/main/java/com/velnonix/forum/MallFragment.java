@@ -331,11 +331,15 @@ public class MallFragment extends BaseFragment {
 
             @Override
             public void onRequFail(boolean cancel, Exception e, ReturnData<MallItemObject> resultDesc) {
+                // Either failure ends the pull gesture. A failure without a server message
+                // switches the loading layout; one with a message does so for an empty list.
                 if (resultDesc != null) {
                     ToastUtils.showShortToast(mContext, resultDesc.getMsg());
+                    stopRefresh();
+                    if (mallData.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
-                    // Only a failure without a server message ends the pull gesture and switches
-                    // the loading layout.
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);
                 }
@@ -395,6 +399,10 @@ public class MallFragment extends BaseFragment {
             public void onRequFail(boolean cancel, Exception e, ReturnData<MallItemObject> resultDesc) {
                 if (resultDesc != null) {
                     ToastUtils.showShortToast(mContext, resultDesc.getMsg());
+                    stopRefresh();
+                    if (mallData.isEmpty()) {
+                        mLoadingNetworkLayout.setLoadingType(4097);
+                    }
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

@@ -233,6 +233,7 @@ public class OrderActivity extends BaseActivity {
                 // new data has arrived.
                 if (flag) {
                     orders.clear();
+                    hasMore = false;
                 }
                 if (returnData != null) {
                     if (returnData.getData().size() != 0) {
@@ -283,10 +284,12 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean isNetError, Exception e, ReturnData<Order> returnData) {
-                // When the server answered, only a toast is shown, and the refresh indicator and
-                // loading layout are left as they were.
+                // When the server answered, a toast is shown, the refresh indicator is stopped and
+                // the loading layout leaves 4098: 4097 for an empty list, else hidden.
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
+                    stopRefresh();
+                    mLoadingNetworkLayout.setLoadingType(orders.isEmpty() ? 4097 : 4100);
                 } else {
                     stopRefresh();
                     mLoadingNetworkLayout.setLoadingType(4097);

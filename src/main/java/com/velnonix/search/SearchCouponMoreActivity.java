@@ -232,6 +232,10 @@ public class SearchCouponMoreActivity extends BaseActivity {
                         if (result != null) {
                             ToastUtils.showShortToast(mContext,
                                     result.getMsg());
+                            stopRefresh();
+                            if (preferentials.isEmpty()) {
+                                mLoadingNetworkLayout.setLoadingType(4097);
+                            }
                         } else {
                             stopRefresh();
                             mLoadingNetworkLayout

@@ -205,6 +205,10 @@ public class SearchDoctorActivity extends BaseActivity {
                         if (result != null) {
                             ToastUtils.showShortToast(mContext,
                                     result.getMsg());
+                            stopRefresh();
+                            if (doctors.isEmpty()) {
+                                mLoadingNetworkLayout.setLoadingType(4097);
+                            }
                         } else {
                             stopRefresh();
                             mLoadingNetworkLayout

@@ -182,6 +182,10 @@ public class SearchHospitalActivity extends BaseActivity {
 			public void onRequFail(boolean netConnect, Exception ex, ReturnData<Hospital> response) {
 				if (response != null) {
 					ToastUtils.showShortToast(mContext, response.getMsg());
+					stopRefresh();
+					if (hospitals.isEmpty()) {
+						mLoadingNetworkLayout.setLoadingType(4097);
+					}
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

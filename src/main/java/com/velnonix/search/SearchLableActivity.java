@@ -178,6 +178,10 @@ public class SearchLableActivity extends BaseActivity{
 			public void onRequFail(boolean isCancel, Exception exception, ReturnData<CircleLable> data) {
 				if (data != null) {
 					ToastUtils.showLongToast(mContext, data.getMsg());
+					stopRefresh();
+					if (searchPost.isEmpty()) {
+						mLoadingNetworkLayout.setLoadingType(4097);
+					}
 				} else {
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);

@@ -296,9 +296,8 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 				dismissProgressDialog();
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
-				}else{
-					stopRefresh();
 				}
+				stopRefresh();
 			}
 		});
 	}

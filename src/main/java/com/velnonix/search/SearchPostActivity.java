@@ -188,9 +188,12 @@ public class SearchPostActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean cancelled, Exception exception, ReturnData<SearchObject> data) {
-				// Only the branch without response data stops the refresh indicator.
 				if (data != null) {
 					ToastUtils.showLongToast(mContext, data.getMsg());
+					stopRefresh();
+					if (searchPost.isEmpty()) {
+						mLoadingNetworkLayout.setLoadingType(4097);
+					}
 				} else {
                     stopRefresh();
                     mLoadingNetworkLayout

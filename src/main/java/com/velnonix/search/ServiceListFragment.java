@@ -259,10 +259,17 @@ public class ServiceListFragment extends BaseFragment {
 
 			@Override
 			public void onRequFail(boolean flag, Exception e, ReturnData<SearchObject> data) {
+				// A failed pull-up steps the page counter back.
+				if (!refresh && ServiceListFragment.this.pageIndex == pageIndex) {
+					ServiceListFragment.this.pageIndex--;
+				}
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
+					stopRefresh();
+					if (preferentials.isEmpty()) {
+						mLoadingNetworkLayout.setLoadingType(4097);
+					}
 				} else {
-					// The refresh is only ended here when the failure carries no response data.
 					stopRefresh();
 					mLoadingNetworkLayout.setLoadingType(4097);
 				}

@@ -176,12 +176,9 @@ public class DoctorMoreActivity extends BaseActivity {
 				// refresh spinner is stopped and the 4097 layout is set.
 				if (r != null) {
 					ToastUtils.showShortToast(mContext, r.getMsg());
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
-				} else {
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
 				}
+				stopRefresh();
+				mLoadingNetworkLayout.setLoadingType(4097);
 			}
 		});
 	}

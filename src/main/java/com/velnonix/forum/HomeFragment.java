@@ -559,14 +559,10 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onRequFail(boolean state, Exception exception, ReturnData<MallItemObject> singleData) {
-				if (singleData != null) {
+				if (singleData != null)
 					ToastUtils.showShortToast(mContext, singleData.getMsg());
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
-				} else {
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
-				}
+				stopRefresh();
+				mLoadingNetworkLayout.setLoadingType(4097);
 			}
 		});
 	}

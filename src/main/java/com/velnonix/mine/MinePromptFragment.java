@@ -204,14 +204,10 @@ public class MinePromptFragment extends BaseFragment {
 			public void onRequFail(boolean isCancel, Exception e, ReturnData<MinePromptMessage> t) {
 				if (t != null) {
 					ToastUtils.showShortToast(mContext,t.getMsg());
-					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
-				} else{
-					stopRefresh();
-					// A failure without a response body also switches the layout back to state
-					// 4097.
-					mLoadingNetworkLayout.setLoadingType(4097);
 				}
+				// Either failure stops the refresh and switches the layout back to state 4097.
+				stopRefresh();
+				mLoadingNetworkLayout.setLoadingType(4097);
 			}
 		});
 	}

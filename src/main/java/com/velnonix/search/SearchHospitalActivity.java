@@ -121,8 +121,9 @@ public class SearchHospitalActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
-					// Retries the current page as a refresh, so the list is cleared before the
+					// Retries from page 1 as a refresh, so the list is cleared before the
 					// result is added.
+					pageIndex = 1;
 					getlist(key, pageIndex, true);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
@@ -180,6 +181,9 @@ public class SearchHospitalActivity extends BaseActivity {
 
 			@Override
 			public void onRequFail(boolean netConnect, Exception ex, ReturnData<Hospital> response) {
+				if (!reflash && pageIndex == page) {
+					pageIndex = page - 1;
+				}
 				if (response != null) {
 					ToastUtils.showShortToast(mContext, response.getMsg());
 					stopRefresh();

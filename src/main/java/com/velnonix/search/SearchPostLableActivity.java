@@ -151,7 +151,7 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mChiceFollowList.add(followData.get(position));
-				selectData.addAll(mChiceFollowList);
+				selectData.add(followData.get(position));
 				selectAdapter.refresh(selectData);
 				if (selectData.size() > 0) {
 					tv_lable_add.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mChiceHotList.add(hotData.get(position));
-				selectData.addAll(mChiceHotList);
+				selectData.add(hotData.get(position));
 				selectAdapter.refresh(selectData);
 				if (selectData.size() > 0) {
 					tv_lable_add.setVisibility(View.GONE);
@@ -278,6 +278,9 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 		request2.sendRequst(new JRequestListener<CircleLable>() {
 			@Override
 			public void onRequSuccess(ReturnData<CircleLable> data) {
+				if ("".equals(textview_search.getText().toString().trim())) {
+					return;
+				}
 				// A search result hides the panels and drops earlier query choices. It also swaps
 				// add_ok for search_ok until the choice is confirmed.
 				sv_layout.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import com.loopj.android.http.RequestParams;
 import com.pelsaria.velnonix.utils.BitmapSaver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
@@ -107,8 +107,9 @@ public class AppUtils {
             try {
                 out = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 save = true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else

@@ -29,15 +29,17 @@ public class PhoneUtils {
 	 * The whole input must match. A bad regex or a null input gives false instead of throwing.
 	 */
 	public static boolean matchesPattern(String input, String regex) {
+		boolean result;
 		try {
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(input);
-			lastMatchResult = m.matches();
+			result = m.matches();
 		}
 		catch (Exception e) {
-			lastMatchResult = false;
+			result = false;
 		}
-		return lastMatchResult;
+		lastMatchResult = result;
+		return result;
 	}
 
 	/**

@@ -303,17 +303,20 @@ public class StorageUtil {
 				out = new FileOutputStream(file);
 				// JPEG at quality 100. save becomes true once compress has been called.
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				save = true;
 
 				// Before API 19 the whole storage is announced as remounted. From 19 on, only the
-				// sendImg directory is sent for scanning.
+				// saved file is sent for scanning.
 				if (Build.VERSION.SDK_INT < 19) {
 					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				} else {
-					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + ROOT_PATH+"/velnonix/sendImg/")));
+					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 				}
 
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

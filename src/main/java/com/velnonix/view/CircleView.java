@@ -27,6 +27,8 @@ public class CircleView extends TextView {
 
 	public CircleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mBgPaint.setColor(Color.RED);
+		mBgPaint.setAntiAlias(true);
 	}
 
 	// 色を保存の変数

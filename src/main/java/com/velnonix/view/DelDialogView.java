@@ -68,6 +68,7 @@ public class DelDialogView extends Dialog implements View.OnClickListener {
     public DelDialogView(Context mContext, int dialog) {
         super(mContext, dialog);
         this.mContext = mContext;
+        this.delType = "";
     }
 
     @Override

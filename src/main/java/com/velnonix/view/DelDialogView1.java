@@ -33,6 +33,7 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
     private TextView tv_del;
     private TextView cancel_button;
     List<ListItemModel> comments;
+    ListItemModel target;
     int position;
     private String postType;
     Comment comment;
@@ -51,6 +52,7 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
         this.userId = userId;
         this.position = position;
         this.comments = comments;
+        this.target = comments.get(position);
         this.delType = delType;
     }
 
@@ -114,9 +116,9 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
                 CommentApi.getInstance(mContext).deleteComment(postType, comment.getID(), userId, new CommentApi.ForumCallBack() {
                     @Override
                     public void forumCallBack(String jSonStr) {
-                        // Removal happens in the server callback, so the index must still be in
-                        // range when it arrives.
-                        comments.remove(position);
+                        // Removal happens in the server callback, so the entry captured when the
+                        // dialog opened is removed rather than whatever sits at the index by then.
+                        comments.remove(target);
                         //刷新评论列表
                         EventBus.getDefault().post(new RefreshEvent());
                     }

@@ -169,6 +169,24 @@ public class PostCommentsTest {
 	}
 
 	@Test
+	public void aCommentDeletedWhileAnotherDeleteIsOpenLeavesTheRightRows() {
+		PostScreens.start(ME);
+		ForumDetailActivity journal = detail("2", "90002");
+		ListView rows = comments(journal, 7);
+		journal.findViewById(R.id.forumDetail_ll_comment).performClick();
+		write(journal, "马上删掉");
+		String added = record("comments", "CommentContent", "马上删掉").get("ID").getAsString();
+		row(rows, commentRow(rows, "90005")).findViewById(R.id.ll_reply).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
+		row(rows, commentRow(rows, added)).findViewById(R.id.ll_reply).performClick();
+		confirmDelete();
+		assertTrue(Wait.until(() -> commentRow(rows, added) == -1));
+		first.findViewById(R.id.tv_del).performClick();
+		assertTrue(Wait.until(() -> commentRow(rows, "90005") == -1));
+		assertEquals(6, rows(rows));
+	}
+
+	@Test
 	public void emptyTextIsNotSentFromEitherCommentScreen() {
 		PostScreens.start(ME);
 		ForumDetailActivity question = detail("1", "90001");

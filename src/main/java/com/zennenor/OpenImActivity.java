@@ -92,7 +92,7 @@ public class OpenImActivity extends BaseActivity {
                     DebugLog.debug("Login", "openIm:" + userId);
                     userInfo = modifyUserInfo(userId);
                 } catch (Exception e) {
-
+                    DebugLog.debug(TAG, "onFetchContactInfo failed for " + userId + ": " + e);
                 }
 
                 return userInfo;
@@ -140,6 +140,7 @@ public class OpenImActivity extends BaseActivity {
 
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ImLoginManager.getInstance().getIMKit().getIMCore().getContactService().setCrossContactProfileCallback(null);
     }
 
     @Override

@@ -101,6 +101,7 @@ public class OpenImExclusiveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        ImLoginManager.getInstance().getIMKit().getIMCore().getContactService().setCrossContactProfileCallback(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -154,8 +154,9 @@ public class SearchCouponMoreActivity extends BaseActivity {
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout
                             .setLoadingType(4098);
-                    // A tap on the loading layout reloads the current pageIndex as a refresh,
+                    // A tap on the loading layout reloads from the first page as a refresh,
                     // which replaces the list contents on success.
+                    pageIndex = 1;
                     gainCouponMore(key, pageIndex,
                             true);
                 } else {
@@ -229,6 +230,9 @@ public class SearchCouponMoreActivity extends BaseActivity {
                     @Override
                     public void onRequFail(boolean errorType, Exception e,
                             ReturnData<SearchObject> result) {
+                        if (!isRefresh && pageIndex == page) {
+                            pageIndex--;
+                        }
                         if (result != null) {
                             ToastUtils.showShortToast(mContext,
                                     result.getMsg());

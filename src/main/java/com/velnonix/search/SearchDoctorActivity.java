@@ -132,8 +132,9 @@ public class SearchDoctorActivity extends BaseActivity {
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout
                             .setLoadingType(4098);
-                    // This retry reloads the current pageIndex as a refresh, which replaces the
+                    // This retry reloads from the first page as a refresh, which replaces the
                     // list on success.
+                    pageIndex = 1;
                     getlist(key, pageIndex, true);
                 } else {
                     ToastUtils.showShortToast(mContext,
@@ -202,6 +203,9 @@ public class SearchDoctorActivity extends BaseActivity {
                     @Override
                     public void onRequFail(boolean errorType, Exception e,
                             ReturnData<MineFollow> result) {
+                        if (!isRefresh && pageIndex == page) {
+                            pageIndex--;
+                        }
                         if (result != null) {
                             ToastUtils.showShortToast(mContext,
                                     result.getMsg());

@@ -118,7 +118,8 @@ public class SearchLableActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
-					// The retry reuses the current pageIndex rather than starting again from 1.
+					// The retry starts again from page 1.
+					pageIndex = 1;
 					getlist(key, pageIndex, true);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
@@ -176,6 +177,9 @@ public class SearchLableActivity extends BaseActivity{
 
 			@Override
 			public void onRequFail(boolean isCancel, Exception exception, ReturnData<CircleLable> data) {
+				if (!isRefresh && SearchLableActivity.this.pageIndex == pageIndex) {
+					SearchLableActivity.this.pageIndex--;
+				}
 				if (data != null) {
 					ToastUtils.showLongToast(mContext, data.getMsg());
 					stopRefresh();

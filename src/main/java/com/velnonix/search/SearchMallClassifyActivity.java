@@ -294,6 +294,9 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onRequFail(boolean isCancel, Exception exception, ReturnData<MallItemObject> data) {
 				dismissProgressDialog();
+				if (!isRefresh && SearchMallClassifyActivity.this.pageIndex == pageIndex) {
+					SearchMallClassifyActivity.this.pageIndex--;
+				}
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 				}

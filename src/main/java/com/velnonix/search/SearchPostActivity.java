@@ -128,6 +128,7 @@ public class SearchPostActivity extends BaseActivity {
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout.setLoadingType(4098);
                     // 获取网络数据
+                    pageIndex = 1;
                     getlist(key, pageIndex,true);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
@@ -188,6 +189,9 @@ public class SearchPostActivity extends BaseActivity {
 
             @Override
             public void onRequFail(boolean cancelled, Exception exception, ReturnData<SearchObject> data) {
+				if (!refresh && SearchPostActivity.this.pageIndex == pageIndex) {
+					SearchPostActivity.this.pageIndex--;
+				}
 				if (data != null) {
 					ToastUtils.showLongToast(mContext, data.getMsg());
 					stopRefresh();

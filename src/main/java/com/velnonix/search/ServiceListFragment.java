@@ -184,7 +184,7 @@ public class ServiceListFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout.setLoadingType(4098);
-					// The retry reloads with whatever pageIndex, area and sort are current.
+					// The retry reloads from the first page with whatever area and sort are current.
 					LoadData();
 
 				} else {
@@ -201,6 +201,7 @@ public class ServiceListFragment extends BaseFragment {
 	 * 加载数据
 	 */
 	private void LoadData() {
+		pageIndex = 1;
 		getAllCity();
 		gainCouponMore(key, pageIndex, true, province, locationCity, sortIndex);
 	}

@@ -83,6 +83,25 @@ public class SearchMoreTest {
 	}
 
 	@Test
+	public void aFailedPullUpLoadsTheSamePageOnTheNextPull() {
+		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", "1").commit();
+		SearchCouponMoreActivity screen = open(SearchCouponMoreActivity.class, "星澜");
+		View root = screen.getWindow().getDecorView();
+		assertTrue(Wait.until(() -> Screens.texts(root, R.id.tv_title).size() == 10));
+		String index = AppConfig.indexUrl;
+		AppConfig.indexUrl = "http://index.sampleclinic.example:1";
+		try {
+			Screens.pullUp(root);
+			LoadingNetworkLayout state = (LoadingNetworkLayout) screen.findViewById(R.id.ll_loading_layout);
+			assertTrue(Wait.until(state::isLoadError));
+		} finally {
+			AppConfig.indexUrl = index;
+		}
+		Screens.pullUp(root);
+		assertTrue(Wait.until(() -> Screens.texts(root, R.id.tv_title).size() == 11));
+	}
+
+	@Test
 	public void postsForAKeyword() {
 		SearchPostActivity screen = open(SearchPostActivity.class, "星澜");
 		View root = screen.getWindow().getDecorView();

@@ -660,9 +660,8 @@ public class ForumDetailAdapter extends BaseAdapter {
 
                         @Override
                         public void forumCallBack(String s) {
-                            // The removal uses the position captured when the row was bound. The
-                            // list must not be reordered while the request is pending.
-                            comments.remove(position);
+                            // The row's own comment is removed, whatever its position by then.
+                            comments.remove(comment);
                             notifyDataSetChanged();
                         }
                     });

@@ -183,6 +183,7 @@ public class PostListFragment extends BaseFragment {
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout.setLoadingType(4098);
                     //如果网络可用，重新加载数据
+                    pageIndex = 1;
                     getlist(key, pageIndex, true);
                     getSearch(key);
                 } else {

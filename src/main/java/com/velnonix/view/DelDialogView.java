@@ -113,9 +113,9 @@ public class DelDialogView extends Dialog implements View.OnClickListener {
                 CommentApi.getInstance(mContext).deleteComment(postType, comment.getID(), userId, new CommentApi.ForumCallBack() {
                     @Override
                     public void forumCallBack(String jSonStr) {
-                        // Runs when the server answers. The list must still hold the item at
-                        // position by then.
-                        comments.remove(position);
+                        // Runs when the server answers, so the tapped comment itself is removed
+                        // rather than whatever sits at position by then.
+                        comments.remove(comment);
                         //刷新评论列表
                         EventBus.getDefault().post(new RefreshEvent());
                     }

@@ -567,10 +567,8 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
             public void onRequFail(boolean isFail, Exception ex, ReturnData<Forum> entity) {
                 if (entity != null) {
                     ToastUtils.showShortToast(mContext, entity.getMsg());
-                    stopRefresh();
-                } else {
-                    stopRefresh();
                 }
+                stopRefresh();
             }
         });
     }

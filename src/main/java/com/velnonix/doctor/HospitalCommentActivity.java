@@ -175,15 +175,12 @@ public class HospitalCommentActivity extends BaseActivity {
             public void onRequFail(final boolean isNet, final Exception e,final ReturnData<HospitalComment> result) {
             	if(result != null){
             		ToastUtils.showShortToast(mContext, result.getMsg());
-            		stopRefresh();
-            		mLoadingNetworkLayout.setLoadingType(4097);
-            	}else{
-            		// Without a result, the refresh is ended and the layout goes to the same state
-            		// initData uses when offline.
-            		stopRefresh();
-            		mLoadingNetworkLayout
-            		.setLoadingType(4097);
             	}
+            	// Either way, the refresh is ended and the layout goes to the same state initData
+            	// uses when offline.
+            	stopRefresh();
+            	mLoadingNetworkLayout
+            	.setLoadingType(4097);
             }
         });
     }

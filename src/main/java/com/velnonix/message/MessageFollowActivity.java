@@ -194,10 +194,8 @@ public class MessageFollowActivity extends BaseActivity {
                 // refresh indicator is stopped and the list is left as it was.
                 if (dataBody != null) {
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
-                    stopRefresh();
-                } else {
-                    stopRefresh();
                 }
+                stopRefresh();
             }
         });
     }

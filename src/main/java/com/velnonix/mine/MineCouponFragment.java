@@ -201,21 +201,19 @@ public class MineCouponFragment extends BaseFragment {
             @Override
             public void onRequFail(boolean isThreadStop, Exception ex,
                                    ReturnData<FavoritsObject> data) {
-                // With a server response its message is shown, the spinner is stopped and the
-                // overlay leaves the loading state (4097, whose tap retries, for an empty list).
-                // Otherwise only the spinner is stopped.
+                // With a server response its message is shown and the overlay leaves the loading
+                // state (4097, whose tap retries, for an empty list). The spinner is stopped in
+                // either case.
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
-                    stopRefresh();
                     if (favorits.isEmpty()) {
                         mLoadingNetworkLayout.setLoadingType(4097);
                     } else {
                         mLoadingNetworkLayout.setLoadingType(4100);
                         main_content.setVisibility(View.VISIBLE);
                     }
-                } else {
-                    stopRefresh();
                 }
+                stopRefresh();
             }
         });
     }

@@ -142,10 +142,8 @@ public class ServiceReviewActivity extends BaseActivity{
                 // both cases.
                 if (d != null) {
                     ToastUtils.showShortToast(mContext, d.getMsg());
-                    mLoadingNetworkLayout.setLoadingType(4097);
-                } else {
-                    mLoadingNetworkLayout.setLoadingType(4097);
                 }
+                mLoadingNetworkLayout.setLoadingType(4097);
             }
         });
     }

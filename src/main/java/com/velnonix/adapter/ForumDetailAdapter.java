@@ -72,7 +72,6 @@ public class ForumDetailAdapter extends BaseAdapter {
      */
     private int[] picLength = {1, 2, 3, 4, 4, 6, 6, 6, 9};//图片个数与实际显示个数的对应表
     private ListView mListView;
-    private boolean isExpand = false;
     UserInfoPrefs sharePre;
     private MyApplication app;
     private String postType;
@@ -361,9 +360,6 @@ public class ForumDetailAdapter extends BaseAdapter {
                     addSecondReplyItem(comment, 3, comment.getSubReplies().size(), viewHolder.replyLayoutElse, position);
                 } else {
                     viewHolder.moreLayout.setVisibility(View.GONE);
-                    // isExpand is one flag for the whole adapter, not one per comment. A row with
-                    // 3 or fewer replies resets it.
-                    isExpand = false;
                 }
                 if (comment.getSubReplies().size() > 0) {
                     viewHolder.replyLayout.setVisibility(View.VISIBLE);
@@ -765,7 +761,6 @@ public class ForumDetailAdapter extends BaseAdapter {
                         viewHolder.replyLayoutElse.setVisibility(View.VISIBLE);
                         viewHolder.moreImage.setBackgroundResource(R.drawable.icon_down_up);
                     }
-                    isExpand = !isExpand;
                     break;
                 default:
                     break;

@@ -100,7 +100,6 @@ public class MainAdapter extends BaseAdapter {
 	private int postIsQFA;
 	private String postUser;
 	private ListView mListView;
-	private boolean isExpand = false;// 是否是放大状态
 	private ArrayList<String> expandedReplyIds = new ArrayList<String>();
 	ArrayList<String> imgList = new ArrayList<String>();
 	ArrayList<String> shortImgList = new ArrayList<String>();
@@ -779,8 +778,6 @@ public class MainAdapter extends BaseAdapter {
 						holder.moreReplyLayout, position);
 			} else {
 				holder.moreLayout.setVisibility(View.GONE);
-				// isExpand is one flag for the whole adapter, and ll_btn_more clicks toggle it.
-				isExpand = false;
 			}
 
 			// 如果没有评论那么子区域就隐藏
@@ -1119,7 +1116,6 @@ public class MainAdapter extends BaseAdapter {
 					holder.moreIcon
 							.setBackgroundResource(R.drawable.icon_down_up);
 				}
-				isExpand = !isExpand;
 				break;
 			case R.id.comments_linear:
 				if (userId.equals("")) {

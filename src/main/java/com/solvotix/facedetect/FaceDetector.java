@@ -7,8 +7,8 @@ import android.util.Log;
 import com.velnonix.napp.R;
 import com.solvotix.imgdispose.BitmapUtils;
 import com.pelsaria.velnonix.utils.StringUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,19 +127,8 @@ public class FaceDetector {
             // lookups do not catch it.
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            IoUtils.closeSilently(is);
+            IoUtils.closeSilently(os);
         }
     }
 

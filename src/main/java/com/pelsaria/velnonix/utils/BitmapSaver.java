@@ -10,11 +10,12 @@ import android.text.format.DateFormat;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
@@ -178,13 +179,7 @@ public class BitmapSaver {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (os != null) {
-					try {
-						os.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IoUtils.closeSilently(os);
 			}
 		}
 		return flag;
@@ -235,13 +230,7 @@ public class BitmapSaver {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (os != null) {
-					try {
-						os.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IoUtils.closeSilently(os);
 			}
 		}
 		return flag;

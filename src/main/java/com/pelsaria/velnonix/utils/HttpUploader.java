@@ -129,6 +129,21 @@ public class HttpUploader {
     }
 
     /**
+     * Scales a photo up so that its decoded width becomes a1, keeping its shape: a 600x400 image
+     * gets factor 1.26 and becomes 756x504. A photo turned by 90 or 270 degrees is scaled when its
+     * height is under a1, any other when its width is.
+     */
+    private static Bitmap scaleUpToWidth(Bitmap bm, int degree, int a1) {
+        int side = (degree == 90 || degree == 270) ? bm.getHeight() : bm.getWidth();
+        if (side >= a1) {
+            return bm;
+        }
+        float with = (a1 * 1.0f) / bm.getWidth();
+        return Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
+                (int) (bm.getHeight() * with), false);
+    }
+
+    /**
      * 上传压缩后的图片文件
      * <p>
      * 该方法会自动进行以下处理：
@@ -175,22 +190,7 @@ public class HttpUploader {
         int i = BitmapBytes.readPictureDegree(img_path.replace("file://", ""));
         bm = BitmapBytes.rotateBitmap(bm, i);
 
-        if (i == 90 || i == 270) {
-            if (bm.getHeight() < a1) {
-                float with = (a1 * 1.0f) / bm.getWidth();
-                bm = Bitmap.createScaledBitmap(bm,
-                        (int) (bm.getWidth() * with), (int) (bm.getHeight() * with),
-                        false);
-            }
-        } else {
-            // The factor uses the decoded width, so a 600x400 image gets factor 1.26 and becomes
-            // 756x504.
-            if (bm.getWidth() < a1) {
-                float with = (a1 * 1.0f) / bm.getWidth();
-                bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
-                        (int) (bm.getHeight() * with), false);
-            }
-        }
+        bm = scaleUpToWidth(bm, i, a1);
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         int quality = 100;
         bm.compress(Bitmap.CompressFormat.JPEG, quality, bao);
@@ -455,19 +455,7 @@ public class HttpUploader {
             int i = BitmapBytes.readPictureDegree(entry.getValue().replace("file://", ""));
             bm = BitmapBytes.rotateBitmap(bm, i);
 
-            if (i == 90 || i == 270) {
-                if (bm.getHeight() < a1) {
-                    float with = (a1 * 1.0f) / bm.getWidth();
-                    bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
-                            (int) (bm.getHeight() * with), false);
-                }
-            } else {
-                if (bm.getWidth() < a1) {
-                    float with = (a1 * 1.0f) / bm.getWidth();
-                    bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * with),
-                            (int) (bm.getHeight() * with), false);
-                }
-            }
+            bm = scaleUpToWidth(bm, i, a1);
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             int quality = 100;
             bm.compress(Bitmap.CompressFormat.JPEG, quality, bao);

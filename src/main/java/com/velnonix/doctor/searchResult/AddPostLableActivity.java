@@ -262,12 +262,11 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
             for (int j = lablesName.size() - 1; j >= 0; j--) {
                 if (typeList2.get(i).getLableName().equals(lablesName.get(j))) {
                     ErrorLog.logError("==============initLableData()============="+typeList2.get(i));
-                    if (indexOfId(lables, typeList2.get(i).getLableId()) == -1) {
-                        lables.add(typeList2.get(i));
-                    }
+                    lables.add(typeList2.get(i));
                 }
             }
         }
+        AddLableSelectAdapter.removeDuplicate(lables);
         for (final CircleLable lable : typeList2) {
             final SelectView selectView = (SelectView) inflater.inflate(R.layout.select_view_item, typelist2, false);
             selectView.setText(lable.getLableName());
@@ -299,19 +298,18 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                             for (int j = lablesName.size() - 1; j >= 0; j--) {
                                 if (typeList2.get(i).getLableName().equals(lablesName.get(j))) {
                                     ErrorLog.logError("==============typeList2.get(i)============="+typeList2.get(i));
-                                    if (indexOfId(lables, typeList2.get(i).getLableId()) == -1) {
-                                        lables.add(typeList2.get(i));
-                                    }
+                                    lables.add(typeList2.get(i));
                                 }
                             }
                         }
+                        AddLableSelectAdapter.removeDuplicate(lables);
                         // When nothing was selected before, the empty-state hint is hidden as the
-                        // first labels arrive.
+                        // first labels arrive. refresh then drops the labels selectData already held.
                         if(selectData.size()==0){
-                            addMissing(selectData, lables);
+                            selectData.addAll(lables);
                             tv_lable_add.setVisibility(View.GONE);
                         }else if (selectData.size() < 6) {
-                            addMissing(selectData, lables);
+                            selectData.addAll(lables);
                         }
                         selectAdapter.refresh(selectData);
                         Log.e("TAG", "=====lablesName====>" + lablesName);
@@ -323,27 +321,10 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private static int indexOfId(List<CircleLable> list, String id) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getLableId().equals(id)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static void removeId(List<CircleLable> list, String id) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getLableId().equals(id)) {
                 list.remove(i);
-            }
-        }
-    }
-
-    private static void addMissing(List<CircleLable> target, List<CircleLable> source) {
-        for (CircleLable l : source) {
-            if (indexOfId(target, l.getLableId()) == -1) {
-                target.add(l);
             }
         }
     }
@@ -465,7 +446,7 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                     sv_layout.setVisibility(View.VISIBLE);
                     textview_search.setText("");
                     loading_nodata.setVisibility(View.GONE);
-                    addMissing(selectData, mChiceQueryList);
+                    selectData.addAll(mChiceQueryList);
                     if (selectData.size() > 0) {
                         tv_lable_add.setVisibility(View.GONE);
                     }

@@ -86,7 +86,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -643,13 +642,7 @@ public class HomeFragment extends BaseFragment {
 						} else if ("2".equals(hotAds.get(0).getAdType())) {
 							if (!TextUtils.isEmpty(hotAds.get(0).getLinkUrl())) {
 
-								String url = UrlUtils.removeQuestionMarks(hotAds.get(0).getLinkUrl());
-								String[] result = url.split("&");
-								Map<String, String> paramsMap = new HashMap<String, String>();
-								for (int i = 0; i < result.length; i++) {
-									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-								}
+								Map<String, String> paramsMap = UrlUtils.queryParams(hotAds.get(0).getLinkUrl());
 
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
@@ -702,13 +695,7 @@ public class HomeFragment extends BaseFragment {
 							}
 						} else if ("2".equals(hotAds.get(1).getAdType())) {
 							if (!TextUtils.isEmpty(hotAds.get(1).getLinkUrl())) {
-								String url = UrlUtils.removeQuestionMarks(hotAds.get(1).getLinkUrl());
-								String[] result = url.split("&");
-								Map<String, String> paramsMap = new HashMap<String, String>();
-								for (int i = 0; i < result.length; i++) {
-									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-								}
+								Map<String, String> paramsMap = UrlUtils.queryParams(hotAds.get(1).getLinkUrl());
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
 								Intent intent = new Intent(mContext, CouponDetailActivity.class);
@@ -761,13 +748,7 @@ public class HomeFragment extends BaseFragment {
 							}
 						} else if ("2".equals(hotAds.get(2).getAdType())) {
 							if (!TextUtils.isEmpty(hotAds.get(2).getLinkUrl())) {
-								String url = UrlUtils.removeQuestionMarks(hotAds.get(2).getLinkUrl());
-								String[] result = url.split("&");
-								Map<String, String> paramsMap = new HashMap<String, String>();
-								for (int i = 0; i < result.length; i++) {
-									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-								}
+								Map<String, String> paramsMap = UrlUtils.queryParams(hotAds.get(2).getLinkUrl());
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
 								Intent intent = new Intent(mContext, CouponDetailActivity.class);
@@ -820,13 +801,7 @@ public class HomeFragment extends BaseFragment {
 							}
 						} else if ("2".equals(hotAds.get(3).getAdType())) {
 							if (!TextUtils.isEmpty(hotAds.get(3).getLinkUrl())) {
-								String url = UrlUtils.removeQuestionMarks(hotAds.get(3).getLinkUrl());
-								String[] result = url.split("&");
-								Map<String, String> paramsMap = new HashMap<String, String>();
-								for (int i = 0; i < result.length; i++) {
-									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-								}
+								Map<String, String> paramsMap = UrlUtils.queryParams(hotAds.get(3).getLinkUrl());
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
 								Intent intent = new Intent(mContext, CouponDetailActivity.class);
@@ -880,13 +855,7 @@ public class HomeFragment extends BaseFragment {
 						} else if ("2".equals(indexMallAds.get(0).getAdType())) {
 							if (!TextUtils.isEmpty(indexMallAds.get(0).getLinkUrl())) {
 
-								String url = UrlUtils.removeQuestionMarks(indexMallAds.get(0).getLinkUrl());
-								String[] result = url.split("&");
-								Map<String, String> paramsMap = new HashMap<String, String>();
-								for (int i = 0; i < result.length; i++) {
-									String parms[] = result[i].split("=");
-									paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-								}
+								Map<String, String> paramsMap = UrlUtils.queryParams(indexMallAds.get(0).getLinkUrl());
 
 								String AppType = paramsMap.get("AppType");
 								String productId = paramsMap.get("ProductId");
@@ -1305,14 +1274,8 @@ public class HomeFragment extends BaseFragment {
 				} else if ("1".equals(update.getAdType())) {
 					if (!TextUtils.isEmpty(update.getDownloadUrl())) {
 
-						String url = UrlUtils.removeQuestionMarks(update.getDownloadUrl());
-						String[] result = url.split("&");
-						DebugLog.debug(TAG, "url:" + update.getDownloadUrl() + ":tmp=" + url + ":result:" + result);
-						Map<String, String> paramsMap = new HashMap<String, String>();
-						for (int i = 0; i < result.length; i++) {
-							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-						}
+						Map<String, String> paramsMap = UrlUtils.queryParams(update.getDownloadUrl());
+						DebugLog.debug(TAG, "url:" + update.getDownloadUrl() + ":params=" + paramsMap);
 						String AdId = paramsMap.get("AdId");
 						String PostType = paramsMap.get("PostType");
 						String PostId = paramsMap.get("PostId");
@@ -1344,13 +1307,7 @@ public class HomeFragment extends BaseFragment {
 				} else if ("2".equals(update.getAdType())) {
 					if (!TextUtils.isEmpty(update.getDownloadUrl())) {
 
-						String url = UrlUtils.removeQuestionMarks(update.getDownloadUrl());
-						String[] result = url.split("&");
-						Map<String, String> paramsMap = new HashMap<String, String>();
-						for (int i = 0; i < result.length; i++) {
-							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-						}
+						Map<String, String> paramsMap = UrlUtils.queryParams(update.getDownloadUrl());
 
 						String AppType = paramsMap.get("AppType");
 						String productId = paramsMap.get("ProductId");
@@ -1365,13 +1322,7 @@ public class HomeFragment extends BaseFragment {
 				} else if ("5".equals(update.getAdType())) {
 					if (!TextUtils.isEmpty(update.getDownloadUrl())) {
 
-						String url = UrlUtils.removeQuestionMarks(update.getDownloadUrl());
-						String[] result = url.split("&");
-						Map<String, String> paramsMap = new HashMap<String, String>();
-						for (int i = 0; i < result.length; i++) {
-							String parms[] = result[i].split("=");
-							paramsMap.put(parms[0], parms.length > 1 ? parms[1] : "");
-						}
+						Map<String, String> paramsMap = UrlUtils.queryParams(update.getDownloadUrl());
 						String AppType = paramsMap.get("AppType");
 						String AdId = paramsMap.get("AdId");
 						Intent intent = new Intent(mContext, AskPlasticDetailActivity.class);

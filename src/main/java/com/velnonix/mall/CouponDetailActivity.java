@@ -42,8 +42,8 @@ import com.velnonix.util.DebugLog;
 import com.velnonix.util.DensityUtil;
 import com.velnonix.util.DeviceInfo;
 import com.velnonix.util.NetworkType;
-import com.pelsaria.velnonix.utils.StringUtils;
 import com.velnonix.util.ToastUtils;
+import com.velnonix.util.UrlUtils;
 import com.velnonix.view.HideScrollView;
 import com.velnonix.view.LoadingNetworkLayout;
 import com.velnonix.webview.WebActivity;
@@ -54,7 +54,6 @@ import com.umeng.socialize.UMShareAPI;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -395,18 +394,12 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                     // "AdId=7&PostType=2&PostId=15" yields three map entries. Only the part after
                     // the first "=" is kept, so "a=b=c" stores "b". A repeated key keeps its last
                     // value, and a missing key puts a null extra on the intent.
-                    String url2 = StringUtils.removeQuestionMarks(couponDetail.getAdUrl());
-                    DebugLog.debug(TAG, "adurl222:" + url2);
-                    String[] split = url2.split("&");
-                    Map<String, Object> hashMap = new HashMap();
                     //解析参数
-                    for (int i = 0; i < split.length; i++) {
-                        String[] s = split[i].split("=");
-                        hashMap.put(s[0], s.length > 1 ? s[1] : "");
-                    }
-                    String adId = (String) hashMap.get("AdId");
-                    String postType = (String) hashMap.get("PostType");
-                    String postId = (String) hashMap.get("PostId");
+                    Map<String, String> hashMap = UrlUtils.queryParams(couponDetail.getAdUrl());
+                    DebugLog.debug(TAG, "adurl222:" + hashMap);
+                    String adId = hashMap.get("AdId");
+                    String postType = hashMap.get("PostType");
+                    String postId = hashMap.get("PostId");
                     Intent intent4 = new Intent(mContext, ForumDetailActivity.class);
                     intent4.putExtra("PostType", postType);
                     intent4.putExtra("TableInfoId", adId);

@@ -61,11 +61,15 @@ public class ConsultActivityTest {
 		assertEquals(post.get("ID").getAsString(), next(success, ForumDetailActivity.class).getStringExtra("PostId"));
 	}
 
-	@Test
-	public void doctorWithoutPhotosPublishesACase() throws Exception {
+	/** Doctor 201 of hospital 101 publishes a case, with the given album photos picked first, and the stand-in's record of it. */
+	private static JsonObject doctorPublishesACase(String... photos) throws Exception {
 		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit()
 				.putString(UserInfoPrefs.DOCTOR_ID_KEY, "201").putString(UserInfoPrefs.HOSPITAL_ID_KEY, "101").commit();
 		ConsultActivity consult = consult("2", "2");
+		if (photos.length > 0) {
+			Publishing.album(photos);
+			Publishing.pick(consult, consult.findViewById(R.id.consult_gridview), 0);
+		}
 		Publishing.type(consult, R.id.consult_content, "鼻综合术后一个月，恢复自然。");
 		Publishing.label(consult);
 		Publishing.publish(consult);
@@ -74,26 +78,19 @@ public class ConsultActivityTest {
 		assertEquals("4", done.getStringExtra("PostType"));
 		JsonObject post = record("posts", "TableInfoId", done.getStringExtra("TableInfoId"));
 		assertEquals("4", post.get("PostType").getAsString());
+		return post;
+	}
+
+	@Test
+	public void doctorWithoutPhotosPublishesACase() throws Exception {
+		JsonObject post = doctorPublishesACase();
 		assertEquals("201", post.get("DoctorId").getAsString());
 		assertEquals("101", post.get("HospitalId").getAsString());
 	}
 
 	@Test
 	public void doctorWithPhotosPublishesACaseWithThem() throws Exception {
-		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit()
-				.putString(UserInfoPrefs.DOCTOR_ID_KEY, "201").putString(UserInfoPrefs.HOSPITAL_ID_KEY, "101").commit();
-		ConsultActivity consult = consult("2", "2");
-		Publishing.album("Camera/a.jpg");
-		Publishing.pick(consult, consult.findViewById(R.id.consult_gridview), 0);
-		Publishing.type(consult, R.id.consult_content, "鼻综合术后一个月，恢复自然。");
-		Publishing.label(consult);
-		Publishing.publish(consult);
-
-		Intent done = await(consult, PostSendSuccessActivity.class);
-		assertEquals("4", done.getStringExtra("PostType"));
-		JsonObject post = record("posts", "TableInfoId", done.getStringExtra("TableInfoId"));
-		assertEquals("4", post.get("PostType").getAsString());
-		assertEquals(1, post.get("ImgUrl").getAsString().split(",").length);
+		assertEquals(1, doctorPublishesACase("Camera/a.jpg").get("ImgUrl").getAsString().split(",").length);
 	}
 
 	@Test

@@ -66,12 +66,18 @@ public class SearchMoreTest {
 		assertEquals("130002", next.getStringExtra("hospitalId"));
 	}
 
-	@Test
-	public void productsForAKeywordPageByPage() {
+	/** The products for "星澜" as user 1, once their first page of ten shows. */
+	private static SearchCouponMoreActivity products() {
 		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", "1").commit();
 		SearchCouponMoreActivity screen = open(SearchCouponMoreActivity.class, "星澜");
+		assertTrue(Wait.until(() -> Screens.texts(screen.getWindow().getDecorView(), R.id.tv_title).size() == 10));
+		return screen;
+	}
+
+	@Test
+	public void productsForAKeywordPageByPage() {
+		SearchCouponMoreActivity screen = products();
 		View root = screen.getWindow().getDecorView();
-		assertTrue(Wait.until(() -> Screens.texts(root, R.id.tv_title).size() == 10));
 		assertEquals("星澜套餐11 水光焕肤", Screens.texts(root, R.id.tv_title).get(0));
 		Screens.pullUp(root);
 		assertTrue(Wait.until(() -> Screens.texts(root, R.id.tv_title).size() == 11));
@@ -84,10 +90,8 @@ public class SearchMoreTest {
 
 	@Test
 	public void aFailedPullUpLoadsTheSamePageOnTheNextPull() {
-		new UserInfoPrefs(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("UserId", "1").commit();
-		SearchCouponMoreActivity screen = open(SearchCouponMoreActivity.class, "星澜");
+		SearchCouponMoreActivity screen = products();
 		View root = screen.getWindow().getDecorView();
-		assertTrue(Wait.until(() -> Screens.texts(root, R.id.tv_title).size() == 10));
 		String index = AppConfig.indexUrl;
 		AppConfig.indexUrl = "http://index.sampleclinic.example:1";
 		try {

@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
 		if (navigationPaused) {
 			navigationPaused = false;
@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 		handler.removeCallbacks(splashNavigator);
 		navigationPaused = true;

@@ -18,16 +18,6 @@ public class MobclickAgent {
 		record("onPause", context);
 	}
 
-	// b(Context): obfuscated name of onResume(Context)
-	public static void b(Context context) {
-		onResume(context);
-	}
-
-	// a(Context): obfuscated name of onPause(Context)
-	public static void a(Context context) {
-		onPause(context);
-	}
-
 	/** For tests: what was recorded so far, as "onResume <class name>" / "onPause <class name>". */
 	public static synchronized List<String> recorded() {
 		return new ArrayList<String>(recorded);

@@ -11,8 +11,8 @@ public class UmengUpdateAgent {
 
 	private static UmengUpdateListener listener;
 
-	// b(Context): stands for update(Context). The answer comes later on the main thread, to the listener set by then.
-	public static void b(Context context) {
+	// The answer comes later on the main thread, to the listener set by then.
+	public static void update(Context context) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -655,13 +655,13 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -619,14 +619,14 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**

@@ -553,7 +553,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onDestroy() {

@@ -477,13 +477,13 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.b(this); // 统计页面
+        com.umeng.analytics.MobclickAgent.onResume(this); // 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.velnonix.app.BaseActivity;
 import com.velnonix.circle.seekSchemeCircle.InviteActivity;
 import com.velnonix.forum.ForumDetailActivity;
 import com.velnonix.napp.R;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shown after publishing. comePost "share" selects the share wording. Any other value shows the
@@ -112,12 +112,12 @@ public class PostSendSuccessActivity extends BaseActivity implements android.vie
 	@Override
 	public void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

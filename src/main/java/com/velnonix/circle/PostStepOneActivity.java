@@ -19,7 +19,7 @@ import com.velnonix.netutility.ReturnData;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.util.NetworkType;
 import com.velnonix.view.LoadingNetworkLayout;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,13 +188,13 @@ public class PostStepOneActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

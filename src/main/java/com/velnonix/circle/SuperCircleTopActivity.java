@@ -191,12 +191,12 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
             DebugLog.debug(TAG, "lableId:" + lableId);
             getAllSuperByCircleId(userId, lableId, "0");
         }
-        com.umeng.analytics.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

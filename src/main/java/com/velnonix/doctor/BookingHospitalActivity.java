@@ -28,7 +28,7 @@ import com.velnonix.util.NetworkType;
 import com.velnonix.util.OrderPrefs;
 import com.velnonix.util.PhoneUtils;
 import com.velnonix.util.ToastUtils;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -352,13 +352,13 @@ public class BookingHospitalActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

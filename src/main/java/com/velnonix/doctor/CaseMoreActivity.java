@@ -23,7 +23,7 @@ import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
 import com.velnonix.view.LoadingNetworkLayout;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,13 +186,13 @@ public class CaseMoreActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

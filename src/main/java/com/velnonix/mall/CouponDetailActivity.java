@@ -643,13 +643,13 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             mLoadingNetworkLayout.setLoadingType(4097);
         }
-        com.umeng.analytics.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 

@@ -201,13 +201,13 @@ public class MineFansActivity extends BaseActivity implements
         } else {
             mLoadingNetworkLayout.setLoadingType(4097);
         }
-        com.umeng.analytics.c.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 }

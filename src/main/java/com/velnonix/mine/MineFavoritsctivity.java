@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velnonix.adapter.CircleViewPagerAdapter;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.napp.R;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -133,13 +133,13 @@ public class MineFavoritsctivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 

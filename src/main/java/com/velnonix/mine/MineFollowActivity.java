@@ -11,7 +11,7 @@ import com.velnonix.app.BaseActivity;
 import com.velnonix.doctor.FollowDoctorFragment;
 import com.velnonix.doctor.FollowHospitalFragment;
 import com.velnonix.napp.R;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -127,13 +127,13 @@ public class MineFollowActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.velnonix.app.BaseActivity;
 import com.velnonix.napp.R;
 import com.velnonix.view.CircleView;
 import com.pelsaria.velnonix.utils.UserInfoPrefs;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -251,13 +251,13 @@ public class MineMessageActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.velnonix.request.MyOrdersRequest;
 import com.velnonix.util.DebugLog;
 import com.velnonix.util.NetworkType;
 import com.velnonix.util.ToastUtils;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +313,7 @@ public class MineOrderActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 		// The current tab is reloaded on every resume, so returning from OrderDetailActivity shows
 		// fresh data.
 		if(tabIndex == 0){
@@ -332,6 +332,6 @@ public class MineOrderActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

@@ -116,7 +116,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.setting_version:
                 ToastUtils.showShortToast(mContext, "正在检测新版本");
-                UmengUpdateAgent.b(mContext);//版本更新
+                UmengUpdateAgent.update(mContext);//版本更新
                 // Statuses 1 to 3 each get a toast; any other status is ignored.
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                     @Override
@@ -234,14 +234,14 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -362,13 +362,13 @@ public class PostListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.b(mContext);
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.a(mContext);
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AppUtils {
     }
 
     public static String getChannel(Context context) {
-        return com.umeng.analytics.a.b(context);
+        return com.umeng.analytics.AnalyticsConfig.getChannel(context);
     }
 
     public static Rect getScreenRect(Context context) {

@@ -378,12 +378,12 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 		// Reread on every resume so invites sent after a login elsewhere use the new id, and ""
 		// when none is stored.
 		userId = (String) PreferenceUtils.getPreference(this, "com.velnonix.infor", "UserId", "");
-		com.umeng.analytics.c.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
     public void onPause() {
     	super.onPause();
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
     } 
 }

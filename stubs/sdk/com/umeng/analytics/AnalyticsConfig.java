@@ -1,15 +1,15 @@
-// Stand-in for Umeng analytics' obfuscated config class a (the channel lookup).
+// Stand-in for Umeng analytics' AnalyticsConfig (the channel lookup).
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public class a {
+public class AnalyticsConfig {
 
-	// b(Context): stands for getChannel(Context); the manifest meta-data UMENG_CHANNEL, or "" when absent
+	// The manifest meta-data UMENG_CHANNEL, or "" when absent
 	@SuppressWarnings("deprecation")
-	public static String b(Context context) {
+	public static String getChannel(Context context) {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);

@@ -110,13 +110,13 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
 
             switch (msg.what) {
                 // The content area stays visible only if an earlier detail is still held;
-                // otherwise it is hidden under loading type 4099.
+                // otherwise it is hidden under loading type NODATA.
                 case MSG_NODATA_CODE:
                     if (adDetail == null) {
-                        mLoadingNetworkLayout.setLoadingType(4099);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                         main_content.setVisibility(View.GONE);
                     } else {
-                        mLoadingNetworkLayout.setLoadingType(4100);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                         main_content.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -166,10 +166,10 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     if (adDetail == null) {
-                        mLoadingNetworkLayout.setLoadingType(4099);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                         main_content.setVisibility(View.GONE);
                     } else {
-                        mLoadingNetworkLayout.setLoadingType(4100);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                         main_content.setVisibility(View.VISIBLE);
                     }
 
@@ -292,13 +292,13 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
         // Requests start only with a known network and a non-empty adId. The first post load uses
         // type "1", which matches the default tabIndex 0.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (!TextUtils.isEmpty(adId)) {
                 getAdsDetailById(adId, REFRESH);
                 getPostsByAdId("1", "", REFRESH);
             }
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
@@ -307,7 +307,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
                 // Retry reloads the detail and the current tab from the start, or keeps the
                 // no-network state.
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAdsDetailById(adId, REFRESH);
                     if(tabIndex==0){
                         getPostsByAdId("1", "", REFRESH);
@@ -318,7 +318,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -484,7 +484,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRequSuccess(ReturnData<Ads> entity) {
                 // A refresh drops the held detail first, so an empty response leads to loading
-                // type 4099 and a hidden content area. A non-refresh call keeps the earlier detail
+                // type NODATA and a hidden content area. A non-refresh call keeps the earlier detail
                 // on screen.
                 if (refresh) {
                     adDetail = null;

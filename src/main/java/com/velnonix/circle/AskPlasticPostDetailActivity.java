@@ -250,16 +250,16 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
 
         DebugLog.debug(TAG, "tableInfoId:" + tableInfoId + ">postType:" + postType);
         // -1 is the value that onClick treats as no network. In that case no request is sent and
-        // loading type 4097 is shown.
+        // loading type NETWORK_ERROR is shown.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getSelfAskPlasticClass();
             getVoteCountByPostId();
             getForumComment("", REFRESH);
             getHeadDataDetail(REFRESH);
 
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         //加载失败时点击重试
@@ -267,7 +267,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
             @Override
             public void onClick(View view) { //加载失败执行
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);//显示加载的状态
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);//显示加载的状态
                     getSelfAskPlasticClass();
                     getVoteCountByPostId();
                     getHeadDataDetail(REFRESH);
@@ -275,7 +275,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
                     flag = true;
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
                 //获取帖子，跟新adapter；
                 if (isRefresh) {
                     // Only a refresh clears the old post. When the response is empty, forumShare
-                    // stays null and the branch below shows loading type 4099 with the content
+                    // stays null and the branch below shows loading type NODATA with the content
                     // hidden.
                     forumShare = null;
                 }
@@ -391,11 +391,11 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
 
                 }
                 if (forumShare==null) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
 
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
 
@@ -408,7 +408,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
                 }
                 stopRefresh();
                 if (forumShare == null) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 }
             }
         });

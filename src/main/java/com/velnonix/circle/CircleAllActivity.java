@@ -138,12 +138,12 @@ public class CircleAllActivity extends BaseActivity implements OnClickListener,O
 		// -1 is treated as no network, so no request is sent.
 		if (NetworkType.currentNetworkType!=-1) {
 			//加载中
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getAllCircle(userId);
 		}else {
 			ToastUtils.showShortToast(mContext, R.string.no_network);
 			//无网络
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -180,10 +180,10 @@ public class CircleAllActivity extends BaseActivity implements OnClickListener,O
 				// The main content is made visible only when at least one list has items.
 				if(attentCircles.isEmpty() && allCircles.isEmpty()){
 					//无数据
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 				} else{
 					//加载完成
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -195,7 +195,7 @@ public class CircleAllActivity extends BaseActivity implements OnClickListener,O
 				if (info!=null) {
 					ToastUtils.showShortToast(mContext, info.getMsg());
 				}else {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -96,10 +96,10 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
     @Override
     protected void initData() {
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getActivityAds("", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         // Tapping the loading layout retries from the first page, or stays in the offline state.
@@ -107,11 +107,11 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getActivityAds("", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -150,9 +150,9 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
                 // An empty list, after a refresh or a first load with no data, switches the
                 // loading layout. Otherwise main_content is revealed.
                 if (listads.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
 
                 }
@@ -167,11 +167,11 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
                     ToastUtils.showShortToast(mContext, response.getMsg());
                     stopRefresh();
                     if (listads.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

@@ -116,10 +116,10 @@ public class PostStepOneActivity extends BaseActivity {
 		userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
 				"UserId", "");
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getAllCircleByUserId(userId);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		// Tapping the loading layout retries when a network is available. Otherwise it shows a
@@ -129,11 +129,11 @@ public class PostStepOneActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getAllCircleByUserId(userId);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -156,9 +156,9 @@ public class PostStepOneActivity extends BaseActivity {
 					circles.addAll(data.getData());
 				}
 				if (circles.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 				}else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				
@@ -173,7 +173,7 @@ public class PostStepOneActivity extends BaseActivity {
 				if (null!=data) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

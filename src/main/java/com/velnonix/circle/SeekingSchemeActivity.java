@@ -209,12 +209,12 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 		if (NetworkType.currentNetworkType != -1) {
 			// Reloading is started only when a network is present. Otherwise the layout is
 			// switched to a different state, and a tap on it retries the load.
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getCircleHeader(userId, lableId);
 			getForumTop();
 			getForumList(false, 0, REFRESH); // 加载最热的帖子
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout
-							.setLoadingType(4098);
+							.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getCircleHeader(userId, lableId);
 					getForumTop();
 					if (tabIndex == 0) {
@@ -233,7 +233,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
 					mLoadingNetworkLayout
-							.setLoadingType(4097);
+							.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 
 			}
@@ -325,10 +325,10 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 
 				if (circleLabel == null) {
 					mLoadingNetworkLayout
-							.setLoadingType(4099);
+							.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 
@@ -436,7 +436,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 					stopRefresh();
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 

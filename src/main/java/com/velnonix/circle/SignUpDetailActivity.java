@@ -194,13 +194,13 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getForumComment("", REFRESH);
 					getHeadDataDetail(REFRESH);
 					flag = true;
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -246,10 +246,10 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				if (forumShare == null) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -260,9 +260,9 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.showShortToast(mContext, rData.getMsg());
 				}
 				if (forumShare == null) {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 				}
 			}
 		});
@@ -358,11 +358,11 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 		// label and comments. Without a network only the layout state is set and nothing is
 		// requested.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getForumComment("", REFRESH);
 			getHeadDataDetail(REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 

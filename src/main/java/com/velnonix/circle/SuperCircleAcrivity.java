@@ -156,10 +156,10 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				// A network type of -1 is treated as offline. In that case the layout shows state
-				// 4097 and nothing is requested.
+				// NETWORK_ERROR and nothing is requested.
 				if (NetworkType.currentNetworkType != -1) {
 					mLoadingNetworkLayout
-							.setLoadingType(4098);
+							.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getCircleHeader(userId, lableId);
 					getTopForum(lableId);
 					getAllSuperByCircleId(userId, lableId, "5");
@@ -171,7 +171,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
 					mLoadingNetworkLayout
-							.setLoadingType(4097);
+							.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -319,13 +319,13 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 						}
 
 						// circleLabel keeps its earlier value when the response is empty. So the
-						// empty state 4099 shows only if no header has ever loaded, and a later
+						// empty state NODATA shows only if no header has ever loaded, and a later
 						// empty reply still shows content.
 						if (circleLabel == null) {
-							mLoadingNetworkLayout.setLoadingType(4099);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 							main_content.setVisibility(View.GONE);
 						} else {
-							mLoadingNetworkLayout.setLoadingType(4100);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 							main_content.setVisibility(View.VISIBLE);
 						}
 
@@ -352,7 +352,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 						if (resultEntity != null) {
 							ToastUtils.showShortToast(mContext, resultEntity.getMsg());
 						}
-						mLoadingNetworkLayout.setLoadingType(circleLabel == null ? 4097 : 4100);
+						mLoadingNetworkLayout.setLoadingType(circleLabel == null ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.HIDE_LAYOUT);
 
 					}
 				});
@@ -656,13 +656,13 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 				"com.velnonix.infor", "UserId", "");
 
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getCircleHeader(userId, lableId);
 			getTopForum(lableId);
 			getForumList(lableId, "", "1", REFRESH);
 			getAllSuperByCircleId(userId, lableId, "5");
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		MobclickAgent.onResume(this);

@@ -107,11 +107,11 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
                 // Same check and same states as onResume, so a tap on the loading layout retries
                 // exactly the initial load.
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAllSuperByCircleId(userId, lableId, "0");
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -139,10 +139,10 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
                 }
                 adapter.notifyDataSetChanged();
                 if (superCircles.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -157,10 +157,10 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
                     ToastUtils.showShortToast(mContext, R.string.no_network);
                 }
                 if (superCircles.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(result == null ? 4097 : 4099);
+                    mLoadingNetworkLayout.setLoadingType(result == null ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -185,9 +185,9 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
         // back to the front.
         userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
         if (NetworkType.currentNetworkType == -1) {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             DebugLog.debug(TAG, "lableId:" + lableId);
             getAllSuperByCircleId(userId, lableId, "0");
         }

@@ -113,23 +113,23 @@ public class CaseMoreActivity extends BaseActivity {
         // the follow buttons act for the signed-in user, not for the owner of the cases
         adapter.setAppUser((String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", ""));
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (!TextUtils.isEmpty(userId))
                 getCase(userId, "4", "0", "10", "1", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     if (!TextUtils.isEmpty(userId))
                         getCase(userId, "4", "0", "10", "1", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -157,10 +157,10 @@ public class CaseMoreActivity extends BaseActivity {
                     DebugLog.debug(TAG, "count:" + returnData.getRecordCount());
                 }
                 if (lsCases.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 stopRefresh();
@@ -173,7 +173,7 @@ public class CaseMoreActivity extends BaseActivity {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
                 }
                 stopRefresh();
-                mLoadingNetworkLayout.setLoadingType(4097);
+                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
             }
         });
     }

@@ -177,16 +177,16 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onClick(View v) {
 						// Retry on tap only when there is a network. Otherwise the toast shows and
-						// the layout stays at 4097.
+						// the layout stays at NETWORK_ERROR.
 						if (NetworkType.currentNetworkType != -1) {
 							mLoadingNetworkLayout
-									.setLoadingType(4098);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getDoctorDetail(doctorId);
 						} else {
 							ToastUtils.showShortToast(mContext,
 									R.string.no_network);
 							mLoadingNetworkLayout
-									.setLoadingType(4097);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -269,14 +269,14 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 						}
 						// doctor is assigned only when data arrives. After one good load, a later
 						// empty reply keeps the old doctor and the content stays visible, so type
-						// 4099 appears only when no doctor was ever loaded.
+						// NODATA appears only when no doctor was ever loaded.
 						if (doctor == null) {
 							mLoadingNetworkLayout
-									.setLoadingType(4099);
+									.setLoadingType(LoadingNetworkLayout.NODATA);
 							main_content.setVisibility(View.GONE);
 						} else {
 							mLoadingNetworkLayout
-									.setLoadingType(4100);
+									.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 							main_content.setVisibility(View.VISIBLE);
 						}
 					}
@@ -285,13 +285,13 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 					public void onRequFail(boolean net,
 							Exception invokeException, ReturnData<Doctor> value) {
 						// Error 40022 also shows the server's message. Every failure sets type
-						// 4097, the same type used when there is no network.
+						// NETWORK_ERROR, the same type used when there is no network.
 						if (value != null && value.getErrCode() == 40022) {
 							ToastUtils.showShortToast(mContext,
 									value.getMsg());
 						}
 						mLoadingNetworkLayout
-								.setLoadingType(4097);
+								.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					}
 				});
 	}
@@ -752,11 +752,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		// follow state and the cases.
 		if (NetworkType.currentNetworkType != -1) {
 			mLoadingNetworkLayout
-					.setLoadingType(4098);
+					.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getDoctorDetail(doctorId);
 		} else {
 			mLoadingNetworkLayout
-					.setLoadingType(4097);
+					.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 

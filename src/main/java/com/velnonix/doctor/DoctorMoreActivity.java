@@ -108,14 +108,14 @@ public class DoctorMoreActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		hospitalId=getIntent().getStringExtra("hospitalId");
-		// A value of -1 is treated as offline. Then only the 4097 layout is shown and no request
+		// A value of -1 is treated as offline. Then only the NETWORK_ERROR layout is shown and no request
 		// is sent.
 		if (NetworkType.currentNetworkType != -1) {
 			// 显示刷新动画
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalDoctor(hospitalId,"0","10","1", REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -123,11 +123,11 @@ public class DoctorMoreActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
 					// 显示刷新动画
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalDoctor(hospitalId,"0","10","1", REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public class DoctorMoreActivity extends BaseActivity {
 				// 刷新清除原来数据
 				if (refresh) {
 					// Clearing happens before the empty check. An empty refresh therefore ends in
-					// the empty state (4099) with the content hidden.
+					// the empty state (NODATA) with the content hidden.
 					lsDoctors.clear();
 				}
 				if (result != null && result.getData().size() != 0) {
@@ -159,10 +159,10 @@ public class DoctorMoreActivity extends BaseActivity {
 					lsDoctors.addAll(result.getData());
 				}
 				if (lsDoctors.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				stopRefresh();
@@ -173,12 +173,12 @@ public class DoctorMoreActivity extends BaseActivity {
 			public void onRequFail(boolean isSetCach, Exception ce,
 					ReturnData<Doctor> r) {
 				// When the server returned a body, its message is shown. In either case the
-				// refresh spinner is stopped and the 4097 layout is set.
+				// refresh spinner is stopped and the NETWORK_ERROR layout is set.
 				if (r != null) {
 					ToastUtils.showShortToast(mContext, r.getMsg());
 				}
 				stopRefresh();
-				mLoadingNetworkLayout.setLoadingType(4097);
+				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 			}
 		});
 	}

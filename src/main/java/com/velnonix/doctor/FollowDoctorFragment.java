@@ -121,13 +121,13 @@ public class FollowDoctorFragment extends BaseFragment {
 					public void onClick(View view) {
 						if (NetworkType.currentNetworkType != -1) {
 							mLoadingNetworkLayout
-									.setLoadingType(4098);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getlist("0", REFRESH);
 						} else {
 							ToastUtils.showShortToast(mContext,
 									R.string.no_network);
 							mLoadingNetworkLayout
-									.setLoadingType(4097);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -157,9 +157,9 @@ public class FollowDoctorFragment extends BaseFragment {
 				}
 				stopRefresh();
 				if (mineFollows.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 				}
 			}
 
@@ -185,10 +185,10 @@ public class FollowDoctorFragment extends BaseFragment {
 				// This is checked after the merge, so a refresh that returns nothing hides
 				// main_content.
 				if (mineFollows.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -207,10 +207,10 @@ public class FollowDoctorFragment extends BaseFragment {
 		// The list reloads on every resume, so coming back from a detail screen refetches it. When
 		// currentNetworkType is -1, no request is made.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist("0", REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 }

@@ -120,13 +120,13 @@ public class FollowHospitalFragment extends BaseFragment {
 					public void onClick(View view) {
 						if (NetworkType.currentNetworkType != -1) {
 							mLoadingNetworkLayout
-									.setLoadingType(4098);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getlist("0", REFRESH);
 						} else {
 							ToastUtils.showShortToast(mContext,
 									R.string.no_network);
 							mLoadingNetworkLayout
-									.setLoadingType(4097);
+									.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -155,10 +155,10 @@ public class FollowHospitalFragment extends BaseFragment {
 				}
 				stopRefresh();
 				if (mineFollows.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -183,10 +183,10 @@ public class FollowHospitalFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				// This runs after the merge, so a refresh that returns nothing hides main_content.
 				if (mineFollows.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -205,10 +205,10 @@ public class FollowHospitalFragment extends BaseFragment {
 		// The list is reloaded each time the fragment resumes. With currentNetworkType -1, no
 		// request is sent.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist("0", REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 }

@@ -94,21 +94,21 @@ public class HospitalCommentActivity extends BaseActivity {
         // The first load happens here, once per activity instance, not on every resume. hospitalId
         // comes from its own intent extra.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getHospitalCommentList(hospitalId, "0", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getHospitalCommentList(hospitalId, "0", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -161,10 +161,10 @@ public class HospitalCommentActivity extends BaseActivity {
                 // An empty list hides main_content, including after a refresh that returned
                 // nothing.
                 if (comments.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 stopRefresh();
@@ -180,7 +180,7 @@ public class HospitalCommentActivity extends BaseActivity {
             	// uses when offline.
             	stopRefresh();
             	mLoadingNetworkLayout
-            	.setLoadingType(4097);
+            	.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
             }
         });
     }

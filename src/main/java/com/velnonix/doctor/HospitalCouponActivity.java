@@ -117,20 +117,20 @@ public class HospitalCouponActivity extends BaseActivity {
 		DebugLog.debug(TAG, "hospitalId:" + hospitalId);
 		// At -1 no request is sent. The else branch treats this value as having no network.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalServer(hospitalId, "0", "10", "1", REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalServer(hospitalId, "0", "10", "1", REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -180,10 +180,10 @@ public class HospitalCouponActivity extends BaseActivity {
 
 				// The view state depends on the whole accumulated list, not just this page.
 				if (lsMarkets.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 
@@ -196,10 +196,10 @@ public class HospitalCouponActivity extends BaseActivity {
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(lsMarkets.isEmpty() ? 4097 : 4100);
+					mLoadingNetworkLayout.setLoadingType(lsMarkets.isEmpty() ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.HIDE_LAYOUT);
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

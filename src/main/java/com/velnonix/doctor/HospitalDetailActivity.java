@@ -203,11 +203,11 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 				// A currentNetworkType of -1 is treated as offline everywhere in this class.
 				// Tapping the loading layout retries the same request that onResume sends.
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalInfo(hospitalId);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -299,10 +299,10 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 					fillHeaderData(hospital);
 				}
 				if (hospital == null) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -315,7 +315,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 				if (data != null) {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 				}
-				mLoadingNetworkLayout.setLoadingType(4097);
+				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 			}
 		});
 	}
@@ -962,10 +962,10 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 		// refreshes the follow state and all three lists. The fetch chain is getHospitalInfo, then
 		// fillHeaderData, then the three list requests.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalInfo(hospitalId);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 	}
 

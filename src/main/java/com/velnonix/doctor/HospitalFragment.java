@@ -231,23 +231,23 @@ public class HospitalFragment extends BaseFragment {
 	protected void initData() {
 		// 界面的重新加载
 		if (NetworkType.currentNetworkType != -1) {
-			// 4098 is set before the first load starts. Without a network only 4097 is set and
+			// NETWORK_LOADING is set before the first load starts. Without a network only NETWORK_ERROR is set and
 			// nothing is requested until the layout is tapped.
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			loadData();
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		mLoadingNetworkLayout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					loadData();
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -306,13 +306,13 @@ public class HospitalFragment extends BaseFragment {
 				}
 				stopRefresh();
 				adapter.notifyDataSetChanged();
-				// 4099 and a hidden main_content go with an empty list, 4100 and a visible
+				// NODATA and a hidden main_content go with an empty list, HIDE_LAYOUT and a visible
 				// main_content with a non-empty one.
 				if (lsHospital.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -323,7 +323,7 @@ public class HospitalFragment extends BaseFragment {
 					ToastUtils.showShortToast(mContext, result.getMsg());
 				}
 				stopRefresh();
-				mLoadingNetworkLayout.setLoadingType(4097);
+				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 			}
 		});
 	}

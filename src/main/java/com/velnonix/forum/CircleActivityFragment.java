@@ -106,21 +106,21 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
     @Override
     protected void initData() {
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getActivityAds("", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getActivityAds("", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -155,9 +155,9 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
                 // The layout state depends only on the list's final contents. A refresh that
                 // returns nothing therefore shows the empty state.
                 if (listads.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
@@ -168,17 +168,17 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
             @Override
             public void onRequFail(boolean isNetWorkError, Exception error, ReturnData<Ads> errorResult) {
                 // A server error result shows its message, stops the refresh and switches the
-                // layout to 4097 only when the list is empty. A failure with no result stops the
-                // refresh and always switches the layout to 4097.
+                // layout to NETWORK_ERROR only when the list is empty. A failure with no result stops the
+                // refresh and always switches the layout to NETWORK_ERROR.
                 if (errorResult != null) {
                     ToastUtils.showShortToast(mContext, errorResult.getMsg());
                     stopRefresh();
                     if (listads.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
 

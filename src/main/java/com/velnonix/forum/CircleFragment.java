@@ -287,10 +287,10 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
     protected void initData() {
         // Without a network only the loading layout is set. Tapping it later retries the load.
         if (NetworkType.currentNetworkType != -1) {// 在有网络情况下初始加载
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {// 没网络的情况
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
@@ -298,7 +298,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onClick(View v) {
                 // 重新刷新圈子数据
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // The retry reloads the pinned posts, the current tab and the recommended
                     // circles. The activity badge is not fetched again here.
                     getForumTop();
@@ -313,7 +313,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
 
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -578,9 +578,9 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
                 // The loading layout switches to the list only when at least one post is loaded;
                 // otherwise it shows the empty state.
                 if (forums.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
@@ -595,11 +595,11 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
                     ToastUtils.showShortToast(mContext, result.getMsg());
                     stopRefresh();
                     if (forums.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
 
             }

@@ -189,10 +189,10 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 		
 		// -1 表示无网络
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			gainSecondComment("", REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		mLoadingNetworkLayout.setOnLayoutClickListener(new OnClickListener() {
@@ -200,11 +200,11 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					gainSecondComment("", REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onRequSuccess(ReturnData<Comment> responseData) {
 				// On refresh the list is cleared even when the response is empty, so an empty
-				// refresh ends in the empty state (4099).
+				// refresh ends in the empty state (NODATA).
 				if (refresh) {
 					comments.clear();
 				}
@@ -356,9 +356,9 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 				commentAdapter.notifyDataSetChanged();
 				
 				if (comments.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -367,7 +367,7 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 			public void onRequFail(boolean flag, Exception ex, ReturnData<Comment> responseData) {
 				stopRefresh();
 				if (comments.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 				if (responseData != null) {
 					ToastUtils.showShortToast(mContext, responseData.getMsg());

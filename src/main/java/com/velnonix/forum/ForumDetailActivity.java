@@ -344,10 +344,10 @@ public class ForumDetailActivity extends BaseActivity implements
         // Loading starts only when a network type is known. When currentNetworkType is -1, only
         // the loading layout's state is set.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             gainHeadData(REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -355,11 +355,11 @@ public class ForumDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     gainHeadData(REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -1100,9 +1100,9 @@ public class ForumDetailActivity extends BaseActivity implements
 
                 // A null forumShare here means the refresh got no post.
                 if (forumShare == null) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -1113,7 +1113,7 @@ public class ForumDetailActivity extends BaseActivity implements
                     ToastUtils.showShortToast(mContext, result.getMsg());
                 }
                 stopRefresh();
-                mLoadingNetworkLayout.setLoadingType(4097);
+                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
             }
         });
     }

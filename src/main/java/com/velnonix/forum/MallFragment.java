@@ -165,13 +165,13 @@ public class MallFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // The same loading type 4097 is used for no network here and for a failed request without
+        // The same loading type NETWORK_ERROR is used for no network here and for a failed request without
         // a server message.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -179,11 +179,11 @@ public class MallFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -337,11 +337,11 @@ public class MallFragment extends BaseFragment {
                     ToastUtils.showShortToast(mContext, resultDesc.getMsg());
                     stopRefresh();
                     if (mallData.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -385,9 +385,9 @@ public class MallFragment extends BaseFragment {
                 // Evaluated after both sections are loaded, so the empty state appears only when
                 // coupons and recommendations are both empty.
                 if (mallData.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
 
@@ -401,11 +401,11 @@ public class MallFragment extends BaseFragment {
                     ToastUtils.showShortToast(mContext, resultDesc.getMsg());
                     stopRefresh();
                     if (mallData.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

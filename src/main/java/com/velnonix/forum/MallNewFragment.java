@@ -400,19 +400,19 @@ public class MallNewFragment extends BaseFragment {
     protected void initData() {
         // With no network at start, nothing is requested until the loading layout is tapped.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -506,9 +506,9 @@ public class MallNewFragment extends BaseFragment {
                         // An empty list gets one type; a non-empty list gets another and also
                         // reveals main_content.
                         if (listData.isEmpty()) {
-                            mLoadingNetworkLayout.setLoadingType(4099);
+                            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                         } else {
-                            mLoadingNetworkLayout.setLoadingType(4100);
+                            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                             main_content.setVisibility(View.VISIBLE);
                         }
                         mallAdapter.notifyDataSetChanged();
@@ -522,7 +522,7 @@ public class MallNewFragment extends BaseFragment {
                             stopRefresh();
                         } else {
                             stopRefresh();
-                            mLoadingNetworkLayout.setLoadingType(4097);
+                            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                         }
                     }
                 });

@@ -96,20 +96,20 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         // A network type of -1 is treated as offline, as the no_network toast elsewhere shows. No
         // request is sent in that case.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getMessageList(lastOpenTime);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getMessageList(lastOpenTime);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -127,10 +127,10 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 DebugLog.debug(TAG, "时间为空");
             }
             if (NetworkType.currentNetworkType != -1) {
-                mLoadingNetworkLayout.setLoadingType(4098);
+                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                 getMessageList(lastOpenTime);
             } else {
-                mLoadingNetworkLayout.setLoadingType(4097);
+                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
             }
         }
 
@@ -199,9 +199,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                     PreferenceUtils.putPreference(mContext, "com.velnonix.infor", "last_open_time", DateUtils2.now());
                 }
                 if (messageList.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 adapter.refresh(messageNewList);
@@ -214,7 +214,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     // With no reply body, the layout falls back to the same state as the offline
                     // path. With a body, only its message is toasted and the layout is left as is.
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

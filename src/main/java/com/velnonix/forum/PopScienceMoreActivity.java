@@ -120,10 +120,10 @@ public class PopScienceMoreActivity extends BaseActivity{
         // When the network type is -1, no request is sent. The layout click below retries, or
         // shows the no_network toast.
         if (NetworkType.currentNetworkType != -1){
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getPopScience("",REFRESH);
         }else{
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 		
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -131,12 +131,12 @@ public class PopScienceMoreActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getPopScience("",REFRESH);
 				}else {
 					ToastUtils.showShortToast(mContext,
 							R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -151,7 +151,7 @@ public class PopScienceMoreActivity extends BaseActivity{
 			public void onRequSuccess(ReturnData<Forum> data) {
 				if (refresh){
 					// Cleared before the response is checked, so a refresh that returns no items
-					// empties the list and shows the 4099 state.
+					// empties the list and shows the NODATA state.
 					forumsScience.clear();
 					hasMore = false;
 				}
@@ -171,9 +171,9 @@ public class PopScienceMoreActivity extends BaseActivity{
 					DebugLog.debug(TAG, "forumsScience:"+ forumsScience.toString() + "/ImgUrl:" +data.getImgUrl());
 				}
 				if (forumsScience.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 				}else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class PopScienceMoreActivity extends BaseActivity{
 				}
 				stopRefresh();
 				if (forumsScience.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

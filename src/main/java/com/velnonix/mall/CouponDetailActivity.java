@@ -254,11 +254,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getCouponDetail(id);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -291,9 +291,9 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 // still hold the earlier result. A product whose state is not "1" is still stored
                 // here, so this branch runs even while the screen is finishing.
                 if(couponDetail == null){
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                 }else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
 
@@ -308,7 +308,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
                 }else {
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -638,10 +638,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getCouponDetail(id);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         com.umeng.analytics.MobclickAgent.onResume(this);
     }

@@ -208,9 +208,9 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
         // -1 is treated here as no connection. In that case the failed state is shown and nothing
         // is requested until the layout is tapped.
         if(NetworkType.currentNetworkType == -1) {
-            mLoadingNetworkLayout.setLoadingType(4097); // 加载失败
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR); // 加载失败
         } else {
-            mLoadingNetworkLayout.setLoadingType(4098); // 加载中
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING); // 加载中
             loadData();
         }
 
@@ -218,11 +218,11 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if(NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -628,9 +628,9 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                 // This is judged on the merged list. An empty page during UPDATA keeps the earlier
                 // items on screen.
                 if (listData.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099); // 无数据
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA); // 无数据
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100); // 隐藏加载布局
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT); // 隐藏加载布局
                     main_content.setVisibility(View.VISIBLE);
                 }
                 mallAdapter.notifyDataSetChanged();
@@ -645,11 +645,11 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
                     stopRefresh();
                     if (listData.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     }
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

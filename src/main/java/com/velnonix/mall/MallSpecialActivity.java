@@ -144,22 +144,22 @@ public class MallSpecialActivity extends BaseActivity{
 		// loading layout is tapped.
 		if(NetworkType.currentNetworkType != -1){
 			// loading
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			gainCouponList("0",classId,selectProvince,selectCitis,REFRESH);
         }else{
         	// no network
-        	mLoadingNetworkLayout.setLoadingType(4097);
+        	mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(NetworkType.currentNetworkType != -1){
                     //这里写点击布局刷新时触发的事件
-                	mLoadingNetworkLayout.setLoadingType(4098);
+                	mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                 	gainCouponList("0",classId,selectProvince,selectCitis,REFRESH);
                 }else{
                 	ToastUtils.showShortToast(mContext, R.string.no_network);
-                	mLoadingNetworkLayout.setLoadingType(4097);
+                	mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -224,11 +224,11 @@ public class MallSpecialActivity extends BaseActivity{
 				// leaves the earlier items showing.
 				if (listData.isEmpty()) {
 					// no data
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
 					// loading complete
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				 stopRefresh();
@@ -243,10 +243,10 @@ public class MallSpecialActivity extends BaseActivity{
 				if(returnData != null){
 					ToastUtils.showShortToast(mContext, returnData.getMsg());
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(listData.isEmpty() ? 4097 : 4100);
+					mLoadingNetworkLayout.setLoadingType(listData.isEmpty() ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.HIDE_LAYOUT);
 				}else{
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}		
 			}
 		});

@@ -155,23 +155,23 @@ public class MessageAdoptActivity extends BaseActivity {
         typeId = getIntent().getStringExtra("TypeId");
         setCenterTitleText(typeName);
 
-        // Loading starts only when a network type is known. Otherwise the layout shows state 4097,
+        // Loading starts only when a network type is known. Otherwise the layout shows state NETWORK_ERROR,
         // and tapping it retries.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getAcceptList(userId, "0", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAcceptList(userId, "0", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -207,13 +207,13 @@ public class MessageAdoptActivity extends BaseActivity {
                     forumList.addAll(projectdata.getData());
                 }
                 stopRefresh();
-                // An empty list hides main_content and shows state 4099. Otherwise state 4100 is
+                // An empty list hides main_content and shows state NODATA. Otherwise state HIDE_LAYOUT is
                 // shown and the content is made visible.
                 if (forumList.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
@@ -226,9 +226,9 @@ public class MessageAdoptActivity extends BaseActivity {
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
                 stopRefresh();
                 if (forumList.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                 }
             }
         });

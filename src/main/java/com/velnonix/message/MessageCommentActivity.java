@@ -149,21 +149,21 @@ public class MessageCommentActivity extends BaseActivity {
         setCenterTitleText(typeName);
 
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getComment("0", "0", REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getComment("0", "0", REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -206,10 +206,10 @@ public class MessageCommentActivity extends BaseActivity {
                 }
                 stopRefresh();
                 if (comments.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
@@ -219,14 +219,14 @@ public class MessageCommentActivity extends BaseActivity {
             public void onRequFail(boolean flashLayout, Exception error, ReturnData<MineComment>
                     dataBody) {
                 // When a body comes back, its message is shown and the refresh indicator is stopped.
-                // Without a body, the refresh indicator is stopped and the layout switches to state 4097.
+                // Without a body, the refresh indicator is stopped and the layout switches to state NETWORK_ERROR.
                 if (dataBody != null) {
                     ToastUtils.showShortToast(mContext, dataBody.getMsg());
                     stopRefresh();
                 } else {
                     stopRefresh();
 
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

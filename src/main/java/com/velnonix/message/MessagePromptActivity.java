@@ -145,24 +145,24 @@ public class MessagePromptActivity extends BaseActivity {
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A request is sent only when currentNetworkType is not -1. Otherwise 4097 is shown, and a
+		// A request is sent only when currentNetworkType is not -1. Otherwise NETWORK_ERROR is shown, and a
 		// tap on the loading layout retries.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId,"0",typeId,REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getMessage(userId,"0",typeId,REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -186,7 +186,7 @@ public class MessagePromptActivity extends BaseActivity {
 			@Override
 			public void onRequSuccess(ReturnData<MinePromptMessage> result) {
 				// The list is cleared before the result is checked. A successful but empty refresh
-				// therefore leaves it empty and shows 4099.
+				// therefore leaves it empty and shows NODATA.
 				if (refresh) {
 					messages.clear();
 				}
@@ -204,10 +204,10 @@ public class MessagePromptActivity extends BaseActivity {
 				}
 				stopRefresh();
 				if(messages.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				// This runs after every list change so the view redraws from the final contents.
@@ -221,11 +221,11 @@ public class MessagePromptActivity extends BaseActivity {
 					ToastUtils.showShortToast(mContext, result.getMsg());
 					stopRefresh();
 					if (messages.isEmpty()) {
-						mLoadingNetworkLayout.setLoadingType(4097);
+						mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					}
 				}else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -101,24 +101,24 @@ public class MessageServiceTipActivity extends BaseActivity{
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A request is sent only when currentNetworkType is not -1. Otherwise 4097 is shown until
+		// A request is sent only when currentNetworkType is not -1. Otherwise NETWORK_ERROR is shown until
 		// a tap on the loading layout retries.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId,"0",typeId,REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getMessage(userId,"0",typeId,REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class MessageServiceTipActivity extends BaseActivity{
 			@Override
 			public void onRequSuccess(ReturnData<MinePromptMessage> result) {
 				// The list is cleared before the result is checked. A successful but empty refresh
-				// therefore empties the list and shows 4099.
+				// therefore empties the list and shows NODATA.
 				if (refresh) {
 					messages.clear();
 				}
@@ -159,10 +159,10 @@ public class MessageServiceTipActivity extends BaseActivity{
 				}
 				stopRefresh();
 				if(messages.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				// This must follow the clear and addAll above so the view shows the final list.
@@ -175,10 +175,10 @@ public class MessageServiceTipActivity extends BaseActivity{
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(messages.isEmpty() ? 4097 : 4100);
+					mLoadingNetworkLayout.setLoadingType(messages.isEmpty() ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.HIDE_LAYOUT);
 				}else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

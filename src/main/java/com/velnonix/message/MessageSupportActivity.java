@@ -140,24 +140,24 @@ public class MessageSupportActivity extends BaseActivity {
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A request is sent only when currentNetworkType is not -1. Otherwise 4097 is shown, and a
+		// A request is sent only when currentNetworkType is not -1. Otherwise NETWORK_ERROR is shown, and a
 		// tap on the loading layout retries.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getSupportList(userId,"0",REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getSupportList(userId,"0",REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -181,7 +181,7 @@ public class MessageSupportActivity extends BaseActivity {
 			@Override
 			public void onRequSuccess(ReturnData<ForumShare> result) {
 				// The list is cleared before the result is checked. A successful but empty refresh
-				// therefore shows 4099 with the content hidden.
+				// therefore shows NODATA with the content hidden.
 				if (refresh) {
 					forumList.clear();
 				}
@@ -197,10 +197,10 @@ public class MessageSupportActivity extends BaseActivity {
 				}
 				stopRefresh();
 				if(forumList.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				// This runs last so the view redraws from the finished list.
@@ -211,13 +211,13 @@ public class MessageSupportActivity extends BaseActivity {
 			public void onRequFail(boolean isNetWrokEx,
 					Exception jSONExceptione, ReturnData<ForumShare> result) {
 				// On failure the server message is shown only when a result exists. The list stays
-				// as it was, the spinner stops and an empty list shows 4097, whose tap retries.
+				// as it was, the spinner stops and an empty list shows NETWORK_ERROR, whose tap retries.
 				if (result != null) {
 					ToastUtils.showShortToast(mContext, result.getMsg());
 				}
 				stopRefresh();
 				if(forumList.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -146,23 +146,23 @@ public class MessageVoteActivity extends BaseActivity{
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A currentNetworkType of -1 skips the request and sets loading type 4097. Tapping the
+		// A currentNetworkType of -1 skips the request and sets loading type NETWORK_ERROR. Tapping the
 		// layout repeats the same check.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getVoteList(userId,"0",REFRESH);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getVoteList(userId,"0",REFRESH);
 				} else {
 					ToastUtils.showShortToast(mContext,R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -200,24 +200,24 @@ public class MessageVoteActivity extends BaseActivity{
     			// Emptiness is judged on the whole list. An empty extra page after earlier pages
     			// keeps the content visible.
     			if(forumList.isEmpty()){
-    				mLoadingNetworkLayout.setLoadingType(4099);
+    				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
     				main_content.setVisibility(View.GONE);
     			}else{
-    				mLoadingNetworkLayout.setLoadingType(4100);
+    				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
     				main_content.setVisibility(View.VISIBLE);
     			}
     			adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onRequFail(boolean bath, Exception e, ReturnData<Forum> ret) {
-				// The server message is shown and the pull is ended; an empty list shows 4097, whose
+				// The server message is shown and the pull is ended; an empty list shows NETWORK_ERROR, whose
 				// tap retries. The list and hasMore are left as they were.
 				if(ret!=null){
 					ToastUtils.showShortToast(mContext, ret.getMsg());
 				} 
 				stopRefresh();
 				if(forumList.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

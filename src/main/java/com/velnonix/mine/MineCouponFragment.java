@@ -143,16 +143,16 @@ public class MineCouponFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // 4098: loading, 4097: no network
+                // NETWORK_LOADING: loading, NETWORK_ERROR: no network
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout
-                            .setLoadingType(4098);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0",
                             REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
                     mLoadingNetworkLayout
-                            .setLoadingType(4097);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -188,12 +188,12 @@ public class MineCouponFragment extends BaseFragment {
                 }
                 stopRefresh();
                 adapter.notifyDataSetChanged();
-                // 4099: no data, 4100: content loaded
+                // NODATA: no data, HIDE_LAYOUT: content loaded
                 if (favorits.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -202,14 +202,14 @@ public class MineCouponFragment extends BaseFragment {
             public void onRequFail(boolean isThreadStop, Exception ex,
                                    ReturnData<FavoritsObject> data) {
                 // With a server response its message is shown and the overlay leaves the loading
-                // state (4097, whose tap retries, for an empty list). The spinner is stopped in
+                // state (NETWORK_ERROR, whose tap retries, for an empty list). The spinner is stopped in
                 // either case.
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
                     if (favorits.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     } else {
-                        mLoadingNetworkLayout.setLoadingType(4100);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                         main_content.setVisibility(View.VISIBLE);
                     }
                 }
@@ -229,11 +229,11 @@ public class MineCouponFragment extends BaseFragment {
         // Reloads from the first page each time the fragment resumes, which replaces whatever was
         // paged in before.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0",
                     REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
     }
 

@@ -122,12 +122,12 @@ public class MineFansActivity extends BaseActivity implements
                 }
                 stopRefresh();
                 adapter.notifyDataSetChanged();
-                // 4099: no data, 4100: content loaded
+                // NODATA: no data, HIDE_LAYOUT: content loaded
                 if (users.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -135,14 +135,14 @@ public class MineFansActivity extends BaseActivity implements
             @Override
             public void onRequFail(boolean isThreadStop,
                                    Exception ex, ReturnData<User> data) {
-                // A response with data shows its message and leaves the loading state (4097, whose
+                // A response with data shows its message and leaves the loading state (NETWORK_ERROR, whose
                 // tap retries, for an empty list). The spinner is stopped in either case.
                 if (data != null) {
                     ToastUtils.showShortToast(mContext, data.getMsg());
                     if (users.isEmpty()) {
-                        mLoadingNetworkLayout.setLoadingType(4097);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                     } else {
-                        mLoadingNetworkLayout.setLoadingType(4100);
+                        mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                         main_content.setVisibility(View.VISIBLE);
                     }
                 }
@@ -157,14 +157,14 @@ public class MineFansActivity extends BaseActivity implements
 
             @Override
             public void onClick(View arg0) {
-                // 4098: loading, 4097: no network
+                // NETWORK_LOADING: loading, NETWORK_ERROR: no network
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0",
                             REFRESH);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
 
             }
@@ -195,11 +195,11 @@ public class MineFansActivity extends BaseActivity implements
         super.onResume();
         // Every resume reloads the first page, so returning from a profile shows the current fans.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0",
                     REFRESH);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         com.umeng.analytics.MobclickAgent.onResume(this);
     }

@@ -116,12 +116,12 @@ public class MinePostFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0", REFRESH);
 
                 } else {
                 	ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -166,13 +166,13 @@ public class MinePostFragment extends BaseFragment {
                 }
                 stopRefresh();
                 adapter.notifyDataSetChanged();
-                // An empty list hides main_content and shows loading state 4099. Otherwise it
-                // shows 4100 with the content visible.
+                // An empty list hides main_content and shows loading state NODATA. Otherwise it
+                // shows HIDE_LAYOUT with the content visible.
                 if(favorits.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 }else{
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -182,9 +182,9 @@ public class MinePostFragment extends BaseFragment {
                     ToastUtils.showShortToast(mContext,t.getMsg());
                 stopRefresh();
                 if(favorits.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }else{
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -201,10 +201,10 @@ public class MinePostFragment extends BaseFragment {
         // Runs on every resume, so coming back from a post detail reloads the whole list from "0".
         // A value of -1 is treated as no network.
         if (NetworkType.currentNetworkType != -1){
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0", REFRESH);
         }else{
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
     }
 

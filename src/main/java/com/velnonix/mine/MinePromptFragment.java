@@ -134,21 +134,21 @@ public class MinePromptFragment extends BaseFragment {
 	protected void initData(){
 		// This screen loads its first page once here, not on every resume.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId, "0");
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					isFreshHead = true;
 					getMessage(userId, "0");
 				} else {
 					ToastUtils.showShortToast(mContext,R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -191,10 +191,10 @@ public class MinePromptFragment extends BaseFragment {
 				}
 				stopRefresh();
 				if(messages.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				adapter.notifyDataSetChanged();
@@ -205,9 +205,9 @@ public class MinePromptFragment extends BaseFragment {
 				if (t != null) {
 					ToastUtils.showShortToast(mContext,t.getMsg());
 				}
-				// Either failure stops the refresh and switches the layout back to state 4097.
+				// Either failure stops the refresh and switches the layout back to state NETWORK_ERROR.
 				stopRefresh();
-				mLoadingNetworkLayout.setLoadingType(4097);
+				mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 			}
 		});
 	}

@@ -195,9 +195,9 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    // 4098 is set before each load, and 4097 when there is no network, matching
+                    // NETWORK_LOADING is set before each load, and NETWORK_ERROR when there is no network, matching
                     // onResume.
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     if (type.equals("related_order")) {
                         getOrdersByUserId(userId, "", REFRESH, "1,3,4,5");
                     } else if (type.equals("my_order")) {
@@ -205,7 +205,7 @@ public class OrderActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -264,13 +264,13 @@ public class OrderActivity extends BaseActivity {
                     }
                 }
 
-                // 4099 with the content hidden when there are no orders, 4100 with the content
+                // NODATA with the content hidden when there are no orders, HIDE_LAYOUT with the content
                 // shown otherwise.
                 if (orders.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 stopRefresh();
@@ -285,14 +285,14 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onRequFail(boolean isNetError, Exception e, ReturnData<Order> returnData) {
                 // When the server answered, a toast is shown, the refresh indicator is stopped and
-                // the loading layout leaves 4098: 4097 for an empty list, else hidden.
+                // the loading layout leaves NETWORK_LOADING: NETWORK_ERROR for an empty list, else hidden.
                 if (returnData != null) {
                     ToastUtils.showShortToast(mContext, returnData.getMsg());
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(orders.isEmpty() ? 4097 : 4100);
+                    mLoadingNetworkLayout.setLoadingType(orders.isEmpty() ? LoadingNetworkLayout.NETWORK_ERROR : LoadingNetworkLayout.HIDE_LAYOUT);
                 } else {
                     stopRefresh();
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -313,14 +313,14 @@ public class OrderActivity extends BaseActivity {
         // Every return to this screen reloads from the first page, for example after coming back
         // from OrderDetailActivity.
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (type.equals("related_order")) {
                 getOrdersByUserId(userId, "", REFRESH, "1,3,4,5");
             } else if (type.equals("my_order")) {
                 getOrdersByUserId(userId, "", REFRESH, "0");
             }
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
     }
 

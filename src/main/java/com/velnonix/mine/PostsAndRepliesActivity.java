@@ -122,9 +122,9 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 		DebugLog.error(TAG, "" + userId);
 
 		setCenterTitleText(titleName);
-		// A value of -1 means no network. Only then is the request skipped and 4097 shown.
+		// A value of -1 means no network. Only then is the request skipped and NETWORK_ERROR shown.
 		if(NetworkType.currentNetworkType != -1){
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			if(titleName.equals(getResources().getString(R.string.mine_posts))){  //我的帖子
 				getMyPostByUserId(userId,"",REFRESH);
 			}else{  //我的回复
@@ -133,7 +133,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 
 			
 			}else{
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 
 		// Tapping the loading layout retries the first page, but only when a network is present.
@@ -141,7 +141,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 			@Override
 			public void onClick(View v) {
 				if(NetworkType.currentNetworkType != -1){
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					if(titleName.equals(getResources().getString(R.string.mine_posts))){  //我的帖子
 						getMyPostByUserId(userId,"",REFRESH);
 					}else{  //我的回复
@@ -149,7 +149,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 					}
 				}else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -219,13 +219,13 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 
 						}
 						stopRefresh();
-						// An empty list after any load hides the content and shows 4099. Otherwise
-						// 4100 is shown with the content visible.
+						// An empty list after any load hides the content and shows NODATA. Otherwise
+						// HIDE_LAYOUT is shown with the content visible.
 						if (forums.isEmpty()) {
-							mLoadingNetworkLayout.setLoadingType(4099);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 							main_content.setVisibility(View.GONE);
 						} else {
-							mLoadingNetworkLayout.setLoadingType(4100);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 							main_content.setVisibility(View.VISIBLE);
 						}
 						adapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 						}
 						stopRefresh();
 						if (forums.isEmpty()) {
-							mLoadingNetworkLayout.setLoadingType(4097);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -274,10 +274,10 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 						}
 						stopRefresh();
 						if (forums.isEmpty()) {
-							mLoadingNetworkLayout.setLoadingType(4099);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 							main_content.setVisibility(View.GONE);
 						} else {
-							mLoadingNetworkLayout.setLoadingType(4100);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 							main_content.setVisibility(View.VISIBLE);
 						}
 						adapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 						}
 						stopRefresh();
 						if (forums.isEmpty()) {
-							mLoadingNetworkLayout.setLoadingType(4097);
+							mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 						}
 					}
 				});

@@ -93,11 +93,11 @@ public class ServiceReviewActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     gainCouponCommentList();
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -128,10 +128,10 @@ public class ServiceReviewActivity extends BaseActivity{
                 // Decided after merging, so an empty response that is not a fresh load still
                 // shows an earlier non-empty list.
                 if (couponCommenList.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
             }
@@ -143,7 +143,7 @@ public class ServiceReviewActivity extends BaseActivity{
                 if (d != null) {
                     ToastUtils.showShortToast(mContext, d.getMsg());
                 }
-                mLoadingNetworkLayout.setLoadingType(4097);
+                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
             }
         });
     }
@@ -155,10 +155,10 @@ public class ServiceReviewActivity extends BaseActivity{
         // user comes back.
         isFreshHead=true;
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             gainCouponCommentList();
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         MobclickAgent.onResume(this);
     }

@@ -171,9 +171,9 @@ public class PostListFragment extends BaseFragment {
         // click checks it again when clicked.
         if (NetworkType.currentNetworkType != -1) {
 
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
 
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class PostListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     //如果网络可用，重新加载数据
                     pageIndex = 1;
                     getlist(key, pageIndex, true);
@@ -190,7 +190,7 @@ public class PostListFragment extends BaseFragment {
                     //如果网络不可用，重新显示网络连接错误
 
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -236,10 +236,10 @@ public class PostListFragment extends BaseFragment {
 
                 // An empty list after merging switches the loading layout and hides main_content.
                 if (searchPost.isEmpty()) {
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 } else {
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
 
@@ -264,7 +264,7 @@ public class PostListFragment extends BaseFragment {
 
                     stopRefresh();
 
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });

@@ -138,13 +138,13 @@ public class SearchCouponMoreActivity extends BaseActivity {
         share = new UserInfoPrefs(mContext);
         key = getIntent().getStringExtra("key");
 
-        // loading types: 4097 no network / failed, 4098 loading, 4099 no content, 4100 content shown
+        // loading types: NETWORK_ERROR no network / failed, NETWORK_LOADING loading, NODATA no content, HIDE_LAYOUT content shown
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             // The first load uses pageIndex 1 as a refresh.
             gainCouponMore(key, pageIndex, true);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public class SearchCouponMoreActivity extends BaseActivity {
 
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout
-                            .setLoadingType(4098);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // A tap on the loading layout reloads from the first page as a refresh,
                     // which replaces the list contents on success.
                     pageIndex = 1;
@@ -163,7 +163,7 @@ public class SearchCouponMoreActivity extends BaseActivity {
                     ToastUtils.showShortToast(mContext,
                             R.string.no_network);
                     mLoadingNetworkLayout
-                            .setLoadingType(4097);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
 
             }
@@ -216,11 +216,11 @@ public class SearchCouponMoreActivity extends BaseActivity {
                         // an empty appended page still shows content.
                         if (preferentials.isEmpty()) {
                             mLoadingNetworkLayout
-                                    .setLoadingType(4099);
+                                    .setLoadingType(LoadingNetworkLayout.NODATA);
                             main_content.setVisibility(View.GONE);
                         } else {
                             mLoadingNetworkLayout
-                                    .setLoadingType(4100);
+                                    .setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                             main_content.setVisibility(View.VISIBLE);
                         }
                         stopRefresh();
@@ -238,12 +238,12 @@ public class SearchCouponMoreActivity extends BaseActivity {
                                     result.getMsg());
                             stopRefresh();
                             if (preferentials.isEmpty()) {
-                                mLoadingNetworkLayout.setLoadingType(4097);
+                                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                             }
                         } else {
                             stopRefresh();
                             mLoadingNetworkLayout
-                                    .setLoadingType(4097);
+                                    .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                         }
 
                     }

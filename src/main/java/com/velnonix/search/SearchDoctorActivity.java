@@ -117,12 +117,12 @@ public class SearchDoctorActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        // loading types: 4097 no network / failed, 4098 loading, 4099 no content, 4100 content shown
+        // loading types: NETWORK_ERROR no network / failed, NETWORK_LOADING loading, NODATA no content, HIDE_LAYOUT content shown
         if (NetworkType.currentNetworkType != -1) {
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist(key, pageIndex, true);
         } else {
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class SearchDoctorActivity extends BaseActivity {
 
                 if (NetworkType.currentNetworkType != -1) {
                     mLoadingNetworkLayout
-                            .setLoadingType(4098);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // This retry reloads from the first page as a refresh, which replaces the
                     // list on success.
                     pageIndex = 1;
@@ -140,7 +140,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     ToastUtils.showShortToast(mContext,
                             R.string.no_network);
                     mLoadingNetworkLayout
-                            .setLoadingType(4097);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
 
             }
@@ -187,11 +187,11 @@ public class SearchDoctorActivity extends BaseActivity {
                         // decided after clearing and appending.
                         if (doctors.isEmpty()) {
                             mLoadingNetworkLayout
-                                    .setLoadingType(4099);
+                                    .setLoadingType(LoadingNetworkLayout.NODATA);
                             main_content.setVisibility(View.GONE);
                         } else {
                             mLoadingNetworkLayout
-                                    .setLoadingType(4100);
+                                    .setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                             main_content.setVisibility(View.VISIBLE);
                         }
                         // The pull indicator is finished before the adapter is told about the new
@@ -211,12 +211,12 @@ public class SearchDoctorActivity extends BaseActivity {
                                     result.getMsg());
                             stopRefresh();
                             if (doctors.isEmpty()) {
-                                mLoadingNetworkLayout.setLoadingType(4097);
+                                mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                             }
                         } else {
                             stopRefresh();
                             mLoadingNetworkLayout
-                                    .setLoadingType(4097);
+                                    .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                         }
                     }
                 });

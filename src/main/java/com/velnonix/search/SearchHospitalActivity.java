@@ -110,24 +110,24 @@ public class SearchHospitalActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098); // 加载中
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING); // 加载中
 			getlist(key, pageIndex, true);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097); // 无网络
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR); // 无网络
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					// Retries from page 1 as a refresh, so the list is cleared before the
 					// result is added.
 					pageIndex = 1;
 					getlist(key, pageIndex, true);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -169,10 +169,10 @@ public class SearchHospitalActivity extends BaseActivity {
 					hospitals.addAll(dList);
 				}
 				if (hospitals.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099); // 无数据
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA); // 无数据
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100); // 隐藏加载布局
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT); // 隐藏加载布局
 					main_content.setVisibility(View.VISIBLE);
 				}
 				stopRefresh();
@@ -188,11 +188,11 @@ public class SearchHospitalActivity extends BaseActivity {
 					ToastUtils.showShortToast(mContext, response.getMsg());
 					stopRefresh();
 					if (hospitals.isEmpty()) {
-						mLoadingNetworkLayout.setLoadingType(4097);
+						mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					}
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -112,12 +112,12 @@ public class SearchPostActivity extends BaseActivity {
         // 判断网络是否可用
         if (NetworkType.currentNetworkType != -1) {
             // 加载中
-            mLoadingNetworkLayout.setLoadingType(4098);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             // 获取网络数据
             getlist(key, pageIndex,true);
         } else {
             // 网络异常
-            mLoadingNetworkLayout.setLoadingType(4097);
+            mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         }
         // 网络异常提示类,点击事件
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -126,13 +126,13 @@ public class SearchPostActivity extends BaseActivity {
             public void onClick(View v) {
                 // 判断网络是否可用
                 if (NetworkType.currentNetworkType != -1) {
-                    mLoadingNetworkLayout.setLoadingType(4098);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // 获取网络数据
                     pageIndex = 1;
                     getlist(key, pageIndex,true);
                 } else {
                     ToastUtils.showShortToast(mContext, R.string.no_network);
-                    mLoadingNetworkLayout.setLoadingType(4097);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -177,10 +177,10 @@ public class SearchPostActivity extends BaseActivity {
                 }
                 if (searchPost.isEmpty()) {
                     // 无数据
-                    mLoadingNetworkLayout.setLoadingType(4099);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
                     main_content.setVisibility(View.GONE);
                 }else{
-                    mLoadingNetworkLayout.setLoadingType(4100);
+                    mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
                     main_content.setVisibility(View.VISIBLE);
                 }
                 stopRefresh();
@@ -196,12 +196,12 @@ public class SearchPostActivity extends BaseActivity {
 					ToastUtils.showLongToast(mContext, data.getMsg());
 					stopRefresh();
 					if (searchPost.isEmpty()) {
-						mLoadingNetworkLayout.setLoadingType(4097);
+						mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					}
 				} else {
                     stopRefresh();
                     mLoadingNetworkLayout
-                            .setLoadingType(4097);
+                            .setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
             }
         });

@@ -173,9 +173,9 @@ public class ServiceListFragment extends BaseFragment {
 		share = new UserInfoPrefs(mContext);
 		// A value of -1 is treated as having no network, as the toast in the retry click shows.
 		if (NetworkType.currentNetworkType != -1) {
-			mLoadingNetworkLayout.setLoadingType(4098);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 		} else {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		// 点击事件监听
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -183,13 +183,13 @@ public class ServiceListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					// The retry reloads from the first page with whatever area and sort are current.
 					LoadData();
 
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 
 			}
@@ -244,11 +244,11 @@ public class ServiceListFragment extends BaseFragment {
 				// When the list is empty, the results container is hidden and the loading layout
 				// shows its empty state.
 				if (preferentials.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				// Ending the refresh before notifying lets the list redraw after the pull gesture
@@ -268,11 +268,11 @@ public class ServiceListFragment extends BaseFragment {
 					ToastUtils.showShortToast(mContext, data.getMsg());
 					stopRefresh();
 					if (preferentials.isEmpty()) {
-						mLoadingNetworkLayout.setLoadingType(4097);
+						mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 					}
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

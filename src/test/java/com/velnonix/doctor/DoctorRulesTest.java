@@ -15,6 +15,7 @@ import com.velnonix.app.AppConfig;
 import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.util.OrderPrefs;
+import com.velnonix.view.LoadingNetworkLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class DoctorRulesTest {
 		AppConfig.apiBaseUrl = "http://api.sampleclinic.example:9/v3";
 		try {
 			DoctorDetailActivity offline = doctor("120001");
-			assertTrue(Wait.until(() -> state(offline) == 4097));
+			assertTrue(Wait.until(() -> state(offline) == LoadingNetworkLayout.NETWORK_ERROR));
 		} finally {
 			AppConfig.apiBaseUrl = api;
 		}
@@ -58,7 +59,7 @@ public class DoctorRulesTest {
 		Screens.login("120002");
 		DoctorDetailActivity unknown = doctor("129999");
 		assertTrue(Screens.toast("医生不存在"));
-		assertTrue(Wait.until(() -> state(unknown) == 4097));
+		assertTrue(Wait.until(() -> state(unknown) == LoadingNetworkLayout.NETWORK_ERROR));
 		unknown.findViewById(R.id.btn_doctor_booking).performClick();
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}

@@ -107,23 +107,23 @@ public class DoctorListFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// Starts in state 4097 when offline. Tapping the layout retries the last failed request
-		// for the current key, or stays in 4097 if still offline.
+		// Starts in state NETWORK_ERROR when offline. Tapping the layout retries the last failed request
+		// for the current key, or stays in NETWORK_ERROR if still offline.
 		if (NetworkType.currentNetworkType == -1){
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					if (!lastRefresh) {
 						pageIndex++;
 					}
 					getlist(key, pageIndex, lastRefresh);
 				}else{
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -160,10 +160,10 @@ public class DoctorListFragment extends BaseFragment {
 				// Checks the merged list rather than this page, so an empty later page keeps
 				// earlier rows visible.
 				if(doctors.isEmpty()){
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				}else{
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				stopRefresh();
@@ -174,7 +174,7 @@ public class DoctorListFragment extends BaseFragment {
 			public void onRequFail(boolean isCanceled, Exception error, ReturnData<MineFollow> result) {
 
 				// With a server result its message is shown and the pull is ended. Without one the pull is ended
-				// and the layout goes to 4097, the same state used when offline.
+				// and the layout goes to NETWORK_ERROR, the same state used when offline.
 				if (!refresh) {
 					DoctorListFragment.this.pageIndex--;
 				}
@@ -184,7 +184,7 @@ public class DoctorListFragment extends BaseFragment {
 					stopRefresh();
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -107,21 +107,21 @@ public class HospitalListFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// When offline at start the layout shows 4097. A tap reloads the current key from page 1
+		// When offline at start the layout shows NETWORK_ERROR. A tap reloads the current key from page 1
 		// if the network is back.
 		if (NetworkType.currentNetworkType == -1) {
-			mLoadingNetworkLayout.setLoadingType(4097);
+			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (NetworkType.currentNetworkType != -1) {
-					mLoadingNetworkLayout.setLoadingType(4098);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					pageIndex = 1;
 					getlist(key, pageIndex, true);
 				} else {
 					ToastUtils.showShortToast(mContext, R.string.no_network);
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});
@@ -154,10 +154,10 @@ public class HospitalListFragment extends BaseFragment {
 				}
 				// Emptiness is judged on the whole merged list, not on the page just received.
 				if (hospitals.isEmpty()) {
-					mLoadingNetworkLayout.setLoadingType(4099);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NODATA);
 					main_content.setVisibility(View.GONE);
 				} else {
-					mLoadingNetworkLayout.setLoadingType(4100);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.HIDE_LAYOUT);
 					main_content.setVisibility(View.VISIBLE);
 				}
 				stopRefresh();
@@ -167,7 +167,7 @@ public class HospitalListFragment extends BaseFragment {
 			@Override
 			public void onRequFail(boolean isCanceled, Exception error, ReturnData<Hospital> result) {
 				// A server result shows its message and ends the pull. A missing one ends the pull and
-				// switches the layout to 4097.
+				// switches the layout to NETWORK_ERROR.
 				if (!refresh) {
 					HospitalListFragment.this.pageIndex = pageIndex - 1;
 				}
@@ -176,7 +176,7 @@ public class HospitalListFragment extends BaseFragment {
 					stopRefresh();
 				} else {
 					stopRefresh();
-					mLoadingNetworkLayout.setLoadingType(4097);
+					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 				}
 			}
 		});

@@ -316,7 +316,7 @@ final class Actions {
         on("UploadFile", "UploadFile", Actions::upload);
         on("UploadFile", "UploadFileMultiple", Actions::upload);
 
-        // ---- doctors and hospitals (issue 12) ----
+        // ---- doctors and hospitals ----
         on("Doctor", "FindDoctor", r -> {
             String cls = r.s("classId"), hid = r.s("hospitalId"), name = r.s("name");
             List<JsonObject> rows = db().where("doctors", d -> place(s(d, "Province"), r.s("province")) && place(s(d, "City"), r.s("city"))
@@ -426,7 +426,7 @@ final class Actions {
         on("Class", "GetClassByAll", r -> TABLE.get("class/getallclass").run(r));
         on("Class", "GetProvinceAndCityByAll", r -> TABLE.get("class/getallprovinceandcity").run(r));
 
-        // ---- search (issue 13) ----
+        // ---- search ----
         on("Post", "GetHotKeyword", r -> ok("", arr(hotWords("Post").stream().map(w -> {
             JsonObject o = new JsonObject();
             o.addProperty("K_Name", s(w, "K_Name"));
@@ -465,7 +465,7 @@ final class Actions {
         on("Common.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), Integer.MAX_VALUE)));
         on("HAndD.ashx", "search", r -> ok("", searchEntity(r.s("keyword"), 3)));
 
-        // ---- circles, circle activities, ask-plastic contests and sign-ups (issue 10) ----
+        // ---- circles, circle activities, ask-plastic contests and sign-ups ----
         on("Lable", "GetAllCircle", r -> {
             List<JsonObject> all = db().where("labels", Actions::isCircle).stream().map(l -> circleRow(l, r.s("userId"))).collect(Collectors.toList());
             JsonObject reply = ok("", new JsonArray());
@@ -698,7 +698,7 @@ final class Actions {
             return ok("评论成功", commentView(c));
         });
 
-        // ---- home: first-run voucher (issue 8) ----
+        // ---- home: first-run voucher ----
         on("Voucher", "Exchange", r -> {
             String me = r.s("userId"), code = r.s("code");
             if (me.isEmpty()) return fail(40001, "请先登录");
@@ -710,7 +710,7 @@ final class Actions {
             return ok("兑换成功，" + s(v, "Name") + s(v, "FaceAmount") + "元已存入您的账户", v.deepCopy());
         });
 
-        // ---- publishing (issue 11) ----
+        // ---- publishing ----
         on("Post", "AddAskPost", r -> {
             // a 求方案 post (bQFA) also carries the 求方案 label
             boolean qfa = "true".equalsIgnoreCase(r.s("bQFA"));
@@ -794,7 +794,7 @@ final class Actions {
             return reply;
         });
 
-        // ---- Mine: login, profile, settings, orders, reviews, follows, favourites, points, posts (issue 15) ----
+        // ---- Mine: login, profile, settings, orders, reviews, follows, favourites, points, posts ----
         on("MobileMsg", "GetPhoneCode", r -> {
             String mobile = r.s("mobile");
             if (!mobile.matches("1\\d{10}")) return fail(40040, "手机号码格式不正确");
@@ -977,7 +977,7 @@ final class Actions {
             return paged(rows, "ID", r);
         });
 
-        // ---- posts and comments (issue 9) ----
+        // ---- posts and comments ----
         on("Post", "GetPostCommentReply", r -> {
             if (db().find("comments", "ID", r.s("commentId")) == null) return fail(40022, "评论不存在");
             return paged(replies(r.s("commentId")), "ID", r);
@@ -1080,7 +1080,7 @@ final class Actions {
             return removed ? ok("已取消收藏", new JsonArray()) : fail(40051, "还没有收藏");
         });
 
-        // ---- messages, chats and push (issue 16) ----
+        // ---- messages, chats and push ----
         on("Message", "GetPushMessageList", r -> paged(notices(r.s("userId"), x -> r.s("typeId").isEmpty() ? csvHas(Actions.PUSH_TYPES, s(x, "TypeId"))
                 : s(x, "TypeId").equals(r.s("typeId"))).stream().map(Actions::pushView).collect(Collectors.toList()), "ID", r));
         on("Message", "GetSupportListByUserId", r -> paged(noticeRows(r.s("userId"), "3"), "ID", r));
@@ -1112,7 +1112,7 @@ final class Actions {
             return Store.paged(Store.page(rows, "Cursor", from, r.s("direction"), size), rows.size(), size);
         });
 
-        // ---- mall, orders and payment (issue 14) ----
+        // ---- mall, orders and payment ----
         // Kinds: couponComments (ProductId), vouchers (UserId; State "0" unused, "1" used), phoneCodes (Mobile, Code).
         // Order State: "6" unpaid, "1" paid, "3" confirmed, "4"/"5" done, "2" cancelled, "7" refund asked.
         on("Class", "GetAllProvinceAndCity", r -> {
@@ -1522,7 +1522,7 @@ final class Actions {
         return ok("上传成功", o);
     }
 
-    // ---- doctors and hospitals helpers (issue 12) ----
+    // ---- doctors and hospitals helpers ----
 
     /** creditLevel "" = all; otherwise only certified records (CreditLevel 3 or more). */
     private static boolean certified(JsonObject o, String creditLevel) {
@@ -1555,7 +1555,7 @@ final class Actions {
         return o;
     }
 
-    // ---- search helpers (issue 13) ----
+    // ---- search helpers ----
 
     /** Hot words that one module's hot-search action lists, in Sort order. */
     private static List<JsonObject> hotWords(String module) {
@@ -1602,7 +1602,7 @@ final class Actions {
         return e;
     }
 
-    // ---- circles and contests helpers (issue 10) ----
+    // ---- circles and contests helpers ----
 
     /** A label that is a circle: not a category (ParentId "0"), and standing on its own or under a category. */
     private static boolean isCircle(JsonObject l) {
@@ -1709,7 +1709,7 @@ final class Actions {
         return db().insert("comments", "ID", c);
     }
 
-    // ---- home: update download helpers (issue 8) ----
+    // ---- home: update download helpers ----
 
     /** The install package at a version's DownloadUrl: the app's package as the build made it (-Dbackend.apk); null for other paths. */
     static byte[] download(String path) {
@@ -1723,7 +1723,7 @@ final class Actions {
         }
     }
 
-    // ---- publishing helpers (issue 11) ----
+    // ---- publishing helpers ----
 
     /** A new post of the signed-in user with the request's content; null without a known user or content. */
     private static JsonObject newPost(Req r, String type, String imgs, String labels) {
@@ -1767,7 +1767,7 @@ final class Actions {
                 .stream().map(p -> postView(p, userId, false)).sorted(numDesc("ID")).collect(Collectors.toList());
     }
 
-    // ---- Mine helpers (issue 15) ----
+    // ---- Mine helpers ----
 
     /** The newest unused code sent to a mobile in the last 10 minutes, when it is the one given. */
     private static JsonObject phoneCode(String mobile, String code) {
@@ -1805,7 +1805,7 @@ final class Actions {
         }).sorted(numDesc("ID")).collect(Collectors.toList());
     }
 
-    // ---- posts and comments helpers (issue 9) ----
+    // ---- posts and comments helpers ----
 
     /** A post as the detail screen reads it (ForumShare): the list view plus the viewer's like and favourite, journal entries, hospital, doctor and product. */
     private static JsonObject postDetail(JsonObject p, String viewer) {
@@ -1920,7 +1920,7 @@ final class Actions {
         return page;
     }
 
-    // ---- messages, chats and push helpers (issue 16) ----
+    // ---- messages, chats and push helpers ----
 
     /** Message types that are push messages (system notices, service tips, journal updates). */
     private static final String PUSH_TYPES = "1,8,9";
@@ -1983,7 +1983,7 @@ final class Actions {
         return o;
     }
 
-    // ---- mall, orders and payment helpers (issue 14) ----
+    // ---- mall, orders and payment helpers ----
 
     /** GetProductList names the area its list covers: the city, else the province, else 全国. */
     private static JsonObject area(JsonObject reply, Req r) {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a question with labels and photos, a doctor's case, the success page; the checks before sending. */
+/** A question with labels and photos, a doctor's case, the success page; the checks before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultActivityTest {
 	static final String QUESTION = "双眼皮术后第三天还是很肿，这样正常吗？";

@@ -58,7 +58,7 @@ import backend.BackendServer;
 
 /** Test helper for the publishing screens: a signed-in user, screens started as their callers start them, the store. */
 public final class Publishing {
-	/** The seed's journal writer (issue 11's range), who follows circle 1 and has two orders and one share. */
+	/** The seed's journal writer, who follows circle 1 and has two orders and one share. */
 	public static final String WRITER = "110001";
 	public static final String SHARE = "110001";
 	/** The writer's other, newer share. */

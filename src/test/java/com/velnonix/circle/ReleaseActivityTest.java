@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 1: starting a post from the circle tab, through the protocol the first time; from my circle list. */
+/** Starting a post from the circle tab, through the protocol the first time; from my circle list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {
 

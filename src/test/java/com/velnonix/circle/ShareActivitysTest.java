@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a share-journal entry, new or added to one of my shares; its hospital, doctor, service and price filled in or skipped. */
+/** A share-journal entry, new or added to one of my shares; its hospital, doctor, service and price filled in or skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivitysTest {
 	static final String DAY = "今天拆线了，双眼皮的弧度很自然。";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.ArrayList;
 
 /**
- * Job 5: a share journal's header (label, related order, hospital and doctor found by name, fee, before photos), created with its
+ * A share journal's header (label, related order, hospital and doctor found by name, fee, before photos), created with its
  * first day or edited.
  */
 @RunWith(RobolectricTestRunner.class)

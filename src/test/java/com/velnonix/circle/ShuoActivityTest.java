@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a 求方案 post with photos and labels. */
+/** A 求方案 post with photos and labels. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuoActivityTest {
 	static final String PLEA = "鼻头有点大，想做鼻综合，求推荐方案。";

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 4: asking a doctor privately with text, a photo and labels. */
+/** Asking a doctor privately with text, a photo and labels. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPrivateCustomActivityTest {
 	@Before

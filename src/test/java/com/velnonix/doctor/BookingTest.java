@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 3: booking a doctor and a hospital with contact, phone, SMS code and notes, and changing the booking's phone. */
+/** Booking a doctor and a hospital with contact, phone, SMS code and notes, and changing the booking's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 	@Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a doctor's profile and cases; follow, unfollow and share. */
+/** A doctor's profile and cases; follow, unfollow and share. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailActivityTest {
 	@Before

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the doctor and hospital lists from the home tab, with the city, class and certified filters and paging. */
+/** The doctor and hospital lists from the home tab, with the city, class and certified filters and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorHospitalListActivityTest {
 	private static final String CITY = "杭州";

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the doctors and hospitals I follow, as tabs of my follows from the Mine tab. */
+/** The doctors and hospitals I follow, as tabs of my follows from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFragmentsTest {
 	@Before

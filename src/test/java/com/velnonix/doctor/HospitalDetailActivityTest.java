@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 5: a hospital's profile, rating, team, offers and cases; call, follow, share and its introduction. */
+/** A hospital's profile, rating, team, offers and cases; call, follow, share and its introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalDetailActivityTest {
 	private static final String ID = "120001";

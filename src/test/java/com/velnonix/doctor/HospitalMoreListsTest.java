@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: all comments, doctors, offers and cases of a hospital, paged to the end, and following a case's poster. */
+/** All comments, doctors, offers and cases of a hospital, paged to the end, and following a case's poster. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalMoreListsTest {
 	private static final String ID = "120001";

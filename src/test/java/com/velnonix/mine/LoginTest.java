@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the ways in from the Mine tab — account, phone code, third party, check-in, forgotten password. */
+/** The ways in from the Mine tab — account, phone code, third party, check-in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private ActivityController<TabHostFragmentActivity> host;

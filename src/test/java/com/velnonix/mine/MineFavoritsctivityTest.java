@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: my favourite posts and offers from the Mine tab, each opened. */
+/** My favourite posts and offers from the Mine tab, each opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFavoritsctivityTest extends MineUser {
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: my followers, and whom I follow, from the Mine tab; following back and unfollowing. */
+/** My followers, and whom I follow, from the Mine tab; following back and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFollowActivityTest extends MineUser {
 	/** The stand-in's follow of one user by another, or null. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: my orders by state from the Mine tab, one opened; the order list that picks an order for a journal. */
+/** My orders by state from the Mine tab, one opened; the order list that picks an order for a journal. */
 @RunWith(RobolectricTestRunner.class)
 public class MineOrderActivityTest extends MineUser {
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: settings from the Mine tab — invite code, inviting friends, image cache, update check, about, log out. */
+/** Settings from the Mine tab — invite code, inviting friends, image cache, update check, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest extends MineUser {
 	@Test

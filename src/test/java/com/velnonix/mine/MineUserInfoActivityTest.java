@@ -45,7 +45,7 @@ import java.net.URL;
 import backend.BackendServer;
 import kankan.wheel.widget.WheelView;
 
-/** Job 3: my profile from the Mine tab's avatar — new avatar picked and cropped, nickname, gender, area, signature. */
+/** My profile from the Mine tab's avatar — new avatar picked and cropped, nickname, gender, area, signature. */
 @RunWith(RobolectricTestRunner.class)
 public class MineUserInfoActivityTest extends MineUser {
 	private static MineUserInfoActivity profile() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: my points from the Mine tab — balance, the earning rules, and the history behind the balance. */
+/** My points from the Mine tab — balance, the earning rules, and the history behind the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyActivityTest extends MineUser {
 	@Test

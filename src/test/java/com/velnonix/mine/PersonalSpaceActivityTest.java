@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Predicate;
 
-/** Job 11: a user's page, opened from the users I follow — header, the three post tabs, unfollow and follow, a private message. */
+/** A user's page, opened from the users I follow — header, the three post tabs, unfollow and follow, a private message. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSpaceActivityTest extends MineUser {
 	private static PersonalSpaceActivity starsPage() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: my posts, and the posts I replied to, from the Mine tab. */
+/** My posts, and the posts I replied to, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsAndRepliesActivityTest extends MineUser {
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 6: a service I bought is reviewed from the Mine tab — stars, text and a photo. */
+/** A service I bought is reviewed from the Mine tab — stars, text and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewActivityTest extends MineUser {
 	@Test

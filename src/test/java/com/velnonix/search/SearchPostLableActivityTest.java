@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a share's labels from the ones I follow, the hot ones and a search; at most five. */
+/** A share's labels from the ones I follow, the hot ones and a search; at most five. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPostLableActivityTest {
 	private ShareActivitys share;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: photos for a post from the device's albums and the camera, one removed before posting. */
+/** Photos for a post from the device's albums and the camera, one removed before posting. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
 	private ConsultActivity consult;

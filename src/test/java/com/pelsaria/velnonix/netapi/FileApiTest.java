@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: a post's photos go up through FileApi and HttpUploader, the stand-in serves them back at the URLs it names, and the post
+ * A post's photos go up through FileApi and HttpUploader, the stand-in serves them back at the URLs it names, and the post
  * reads back with them. Real pictures (native graphics, as the face tests have it, so all share one sandbox).
  */
 @RunWith(RobolectricTestRunner.class)

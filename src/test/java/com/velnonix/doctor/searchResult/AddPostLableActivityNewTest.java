@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a post's labels picked by category and by keyword, in the label screen and in its older form. */
+/** A post's labels picked by category and by keyword, in the label screen and in its older form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPostLableActivityNewTest {
 	private ConsultActivity consult;

@@ -87,7 +87,7 @@ public class AskPlasticStepAdapter extends BaseAdapter {
         }else{
             holder = (AskPlasticStepHolder) convertView.getTag();
         }
-        AskPlasticClass askPlasticClass = (AskPlasticClass) mList.get(position);
+        AskPlasticClass askPlasticClass = mList.get(position);
         DebugLog.debug("========", mList.toString());
         if(isChice[position]){
             holder.checkImageView.setVisibility(View.VISIBLE);

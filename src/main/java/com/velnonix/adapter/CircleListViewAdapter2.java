@@ -155,7 +155,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 						}
 						// The label is looked up in the captured row's forum, so the tap position
 						// indexes that list, not the adapter's.
-						CircleLable cl = (CircleLable) forum.getLables().get(position);
+						CircleLable cl = forum.getLables().get(position);
 
 						// Label type picks the destination. 1 hospital, 2 doctor, 3 circle, 4
 						// detail by "adId", 5 and 6 pass "LableId" and the name. Unknown types are
@@ -220,7 +220,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 							return;
 						}
-						CircleLable cl = (CircleLable) forum.getLables().get(position);
+						CircleLable cl = forum.getLables().get(position);
 
 						switch (cl.getLableType()) {
 						case 1:
@@ -348,7 +348,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 		if (type == 2) {
 			// Only the first QFA entry is shown, and only in tab type 2.
 			if (forum.getQFA() != null && forum.getQFA().size() > 0 ) {
-				ForumQFA forumQFA = (ForumQFA) forum.getQFA().get(0);
+				ForumQFA forumQFA = forum.getQFA().get(0);
 				ImageLoaderUtil.displayImageCached(forumQFA.getUserFace(), holder.goodImage, R.color.default_pic);
 				holder.goodUsernameText.setText(forumQFA.getNickName());
 				holder.goodContentText.setText(forumQFA.getCommentContent());

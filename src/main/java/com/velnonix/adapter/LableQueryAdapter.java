@@ -88,7 +88,7 @@ public class LableQueryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (data == null ? null : (CircleLable)data.get(position));
+		return (data == null ? null : data.get(position));
 	}
 
 	@Override

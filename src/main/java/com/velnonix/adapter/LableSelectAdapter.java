@@ -67,7 +67,7 @@ public class LableSelectAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return (data == null ? null : (CircleLable)data.get(position));
+		return (data == null ? null : data.get(position));
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MallPlasticTypeAdapter extends BaseAdapter {
 					R.layout.adapter_type_item_layout, null);
 			viewHolder.nameText = (TextView) convertView
 					.findViewById(R.id.province_text);
-			viewHolder.selectView = (View) convertView.findViewById(R.id.v_select);
+			viewHolder.selectView = convertView.findViewById(R.id.v_select);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

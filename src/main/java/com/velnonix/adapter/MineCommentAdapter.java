@@ -228,7 +228,7 @@ public class MineCommentAdapter extends BaseAdapter {
                 .findViewById(R.id.commentHandle_tv_reply);
         tvDelete = (TextView) view
                 .findViewById(R.id.commentHandle_tv_delete);
-        lineDelete = (View) view
+        lineDelete = view
                 .findViewById(R.id.commentHandle_line_delete);
         if (isDelete) {
             tvDelete.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class MineCommentAdapter extends BaseAdapter {
         view.findViewById(R.id.commentHandle_relative_praise).setVisibility(View.GONE);
         tvDeleteSecond = (TextView) view.findViewById(R.id.commentHandle_tv_delete);
         tvDeleteSecond.setVisibility(View.GONE);
-        lineDeleteSecond = (View) view.findViewById(R.id.commentHandle_line_delete);
+        lineDeleteSecond = view.findViewById(R.id.commentHandle_line_delete);
         lineDeleteSecond.setVisibility(View.GONE);
         view.findViewById(R.id.commentHandle_line_praise).setVisibility(View.GONE);
     }

@@ -192,21 +192,21 @@ public class MinePostAdapter extends BaseAdapter {
         // Poster type codes map to badges: "0" hides the badge, "1" is hospital, "2" doctor, "5"
         // super, "7" circle host and "9" official. Any other code hides the badge too.
         // getUserType() must not be null.
-        if (((FavoritsObject) forum).getUserType().equals("0")) {
+        if (forum.getUserType().equals("0")) {
             holder.posterTypeImage.setVisibility(View.GONE);
-        } else if (((FavoritsObject) forum).getUserType().equals("1")) {
+        } else if (forum.getUserType().equals("1")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_hospital);
-        } else if (((FavoritsObject) forum).getUserType().equals("2")) {
+        } else if (forum.getUserType().equals("2")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_doctor);
-        } else if (((FavoritsObject) forum).getUserType().equals("5")) {
+        } else if (forum.getUserType().equals("5")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_super);
-        } else if (((FavoritsObject) forum).getUserType().equals("7")) {
+        } else if (forum.getUserType().equals("7")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_circle_host);
-        } else if (((FavoritsObject) forum).getUserType().equals("9")) {
+        } else if (forum.getUserType().equals("9")) {
             holder.posterTypeImage.setVisibility(View.VISIBLE);
             holder.posterTypeImage.setImageResource(R.drawable.type_official);
         } else {

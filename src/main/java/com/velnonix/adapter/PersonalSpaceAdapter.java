@@ -137,7 +137,7 @@ public class PersonalSpaceAdapter extends BaseAdapter {
 						ToastUtils.showShortToast(mContext, mContext
 								.getString(R.string.no_network));
 					} else {
-						CircleLable circleLable = (CircleLable) forum.getLables()
+						CircleLable circleLable = forum.getLables()
 								.get(position);
 						// Label types 1–6 open their own screens, and any other type does nothing.
 						// Each screen reads the exact extra key used here ("hospitalId",

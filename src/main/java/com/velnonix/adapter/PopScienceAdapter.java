@@ -112,7 +112,7 @@ public class PopScienceAdapter extends BaseAdapter {
 						ToastUtils.showShortToast(mContext,
 								mContext.getString(R.string.no_network));
 					} else {
-						CircleLable circleLable = (CircleLable) forum.getLables().get(
+						CircleLable circleLable = forum.getLables().get(
 								position);
 						// Label types 1–6 open their own screens, and any other type is ignored.
 						// Receivers read the exact extra keys used here.

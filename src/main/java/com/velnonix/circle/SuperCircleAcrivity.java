@@ -236,7 +236,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 		iv_super_5 = (ImageView) headerView.findViewById(R.id.iv_super_5);
 		tv_nodata = (TextView) headerView.findViewById(R.id.tv_nodata);
 		rl_super_circle = (RelativeLayout) headerView.findViewById(R.id.rl_super_circle);
-		line_circle = (View) headerView.findViewById(R.id.line_circle);
+		line_circle = headerView.findViewById(R.id.line_circle);
 		ll_top_circle_layout = (LinearLayout) headerView.findViewById(R.id.ll_top_circle_layout);
 
 		tv_hot = (TextView) headerView.findViewById(R.id.tv_hot);

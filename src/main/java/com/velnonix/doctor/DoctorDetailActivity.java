@@ -113,12 +113,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		tv_project = (TextView) findViewById(R.id.tv_project);
 		tv_description = (TextView) findViewById(R.id.tv_description);// 医生描述
 		iv_explan = (TextView) findViewById(R.id.iv_explan);// 展开
-		divider_project = (View) findViewById(R.id.divider_project);
+		divider_project = findViewById(R.id.divider_project);
 		tv_doctor_verify = (TextView) findViewById(R.id.tv_doctor_verify);
 		ll_hospital_case = (LinearLayout) findViewById(R.id.ll_hospital_case);
 		tv_hospital_case = (TextView) findViewById(R.id.tv_hospital_case);
 		tv_load_more_case = (TextView) findViewById(R.id.tv_load_more_case);
-		line7 = (View) findViewById(R.id.line7);
+		line7 = findViewById(R.id.line7);
 		tv_load_more_case.setOnClickListener(this);
 		rl_common_case = (RelativeLayout) findViewById(R.id.rl_common_case);
 		rl_description = (RelativeLayout) findViewById(R.id.rl_description);

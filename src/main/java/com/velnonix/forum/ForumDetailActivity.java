@@ -678,7 +678,7 @@ public class ForumDetailActivity extends BaseActivity implements
         follow = (TextView) headView.findViewById(R.id.forumDetail_tv_poster);
         linearType = (LinearLayout) headView.findViewById(R.id.forumDetail_linear_type);
         forumDetail_itemBottom = (LinearLayout) headView.findViewById(R.id.forumDetail_itemBottom);
-        line = (View) headView.findViewById(R.id.forumDetail_view_line);
+        line = headView.findViewById(R.id.forumDetail_view_line);
         btnDelete = (TextView) headView.findViewById(R.id.forumDetail_btn_delete);
         adsImageView = (ImageView) headView.findViewById(R.id.adsimage);
         imageLayout = (LinearLayout) headView.findViewById(R.id.imageLayout);

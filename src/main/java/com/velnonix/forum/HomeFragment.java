@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment {
 		iv_ad2 = (ImageView) headerView.findViewById(R.id.iv_ad2);
 		iv_ad3 = (ImageView) headerView.findViewById(R.id.iv_ad3);
 		iv_ad4 = (ImageView) headerView.findViewById(R.id.iv_ad4);
-		v_line4 = (View) headerView.findViewById(R.id.v_line4);
+		v_line4 = headerView.findViewById(R.id.v_line4);
 		iv_home_ad_mall = (ImageView) headerView.findViewById(R.id.iv_home_ad_mall);
 		iv_ad1.setOnClickListener(this);
 		iv_ad2.setOnClickListener(this);
@@ -898,7 +898,7 @@ public class HomeFragment extends BaseFragment {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_home_science_item_layout, null);
 			RelativeLayout rl_science_item_layout = (RelativeLayout) view.findViewById(R.id.rl_science_item_layout);
 			TextView tv_science_item_title = (TextView) view.findViewById(R.id.tv_science_item_title);
-			View line_science = (View) view.findViewById(R.id.line_science);
+			View line_science = view.findViewById(R.id.line_science);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 

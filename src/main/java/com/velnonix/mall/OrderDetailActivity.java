@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Both extras are required: order and orderType are dereferenced below without a null
 		// check.
 		order = (Order) getIntent().getSerializableExtra("Order");
-		orderType = (String) getIntent().getStringExtra("OrderType");
+		orderType = getIntent().getStringExtra("OrderType");
 		ImageLoaderUtil.displayImageCached(order.getSmallImgUrl(), ivImg,
 				R.color.default_pic);
  

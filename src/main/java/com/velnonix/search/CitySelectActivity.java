@@ -159,7 +159,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The grid has no header, so arg2 indexes hotCityLists directly.
-				Citys city = hotCityLists.get((int) arg2);
+				Citys city = hotCityLists.get(arg2);
 				userInfo.setCities(city.getCity());
 				EventBus.getDefault().post("circles");
 				finish();

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velnonix.entity.Comment;
-import com.velnonix.entity.SubReplies;
 import com.velnonix.event.RefreshEvent;
 import com.velnonix.napp.R;
 import com.pelsaria.velnonix.netapi.CommentApi;
@@ -125,7 +124,7 @@ public class DelDialogView extends Dialog implements View.OnClickListener {
                 // The sub-reply id is read now, before the request, so position must be valid at
                 // click time.
                 CommentApi.getInstance(mContext).
-                        deleteReply(postType, ((SubReplies) comment.getSubReplies().get(position)).getID(), userId, new CommentApi.ForumCallBack() {
+                        deleteReply(postType, comment.getSubReplies().get(position).getID(), userId, new CommentApi.ForumCallBack() {
                             @Override
                             public void forumCallBack(String jSonStr) {
                                 // Guards against the list having shrunk while the request was

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.velnonix.entity.Comment;
 import com.velnonix.entity.ListItemModel;
-import com.velnonix.entity.SubReplies;
 import com.velnonix.event.RefreshEvent;
 import com.velnonix.napp.R;
 import com.pelsaria.velnonix.netapi.CommentApi;
@@ -126,7 +125,7 @@ public class DelDialogView1 extends Dialog implements View.OnClickListener {
             }
             if (delType.equals("delSecond")) {
                 CommentApi.getInstance(mContext).
-                        deleteReply(postType, ((SubReplies) comment.getSubReplies().get(position)).getID(), userId, new CommentApi.ForumCallBack() {
+                        deleteReply(postType, comment.getSubReplies().get(position).getID(), userId, new CommentApi.ForumCallBack() {
                             @Override
                             public void forumCallBack(String jSonStr) {
                                 // Skips the removal if the sub-reply list became shorter during

@@ -173,7 +173,7 @@ public class ShufflingView extends FrameLayout{
         @Override
         public Object instantiateItem(final View container, final int position) {
             // The position indexes both imageViewsList and adverts, which initUI fills in step.
-            final ImageView imageView = (ImageView) imageViewsList.get(position);
+            final ImageView imageView = imageViewsList.get(position);
 
             ImageLoaderUtil.displayImageCached(""+imageView.getTag(), imageView, R.color.bg_light_gray);
             ((ViewPager) container).addView(imageViewsList.get(position));
@@ -357,10 +357,10 @@ public class ShufflingView extends FrameLayout{
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos))
+                    dotViewsList.get(pos)
                             .setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i))
+                    dotViewsList.get(i)
                             .setBackgroundResource(R.drawable.dot_blur);
                 }
             }

@@ -95,18 +95,18 @@ public class FaceLiftingSimulateActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results are ignored, including a cancelled crop.
 		if (resultCode == Activity.RESULT_OK) {
-			// 101 and 102 are the album and camera results started through PhotoPicker. The camera
+			// REQUEST_ALBUM and REQUEST_CAMERA are the album and camera results started through PhotoPicker. The camera
 			// result carries no path, so it is read from ImageFileUtils.
 			switch (requestCode) {
 			/** 相册 **/
-			case 101:
+			case PhotoPicker.REQUEST_ALBUM:
 				if (data != null) {
 					fileName = selectPhoto.getImagePath(data);
 					gotoCrop();
 				}
 				break;
 			/** 相机 **/
-			case 102:
+			case PhotoPicker.REQUEST_CAMERA:
 				fileName = ImageFileUtils.getCameraImagePath();
 				gotoCrop();
 				break;

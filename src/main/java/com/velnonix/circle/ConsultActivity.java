@@ -288,13 +288,13 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 
         // Result code 20 is matched whatever the request code, and the grid is rebuilt from the
         // shared list.
-        if (resultCode == 20) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
             photoInfos.clear();
             List<PhotoInfo> list = SelectPhotoActivity.hasList;
             photoInfos.addAll(list);
             gridImageAdapter = new GridImageAdapter(context, photoInfos);
             gridview.setAdapter(gridImageAdapter);
-        } else if (resultCode == RESULT_OK && requestCode == 21) {
+        } else if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {
 
             String imagePath = ImageFileUtils.getCameraImagePath();
             File imgFile = new File(imagePath);

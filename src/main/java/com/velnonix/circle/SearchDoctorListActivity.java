@@ -122,7 +122,7 @@ public class SearchDoctorListActivity extends BaseActivity implements
 						intent.putExtra("resultId", hospitals.get(position).getHospitalId());
 					}
 				}
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish(); 
 			}
 

@@ -439,13 +439,13 @@ public class ShareActivitys extends BaseActivity implements AdapterView.OnItemCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 20 comes back from photo selection. The grid is rebuilt from the shared
         // hasList.
-        if (resultCode == 20) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
             photoInfos.clear();
             List<PhotoInfo> list = SelectPhotoActivity.hasList;
             photoInfos.addAll(list);
             gridImageAdapter = new GridImageAdapter(context, photoInfos);
             gridview.setAdapter(gridImageAdapter);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 21) {// 拍照回来之后的操作
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {// 拍照回来之后的操作
             String imgUri = ImageFileUtils.getCameraImagePath();
             File file = new File(imgUri);
             if (file.exists()) {

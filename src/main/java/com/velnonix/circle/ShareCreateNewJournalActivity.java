@@ -523,7 +523,7 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断从选择图片或者拍照界面返回的结果
-		if (resultCode == 20) {
+		if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
 			photoInfos.clear();
 			List<PhotoInfo> hasList = SelectPhotoActivity.hasList;
 			if (cachephotoInfos.size() > 0) {

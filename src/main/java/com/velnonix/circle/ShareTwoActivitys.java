@@ -402,14 +402,14 @@ public class ShareTwoActivitys extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 20 replaces the grid from hasList whatever the request code was.
-        if (resultCode == 20) {// 同步已选图片列表
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {// 同步已选图片列表
             photoInfos.clear();
             List<PhotoInfo> hasList = SelectPhotoActivity.hasList;
             photoInfos.addAll(hasList);
             // The adapter is rebuilt rather than notified, so the grid reflects the replaced list.
             gridImageAdapter = new GridImageAdapter(context, photoInfos);
             gridview.setAdapter(gridImageAdapter);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 21) {// 拍照返回
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {// 拍照返回
             String pathName = ImageFileUtils.getCameraImagePath();
             // A capture is only added when its file exists at the capture path.
             if (new File(pathName).exists()) {

@@ -531,7 +531,7 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 20 comes from the album picker and replaces the whole selection. Camera
         // results need request 21 and RESULT_OK (-1).
-        if (resultCode == 20) {// 相册
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {// 相册
             photoInfos.clear();
             List<PhotoInfo> photoInfo = SelectPhotoActivity.hasList;
             photoInfos.addAll(photoInfo);
@@ -539,7 +539,7 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
                     ShareWriteJournalActivity.this, photoInfos);
             gridview.setAdapter(gridImageAdapter);// 设置图片列表
         } else {// 照相
-            if (resultCode == -1 && requestCode == 21) {
+            if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {
 
                 String path = ImageFileUtils.getCameraImagePath();
                 // The capture can be cancelled without writing a file, so a photo is added only if

@@ -353,7 +353,7 @@ public class ShuoActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 20 is a picker return. The photos are rebuilt from hasList, not read from
 		// the Intent.
-		if (resultCode == 20) {
+		if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
 			// 多张图片选择
 			photoInfos.clear();
 			List<PhotoInfo> mList = SelectPhotoActivity.hasList;
@@ -361,7 +361,7 @@ public class ShuoActivity extends BaseActivity implements AdapterView.OnItemClic
 			gridImageAdapter = new GridImageAdapter(context, photoInfos);
 			gridview.setAdapter(gridImageAdapter);
 		} else if (RESULT_OK == resultCode) {
-			if (requestCode == 21) {
+			if (requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {
 				String path = ImageFileUtils.getCameraImagePath();
 				if (new File(path).exists()) {
 					PhotoInfo photoInfo = new PhotoInfo();

@@ -238,13 +238,13 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 20) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
             photoInfos.clear();
             List<PhotoInfo> list = SelectPhotoActivity.hasList;
             photoInfos.addAll(list);
             gridImageAdapter = new GridImageAdapter(mContext, photoInfos);
             gridview.setAdapter(gridImageAdapter);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 21) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {
             String strImgPath = ImageFileUtils.getCameraImagePath();
             if (new File(strImgPath).exists()) {
                 PhotoInfo pi = new PhotoInfo();

@@ -393,7 +393,7 @@ public class ReplyCommentActivity extends BaseActivity implements RequestRespons
         super.onActivityResult(requestCode, resultCode, data);
         // Result 20 is accepted whatever the request code; the grid is rebuilt from the shared
         // selection list.
-        if (resultCode == 20) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
 
             photoInfos.clear();
             photoInfos.addAll(SelectPhotoActivity.hasList);

@@ -282,7 +282,7 @@ public class ReplyCommentNewActivity extends BaseActivity implements RequestResp
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 20) {
+		if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
 			// 相册选完：hasList 为全部已选
 			photoInfos.clear();
 			photoInfos.addAll(SelectPhotoActivity.hasList);

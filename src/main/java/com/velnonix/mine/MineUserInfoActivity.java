@@ -269,19 +269,19 @@ public class MineUserInfoActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Cancelled pickers are ignored.
-		if (resultCode == -1) {
+		// Cancelled pickers are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 101 returns a picked image through data, and 102 reads the camera image path. Both
+			// REQUEST_ALBUM returns a picked image through data, and REQUEST_CAMERA reads the camera image path. Both
 			// then go to cropping, and 103 is the crop result.
-			case 101:
+			case PhotoPicker.REQUEST_ALBUM:
 
 				if (data != null) {
 					fileName = selectPhoto.getImagePath(data);
 					gotoCrop();
 				}
 				break;
-			case 102:
+			case PhotoPicker.REQUEST_CAMERA:
 				fileName = ImageFileUtils.getCameraImagePath();
 				gotoCrop();
 				break;

@@ -287,14 +287,14 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 20: photos chosen from the album, 21: camera capture, 30: back from the delete preview
-        if (resultCode == 20) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECTED) {
             // Album result: the grid is replaced with the shared selection, not appended to.
             photoInfos.clear();
             List<PhotoInfo> hasList = SelectPhotoActivity.hasList;
             photoInfos.addAll(hasList);
             gridImageAdapter = new GridImageAdapter(context, photoInfos);
             gridView.setAdapter(gridImageAdapter);
-        } else if (resultCode == RESULT_OK && (requestCode == 21)) {
+        } else if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_LEGACY_CAMERA) {
             String cameraPath = ImageFileUtils.getCameraImagePath();
             if (new File(cameraPath).exists()) {
                 PhotoInfo photoInfo = new PhotoInfo();

@@ -1104,10 +1104,9 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
     /**
      * @Description 获取子圈下的广告
      */
-    private void getSubCircleAds(String lastId) {
-        // The parameter holds the circle ID despite its name. "app_circle_detail" selects the ad
-        // slot for this screen.
-        new AdListRequest(mContext, "app_circle_detail", "1", lastId)
+    private void getSubCircleAds(String circleId) {
+        // "app_circle_detail" selects the ad slot for this screen.
+        new AdListRequest(mContext, "app_circle_detail", "1", circleId)
                 .sendRequst(new JRequestListener<Ads>() {
                     @Override
                     public void onRequSuccess(ReturnData<Ads> result) {

@@ -35,8 +35,7 @@ public class GridImageAdapterNew extends BaseAdapter {
     public int getCount() {
         // Always four cells. For example, one photo gives one image and three placeholders, and
         // more than four photos show only the first four.
-        int i = 4;
-        return i;
+        return 4;
     }
 
     @Override

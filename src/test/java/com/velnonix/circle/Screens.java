@@ -42,7 +42,7 @@ public final class Screens {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
 		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -75,7 +75,7 @@ public class AddPrivateCustomActivityTest {
 		info.setPath_absolute(photo.getPath());
 		info.setPath_file("file://" + photo.getPath());
 		SelectPhotoActivity.hasList.add(info);
-		shadowOf(ask).receiveResult(album.intent, 20, null);
+		shadowOf(ask).receiveResult(album.intent, SelectPhotoActivity.RESULT_SELECTED, null);
 
 		((TextView) ask.findViewById(R.id.private_custom_content)).setText("单眼皮肿眼泡，适合埋线还是全切？");
 		Screens.tapRight(ask);

@@ -54,7 +54,7 @@ public class ReplyCommentActivityTest {
 		for (int i = 1; i <= 2; i++) {
 			SelectPhotoActivity.hasList.add(photo("photo" + i));
 		}
-		shadowOf(screen).receiveResult(album.intent, 20, null);
+		shadowOf(screen).receiveResult(album.intent, SelectPhotoActivity.RESULT_SELECTED, null);
 		assertEquals(3, photos.getAdapter().getCount());
 
 		((EditText) screen.findViewById(R.id.replyComment_et_content)).setText("术后第三天的样子");

@@ -66,9 +66,9 @@ public class FaceLiftingSimulateActivity extends Activity implements
 			finish();
 			break;
 		case R.id.choosemodel_btn:// 模特
-			// A currentNetworkType of -1 is treated as offline here, because the model screen
+			// A currentNetworkType of TYPE_UNKNOWN is treated as offline here, because the model screen
 			// loads its list from the server.
-			if (NetworkType.currentNetworkType == -1) {
+			if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 				ToastUtils.showShortToast(mContext,
 						getString(R.string.no_network));
 			} else {

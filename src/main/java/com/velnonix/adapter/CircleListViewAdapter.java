@@ -160,9 +160,9 @@ public class CircleListViewAdapter extends BaseAdapter {
 				 holder.goodLabelListView.setOnItemClickListener(new OnItemClickListener() {
 				 public void onItemClick(AdapterView<?> parent, View view,
 				 int position, long id) {
-				 // A currentNetworkType of -1 is treated as offline: a toast is shown and nothing
+				 // A currentNetworkType of TYPE_UNKNOWN is treated as offline: a toast is shown and nothing
 				 // is opened.
-				 if(NetworkType.currentNetworkType==-1){
+				 if(NetworkType.currentNetworkType==NetworkType.TYPE_UNKNOWN){
 				 ToastUtils.showShortToast(mContext,
 						 mContext.getString(R.string.no_network));
 				 }else{
@@ -233,7 +233,7 @@ public class CircleListViewAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if(NetworkType.currentNetworkType==-1){
+					if(NetworkType.currentNetworkType==NetworkType.TYPE_UNKNOWN){
 						ToastUtils.showShortToast(mContext,
 								mContext.getString(R.string.no_network));
 					}else{
@@ -406,7 +406,7 @@ public class CircleListViewAdapter extends BaseAdapter {
 		holder.avatarImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(NetworkType.currentNetworkType==-1){
+				if(NetworkType.currentNetworkType==NetworkType.TYPE_UNKNOWN){
 					ToastUtils.showShortToast(mContext,
 							mContext.getString(R.string.no_network));
 				}else{

@@ -148,8 +148,8 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// -1 means there is no network. The tap is dropped after a toast.
-						if (NetworkType.currentNetworkType == -1) {
+						// TYPE_UNKNOWN means there is no network. The tap is dropped after a toast.
+						if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 							return;
 						}
@@ -216,7 +216,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if (NetworkType.currentNetworkType == -1) {
+						if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 							return;
 						}
@@ -382,7 +382,7 @@ public class CircleListViewAdapter2 extends BaseAdapter {
 		holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 					return;
 				}

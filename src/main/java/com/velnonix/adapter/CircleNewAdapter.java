@@ -132,8 +132,8 @@ public class CircleNewAdapter extends BaseAdapter {
 		circleItemHolder.userFaceImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -1 means there is no network. The avatar tap is dropped after a toast.
-				if (NetworkType.currentNetworkType == -1) {
+				// TYPE_UNKNOWN means there is no network. The avatar tap is dropped after a toast.
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 					return;
 				}

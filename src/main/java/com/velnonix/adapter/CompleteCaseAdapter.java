@@ -129,9 +129,9 @@ public class CompleteCaseAdapter extends BaseAdapter {
 		holder.userFaceImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A network type of -1 means no connection. The user gets a toast and no screen is
+				// A network type of TYPE_UNKNOWN means no connection. The user gets a toast and no screen is
 				// opened.
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(mContext,
 							mContext.getString(R.string.no_network));
 				} else {
@@ -167,7 +167,7 @@ public class CompleteCaseAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext,
 								mContext.getString(R.string.no_network));
 					} else {

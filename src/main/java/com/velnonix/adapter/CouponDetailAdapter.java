@@ -113,9 +113,9 @@ public class CouponDetailAdapter extends BaseAdapter {
 		holder.headImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A network type of -1 counts as offline: only a toast is shown and no screen
+				// A network type of TYPE_UNKNOWN counts as offline: only a toast is shown and no screen
 				// opens.
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(context, context.getString(R.string.no_network));
 				} else {
 					String userId = (String) PreferenceUtils.getPreference(context, "com.velnonix.infor", "UserId", "");

@@ -570,9 +570,9 @@ public class ForumDetailAdapter extends BaseAdapter {
             userId = sharePre.getUserId();
             switch (v.getId()) {
                 case R.id.forumDetail_circleImg_head:
-                    // -1 is treated as no connection, so a toast is shown instead of opening the
+                    // TYPE_UNKNOWN is treated as no connection, so a toast is shown instead of opening the
                     // profile.
-                    if (NetworkType.currentNetworkType != -1) {
+                    if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                         Intent intent = new Intent(context, PersonalSpaceActivity.class);
                         // viewUserId is the logged-in user and userId is the profile being opened.
                         intent.putExtra("viewUserId", userId);

@@ -959,7 +959,7 @@ public class MainAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.forumDetail_circleImg_head: // 点击发表评论的用户的头像
 				// 跳转到他人空间
-				if (NetworkType.currentNetworkType == -1) {// 如果没有网络!
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {// 如果没有网络!
 					ToastUtils.showShortToast(context,
 							context.getString(R.string.no_network));
 					return;

@@ -199,8 +199,8 @@ public class MineCommentAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A network type of -1 shows a toast and returns before any activity starts.
-                if (NetworkType.currentNetworkType == -1) {
+                // A network type of TYPE_UNKNOWN shows a toast and returns before any activity starts.
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(context, context.getString(R.string.no_network));
                     return;
                 }

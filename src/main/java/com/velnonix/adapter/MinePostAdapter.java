@@ -119,9 +119,9 @@ public class MinePostAdapter extends BaseAdapter {
             holder.lableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    // A network type of -1 means no network. The user gets a toast and no screen
+                    // A network type of TYPE_UNKNOWN means no network. The user gets a toast and no screen
                     // opens.
-                    if (NetworkType.currentNetworkType == -1) {
+                    if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                         ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
                     } else {
                         // arg2 is the tapped tag's position. It indexes the same label list the
@@ -251,7 +251,7 @@ public class MinePostAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 // Opening the author's space needs the network. The viewer's id goes as
                 // "viewUserId" and may be empty when logged out. The author's id goes as "userId".
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
                 } else {
                     String userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",

@@ -132,8 +132,8 @@ public class PersonalSpaceAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					// -1: no network connection
-					if (NetworkType.currentNetworkType == -1) {
+					// TYPE_UNKNOWN: no network connection
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, mContext
 								.getString(R.string.no_network));
 					} else {

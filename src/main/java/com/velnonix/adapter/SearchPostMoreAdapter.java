@@ -127,9 +127,9 @@ public class SearchPostMoreAdapter extends BaseAdapter{
 		holder.searchImage.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					// A currentNetworkType of -1 is handled as no connection: only a toast is
+					// A currentNetworkType of TYPE_UNKNOWN is handled as no connection: only a toast is
 					// shown and no screen is opened.
-					if(NetworkType.currentNetworkType == -1)
+					if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN)
 					{
 						ToastUtils.showShortToast(context, context.getString(R.string.no_network));
 					}

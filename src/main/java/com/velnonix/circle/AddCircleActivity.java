@@ -60,8 +60,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.btn_submit:
-			// A network type of -1 means no connection, so nothing is sent.
-			if (NetworkType.currentNetworkType == -1) {
+			// A network type of TYPE_UNKNOWN means no connection, so nothing is sent.
+			if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 				ToastUtils.showShortToast(mContext,
 						getString(R.string.no_network));
 			} else {

@@ -71,7 +71,7 @@ public class AddSignUpActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void OnClick() {
-				if(NetworkType.currentNetworkType == -1){
+				if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
 					ToastUtils.showLongToast(mContext, R.string.no_network);
 				}else{
 					// Read at submit time so a login done after opening this screen is used.
@@ -116,7 +116,7 @@ public class AddSignUpActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_verifyCode:
-			if (NetworkType.currentNetworkType == -1) {
+			if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 				ToastUtils.showLongToast(mContext, R.string.no_network);
 			} else {
 				// A code is requested only for a non-empty phone number that passes the format

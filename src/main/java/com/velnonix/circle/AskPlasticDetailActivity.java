@@ -291,7 +291,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
         DebugLog.debug(TAG, "adid:" + adId);
         // Requests start only with a known network and a non-empty adId. The first post load uses
         // type "1", which matches the default tabIndex 0.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (!TextUtils.isEmpty(adId)) {
                 getAdsDetailById(adId, REFRESH);
@@ -306,7 +306,7 @@ public class AskPlasticDetailActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // Retry reloads the detail and the current tab from the start, or keeps the
                 // no-network state.
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAdsDetailById(adId, REFRESH);
                     if(tabIndex==0){

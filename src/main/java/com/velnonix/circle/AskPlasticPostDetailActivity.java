@@ -249,9 +249,9 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
         userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
 
         DebugLog.debug(TAG, "tableInfoId:" + tableInfoId + ">postType:" + postType);
-        // -1 is the value that onClick treats as no network. In that case no request is sent and
+        // TYPE_UNKNOWN is the value that onClick treats as no network. In that case no request is sent and
         // loading type NETWORK_ERROR is shown.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getSelfAskPlasticClass();
             getVoteCountByPostId();
@@ -266,7 +266,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { //加载失败执行
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);//显示加载的状态
                     getSelfAskPlasticClass();
                     getVoteCountByPostId();
@@ -516,7 +516,7 @@ public class AskPlasticPostDetailActivity extends BaseActivity implements View.O
                 }
                 break;
             case R.id.rl_askplastic:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 } else {
                     Intent intent = new Intent(this, PersonalSpaceActivity.class);

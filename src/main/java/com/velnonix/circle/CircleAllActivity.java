@@ -135,8 +135,8 @@ public class CircleAllActivity extends BaseActivity implements OnClickListener,O
 	}
 
 	private void loadData() {
-		// -1 is treated as no network, so no request is sent.
-		if (NetworkType.currentNetworkType!=-1) {
+		// TYPE_UNKNOWN is treated as no network, so no request is sent.
+		if (NetworkType.currentNetworkType!=NetworkType.TYPE_UNKNOWN) {
 			//加载中
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getAllCircle(userId);

@@ -586,9 +586,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			tv_circle_top_name.setText(itemForum.getUserNickName());
 			rl_recommend_item.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// A network type of -1 is handled as no connection, shown with a toast, and
+					// A network type of TYPE_UNKNOWN is handled as no connection, shown with a toast, and
 					// the detail page is not opened.
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 					} else {
 						Intent intent = new Intent();

@@ -199,9 +199,9 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
         circleList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh() {
-                // -1 means no network. Pull-down reloads the avatars, header, ads and the first
+                // TYPE_UNKNOWN means no network. Pull-down reloads the avatars, header, ads and the first
                 // page of the current tab.
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     // 得到所有达人头像
                     getAllSuperByCircleId(userId, circleId, "5");
                     // 获取话题列表头部
@@ -224,7 +224,7 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPullUpToRefresh() {
                 DebugLog.debug(TAG, "PullUp--tabIndex" + tabIndex);
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     // With nothing loaded there is no cursor, so pull-up only shows the
                     // no-more-data toast.
                     if (forums.size() != 0) {
@@ -846,7 +846,7 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
             rl_recommend_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkType.currentNetworkType == -1) {
+                    if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                         ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
                     } else {
                         Intent intent5 = new Intent();
@@ -1081,7 +1081,7 @@ public class CircleDetailNewActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        if (NetworkType.currentNetworkType == -1) {
+        if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
             ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
         } else {
             // The first two list positions are not posts, so position 2 maps to forums index 0.

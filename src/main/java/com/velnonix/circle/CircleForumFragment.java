@@ -146,7 +146,7 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
 
                 if (isBottom) {
                     // 此处只判断listview状态,防止状态未更新，重复获取
-                    if (NetworkType.currentNetworkType != -1) {
+                    if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                         // The list's tag holds the load state, matching setPullTag: 1 = more
                         // available, 2 = loading, 3 = nothing more. Only state 1 starts a load.
                         // Setting 2 before the request stops quick repeated scroll events from
@@ -207,7 +207,7 @@ public class CircleForumFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (NetworkType.currentNetworkType == -1) {
+        if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
             ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
             return;
         }

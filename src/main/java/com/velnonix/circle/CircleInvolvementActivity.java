@@ -70,7 +70,7 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
         circleList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh() {
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 }
                 // The request is sent even when offline. The failure path then resets the
@@ -95,7 +95,7 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
 
     @Override
     protected void initData() {
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getActivityAds("", REFRESH);
         } else {
@@ -106,7 +106,7 @@ public class CircleInvolvementActivity extends BaseActivity implements AdapterVi
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getActivityAds("", REFRESH);
                 } else {

@@ -126,7 +126,7 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
 
                 if (footerAppearFlag) {
 
-                    if (NetworkType.currentNetworkType != -1) {
+                    if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                         int state = AppUtils.toInt(freshList.getTag());
                         DebugLog.debug(TAG, "listView state=" + state);
                         if (footerAppearFlag && state == 1) {
@@ -180,7 +180,7 @@ public class CircleRecommendFragment extends BaseFragment implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (NetworkType.currentNetworkType == -1) {
+        if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
             ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
             return;
         }

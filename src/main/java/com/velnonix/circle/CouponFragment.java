@@ -101,7 +101,7 @@ public class CouponFragment extends BaseFragment implements AdapterView.OnItemCl
 					scroll = false;
 				}
 				if (scroll) {
-					if (NetworkType.currentNetworkType != -1) {
+					if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 
 						int listTag = AppUtils.toInt(freshList.getTag());
 						DebugLog.debug(TAG, "listView state=" + listTag);
@@ -171,7 +171,7 @@ public class CouponFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (position >= preferentials.size()) {
 			return;
 		}
-		if (NetworkType.currentNetworkType == -1) {
+		if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 			ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 		} else {
 			// The user ID is read from preferences on every click, so a login finished on the

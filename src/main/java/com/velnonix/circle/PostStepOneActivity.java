@@ -115,7 +115,7 @@ public class PostStepOneActivity extends BaseActivity {
 	protected void initData() {
 		userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor",
 				"UserId", "");
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getAllCircleByUserId(userId);
 		} else {
@@ -128,7 +128,7 @@ public class PostStepOneActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getAllCircleByUserId(userId);
 				} else {

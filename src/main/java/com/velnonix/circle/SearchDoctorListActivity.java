@@ -222,8 +222,8 @@ public class SearchDoctorListActivity extends BaseActivity implements
 						ToastUtils.showShortToast(mContext, "请输入搜索关键字");
 						return false;
 					} else {
-						// -1 is the value treated as no connection here.
-						if (NetworkType.currentNetworkType == -1) {
+						// TYPE_UNKNOWN is the value treated as no connection here.
+						if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 							ToastUtils.showShortToast(mContext, "网络连接错误，请检查网络");
 						} else {
 							// 联网线程搜索

@@ -113,9 +113,9 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onPullDownToRefresh() {
-				// A network type of -1 means no connection. In that case the spinner is stopped
+				// A network type of TYPE_UNKNOWN means no connection. In that case the spinner is stopped
 				// straight away, so the pull gesture does not hang.
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					getCircleHeader(userId, lableId);
 					getForumTop();
 					DebugLog.debug(TAG, "PullDown--tabIndex" + tabIndex);
@@ -136,7 +136,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onPullUpToRefresh() {
 				DebugLog.debug(TAG, "PullUp--tabIndex" + tabIndex);
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					if (forums.size() != 0) {
 						// IDs must parse as integers, or parseInt throws. The last loaded post's
 						// ID is the cursor for the next page, so this stays valid only while
@@ -206,7 +206,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 		className = getIntent().getStringExtra("className");
 		setCenterTitleText(className);
 
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			// Reloading is started only when a network is present. Otherwise the layout is
 			// switched to a different state, and a tap on it retries the load.
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
@@ -220,7 +220,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout
 							.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getCircleHeader(userId, lableId);
@@ -471,7 +471,7 @@ public class SeekingSchemeActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onClick(View v) {
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 					} else {
 						// Also suppresses repeated taps on top posts while the network is

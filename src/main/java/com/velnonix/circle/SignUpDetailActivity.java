@@ -193,7 +193,7 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getForumComment("", REFRESH);
 					getHeadDataDetail(REFRESH);
@@ -357,7 +357,7 @@ public class SignUpDetailActivity extends BaseActivity implements View.OnClickLi
 		// Both requests run on every resume, so returning from sign-up or reply shows the updated
 		// label and comments. Without a network only the layout state is set and nothing is
 		// requested.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getForumComment("", REFRESH);
 			getHeadDataDetail(REFRESH);

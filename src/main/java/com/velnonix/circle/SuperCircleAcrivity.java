@@ -155,9 +155,9 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				// A network type of -1 is treated as offline. In that case the layout shows state
+				// A network type of TYPE_UNKNOWN is treated as offline. In that case the layout shows state
 				// NETWORK_ERROR and nothing is requested.
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout
 							.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getCircleHeader(userId, lableId);
@@ -518,7 +518,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 				public void onClick(View v) {
 					// The network is checked at click time, because the item may have been built
 					// while online.
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 					} else {
 						Intent mIntent = new Intent();
@@ -655,7 +655,7 @@ public class SuperCircleAcrivity extends BaseActivity implements View.OnClickLis
 		userId = (String) PreferenceUtils.getPreference(mContext,
 				"com.velnonix.infor", "UserId", "");
 
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getCircleHeader(userId, lableId);
 			getTopForum(lableId);

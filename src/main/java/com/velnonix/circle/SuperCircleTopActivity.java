@@ -106,7 +106,7 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
             public void onClick(View v) {
                 // Same check and same states as onResume, so a tap on the loading layout retries
                 // exactly the initial load.
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAllSuperByCircleId(userId, lableId, "0");
                 } else {
@@ -184,7 +184,7 @@ public class SuperCircleTopActivity extends BaseActivity implements AdapterView.
         // is stored. Because the fetch also runs here, the list reloads each time the screen comes
         // back to the front.
         userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
-        if (NetworkType.currentNetworkType == -1) {
+        if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
         } else {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);

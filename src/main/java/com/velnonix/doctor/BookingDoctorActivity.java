@@ -88,7 +88,7 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void OnClick() {
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else if (TextUtils.isEmpty(userId)) {
                     Intent intent = new Intent(mContext, LoginSelectActivity.class);
@@ -152,7 +152,7 @@ public class BookingDoctorActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_verifyCode:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else if (TextUtils.isEmpty(et_phone.getText())) {
                     String phone = getResources().getString(R.string.please_input) + getResources().getString(R.string.phone_number);

@@ -108,7 +108,7 @@ public class BookingHospitalActivity extends BaseActivity implements
         setOnRightViewClick(new OnRightViewClickListener() {
             @Override
             public void OnClick() {
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else if (TextUtils.isEmpty(userId)) {
                     Intent intent = new Intent(mContext,
@@ -179,7 +179,7 @@ public class BookingHospitalActivity extends BaseActivity implements
                 startActivityForResult(intentName, 0);
                 break;
             case R.id.tv_verifyCode:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else {
                     if (TextUtils.isEmpty(et_phone.getText())) {

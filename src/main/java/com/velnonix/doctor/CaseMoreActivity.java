@@ -112,7 +112,7 @@ public class CaseMoreActivity extends BaseActivity {
         hosptialId = getIntent().getStringExtra("HosptialId");
         // the follow buttons act for the signed-in user, not for the owner of the cases
         adapter.setAppUser((String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", ""));
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (!TextUtils.isEmpty(userId))
                 getCase(userId, "4", "0", "10", "1", REFRESH);
@@ -123,7 +123,7 @@ public class CaseMoreActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     if (!TextUtils.isEmpty(userId))
                         getCase(userId, "4", "0", "10", "1", REFRESH);

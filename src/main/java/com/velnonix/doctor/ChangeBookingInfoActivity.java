@@ -118,7 +118,7 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 
 			@Override
 			public void OnClick() {
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showLongToast(mContext, R.string.no_network);
 				} else {
 					// 判断用户是否登陆
@@ -249,7 +249,7 @@ public class ChangeBookingInfoActivity extends BaseActivity implements
 				edit_clear.setVisibility(View.GONE);
 				break;
 			case R.id.tv_verifyCode:
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showLongToast(mContext, R.string.no_network);
 				} else {
 					if (TextUtils.isEmpty(et_phone.getText())) { // 手机号位空

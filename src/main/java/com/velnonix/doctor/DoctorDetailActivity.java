@@ -178,7 +178,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 					public void onClick(View v) {
 						// Retry on tap only when there is a network. Otherwise the toast shows and
 						// the layout stays at NETWORK_ERROR.
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							mLoadingNetworkLayout
 									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getDoctorDetail(doctorId);
@@ -392,9 +392,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								// A currentNetworkType of -1 is handled as no connection: a toast
+								// A currentNetworkType of TYPE_UNKNOWN is handled as no connection: a toast
 								// is shown and there is no navigation.
-								if (NetworkType.currentNetworkType == -1) {
+								if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 									ToastUtils
 											.showShortToast(
 													mContext,
@@ -750,7 +750,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		MobclickAgent.onResume(this);
 		// Runs on every resume, so returning from login, booking or a case reloads the doctor, the
 		// follow state and the cases.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout
 					.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getDoctorDetail(doctorId);

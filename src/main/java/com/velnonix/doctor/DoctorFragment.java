@@ -203,7 +203,7 @@ public class DoctorFragment extends BaseFragment {
     @Override
     protected void initData() {
         //检测网络
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {
@@ -213,7 +213,7 @@ public class DoctorFragment extends BaseFragment {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {

@@ -108,9 +108,9 @@ public class DoctorMoreActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		hospitalId=getIntent().getStringExtra("hospitalId");
-		// A value of -1 is treated as offline. Then only the NETWORK_ERROR layout is shown and no request
+		// A value of TYPE_UNKNOWN is treated as offline. Then only the NETWORK_ERROR layout is shown and no request
 		// is sent.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			// 显示刷新动画
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalDoctor(hospitalId,"0","10","1", REFRESH);
@@ -121,7 +121,7 @@ public class DoctorMoreActivity extends BaseActivity {
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					// 显示刷新动画
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalDoctor(hospitalId,"0","10","1", REFRESH);

@@ -119,7 +119,7 @@ public class FollowDoctorFragment extends BaseFragment {
 				.setOnLayoutClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							mLoadingNetworkLayout
 									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getlist("0", REFRESH);
@@ -205,8 +205,8 @@ public class FollowDoctorFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// The list reloads on every resume, so coming back from a detail screen refetches it. When
-		// currentNetworkType is -1, no request is made.
-		if (NetworkType.currentNetworkType != -1) {
+		// currentNetworkType is TYPE_UNKNOWN, no request is made.
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist("0", REFRESH);
 		} else {

@@ -118,7 +118,7 @@ public class FollowHospitalFragment extends BaseFragment {
 				.setOnLayoutClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							mLoadingNetworkLayout
 									.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 							getlist("0", REFRESH);
@@ -202,9 +202,9 @@ public class FollowHospitalFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list is reloaded each time the fragment resumes. With currentNetworkType -1, no
+		// The list is reloaded each time the fragment resumes. With currentNetworkType TYPE_UNKNOWN, no
 		// request is sent.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist("0", REFRESH);
 		} else {

@@ -93,7 +93,7 @@ public class HospitalCommentActivity extends BaseActivity {
     protected void initData() {
         // The first load happens here, once per activity instance, not on every resume. hospitalId
         // comes from its own intent extra.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getHospitalCommentList(hospitalId, "0", REFRESH);
         } else {
@@ -103,7 +103,7 @@ public class HospitalCommentActivity extends BaseActivity {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getHospitalCommentList(hospitalId, "0", REFRESH);
                 } else {

@@ -115,8 +115,8 @@ public class HospitalCouponActivity extends BaseActivity {
 	protected void initData() {
 		hospitalId = getIntent().getStringExtra("hospitalId");
 		DebugLog.debug(TAG, "hospitalId:" + hospitalId);
-		// At -1 no request is sent. The else branch treats this value as having no network.
-		if (NetworkType.currentNetworkType != -1) {
+		// At TYPE_UNKNOWN no request is sent. The else branch treats this value as having no network.
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalServer(hospitalId, "0", "10", "1", REFRESH);
 		} else {
@@ -125,7 +125,7 @@ public class HospitalCouponActivity extends BaseActivity {
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalServer(hospitalId, "0", "10", "1", REFRESH);
 				} else {

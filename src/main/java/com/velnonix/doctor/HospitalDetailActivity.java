@@ -200,9 +200,9 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A currentNetworkType of -1 is treated as offline everywhere in this class.
+				// A currentNetworkType of TYPE_UNKNOWN is treated as offline everywhere in this class.
 				// Tapping the loading layout retries the same request that onResume sends.
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getHospitalInfo(hospitalId);
 				} else {
@@ -735,7 +735,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Label taps are ignored with a toast while offline.
-						if (NetworkType.currentNetworkType == -1) {
+						if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 							ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_network));
 						} else {
 							final CircleLable lable = caseList.getLables().get(position);
@@ -961,7 +961,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
 		// Reloading on every resume means coming back from login, booking or another page
 		// refreshes the follow state and all three lists. The fetch chain is getHospitalInfo, then
 		// fillHeaderData, then the three list requests.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getHospitalInfo(hospitalId);
 		} else {

@@ -230,7 +230,7 @@ public class HospitalFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		// 界面的重新加载
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			// NETWORK_LOADING is set before the first load starts. Without a network only NETWORK_ERROR is set and
 			// nothing is requested until the layout is tapped.
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
@@ -242,7 +242,7 @@ public class HospitalFragment extends BaseFragment {
 		mLoadingNetworkLayout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					loadData();
 				} else {

@@ -83,7 +83,7 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
             @Override
             public void onPullDownToRefresh() {
                 // The no-network toast only warns; the request is still sent.
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 }
                 getActivityAds("", REFRESH);
@@ -105,7 +105,7 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
 
     @Override
     protected void initData() {
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getActivityAds("", REFRESH);
         } else {
@@ -115,7 +115,7 @@ public class CircleActivityFragment extends BaseFragment implements AdapterView.
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getActivityAds("", REFRESH);
                 } else {

@@ -175,9 +175,9 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             public void onPullDownToRefresh() {
-                // A network type of -1 means no connection. In that case the pull is ended at once
+                // A network type of TYPE_UNKNOWN means no connection. In that case the pull is ended at once
                 // and only a toast is shown.
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     // A pull-down refreshes every section: the recommended circles, the pinned
                     // posts, the activity badge and the current tab's posts from the first page.
                     getHomeRecommendCircle();// 获取推荐热贴（话题）、不需要分页
@@ -203,7 +203,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onPullUpToRefresh() {
                 DebugLog.debug(TAG, "PullUp--tabIndex" + tabIndex);
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     if (forums.size() != 0) {
                         // The ID of the last loaded post is the paging cursor, so the next page
                         // starts after it. An empty list has no cursor and is reported as having
@@ -286,7 +286,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     protected void initData() {
         // Without a network only the loading layout is set. Tapping it later retries the load.
-        if (NetworkType.currentNetworkType != -1) {// 在有网络情况下初始加载
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {// 在有网络情况下初始加载
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {// 没网络的情况
@@ -297,7 +297,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onClick(View v) {
                 // 重新刷新圈子数据
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // The retry reloads the pinned posts, the current tab and the recommended
                     // circles. The activity badge is not fetched again here.
@@ -668,7 +668,7 @@ public class CircleFragment extends BaseFragment implements AdapterView.OnItemCl
                 public void onClick(View v) {
                     // Clicks are dropped with no network or when they come too fast one after
                     // another, which prevents repeated openings of the detail screen.
-                    if (NetworkType.currentNetworkType == -1) {
+                    if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                         ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
                     } else if (!AppUtils.isFastClick()) {
                         Intent intent = new Intent();

@@ -187,8 +187,8 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 		screenWidth = DisplayUtil.getScreenSize(mContext).x;
 		userId = new UserInfoPrefs(mContext).getUserId();
 		
-		// -1 表示无网络
-		if (NetworkType.currentNetworkType != -1) {
+		// TYPE_UNKNOWN 表示无网络
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			gainSecondComment("", REFRESH);
 		} else {
@@ -199,7 +199,7 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					gainSecondComment("", REFRESH);
 				} else {
@@ -291,7 +291,7 @@ public class ForumCommentActivity extends BaseActivity implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commentHead_iv_head:
-			if (NetworkType.currentNetworkType != -1) {
+			if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			Intent intent = new Intent(mContext,
 					PersonalSpaceActivity.class);
 			intent.putExtra("viewUserId", userId);

@@ -341,9 +341,9 @@ public class ForumDetailActivity extends BaseActivity implements
             }
         });
 
-        // Loading starts only when a network type is known. When currentNetworkType is -1, only
+        // Loading starts only when a network type is known. When currentNetworkType is TYPE_UNKNOWN, only
         // the loading layout's state is set.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             gainHeadData(REFRESH);
         } else {
@@ -354,7 +354,7 @@ public class ForumDetailActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     gainHeadData(REFRESH);
                 } else {
@@ -508,7 +508,7 @@ public class ForumDetailActivity extends BaseActivity implements
                     break;
                 case R.id.forumDetail_tv_nickname:
                 case R.id.forumDetail_iv_head: //用户头像
-                    if (NetworkType.currentNetworkType == -1) {
+                    if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                         ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                     } else {
                         Intent intent2 = new Intent(this, PersonalSpaceActivity.class);
@@ -969,7 +969,7 @@ public class ForumDetailActivity extends BaseActivity implements
                         horizon_listview.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                             @Override
                             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                                if (NetworkType.currentNetworkType == -1) {
+                                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                                 } else {
                                     final CircleLable item = forumShare.getLables().get(position);

@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment {
 				/**
 				 * 检查网络环境
 				 */
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(mContext, getString(R.string.no_network));
 				}
 
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			loadData();
 		} else {
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment {
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					loadData();
 				} else {
@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, getString(R.string.no_network));
 					} else if (!AppUtils.isFastClick()) {
 						Intent intent = new Intent(mContext, CircleDetailNewActivity.class);
@@ -998,7 +998,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					if (NetworkType.currentNetworkType == -1) {
+					if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 						ToastUtils.showShortToast(mContext, getString(R.string.no_network));
 					} else if (!AppUtils.isFastClick()) {
 
@@ -1138,7 +1138,7 @@ public class HomeFragment extends BaseFragment {
 			switch (msg.what) {
 				case TASK_CHECK_UPDATE:
 					if (update != null) {
-						if (NetworkType.currentNetworkType != -1) {// 如果当前无网络链接，则不显示更新Dialog
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {// 如果当前无网络链接，则不显示更新Dialog
 							Boolean isForce = update.getForceUpdate();//强制更新
 							showCheckUpdateDialog(update, isForce);
 						} else if (!mCheckUpdateToastLock) {

@@ -134,7 +134,7 @@ public class MallFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh() {
                 // Only warns; the requests below are still sent.
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 }
                 gainCouponList("0", classId, "", selectCitis, REFRESH);
@@ -167,7 +167,7 @@ public class MallFragment extends BaseFragment {
     protected void initData() {
         // The same loading type NETWORK_ERROR is used for no network here and for a failed request without
         // a server message.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {
@@ -178,7 +178,7 @@ public class MallFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {

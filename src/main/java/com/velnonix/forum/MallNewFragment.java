@@ -336,7 +336,7 @@ public class MallNewFragment extends BaseFragment {
             public void onPullDownToRefresh() {
                 // Without a network, pull-down still sends every request and only shows a toast
                 // first.
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 }
 
@@ -399,7 +399,7 @@ public class MallNewFragment extends BaseFragment {
     @Override
     protected void initData() {
         // With no network at start, nothing is requested until the loading layout is tapped.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             loadData();
         } else {
@@ -407,7 +407,7 @@ public class MallNewFragment extends BaseFragment {
         }
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {

@@ -93,9 +93,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             DebugLog.debug(TAG, "initData时间为空");
             PreferenceUtils.putPreference(mContext, "com.velnonix.infor", "last_open_time", lastOpenTime);
         }
-        // A network type of -1 is treated as offline, as the no_network toast elsewhere shows. No
+        // A network type of TYPE_UNKNOWN is treated as offline, as the no_network toast elsewhere shows. No
         // request is sent in that case.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getMessageList(lastOpenTime);
         } else {
@@ -104,7 +104,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getMessageList(lastOpenTime);
                 } else {
@@ -126,7 +126,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 PreferenceUtils.putPreference(mContext, "com.velnonix.infor", "last_open_time", lastOpenTime);
                 DebugLog.debug(TAG, "时间为空");
             }
-            if (NetworkType.currentNetworkType != -1) {
+            if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                 mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                 getMessageList(lastOpenTime);
             } else {
@@ -313,7 +313,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             case 10:
                 // These early returns skip the count reset below, so the row keeps its badge while
                 // offline.
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                     return;
                 }
@@ -336,7 +336,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 }
                 break;
             case 11:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                     return;
                 }

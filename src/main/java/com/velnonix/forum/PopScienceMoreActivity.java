@@ -117,9 +117,9 @@ public class PopScienceMoreActivity extends BaseActivity{
 	
 	@Override
 	protected void initData() {
-        // When the network type is -1, no request is sent. The layout click below retries, or
+        // When the network type is TYPE_UNKNOWN, no request is sent. The layout click below retries, or
         // shows the no_network toast.
-        if (NetworkType.currentNetworkType != -1){
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getPopScience("",REFRESH);
         }else{
@@ -130,7 +130,7 @@ public class PopScienceMoreActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View view) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getPopScience("",REFRESH);
 				}else {

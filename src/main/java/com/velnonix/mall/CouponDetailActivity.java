@@ -247,13 +247,13 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         // to other screens.
         id = getIntent().getStringExtra("ID");
         umengShare = new ShareHelper(this, this);
-        // A retry tap refetches only when the network type is not -1. Otherwise it shows a toast
+        // A retry tap refetches only when the network type is not TYPE_UNKNOWN. Otherwise it shows a toast
         // and sets the offline loading type again.
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getCouponDetail(id);
                 } else {
@@ -637,7 +637,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getCouponDetail(id);
         } else {

@@ -244,7 +244,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
         switch (arg0.getId()) {
             // 获取验证码
             case R.id.tv_verifyCode:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else {
                     if (TextUtils.isEmpty(etLinkPhone.getText())) {
@@ -267,7 +267,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
             //提交
             case R.id.couponOrde_btn_submit:
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showLongToast(mContext, R.string.no_network);
                 } else {
 

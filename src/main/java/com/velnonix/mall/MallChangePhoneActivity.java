@@ -88,9 +88,9 @@ public class MallChangePhoneActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_verifyCode:
-			// A currentNetworkType of -1 is treated as offline. No request is sent and the
+			// A currentNetworkType of TYPE_UNKNOWN is treated as offline. No request is sent and the
 			// countdown is not started.
-			if(NetworkType.currentNetworkType == -1){
+			if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
 				ToastUtils.showLongToast(mContext,
 						R.string.no_network);
 				return;

@@ -185,7 +185,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
             public void onPullDownToRefresh() { // 刷新数据
                 // Without a connection only a toast is shown. The request is still sent, and its
                 // failure path sets the error state.
-                if(NetworkType.currentNetworkType == -1) {
+                if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 }
                 gainCouponList("0", classId, province, selectCitis, REFRESH, sortIndex);
@@ -205,9 +205,9 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // -1 is treated here as no connection. In that case the failed state is shown and nothing
+        // TYPE_UNKNOWN is treated here as no connection. In that case the failed state is shown and nothing
         // is requested until the layout is tapped.
-        if(NetworkType.currentNetworkType == -1) {
+        if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR); // 加载失败
         } else {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING); // 加载中
@@ -217,7 +217,7 @@ public class MallClassifyActivity extends BaseActivity implements View.OnClickLi
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkType.currentNetworkType != -1) {
+                if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     loadData();
                 } else {

@@ -140,9 +140,9 @@ public class MallSpecialActivity extends BaseActivity{
 
 	@Override
 	protected void initData() {
-		// A request is made only when currentNetworkType is not -1, both at start and when the
+		// A request is made only when currentNetworkType is not TYPE_UNKNOWN, both at start and when the
 		// loading layout is tapped.
-		if(NetworkType.currentNetworkType != -1){
+		if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
 			// loading
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			gainCouponList("0",classId,selectProvince,selectCitis,REFRESH);
@@ -153,7 +153,7 @@ public class MallSpecialActivity extends BaseActivity{
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(NetworkType.currentNetworkType != -1){
+                if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
                     //这里写点击布局刷新时触发的事件
                 	mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                 	gainCouponList("0",classId,selectProvince,selectCitis,REFRESH);

@@ -201,7 +201,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.tv_order_submit:
 			// 检查网络
-			if (NetworkType.currentNetworkType == -1) {
+			if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 				ToastUtils.showShortToast(mContext, "请检查网络");
 				break;
 			}

@@ -157,7 +157,7 @@ public class MessageAdoptActivity extends BaseActivity {
 
         // Loading starts only when a network type is known. Otherwise the layout shows state NETWORK_ERROR,
         // and tapping it retries.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getAcceptList(userId, "0", REFRESH);
         } else {
@@ -166,7 +166,7 @@ public class MessageAdoptActivity extends BaseActivity {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getAcceptList(userId, "0", REFRESH);
                 } else {

@@ -148,7 +148,7 @@ public class MessageCommentActivity extends BaseActivity {
         typeName = getIntent().getStringExtra("TypeName");
         setCenterTitleText(typeName);
 
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getComment("0", "0", REFRESH);
         } else {
@@ -158,7 +158,7 @@ public class MessageCommentActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getComment("0", "0", REFRESH);
                 } else {

@@ -124,7 +124,7 @@ public class MessageFollowActivity extends BaseActivity {
         typeId = getIntent().getStringExtra("TypeId");
         setCenterTitleText(typeName);
 
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0", REFRESH);
         } else {
@@ -133,7 +133,7 @@ public class MessageFollowActivity extends BaseActivity {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0", REFRESH);
                 } else {

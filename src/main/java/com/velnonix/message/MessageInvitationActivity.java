@@ -155,9 +155,9 @@ public class MessageInvitationActivity extends BaseActivity {
         typeName = getIntent().getStringExtra("TypeName");
         typeId = getIntent().getStringExtra("TypeId");
         setCenterTitleText(typeName);
-        // A network type of -1 counts as offline: no request is sent and the offline layout state
+        // A network type of TYPE_UNKNOWN counts as offline: no request is sent and the offline layout state
         // is shown.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getInvitation(userId, "0", REFRESH);
         } else {
@@ -169,7 +169,7 @@ public class MessageInvitationActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getInvitation(userId, "0", REFRESH);
                 } else {

@@ -145,9 +145,9 @@ public class MessagePromptActivity extends BaseActivity {
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A request is sent only when currentNetworkType is not -1. Otherwise NETWORK_ERROR is shown, and a
+		// A request is sent only when currentNetworkType is not TYPE_UNKNOWN. Otherwise NETWORK_ERROR is shown, and a
 		// tap on the loading layout retries.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId,"0",typeId,REFRESH);
 		} else {
@@ -157,7 +157,7 @@ public class MessagePromptActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getMessage(userId,"0",typeId,REFRESH);
 				} else {

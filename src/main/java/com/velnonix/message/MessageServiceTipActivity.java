@@ -101,9 +101,9 @@ public class MessageServiceTipActivity extends BaseActivity{
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A request is sent only when currentNetworkType is not -1. Otherwise NETWORK_ERROR is shown until
+		// A request is sent only when currentNetworkType is not TYPE_UNKNOWN. Otherwise NETWORK_ERROR is shown until
 		// a tap on the loading layout retries.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId,"0",typeId,REFRESH);
 		} else {
@@ -113,7 +113,7 @@ public class MessageServiceTipActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getMessage(userId,"0",typeId,REFRESH);
 				} else {

@@ -146,9 +146,9 @@ public class MessageVoteActivity extends BaseActivity{
 		typeName = getIntent().getStringExtra("TypeName");
 		typeId = getIntent().getStringExtra("TypeId");
 		setCenterTitleText(typeName);
-		// A currentNetworkType of -1 skips the request and sets loading type NETWORK_ERROR. Tapping the
+		// A currentNetworkType of TYPE_UNKNOWN skips the request and sets loading type NETWORK_ERROR. Tapping the
 		// layout repeats the same check.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getVoteList(userId,"0",REFRESH);
 		} else {
@@ -157,7 +157,7 @@ public class MessageVoteActivity extends BaseActivity{
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getVoteList(userId,"0",REFRESH);
 				} else {

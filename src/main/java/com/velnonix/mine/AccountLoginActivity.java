@@ -73,7 +73,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
  		// 账号登陆
   		case R.id.login_submit:
   		//没有网络
-  		if(NetworkType.currentNetworkType == -1){
+  		if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
   			ToastUtils.showShortToast(context, getString(R.string.no_network));
   			break;
   		}

@@ -90,7 +90,7 @@ public class DoctorLoginActivity extends BaseActivity implements View.OnClickLis
 		case R.id.doctorLogin_btn_submit:
 		    // Checks run in this order: network, empty fields, then phone format. The first one
 		    // that fails shows a toast and stops.
-		    if(NetworkType.currentNetworkType == -1){
+		    if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
                 ToastUtils.showShortToast(context, getString(R.string.no_network));
                 break;
             }

@@ -157,7 +157,7 @@ public class MineCommentFragment extends BaseFragment {
     protected void initData() {
 
         // NETWORK_LOADING: loading, NETWORK_ERROR: no network
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getComment("0", "0");
         } else {
@@ -167,7 +167,7 @@ public class MineCommentFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     isFreshHead = true;
                     getComment("0", "0");

@@ -144,7 +144,7 @@ public class MineCouponFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // NETWORK_LOADING: loading, NETWORK_ERROR: no network
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout
                             .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0",
@@ -228,7 +228,7 @@ public class MineCouponFragment extends BaseFragment {
         super.onResume();
         // Reloads from the first page each time the fragment resumes, which replaces whatever was
         // paged in before.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0",
                     REFRESH);

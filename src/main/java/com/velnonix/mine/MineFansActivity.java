@@ -158,7 +158,7 @@ public class MineFansActivity extends BaseActivity implements
             @Override
             public void onClick(View arg0) {
                 // NETWORK_LOADING: loading, NETWORK_ERROR: no network
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0",
                             REFRESH);
@@ -194,7 +194,7 @@ public class MineFansActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         // Every resume reloads the first page, so returning from a profile shows the current fans.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0",
                     REFRESH);

@@ -146,7 +146,7 @@ public class MineOrderActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 网络连接不可用
-				if (NetworkType.currentNetworkType == -1) {
+				if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 					ToastUtils.showShortToast(mContext, getString(R.string.no_network));
 				} else {
 					// Position 0 is skipped and orders are read at position - 1, so list row 0 is

@@ -115,7 +115,7 @@ public class MinePostFragment extends BaseFragment {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     getlist("0", REFRESH);
 
@@ -199,8 +199,8 @@ public class MinePostFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from a post detail reloads the whole list from "0".
-        // A value of -1 is treated as no network.
-        if (NetworkType.currentNetworkType != -1){
+        // A value of TYPE_UNKNOWN is treated as no network.
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist("0", REFRESH);
         }else{

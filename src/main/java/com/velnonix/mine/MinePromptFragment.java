@@ -133,7 +133,7 @@ public class MinePromptFragment extends BaseFragment {
 	@Override
 	protected void initData(){
 		// This screen loads its first page once here, not on every resume.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getMessage(userId, "0");
 		} else {
@@ -142,7 +142,7 @@ public class MinePromptFragment extends BaseFragment {
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					isFreshHead = true;
 					getMessage(userId, "0");

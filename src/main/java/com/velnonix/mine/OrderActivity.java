@@ -137,7 +137,7 @@ public class OrderActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                 } else {
                     // Row 0 of the pull-to-refresh list is not an order, so the data index is
@@ -194,7 +194,7 @@ public class OrderActivity extends BaseActivity {
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     // NETWORK_LOADING is set before each load, and NETWORK_ERROR when there is no network, matching
                     // onResume.
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
@@ -312,7 +312,7 @@ public class OrderActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         // Every return to this screen reloads from the first page, for example after coming back
         // from OrderDetailActivity.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             if (type.equals("related_order")) {
                 getOrdersByUserId(userId, "", REFRESH, "1,3,4,5");

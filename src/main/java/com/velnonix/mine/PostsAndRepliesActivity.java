@@ -122,8 +122,8 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 		DebugLog.error(TAG, "" + userId);
 
 		setCenterTitleText(titleName);
-		// A value of -1 means no network. Only then is the request skipped and NETWORK_ERROR shown.
-		if(NetworkType.currentNetworkType != -1){
+		// A value of TYPE_UNKNOWN means no network. Only then is the request skipped and NETWORK_ERROR shown.
+		if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			if(titleName.equals(getResources().getString(R.string.mine_posts))){  //我的帖子
 				getMyPostByUserId(userId,"",REFRESH);
@@ -140,7 +140,7 @@ public class PostsAndRepliesActivity extends BaseActivity implements AdapterView
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(NetworkType.currentNetworkType != -1){
+				if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN){
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					if(titleName.equals(getResources().getString(R.string.mine_posts))){  //我的帖子
 						getMyPostByUserId(userId,"",REFRESH);

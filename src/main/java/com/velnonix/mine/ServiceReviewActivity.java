@@ -71,9 +71,9 @@ public class ServiceReviewActivity extends BaseActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // -1 is the value this class treats as no network, so the toast is shown instead
+                // TYPE_UNKNOWN is the value this class treats as no network, so the toast is shown instead
                 // of opening the review.
-                if (NetworkType.currentNetworkType == -1) {
+                if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                     ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                     return;
                 } else {
@@ -92,7 +92,7 @@ public class ServiceReviewActivity extends BaseActivity{
         mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     gainCouponCommentList();
                 } else {
@@ -154,7 +154,7 @@ public class ServiceReviewActivity extends BaseActivity{
         // Reloads on every resume, so an order reviewed in ReviewActivity is reflected when the
         // user comes back.
         isFreshHead=true;
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             gainCouponCommentList();
         } else {

@@ -107,7 +107,7 @@ public class UserFragment extends BaseFragment{
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					getlist("0",REFRESH);
 				} else {
@@ -178,7 +178,7 @@ public class UserFragment extends BaseFragment{
 	public void onResume() {
 		super.onResume();
 		// Each resume reloads from the first page, replacing what was shown.
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist("0",REFRESH);
 		} else {

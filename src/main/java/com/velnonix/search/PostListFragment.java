@@ -167,9 +167,9 @@ public class PostListFragment extends BaseFragment {
 
         userId = (String) PreferenceUtils.getPreference(mContext, "com.velnonix.infor", "UserId", "");
         adapter.setAppUser(userId);
-        // The else branch is the no-network state, so -1 is read here as no network. The retry
+        // The else branch is the no-network state, so TYPE_UNKNOWN is read here as no network. The retry
         // click checks it again when clicked.
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
         } else {
@@ -180,7 +180,7 @@ public class PostListFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     //如果网络可用，重新加载数据
                     pageIndex = 1;
@@ -343,7 +343,7 @@ public class PostListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The network is checked at click time, not when the label is added.
-                    if (NetworkType.currentNetworkType == -1) {
+                    if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
                         ToastUtils.showShortToast(mContext, getString(R.string.no_network));
                     } else {
                         Intent intent = new Intent(mContext, CircleDetailNewActivity.class);

@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showShortToast(mContext, "请输入搜索关键字");
 
                     } else {
-                        if (NetworkType.currentNetworkType != -1) {
+                        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                             hot_search_layout.setVisibility(View.GONE);
                             setKeyWord(keyword);
                         } else {

@@ -139,7 +139,7 @@ public class SearchCouponMoreActivity extends BaseActivity {
         key = getIntent().getStringExtra("key");
 
         // loading types: NETWORK_ERROR no network / failed, NETWORK_LOADING loading, NODATA no content, HIDE_LAYOUT content shown
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             // The first load uses pageIndex 1 as a refresh.
             gainCouponMore(key, pageIndex, true);
@@ -151,7 +151,7 @@ public class SearchCouponMoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout
                             .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // A tap on the loading layout reloads from the first page as a refresh,

@@ -118,7 +118,7 @@ public class SearchDoctorActivity extends BaseActivity {
     protected void initData() {
 
         // loading types: NETWORK_ERROR no network / failed, NETWORK_LOADING loading, NODATA no content, HIDE_LAYOUT content shown
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             getlist(key, pageIndex, true);
         } else {
@@ -129,7 +129,7 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout
                             .setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // This retry reloads from the first page as a refresh, which replaces the

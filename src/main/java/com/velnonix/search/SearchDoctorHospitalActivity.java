@@ -168,9 +168,9 @@ public class SearchDoctorHospitalActivity extends BaseActivity implements OnClic
 					// The key event is consumed only when there is a keyword. An empty box returns
 					// false after the toast.
 					if (!"".equals(str)) {
-						// A netType of -1 is treated as no connection. No request is sent in that
+						// A netType of TYPE_UNKNOWN is treated as no connection. No request is sent in that
 						// case.
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							hot_search_layout.setVisibility(View.GONE);
 							showProgressDialog("");
 							getSearch(str);

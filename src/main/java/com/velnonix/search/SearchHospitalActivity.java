@@ -109,7 +109,7 @@ public class SearchHospitalActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING); // 加载中
 			getlist(key, pageIndex, true);
 		} else {
@@ -119,7 +119,7 @@ public class SearchHospitalActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					// Retries from page 1 as a refresh, so the list is cleared before the
 					// result is added.

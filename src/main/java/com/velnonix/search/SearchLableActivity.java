@@ -85,7 +85,7 @@ public class SearchLableActivity extends BaseActivity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int location, long arg3) {
-				if(NetworkType.currentNetworkType == -1){
+				if(NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
 					ToastUtils.showShortToast(mContext, getString(R.string.no_network));
 				}else{
 					// Position 0 is never opened and position 1 maps to searchPost index 0, so the
@@ -106,7 +106,7 @@ public class SearchLableActivity extends BaseActivity{
 
 	@Override
 	protected void initData() {
-		if (NetworkType.currentNetworkType != -1) {
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 			getlist(key, pageIndex, true);
 		} else {
@@ -116,7 +116,7 @@ public class SearchLableActivity extends BaseActivity{
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					// The retry starts again from page 1.
 					pageIndex = 1;

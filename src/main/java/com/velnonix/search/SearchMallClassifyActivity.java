@@ -195,7 +195,7 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 					if("".equals(key)){
 						ToastUtils.showShortToast(mContext, "请输入搜索关键字");
 					}else{
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							hot_search_layout.setVisibility(View.GONE);
 							showProgressDialog("");
 							pageIndex = 1;

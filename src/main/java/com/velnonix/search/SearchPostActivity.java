@@ -110,7 +110,7 @@ public class SearchPostActivity extends BaseActivity {
     @Override
     protected void initData() {
         // 判断网络是否可用
-        if (NetworkType.currentNetworkType != -1) {
+        if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
             // 加载中
             mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
             // 获取网络数据
@@ -125,7 +125,7 @@ public class SearchPostActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 判断网络是否可用
-                if (NetworkType.currentNetworkType != -1) {
+                if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                     mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
                     // 获取网络数据
                     pageIndex = 1;

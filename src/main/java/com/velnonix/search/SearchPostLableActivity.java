@@ -242,7 +242,7 @@ public class SearchPostLableActivity extends BaseActivity implements View.OnClic
 					// Keeps the cursor at the end of the text as it changes.
 					textview_search.setSelection(s.toString().length());
 					// 判断网络是否可用
-					if (NetworkType.currentNetworkType != -1) {
+					if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 						// 获取网络标签
 						DebugLog.debug(TAG, "关键字：" + s.toString());
 						// Every change to non-blank text sends a new search request.

@@ -171,8 +171,8 @@ public class ServiceListFragment extends BaseFragment {
 	protected void initData() {
 
 		share = new UserInfoPrefs(mContext);
-		// A value of -1 is treated as having no network, as the toast in the retry click shows.
-		if (NetworkType.currentNetworkType != -1) {
+		// A value of TYPE_UNKNOWN is treated as having no network, as the toast in the retry click shows.
+		if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 		} else {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
@@ -182,7 +182,7 @@ public class ServiceListFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					// The retry reloads from the first page with whatever area and sort are current.
 					LoadData();

@@ -21,10 +21,10 @@ public class NetworkType {
 	public static final int TYPE_4G = 4;
 	private static final String TAG = NetworkType.class.getName();
 	/**
-	 * Holds the last result of getNetworkType2. It stays -1 (TYPE_UNKNOWN) until that method runs
+	 * Holds the last result of getNetworkType2. It stays TYPE_UNKNOWN until that method runs
 	 * and does not track later network changes.
 	 */
-	public static int currentNetworkType = -1;
+	public static int currentNetworkType = TYPE_UNKNOWN;
 	
 	/**
 	 * Returns TYPE_UNKNOWN when there is no active network or the active one is not available.

@@ -227,7 +227,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 				public void onClick(View v) {
 					// Checked before sending, so an offline tap leaves the button enabled for
 					// another try.
-					if(NetworkType.currentNetworkType==-1){
+					if(NetworkType.currentNetworkType==NetworkType.TYPE_UNKNOWN){
 						ToastUtils.showShortToast(mContext, "无法连接到网络，请检查网络！");
 					}else{
 						if(!AppUtils.isFastClick()){

@@ -346,9 +346,9 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
                     iv_search_cancel.setVisibility(View.VISIBLE);
                     // Keeps the cursor at the end of the keyword.
                     textview_search.setSelection(charSequence.toString().length());
-                    // A network type of -1 is treated as no connection, and a toast is shown
+                    // A network type of TYPE_UNKNOWN is treated as no connection, and a toast is shown
                     // instead of searching.
-                    if (NetworkType.currentNetworkType != -1) {
+                    if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                         DebugLog.debug(TAG, "关键字：" + charSequence.toString());
                         // A request is sent on every change to non-empty text.
                         getSearch(charSequence.toString());

@@ -384,7 +384,7 @@ public class AddPostLableActivityNew extends BaseActivity implements View.OnClic
                     textview_search.setSelection(s.toString().length());
                     // Every non-blank change sends a request, unless the network type equals this
                     // sentinel, in which case only a toast is shown.
-                    if (NetworkType.currentNetworkType != 0xFFFFFFFF) {
+                    if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
                         DebugLog.debug(TAG, "关键字：" + s.toString());
                         getSearch(s.toString());
                     } else {

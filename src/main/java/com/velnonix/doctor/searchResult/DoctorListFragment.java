@@ -109,13 +109,13 @@ public class DoctorListFragment extends BaseFragment {
 	protected void initData() {
 		// Starts in state NETWORK_ERROR when offline. Tapping the layout retries the last failed request
 		// for the current key, or stays in NETWORK_ERROR if still offline.
-		if (NetworkType.currentNetworkType == -1){
+		if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN){
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(NetworkType.currentNetworkType != -1) {
+				if(NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					if (!lastRefresh) {
 						pageIndex++;

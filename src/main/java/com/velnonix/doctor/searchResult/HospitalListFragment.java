@@ -109,13 +109,13 @@ public class HospitalListFragment extends BaseFragment {
 	protected void initData() {
 		// When offline at start the layout shows NETWORK_ERROR. A tap reloads the current key from page 1
 		// if the network is back.
-		if (NetworkType.currentNetworkType == -1) {
+		if (NetworkType.currentNetworkType == NetworkType.TYPE_UNKNOWN) {
 			mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_ERROR);
 		}
 		mLoadingNetworkLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkType.currentNetworkType != -1) {
+				if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 					mLoadingNetworkLayout.setLoadingType(LoadingNetworkLayout.NETWORK_LOADING);
 					pageIndex = 1;
 					getlist(key, pageIndex, true);

@@ -141,7 +141,7 @@ public class SearchDoctor_HospitalActivity extends BaseActivity implements View.
 					} else {
 						// Both tabs search the same keyword at once. When offline only a toast is
 						// shown and neither tab is touched.
-						if (NetworkType.currentNetworkType != -1) {
+						if (NetworkType.currentNetworkType != NetworkType.TYPE_UNKNOWN) {
 							main_content.setVisibility(View.VISIBLE);
 							doctor.setKey(keyword);
 							hospital.setKey(keyword);

@@ -221,7 +221,7 @@ public class ForumDetailAdapter extends BaseAdapter {
                         if (itemHolder.goodImage.getTag() != comment) {
                             return;
                         }
-                        if (str.equals("0")) {
+                        if (str.equals(CommentApi.STATE_NOT_SUPPORTED)) {
                             isPraise = false;
                         } else {
                             isPraise = true;
@@ -592,17 +592,17 @@ public class ForumDetailAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     } else {
                         // The praise state is fetched again on click instead of trusting isPraise.
-                        // "0" means not yet praised, so the action is +1; any other value means
-                        // already praised, so the action is -1.
+                        // STATE_NOT_SUPPORTED means not yet praised, so the action is ACTION_SUPPORT; any other value
+                        // means already praised, so the action is ACTION_CANCEL.
                         CommentApi.getInstance(context).getCommentSupportState(postType, comment.getID(), userId, new CommentApi.ForumCallBack() {
                             @Override
                             public void forumCallBack(String str) {
-                                if (str.equals("0")) {
+                                if (str.equals(CommentApi.STATE_NOT_SUPPORTED)) {
                                     isPraise = false;
-                                    praiseAction = 1;
+                                    praiseAction = CommentApi.ACTION_SUPPORT;
                                 } else {
                                     isPraise = true;
-                                    praiseAction = -1;
+                                    praiseAction = CommentApi.ACTION_CANCEL;
                                     viewHolder.goodImage.setImageResource(R.drawable.agreed);
                                 }
                                 if (isPraise) {

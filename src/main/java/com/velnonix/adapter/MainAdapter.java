@@ -643,7 +643,7 @@ public class MainAdapter extends BaseAdapter {
 							if (holder.goodIcon.getTag() != comment) {
 								return;
 							}
-							if (result.equals("0")) {
+							if (result.equals(CommentApi.STATE_NOT_SUPPORTED)) {
 								isPraise = false;
 								holder.goodIcon
 										.setImageResource(R.drawable.agree_un);
@@ -977,8 +977,8 @@ public class MainAdapter extends BaseAdapter {
 					it.putExtra("last", 5);
 					context.startActivity(it);
 				} else {
-					// Asks the server for the current like state first, then sends praiseState 1
-					// to add a like or -1 to remove one. The server's GoodCount is written into
+					// Asks the server for the current like state first, then sends praiseState ACTION_SUPPORT
+					// to add a like or ACTION_CANCEL to remove one. The server's GoodCount is written into
 					// the model and the list is redrawn.
 					CommentApi.getInstance(context).getCommentSupportState(
 							postType, comment.getID(), userId,
@@ -986,12 +986,12 @@ public class MainAdapter extends BaseAdapter {
 
 								@Override
 								public void forumCallBack(String result) {
-									if (result.equals("0")) {
+									if (result.equals(CommentApi.STATE_NOT_SUPPORTED)) {
 										isPraise = false;
-										praiseState = 1;
+										praiseState = CommentApi.ACTION_SUPPORT;
 									} else {
 										isPraise = true;
-										praiseState = -1;
+										praiseState = CommentApi.ACTION_CANCEL;
 										holder.goodIcon
 												.setImageResource(R.drawable.agreed);
 									}

@@ -442,11 +442,11 @@ public class ForumDetailActivity extends BaseActivity implements
                         intent.putExtra("last", 5);
                         startActivity(intent);
                     } else {
-                        // isPraise true sends -1 to withdraw the like, false sends 1 to add it.
+                        // isPraise true sends ACTION_CANCEL to withdraw the like, false sends ACTION_SUPPORT to add it.
                         // The icon and flag flip only in the server callback. If the JSON has no
                         // GoodCount, the icon and flag still change but the count text does not.
                         if (isPraise) {
-                            CommentApi.getInstance(mContext).submitSupport(String.valueOf(postType), tableInfoId, -1,
+                            CommentApi.getInstance(mContext).submitSupport(String.valueOf(postType), tableInfoId, CommentApi.ACTION_CANCEL,
                                     userId, new CommentApi.ForumCallBack() {
 
                                         @Override
@@ -464,7 +464,7 @@ public class ForumDetailActivity extends BaseActivity implements
                                         }
                                     });
                         } else {
-                            CommentApi.getInstance(mContext).submitSupport(String.valueOf(postType), tableInfoId, 1,
+                            CommentApi.getInstance(mContext).submitSupport(String.valueOf(postType), tableInfoId, CommentApi.ACTION_SUPPORT,
                                     userId, new CommentApi.ForumCallBack() {
                                         @Override
                                         public void forumCallBack(String result) {

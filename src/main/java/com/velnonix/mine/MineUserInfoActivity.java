@@ -240,7 +240,7 @@ public class MineUserInfoActivity extends BaseActivity implements
 			// Region choice from the area picker. Only a two-element list is used: for example
 			// "Guangdong" and "Shenzhen" give the label "Guangdong Shenzhen " and set province and
 			// city.
-			case 1001:
+			case AreaPicker.AREA_SELECTED_WHAT:
 				@SuppressWarnings("unchecked")
 				List<District> districts = (List<District>) msg.obj;
 				if (districts.size() == 2) {

@@ -173,6 +173,8 @@ public class AppConfig {
     public static String ordersUrl = apiBaseUrl + "/Order.json?action=GetOrdersByUserId" + commonParams;
     /** 取消订单 */
     public static String cancelOrderUrl = apiBaseUrl + "/Order.json?action=CancleOrder" + commonParams;
+    /** 订单详情 */
+    public static String orderDetailUrl = apiBaseUrl + "/Order.json?action=GetOrderDetail" + commonParams;
 
     /** 全部圈子列表 */
     public static final String allCirclesUrl = apiBaseUrl + "/Circle.json?action=GetAllCircles" + commonParams;

@@ -38,10 +38,11 @@ public class OrderApi {
 
 	public void getOrderInfo(String orderId, String userId,
 			final RequestResponse response) {
-		final String URL = AppConfig.cancelOrderUrl;
+		final String URL = AppConfig.orderDetailUrl;
 
 		RequestParams params = new RequestParams();
-		params.put("orderId", orderId);
+		// GetOrderDetail reads the order id as "id", as OrderDetailRequest sends it.
+		params.put("id", orderId);
 		params.put("userId", userId);
 
 		HttpUtils.post(URL, params, new AsyncHttpResponseHandler() {

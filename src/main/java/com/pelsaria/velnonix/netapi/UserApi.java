@@ -81,7 +81,7 @@ public class UserApi {
 	}
 
 	public void getUserDetail(String adminId, final RequestResponse response) {
-		final String URL = AppConfig.logoutUrl;
+		final String URL = AppConfig.userSettingsUrl;
 
 		RequestParams params = new RequestParams();
 		params.put("userId", adminId);

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -166,18 +167,22 @@ public class AppUtils {
             if (obj == null)
                 continue;
 
-            // Each array or list element is put under the same key, and null elements become the
-            // text "null".
+            // Every array or list element is sent under the same key, and null elements become
+            // the text "null".
             if (obj instanceof Object[]) {
                 Object[] objs = (Object[]) obj;
+                ArrayList<String> values = new ArrayList<>();
                 for (int i = 0; i < objs.length; i++) {
-                    requestParams.put(key, "" + objs[i]);
+                    values.add("" + objs[i]);
                 }
+                requestParams.put(key, values);
             } else if (obj instanceof List<?>) {
                 List<?> list = (List<?>) obj;
+                ArrayList<String> values = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    requestParams.put(key, "" + list.get(i));
+                    values.add("" + list.get(i));
                 }
+                requestParams.put(key, values);
             } else {
                 requestParams.put(key, "" + obj);
             }

@@ -64,6 +64,11 @@ public class FaceLiftingModelActivity extends Activity implements OnClickListene
 			switch (msg.what) {
 
 			case 1001:
+				// A failed download hands on its failure text, and the picker stays.
+				if (!"".equals(msg.obj)) {
+					ToastUtil.getInstance().showToast(context, (String) msg.obj);
+					break;
+				}
 				String path = context.getFilesDir()
 						+ "/croped_img.jpg";
 				Intent intent = new Intent(FaceLiftingModelActivity.this,
@@ -156,8 +161,8 @@ public class FaceLiftingModelActivity extends Activity implements OnClickListene
 			finish();
 			break;
 		case R.id.confirm_choose_btn:
-			// modelFile is the URL last selected in the gallery. The callback ignores tips and
-			// posts 1001 whatever the download result.
+			// modelFile is the URL last selected in the gallery. The callback posts 1001 with
+			// tips, which is empty once the picture is saved.
 			if (modelFile == null) {
 				break;
 			}
@@ -169,6 +174,7 @@ public class FaceLiftingModelActivity extends Activity implements OnClickListene
 						public void result(String tips) {
 							Message msg = handler.obtainMessage();
 							msg.what = 1001;
+							msg.obj = tips;
 
 							handler.sendMessage(msg);
 						}

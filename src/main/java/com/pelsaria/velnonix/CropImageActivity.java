@@ -14,7 +14,6 @@ import com.velnonix.napp.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelsaria.velnonix.utils.BitmapBytes;
 import com.pelsaria.velnonix.utils.BitmapSaver;
-import com.pelsaria.velnonix.utils.DisplayUtil;
 import com.pelsaria.velnonix.utils.ImageLoaderUtil;
 import com.pelsaria.velnonix.utils.ScreenUtils;
 import com.pelsaria.velnonix.view.CropImageView;
@@ -71,18 +70,18 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		rotatingBtn.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
 		// The head crop is square at two thirds of the screen width, with integer division first,
-		// so a width of 1080 gives 720 before dp2px.
+		// so a width of 1080 pixels gives 720. The screen sizes are already in pixels.
 		if (isCropHead) {
 			/**
 			 * 头像使用正方形裁剪框
 			 */
-			cropWidth = DisplayUtil.dipToPx(this, ((screenWidth / 3) * 2));
-			cropHeight = DisplayUtil.dipToPx(this, ((screenWidth / 3) * 2));
+			cropWidth = (screenWidth / 3) * 2;
+			cropHeight = (screenWidth / 3) * 2;
 		} else {
-			cropWidth = DisplayUtil.dipToPx(this, screenWidth);
+			cropWidth = screenWidth;
 			// Other crops use the full width and three quarters of the height, so a height of 1920
 			// gives 1440.
-			cropHeight = DisplayUtil.dipToPx(this, ((float) screenHeight * 0.75f));
+			cropHeight = (int) ((float) screenHeight * 0.75f);
 		}
 	}
 

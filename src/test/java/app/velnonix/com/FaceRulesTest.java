@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -122,6 +124,12 @@ public class FaceRulesTest {
 		started.start().postCreate(null).resume().visible();
 		CropImageView view = cropper.findViewById(R.id.cropImg);
 		assertTrue(Wait.until(() -> view.mDrawable != null));
+		// the frame is two thirds of the 720-pixel screen wide, with the shade beside it
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		int shaded = drawn.getPixel(60, view.getHeight() / 2 - 100), inside = drawn.getPixel(360, view.getHeight() / 2 - 100);
+		assertTrue(Integer.toHexString(shaded), Color.red(shaded) < 100 && Color.blue(shaded) < 100);
+		assertTrue(Integer.toHexString(inside), Color.red(inside) > 200);
 		Bitmap square = view.getCropImageHD();
 		assertEquals(600, square.getWidth(), 1);
 		assertEquals(square.getWidth(), square.getHeight());
@@ -209,6 +217,19 @@ public class FaceRulesTest {
 	public void editorOnAPhotoThatCannotBeReadClosesAtOnce() {
 		MainActivity main = editor(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aModelPictureThatCannotBeSavedLeavesThePickerOpenAndSaysSo() {
+		// a folder stands where the picture is saved
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "croped_img.jpg").mkdirs());
+		FaceLiftingModelActivity picker = Robolectric.buildActivity(FaceLiftingModelActivity.class).setup().get();
+		Gallery gallery = picker.findViewById(R.id.choose_gallery);
+		assertTrue(Wait.until(() -> gallery.getAdapter().getCount() == 4));
+		gallery.performItemClick(null, 1, 1);
+		picker.findViewById(R.id.confirm_choose_btn).performClick();
+		assertTrue(Wait.until(() -> picker.getString(R.string.network_request_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(picker.isFinishing());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class FileApi {
 		conn.setConnectTimeout(6 * 1000);
 		conn.setReadTimeout(6 * 1000);
 		
-		// Any status other than 200 throws, and downloadFile swallows it without calling back.
+		// Any status other than 200 throws, and downloadFile reports it as a failure.
 		if (conn.getResponseCode() != 200) {// 200为成功响应码
 			throw new RuntimeException("请求url失败");
 		}
@@ -114,10 +114,13 @@ public class FileApi {
     				try {
 						fetchToFile(url, file); 
 						// Runs on a pool thread with an empty string, only after the whole file is
-						// written. On any failure the callback is never called.
+						// written. On a failure the part written is deleted and the callback gets
+						// the failure text instead.
 						callback.result("");
     				} catch (Exception e) {
     					e.printStackTrace();
+    					file.delete();
+    					callback.result(context.getString(R.string.network_request_failed));
     				}
     			}
     		};
@@ -146,6 +149,8 @@ public class FileApi {
 							System.currentTimeMillis() + ".jpg", response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No reply came back, so the callback gets an empty one.
+					response.result("");
 				}
 			}
 		};
@@ -172,6 +177,8 @@ public class FileApi {
 					HttpUploader.postImages(url, params, fileMap, response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No reply came back, so the callback gets an empty one.
+					response.result("");
 				}
 			}
 		};

@@ -97,8 +97,11 @@ public class MineUserInfoActivity extends BaseActivity implements
 
 			@Override
 			public void OnClick() {
+				// Nothing is saved until the profile has loaded, as the save resends its face.
 				// The emptiness check does not trim, so a nickname of only spaces passes.
-				if (!TextUtils.isEmpty(etNickname.getText().toString())) {
+				if (user == null) {
+					ToastUtils.showShortToast(context, R.string.loading);
+				} else if (!TextUtils.isEmpty(etNickname.getText().toString())) {
 					dialog = ProgressDialog.show(context, "", getResources()
 							.getString(R.string.loading_save), true, true);
 					// The dialog can still be cancelled with the back key, but not by touching
@@ -181,8 +184,8 @@ public class MineUserInfoActivity extends BaseActivity implements
 	 * 如果有更换图片，先上传图片 在更新信息 否则直接更新信息
 	 */
 	private void updateUserInfo() {
-		// An empty path means no new avatar was cropped. The existing face URL is resent, which
-		// relies on user having been loaded by getUserSetInfo.
+		// An empty path means no new avatar was cropped. The existing face URL is resent, from
+		// the user that getUserSetInfo loaded.
 		if (!imageFilePath.equals("")) {
 			String  url = AppConfig.uploadFileAltUrl
 					+ "&userId=" + userId
@@ -219,6 +222,7 @@ public class MineUserInfoActivity extends BaseActivity implements
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								dialog.dismiss();
 							}
 							
 						}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.pelsaria.velnonix.CropImageActivity;
 import com.pelsaria.velnonix.view.CropImageView;
 import com.velnonix.Wait;
+import com.velnonix.app.AppConfig;
 import com.velnonix.forum.TabHostFragmentActivity;
 import com.velnonix.napp.R;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,16 +57,8 @@ public class MineUserInfoActivityTest extends MineUser {
 		return profile;
 	}
 
-	@Test
-	public void editedProfileWithACroppedAvatarIsSaved() throws Exception {
-		ActivityController<TabHostFragmentActivity> host = MineScreens.mineTab();
-		host.get().findViewById(R.id.iv_mine_head).performClick();
-		MineUserInfoActivity profile = MineScreens.open(host.get());
-		assertTrue(Wait.until(() -> profile.findViewById(R.id.linear_load).getVisibility() == View.GONE));
-		assertEquals("林小满", text(profile, R.id.setting_et_nickname));
-		assertEquals("福建 厦门", text(profile, R.id.setting_tv_district));
-
-		// avatar: the gallery hands back a green photo, which is cropped square
+	/** Avatar: the gallery hands back a green photo, which is cropped square. */
+	private static void croppedAvatar(MineUserInfoActivity profile) throws Exception {
 		Uri picked = Uri.parse("content://media/external/images/media/15");
 		Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		green.eraseColor(Color.GREEN);
@@ -83,6 +78,18 @@ public class MineUserInfoActivityTest extends MineUser {
 		assertTrue(Wait.until(() -> cropView.mDrawable != null));
 		cropper.findViewById(R.id.cropImg_tv_save).performClick();
 		shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+	}
+
+	@Test
+	public void editedProfileWithACroppedAvatarIsSaved() throws Exception {
+		ActivityController<TabHostFragmentActivity> host = MineScreens.mineTab();
+		host.get().findViewById(R.id.iv_mine_head).performClick();
+		MineUserInfoActivity profile = MineScreens.open(host.get());
+		assertTrue(Wait.until(() -> profile.findViewById(R.id.linear_load).getVisibility() == View.GONE));
+		assertEquals("林小满", text(profile, R.id.setting_et_nickname));
+		assertEquals("福建 厦门", text(profile, R.id.setting_tv_district));
+
+		croppedAvatar(profile);
 
 		type(profile, R.id.setting_et_nickname, "林满满");
 		type(profile, R.id.setting_et_content, "新的签名");
@@ -129,5 +136,39 @@ public class MineUserInfoActivityTest extends MineUser {
 		assertEquals("昵称不能为空,请重新输入", MineScreens.toast());
 		assertFalse(profile.isFinishing());
 		assertEquals("林小满", record("users", "UserId", ME).get("NickName").getAsString());
+	}
+
+	@Test
+	public void aSaveBeforeTheProfileHasLoadedSavesNothing() {
+		ActivityController<TabHostFragmentActivity> host = MineScreens.mineTab();
+		host.get().findViewById(R.id.iv_mine_head).performClick();
+		String api = AppConfig.apiBaseUrl;
+		AppConfig.apiBaseUrl = "http://down.example:1";
+		try {
+			MineUserInfoActivity profile = MineScreens.open(host.get());
+			type(profile, R.id.setting_et_nickname, "林满满");
+			profile.findViewById(R.id.tv_right).performClick();
+			assertEquals(profile.getString(R.string.loading), MineScreens.toast());
+			assertFalse(profile.isFinishing());
+		} finally {
+			AppConfig.apiBaseUrl = api;
+		}
+		assertEquals("林小满", record("users", "UserId", ME).get("NickName").getAsString());
+	}
+
+	@Test
+	public void anAvatarThatFailsToUploadClosesTheSavingDialog() throws Exception {
+		MineUserInfoActivity profile = profile();
+		croppedAvatar(profile);
+		String upload = AppConfig.uploadFileAltUrl;
+		AppConfig.uploadFileAltUrl = "http://down.example:1/UploadFile.json?action=UploadFile";
+		try {
+			profile.findViewById(R.id.tv_right).performClick();
+			Dialog saving = ShadowDialog.getLatestDialog();
+			assertTrue(Wait.until(() -> !saving.isShowing()));
+			assertFalse(profile.isFinishing());
+		} finally {
+			AppConfig.uploadFileAltUrl = upload;
+		}
 	}
 }

@@ -204,9 +204,9 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 
 				}
 
-				boolean judge = editObj.getProduct().get(0).getDoctorName().replace(" ", "").trim().equals("");
+				boolean judge = editObj.getProduct().get(0).getDoctorName() == null || editObj.getProduct().get(0).getDoctorName().replace(" ", "").trim().equals("");
 
-				if (editObj.getProduct().get(0).getDoctorName() == null || judge) {
+				if (judge) {
 					this.setDoctorText(editObj.getDoctorName());
 					edit_doctor.setEnabled(true);
 					cacheDocName = editObj.getDoctorName();
@@ -245,29 +245,42 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 			}
 			imgUrl3 = editObj.getImgUrl3();
 			// Existing images are rebuilt only when there are fewer than 5 URLs in the
-			// comma-separated list. Each one is downloaded, saved under a millisecond-timestamp
-			// name and listed twice, once in photoInfos and once in cachephotoInfos.
+			// comma-separated list. Each one is downloaded off the main thread, saved under a
+			// millisecond-timestamp name and listed twice on the main thread, once in photoInfos
+			// and once in cachephotoInfos. One that cannot be fetched or decoded is left out.
 			if (!editObj.getImgUrl3().equals("")) {
 				cachephotoInfos.clear();
 				// 清理缓存文件夹
 				if (StorageUtil.isStorageAvailable(context)) {
 					StorageUtil.deleteCacheEntry(this, BitmapFileUtils.CACHE_DIR);
 				}
-				List<String> lists = StringUtils.splitToList(editObj.getImgUrl3(), ",");
+				final List<String> lists = StringUtils.splitToList(editObj.getImgUrl3(), ",");
 				if (lists.size() < 5) {
-					for (int i = 0; i < lists.size(); i++) {
-						try {
-							Bitmap mBitmap = BitmapFactory.decodeStream(BitmapFileUtils.openStream(lists.get(i)));
-							pathFile = BitmapFileUtils.saveBitmap(mBitmap, System.currentTimeMillis() + ".jpg");
-						} catch (Exception e) {
-							e.printStackTrace();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							for (int i = 0; i < lists.size(); i++) {
+								try {
+									Bitmap mBitmap = BitmapFactory.decodeStream(BitmapFileUtils.openStream(lists.get(i)));
+									pathFile = BitmapFileUtils.saveBitmap(mBitmap, System.currentTimeMillis() + ".jpg");
+								} catch (Exception e) {
+									e.printStackTrace();
+									continue;
+								}
+								final PhotoInfo photoInfo = new PhotoInfo();
+								photoInfo.setPath_file("file://" + pathFile);
+								photoInfo.setPath_absolute("" + pathFile);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										photoInfos.add(photoInfo);
+										cachephotoInfos.add(photoInfo);
+										gridImageAdapter.notifyDataSetChanged();
+									}
+								});
+							}
 						}
-						PhotoInfo photoInfo = new PhotoInfo();
-						photoInfo.setPath_file("file://" + pathFile);
-						photoInfo.setPath_absolute("" + pathFile);
-						photoInfos.add(photoInfo);
-						cachephotoInfos.add(photoInfo);
-					}
+					}).start();
 				}
 			}
 		}
@@ -609,11 +622,12 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 
 		}
 
-		// Handled whatever the result code. The list is rebuilt from hasList alone, and the
-		// existing adapter is only notified.
+		// Handled whatever the result code. The list is rebuilt from the edited share's images
+		// and hasList, and the existing adapter is only notified.
 		if (requestCode == 30) {
 			photoInfos.clear();
 			List<PhotoInfo> hasList = SelectPhotoActivity.hasList;
+			photoInfos.addAll(cachephotoInfos);
 			photoInfos.addAll(hasList);
 			gridImageAdapter.notifyDataSetChanged();
 			PictureDeleteActivity.isChange = false;

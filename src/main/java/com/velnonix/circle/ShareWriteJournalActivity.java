@@ -376,8 +376,8 @@ public class ShareWriteJournalActivity extends BaseActivity implements AdapterVi
             }
             try {
 
-                ToastUtils.showShortToast(context,"发布分享帖子成功");
                 boolean flag = jasonobj.getBoolean("Success");
+                ToastUtils.showShortToast(context, flag ? "发布分享帖子成功" : jasonobj.optString("Msg"));
                 if (flag) {
                     JSONArray jsarr = jasonobj.getJSONArray("Data");
                     JSONObject jsob = jsarr.getJSONObject(0);

@@ -132,7 +132,7 @@ public class ShareCreateNewJournalActivityTest {
 				.putExtra("LableIds", "1").putExtra("LableNames", "眼部整形").putExtra("showLables", "share").putExtra("editObj", saved));
 		assertEquals("鹭岛医院", text(header, R.id.edit_hospital));
 		GridView before = header.findViewById(R.id.share_gridview);
-		assertEquals(1, Publishing.photoCells(before)); // the saved before photo
+		assertTrue(Wait.until(() -> Publishing.photoCells(before) == 1)); // the saved before photo, fetched off the main thread
 		type(header, R.id.edit_fee, "5200");
 		Publishing.publish(header);
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.velnonix.entity.ForumShare;
+import com.velnonix.entity.MallItemObject;
+import com.velnonix.forum.PictureDeleteActivity;
 
 import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
 import com.velnonix.Wait;
@@ -35,8 +42,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
-/** The rules the share-journal screens rest on: what the header needs, the order and name pickers' edges, a refused entry. */
+/**
+ * The rules the share-journal screens rest on: what the header needs, the order and name pickers' edges, a refused entry, an
+ * edited header's product and photos.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJournalRulesTest {
 
@@ -115,5 +126,41 @@ public class ShareJournalRulesTest {
 		assertTrue(Wait.until(() -> "没有这篇分享".equals(Publishing.toast())));
 		assertFalse(entry.isFinishing());
 		assertNull(Wait.record("subLogs", "ShareId", "1"));
+	}
+
+	@Test
+	public void anEntryTheServerRefusesIsNotCalledPublished() throws Exception {
+		Publishing.prepare(Publishing.WRITER, "0");
+		// as an order's "add entry" opens it, but for share 1 of the seed, another user's
+		ShareWriteJournalActivity day = start(ShareWriteJournalActivity.class,
+				new Intent().putExtra("shareId", "1").putExtra("lableEvent", "PostLables:1:眼部整形"));
+		type(day, R.id.share_content, ShareCreateNewJournalActivityTest.DAY);
+		Publishing.publish(day);
+		assertTrue(Wait.until(() -> "没有这篇分享".equals(Publishing.toast())));
+		assertFalse(day.isFinishing());
+	}
+
+	@Test
+	public void anEditedHeaderKeepsItsDoctorBesideAProductWithoutOneAndItsPhotosPastTheViewer() throws Exception {
+		Publishing.prepare(Publishing.WRITER, "0");
+		ForumShare saved = new Gson().fromJson(Wait.record("posts", "TableInfoId", Publishing.SHARE), ForumShare.class);
+		MallItemObject product = new MallItemObject();
+		product.setTitle("全切双眼皮 自然款");
+		product.setHospitalName("鹭岛医院");
+		saved.setProduct(Collections.singletonList(product));
+		// a before photo that is no longer on the server, then the saved one
+		saved.setImgUrl3("http://api.sampleclinic.example/upload/gone.jpg," + saved.getImgUrl3());
+		ShareCreateNewJournalActivity header = start(ShareCreateNewJournalActivity.class, new Intent()
+				.putExtra("from", "日记详情").putExtra("TableInfoId", Publishing.SHARE).putExtra("shareId", Publishing.SHARE)
+				.putExtra("LableIds", "1").putExtra("LableNames", "眼部整形").putExtra("showLables", "share").putExtra("editObj", saved));
+		assertEquals("李医生", text(header, R.id.edit_doctor));
+		GridView before = header.findViewById(R.id.share_gridview);
+		assertTrue(Wait.until(() -> Publishing.photoCells(before) == 1));
+
+		Publishing.tapItem(before, 0);
+		IntentForResult viewer = shadowOf(header).getNextStartedActivityForResult();
+		assertEquals(PictureDeleteActivity.class.getName(), viewer.intent.getComponent().getClassName());
+		shadowOf(header).receiveResult(viewer.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, Publishing.photoCells(before));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.velnonix.adapter.SearchCouponMoreAdapter;
 import com.velnonix.app.BaseActivity;
 import com.velnonix.entity.SearchObject;
+import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
@@ -119,7 +120,7 @@ public class SearchCouponMoreActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext,
-                                SearchCouponMoreActivity.class);
+                                CouponDetailActivity.class);
                         intent.putExtra("ID",
                         		mSearchObject.getID());
                         startActivity(intent);

@@ -24,6 +24,7 @@ import com.velnonix.request.HotKeywordRequest;
 import com.velnonix.request.ProductSearchRequest2;
 import com.velnonix.entity.HotSearchObject;
 import com.velnonix.entity.MallItemObject;
+import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
@@ -82,6 +83,7 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 	protected void initView() {		
 		setTitleVisible(true);
 		mContext = this;
+		share = new UserInfoPrefs(mContext);
 		hotlist = new ArrayList<HotSearchObject>();
 		search_cancel = (TextView) findViewById(R.id.search_cancel);
 		iv_search_cancel = (ImageView) findViewById(R.id.iv_search_cancel);
@@ -133,7 +135,7 @@ public class SearchMallClassifyActivity extends BaseActivity implements View.OnC
 						i.putExtra("last", 5);
 						startActivity(i);
 					}else{
-						Intent intent = new Intent(mContext, SearchCouponMoreActivity.class);
+						Intent intent = new Intent(mContext, CouponDetailActivity.class);
 						intent.putExtra("ID", product.getID());
 						startActivity(intent);
 					}

@@ -25,6 +25,7 @@ import com.velnonix.request.ProductSearchRequest;
 import com.velnonix.request.MallProvinceRequest;
 import com.velnonix.entity.Province;
 import com.velnonix.entity.SearchObject;
+import com.velnonix.mall.CouponDetailActivity;
 import com.velnonix.mine.LoginSelectActivity;
 import com.velnonix.napp.R;
 import com.velnonix.netutility.JRequestListener;
@@ -157,7 +158,7 @@ public class ServiceListFragment extends BaseFragment {
 						it.putExtra("last", 5);
 						startActivity(it);
 					} else {
-						Intent it = new Intent(mContext, SearchCouponMoreActivity.class);
+						Intent it = new Intent(mContext, CouponDetailActivity.class);
 						it.putExtra("ID", data.getID());
 						startActivity(it);
 					}

@@ -55,6 +55,9 @@ public class SearchMallClassifyActivityTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_mallItem).performClick();
 		Intent next = Screens.started(search, CouponDetailActivity.class);
 		assertEquals("130011", next.getStringExtra("ID"));
+		// the list's own item click (a key or trackball press) opens the same detail
+		list.performItemClick(null, 1, 0);
+		assertEquals("130011", Screens.started(search, CouponDetailActivity.class).getStringExtra("ID"));
 	}
 
 	@Test

@@ -86,6 +86,9 @@ public class SearchMoreTest {
 		Screens.pull(root).getRefreshableView().getAdapter().getView(1, null, null).findViewById(R.id.rl_mallItem).performClick();
 		Intent next = Screens.started(screen, CouponDetailActivity.class);
 		assertEquals("130011", next.getStringExtra("ID"));
+		// the list's own item click (a key or trackball press) opens the same detail
+		Screens.pull(root).getRefreshableView().performItemClick(null, 1, 0);
+		assertEquals("130011", Screens.started(screen, CouponDetailActivity.class).getStringExtra("ID"));
 	}
 
 	@Test

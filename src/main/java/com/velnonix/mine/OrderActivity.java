@@ -107,10 +107,12 @@ public class OrderActivity extends BaseActivity {
             public void onPullDownToRefresh() {
                 orders.clear();
                 if (type.equals("related_order")) {
+                    adapter_r.notifyDataSetChanged();
                     // Related orders ask for status "1,3,4,5" and my orders for "0". An empty
                     // FromID starts from the first page.
                     getOrdersByUserId(userId, "", REFRESH, "1,3,4,5");
                 } else if (type.equals("my_order")) {
+                    adapter.notifyDataSetChanged();
                     getOrdersByUserId(userId, "", REFRESH, "0");
                 }
             }

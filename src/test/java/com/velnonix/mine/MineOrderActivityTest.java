@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,9 +57,7 @@ public class MineOrderActivityTest extends MineUser {
 
 	@Test
 	public void journalPicksARelatedOrderOrNone() {
-		// as the journal screen starts it
-		Intent pick = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
-				.putExtra("type", "related_order").putExtra("userId", ME);
+		Intent pick = relatedOrderPick();
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, pick).setup().get();
 		ListView list = list(orders);
 		// states 1, 3, 4 and 5 only: 8 of the 11
@@ -73,7 +73,27 @@ public class MineOrderActivityTest extends MineUser {
 		assertEquals("", ((Order) shadowOf(none).getResultIntent().getSerializableExtra("result")).getID());
 	}
 
+	/** The related-order picker's Intent, as the journal screen starts it. */
+	private static Intent relatedOrderPick() {
+		return new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", "related_order").putExtra("userId", ME);
+	}
+
 	// ---- rules and error paths ----
+
+	@Test
+	public void aScrollWhileAPullDownReloadsAsksForNoRowThatHasGone() {
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, relatedOrderPick()).setup().get();
+		ListView list = list(orders);
+		assertTrue(Wait.until(() -> items(list) == 8));
+		PullToRefreshListView pull = orders.findViewById(R.id.prl_listview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 200, 0));
+		// a scroll before the reply asks for no row that has gone
+		list.scrollListBy(list.getHeight());
+		assertEquals(0, items(list));
+		assertTrue(Wait.until(() -> items(list) == 8));
+	}
 
 	@Test
 	public void pagingStopsAtTheLastPageAndOrdersWithoutDetailStayPut() {

@@ -151,17 +151,8 @@ public class AddPostLableActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClickLableDelete(int position) {
                 // The matching entries must be removed before selectData.remove below, because the
-                // match reads selectData.get(position).
-                for (int i = 0; i < typeList2.size(); i++) {
-                    if (selectData.get(position).getLableId().equals(typeList2.get(i).getLableId())) {
-                        typeList2.remove(i);
-                    }
-                }
-                for (int i = 0; i < lables.size(); i++) {
-                    if (selectData.get(position).getLableId().equals(lables.get(i).getLableId())) {
-                        lables.remove(i);
-                    }
-                }
+                // match reads selectData.get(position). The category's chips in typeList2 stay.
+                removeId(lables, selectData.get(position).getLableId());
                 selectData.remove(selectData.get(position));
                 selectAdapter.refresh(selectData);
                 lablesName.clear();

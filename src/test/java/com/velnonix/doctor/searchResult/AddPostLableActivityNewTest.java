@@ -6,12 +6,14 @@ import static com.velnonix.circle.Publishing.tapItem;
 import static com.velnonix.circle.Publishing.text;
 import static com.velnonix.circle.Publishing.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnonix.Wait;
 import com.velnonix.circle.ConsultActivity;
@@ -76,7 +78,12 @@ public class AddPostLableActivityNewTest {
 		picker.findViewById(R.id.search_ok).performClick();
 		AdapterView<?> chosen = picker.findViewById(R.id.gv_lable_gridView);
 		assertEquals(3, chosen.getAdapter().getCount());
+		int shown = chips.getChildCount();
 		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.iv_lable_cancel).performClick();
+		// the dropped label's chip stays in its category, no longer picked
+		assertEquals(shown, chips.getChildCount());
+		assertEquals("眼部整形", ((TextView) chips.getChildAt(0)).getText().toString());
+		assertFalse(chips.getChildAt(0).isSelected());
 		picker.findViewById(R.id.add_ok).performClick();
 		assertEquals("鼻部整形,埋线双眼皮", text(consult, R.id.tv_label_content));
 	}

@@ -623,10 +623,16 @@ public class ShareCreateNewJournalActivity extends BaseActivity implements View.
 		}
 
 		// Handled whatever the result code. The list is rebuilt from the edited share's images
-		// and hasList, and the existing adapter is only notified.
+		// and hasList, and the existing adapter is only notified. One of the share's images
+		// deleted in the viewer is named in the result, as it is not in hasList.
 		if (requestCode == 30) {
 			photoInfos.clear();
 			List<PhotoInfo> hasList = SelectPhotoActivity.hasList;
+			for (int i = cachephotoInfos.size() - 1; data != null && i >= 0; i--) {
+				if (cachephotoInfos.get(i).getPath_file().equals(data.getStringExtra("imageUrl"))) {
+					cachephotoInfos.remove(i);
+				}
+			}
 			photoInfos.addAll(cachephotoInfos);
 			photoInfos.addAll(hasList);
 			gridImageAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 发帖前预览已选图片（extra "imageUrls" 为 file:// 地址，"currentIndex" 为当前一张），
- * 右上角"删除"把当前图片从 SelectPhotoActivity.hasList 去掉、isChange 置 true 并返回；
+ * 右上角"删除"把当前图片从 SelectPhotoActivity.hasList 去掉、isChange 置 true 并返回（结果带 "imageUrl"：删掉的那张）；
  * 调用方（请求码 30）据 hasList 重建图片格子，再把 isChange 复位。
  */
 public class PictureDeleteActivity extends BaseActivity {
@@ -96,15 +96,16 @@ public class PictureDeleteActivity extends BaseActivity {
 				break;
 			}
 		}
-		// the grid handed over the paths in hasList order, so the same index is the fallback
-		if (found < 0 && currentIndex < selected.size()) {
+		// a grid of hasList alone hands over its paths in hasList order, so there the same index is
+		// the fallback; a grid with more paths (an edited journal's own photos) has none
+		if (found < 0 && imageUrls.size() == selected.size()) {
 			found = currentIndex;
 		}
 		if (found >= 0) {
 			selected.remove(found);
 		}
 		isChange = true;
-		setResult(RESULT_OK);
+		setResult(RESULT_OK, new Intent().putExtra("imageUrl", url));
 		finish();
 	}
 

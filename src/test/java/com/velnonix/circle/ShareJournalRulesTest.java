@@ -141,7 +141,7 @@ public class ShareJournalRulesTest {
 	}
 
 	@Test
-	public void anEditedHeaderKeepsItsDoctorBesideAProductWithoutOneAndItsPhotosPastTheViewer() throws Exception {
+	public void anEditedHeaderReadsAProductWithoutADoctorAndKeepsItsSavedPhotosUntilOneIsDeleted() throws Exception {
 		Publishing.prepare(Publishing.WRITER, "0");
 		ForumShare saved = new Gson().fromJson(Wait.record("posts", "TableInfoId", Publishing.SHARE), ForumShare.class);
 		MallItemObject product = new MallItemObject();
@@ -162,5 +162,17 @@ public class ShareJournalRulesTest {
 		assertEquals(PictureDeleteActivity.class.getName(), viewer.intent.getComponent().getClassName());
 		shadowOf(header).receiveResult(viewer.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, Publishing.photoCells(before));
+
+		// a new pick beside it, then the saved photo is deleted in the viewer: that one alone goes
+		Publishing.album("Camera/new.jpg");
+		Publishing.pick(header, before, 0);
+		assertEquals(2, Publishing.photoCells(before));
+		Publishing.tapItem(before, 0);
+		IntentForResult shown = Publishing.forResult(header);
+		PictureDeleteActivity photo = start(PictureDeleteActivity.class, shown.intent);
+		Publishing.publish(photo);
+		shadowOf(header).receiveResult(shown.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		assertEquals(1, Publishing.photoCells(before));
+		assertEquals(1, SelectPhotoActivity.hasList.size());
 	}
 }

@@ -49,6 +49,13 @@ public class ShareCreateNewJournalActivityTest {
 		return start(ShareCreateNewJournalActivity.class, next(share, ShareCreateNewJournalActivity.class));
 	}
 
+	/** The header screen editing a saved share of the writer's, as the journal's detail page opens it for its author. */
+	static ShareCreateNewJournalActivity editing(ForumShare saved) {
+		return start(ShareCreateNewJournalActivity.class, new Intent()
+				.putExtra("from", "日记详情").putExtra("TableInfoId", Publishing.SHARE).putExtra("shareId", Publishing.SHARE)
+				.putExtra("LableIds", "1").putExtra("LableNames", "眼部整形").putExtra("showLables", "share").putExtra("editObj", saved));
+	}
+
 	/** Picks by name search: the row (doctor or hospital), the keyword, the one result; its name and id go back to the screen. */
 	static void found(Activity screen, int row, String keyword) {
 		screen.findViewById(row).performClick();
@@ -126,10 +133,7 @@ public class ShareCreateNewJournalActivityTest {
 		Publishing.prepare(Publishing.WRITER, "0");
 		ForumShare saved = new Gson().fromJson(record("posts", "TableInfoId", Publishing.SHARE), ForumShare.class);
 		saved.setProduct(new ArrayList<>());
-		// as the journal's detail page opens it for its author
-		ShareCreateNewJournalActivity header = start(ShareCreateNewJournalActivity.class, new Intent()
-				.putExtra("from", "日记详情").putExtra("TableInfoId", Publishing.SHARE).putExtra("shareId", Publishing.SHARE)
-				.putExtra("LableIds", "1").putExtra("LableNames", "眼部整形").putExtra("showLables", "share").putExtra("editObj", saved));
+		ShareCreateNewJournalActivity header = editing(saved);
 		assertEquals("鹭岛医院", text(header, R.id.edit_hospital));
 		GridView before = header.findViewById(R.id.share_gridview);
 		assertTrue(Wait.until(() -> Publishing.photoCells(before) == 1)); // the saved before photo, fetched off the main thread

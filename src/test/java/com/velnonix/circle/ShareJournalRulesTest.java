@@ -24,12 +24,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
+import com.velnonix.Wait;
 import com.velnonix.entity.ForumShare;
 import com.velnonix.entity.MallItemObject;
 import com.velnonix.forum.PictureDeleteActivity;
-
-import com.pelsaria.velnonix.localphoto.SelectPhotoActivity;
-import com.velnonix.Wait;
 import com.velnonix.mine.OrderActivity;
 import com.velnonix.napp.R;
 import com.velnonix.pulltorefreshview.PullToRefreshListView;
@@ -150,9 +149,7 @@ public class ShareJournalRulesTest {
 		saved.setProduct(Collections.singletonList(product));
 		// a before photo that is no longer on the server, then the saved one
 		saved.setImgUrl3("http://api.sampleclinic.example/upload/gone.jpg," + saved.getImgUrl3());
-		ShareCreateNewJournalActivity header = start(ShareCreateNewJournalActivity.class, new Intent()
-				.putExtra("from", "日记详情").putExtra("TableInfoId", Publishing.SHARE).putExtra("shareId", Publishing.SHARE)
-				.putExtra("LableIds", "1").putExtra("LableNames", "眼部整形").putExtra("showLables", "share").putExtra("editObj", saved));
+		ShareCreateNewJournalActivity header = ShareCreateNewJournalActivityTest.editing(saved);
 		assertEquals("李医生", text(header, R.id.edit_doctor));
 		GridView before = header.findViewById(R.id.share_gridview);
 		assertTrue(Wait.until(() -> Publishing.photoCells(before) == 1));

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class AddPrivateCustomActivity extends BaseActivity implements AdapterView.OnItemClickListener, RequestResponse {
     private static final String TAG = AddPrivateCustomActivity.class.getName();
     private static final int MSG_CODE = 4097;
+    private static final int MSG_FAIL = 4098;
     private Context mContext;
     private EditText content;
     private GridView gridview;
@@ -160,6 +161,8 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
             @Override
             public void onRequFail(boolean isServer, Exception e, ReturnData<AskPlastic> datas) {
                 dismissProgressDialog();
+                index = 0;
+                imageurl.clear();
                 if (datas != null) {
                     ToastUtils.showShortToast(mContext, datas.getMsg());
                 }
@@ -175,6 +178,7 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
                     HttpUploader.uploadCompressedImage(AppConfig.uploadFileUrl + "&userId=" + userId, photoInfos.get(index).getPath_absolute(), (System.currentTimeMillis()) + ".jpg", AddPrivateCustomActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(MSG_FAIL);
                 }
             }
         }).start();
@@ -230,9 +234,12 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
                 } else {
                     uploadConsult();
                 }
+            } else {
+                mHandler.sendEmptyMessage(MSG_FAIL);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(MSG_FAIL);
         }
     }
 
@@ -275,6 +282,12 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
                     String msgValue = (String) msg.obj;
                     ToastUtils.showShortToast(mContext, msgValue);
                     finish();
+                    break;
+                case MSG_FAIL:
+                    dismissProgressDialog();
+                    index = 0;
+                    imageurl.clear();
+                    ToastUtils.showShortToast(mContext, getString(R.string.network_request_failed));
                     break;
             }
         }

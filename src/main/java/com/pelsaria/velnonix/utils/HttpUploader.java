@@ -230,10 +230,11 @@ public class HttpUploader {
      * @param urls     上传接口URL
      * @param userId   用户ID参数
      * @param filePath 文件完整路径
+     * @return 服务器响应的第一行，状态码不是200时返回空字符串
      * @throws ClientProtocolException HTTP客户端协议异常
      * @throws IOException             IO异常
      */
-    public void uploadFile(String urls, String userId, String filePath)
+    public String uploadFile(String urls, String userId, String filePath)
             throws ClientProtocolException, IOException {
         ContentType contentType = ContentType.create("text/plain", "UTF-8");
         HttpClient httpClient = new DefaultHttpClient();
@@ -249,13 +250,14 @@ public class HttpUploader {
         httpPost.setEntity(multipartEntityBuilder.build());
         HttpResponse httpResponse = httpClient.execute(httpPost);
         int statusCode = httpResponse.getStatusLine().getStatusCode();
-        // Any status other than 200 returns without reading the body or reporting anything to the
-        // caller.
+        // Any status other than 200 returns "" without reading the body.
         if (statusCode == HttpStatus.SC_OK) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     httpResponse.getEntity().getContent(), "UTF-8"));
             String sResponse = reader.readLine();
+            return sResponse;
         }
+        return "";
     }
 
     /**

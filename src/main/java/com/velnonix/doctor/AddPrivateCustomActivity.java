@@ -97,6 +97,9 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
             public void OnClick() {
                 if (checkedInput()) {
                     showProgressDialog(R.string.release_loading);
+                    // Each send starts from the first photo, also after a failed one.
+                    index = 0;
+                    imageurl.clear();
                     if (photoInfos.size() == 0) {
                         uploadConsult();
                     } else {
@@ -161,8 +164,6 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
             @Override
             public void onRequFail(boolean isServer, Exception e, ReturnData<AskPlastic> datas) {
                 dismissProgressDialog();
-                index = 0;
-                imageurl.clear();
                 if (datas != null) {
                     ToastUtils.showShortToast(mContext, datas.getMsg());
                 }
@@ -285,8 +286,6 @@ public class AddPrivateCustomActivity extends BaseActivity implements AdapterVie
                     break;
                 case MSG_FAIL:
                     dismissProgressDialog();
-                    index = 0;
-                    imageurl.clear();
                     ToastUtils.showShortToast(mContext, getString(R.string.network_request_failed));
                     break;
             }
